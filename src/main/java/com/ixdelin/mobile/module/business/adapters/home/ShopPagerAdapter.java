@@ -1,0 +1,91 @@
+package com.ixdelin.mobile.module.business.adapters.home;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.ixdelin.mobile.module.business.BusinessResources;
+import com.ixdelin.mobile.module.business.activities.ShopActivity;
+import com.ixdelin.mobile.module.common.helper.BbcHomeCardStyle;
+import com.ixdelin.mobile.module.common.helper.ImageLoader;
+import com.ixdelin.mobile.module.common.helper.ImageUrls;
+import com.ixdelin.mobile.module.common.models.BusinessShop;
+
+import java.util.List;
+
+public class ShopPagerAdapter extends PagerAdapter {
+
+    private Context context;
+    private List<BusinessShop> shops;
+    private LayoutInflater inflater;
+
+    public ShopPagerAdapter(Context context, List<BusinessShop> shops) {
+        this.context = context;
+        this.shops = shops;
+        inflater = LayoutInflater.from(this.context);
+    }
+
+    @Override
+    public int getCount() {
+        return shops.size();
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, final int position) {
+        View root = inflater.inflate(BusinessResources.LayoutRes.mbusiness_item_home_product_mall, container, false);
+        BbcHomeCardStyle.applyCardStyle(root.findViewById(BusinessResources.IdRes.card_view));
+        ImageView shop = (ImageView) root.findViewById(BusinessResources.IdRes.pic);
+
+        TextView shopName = (TextView) root.findViewById(BusinessResources.IdRes.title);
+        ImageView avatar = (ImageView) root.findViewById(BusinessResources.IdRes.avatar);
+        RatingBar rating = (RatingBar) root.findViewById(BusinessResources.IdRes.rating);
+        TextView score = (TextView) root.findViewById(BusinessResources.IdRes.score);
+
+        final BusinessShop s = shops.get(position);
+        ImageLoader.with(context)
+                .load(ImageUrls.getThumbnailUrl(this.context, s.getBackground(), -1, 0))
+                .centerCrop(true)
+                .placeholder(BusinessResources.DrawableRes.bg_b2b2c_shop)
+                .error(BusinessResources.DrawableRes.bg_b2b2c_shop)
+                .into(shop);
+        ImageLoader.with(context)
+                .load(ImageUrls.getThumbnailUrl(this.context, s.getLogo(), 30, 30))
+                .centerCrop(true)
+                .circleCrop()
+                .placeholder(BusinessResources.DrawableRes.def_item)
+
+                .into(avatar);
+        score.setText(String.format(context.getString(BusinessResources.StringRes.bbc_rate_format), s.getScore()));
+        shopName.setText(s.getName());
+        rating.setRating(s.getScore());
+
+        root.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, ShopActivity.class);
+                intent.putExtra("id", s.getObjectId());
+                context.startActivity(intent);
+            }
+        });
+
+        container.addView(root);
+        return root;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+}

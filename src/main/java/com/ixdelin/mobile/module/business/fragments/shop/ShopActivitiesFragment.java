@@ -1,0 +1,119 @@
+package com.ixdelin.mobile.module.business.fragments.shop;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixdelin.mobile.module.business.BusinessResources;
+import com.ixdelin.mobile.module.business.adapters.shop.ShopActivityMutiAdapter;
+import com.ixdelin.mobile.module.business.contract.ShopActivitiesContract;
+import com.ixdelin.mobile.module.business.contract.presenter.ShopActivitiesPresenter;
+import com.ixdelin.mobile.module.business.models.Area;
+import com.ixdelin.mobile.module.common.base.fragment.BaseMvpFragment;
+import com.ixdelin.mobile.module.common.helper.DensityUtils2;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import java.util.List;
+
+public class ShopActivitiesFragment extends BaseMvpFragment<ShopActivitiesPresenter> implements ShopActivitiesContract.View,
+        com.scwang.smartrefresh.layout.g.b_2, com.scwang.smartrefresh.layout.g.d_2 {
+
+    private String shopId;
+
+    private SmartRefreshLayout refreshLayout;
+    private RecyclerView recyclerView;
+    private ShopActivityMutiAdapter activityAdapter;
+
+    public static ShopActivitiesFragment newInstance(String shopId) {
+
+        Bundle args = new Bundle();
+
+        ShopActivitiesFragment fragment = new ShopActivitiesFragment();
+        args.putString("shopId", shopId);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        refreshLayout.g();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        shopId = getArguments().getString("shopId");
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return BusinessResources.LayoutRes.mbusiness_shop_fragment_activity;
+    }
+
+    @Override
+    protected void createPresenter() {
+        presenter = new ShopActivitiesPresenter();
+    }
+
+    @Override
+    protected void initViews(View root) {
+        recyclerView = (RecyclerView) findView(BusinessResources.IdRes.recycler);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+
+        if (recyclerView.getItemDecorationCount() == 0) {
+            final int spacing = DensityUtils2.dpToPx(getContext(), 8);
+            recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+                @Override
+                public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                    outRect.left = outRect.right = spacing;
+                    outRect.top = 0;
+                    outRect.bottom = 0;
+                }
+            });
+        }
+
+        refreshLayout = (SmartRefreshLayout) findView(BusinessResources.IdRes.smart_refresh_layout);
+        refreshLayout.e(true);
+        refreshLayout.a((com.scwang.smartrefresh.layout.g.b_2) this);
+        refreshLayout.b(false);
+        refreshLayout.a((com.scwang.smartrefresh.layout.g.d_2) this);
+
+        activityAdapter = new ShopActivityMutiAdapter(shopId);
+        recyclerView.setAdapter(activityAdapter);
+    }
+
+    @Override
+    public void getActivityErr() {
+
+    }
+
+    @Override
+    public void getActivitySucc(List<Area> areaList) {
+        refreshLayout.b();
+        activityAdapter.getData().clear();
+        activityAdapter.getData().addAll(areaList);
+        activityAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onError(String info1) {
+        super.onError(info1);
+
+        refreshLayout.b();
+
+    }
+
+    @Override
+    public void a_(com.scwang.smartrefresh.layout.a.i iVar) {
+        presenter.getActivities(shopId);
+    }
+
+    @Override
+    public void a(com.scwang.smartrefresh.layout.a.i refreshlayout) {
+    }
+}

@@ -1,0 +1,196 @@
+package com.ixdelin.mobile.module.business.fragments.shop;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.ixdelin.mobile.module.business.BusinessResources;
+import com.ixdelin.mobile.module.business.activities.ShopSimpleInfoActivity;
+import com.ixdelin.mobile.module.business.models.ShopEvent;
+import com.ixdelin.mobile.module.common.fragments.BaseFragment;
+import com.ixdelin.mobile.module.common.helper.DebugLogger;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+public class ShopHomeFragment extends BaseFragment {
+
+    View rootView;
+    FrameLayout container;
+
+    ShopSelectionFragment categoryTab;
+    ShopProductFragment productTab;
+    ShopActivitiesFragment activityTab;
+
+    String shopId;
+    private int currentTab = -1;
+
+    public static ShopHomeFragment newInstance(String shopId) {
+        ShopHomeFragment fragment = new ShopHomeFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("shopId", shopId);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        shopId = getArguments().getString("shopId");
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        DebugLogger.log();
+        EventBus.getDefault().a(this);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (rootView == null) {
+            rootView = inflater.inflate(BusinessResources.LayoutRes.mbusiness_shop_first_page, container, false);
+        }
+        bindViews(rootView);
+        switchTab(0);
+        return rootView;
+    }
+
+    private void switchTab(int tabIndex) {
+        currentTab = tabIndex;
+
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+
+        hideAllTabs(transaction);
+
+        switch (tabIndex) {
+            case 0:
+                if (categoryTab == null) {
+                    categoryTab = ShopSelectionFragment.newInstance(shopId);
+                    transaction.a(BusinessResources.IdRes.container, categoryTab, ShopSelectionFragment.class.getName());
+                } else {
+                    transaction.c(categoryTab);
+                }
+                break;
+            case 1:
+                if (productTab == null) {
+                    productTab = ShopProductFragment.newInstance(shopId, true);
+                    transaction.a(BusinessResources.IdRes.container, productTab, ShopSelectionFragment.class.getName());
+                } else {
+                    transaction.c(productTab);
+                }
+                break;
+            case 2:
+                if (activityTab == null) {
+                    activityTab = ShopActivitiesFragment.newInstance(shopId);
+                    transaction.a(BusinessResources.IdRes.container, activityTab, ShopActivitiesFragment.class.getName());
+                } else {
+                    transaction.c(activityTab);
+                }
+                break;
+        }
+
+        transaction.b();
+
+    }
+
+    private void bindViews(View root) {
+        container = (FrameLayout) root.findViewById(BusinessResources.IdRes.container);
+    }
+
+    private void hideAllTabs(FragmentTransaction transaction) {
+        if (categoryTab != null) {
+            transaction.b(categoryTab);
+        }
+        if (productTab != null) {
+            transaction.b(productTab);
+        }
+        if (activityTab != null) {
+            transaction.b(activityTab);
+        }
+    }
+
+    @Subscribe(b = true)
+    public void onSelectTabClicked(ShopEvent.SelectTabChoosed event) {
+        if (event != null) {
+            DebugLogger.log();
+            EventBus.getDefault().e(event);
+            if (currentTab != 0) {
+                switchTab(0);
+            }
+        }
+    }
+
+    @Subscribe(b = true)
+    public void onProductTabChoosed(ShopEvent.ProductTabChoosed event) {
+        if (event != null) {
+            DebugLogger.log();
+            EventBus.getDefault().e(event);
+            if (currentTab != 1) {
+                switchTab(1);
+            }
+        }
+    }
+
+    @Subscribe(b = true)
+    public void onActivityTabChoosed(ShopEvent.ActivityTabChoosed event) {
+        if (event != null) {
+            DebugLogger.log();
+            EventBus.getDefault().e(event);
+            if (currentTab != 2) {
+                switchTab(2);
+            }
+        }
+    }
+
+    @Subscribe(b = true)
+    public void onIntroductionTabChoosed(ShopEvent.IntroductionTabChoosed event) {
+        if (event != null) {
+            DebugLogger.log();
+            EventBus.getDefault().e(event);
+
+            Intent intent = new Intent(getActivity(), ShopSimpleInfoActivity.class);
+            intent.putExtra("intent_key_shop", shopId);
+            startActivity(intent);
+        }
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        for (Fragment fragment : getChildFragmentManager().getFragments()) {
+            if (fragment.isAdded() && fragment.isVisible()) {
+                fragment.onHiddenChanged(hidden);
+                break;
+            }
+        }
+    }
+
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        DebugLogger.log();
+        EventBus.getDefault().b(this);
+    }
+
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+}

@@ -1,0 +1,537 @@
+package com.ixdelin.mobile.module.business.fragments.shop;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixdelin.mobile.module.business.BusinessResources;
+import com.ixdelin.mobile.module.business.BusinessResources.ColorRes;
+import com.ixdelin.mobile.module.business.BusinessResources.DrawableRes;
+import com.ixdelin.mobile.module.business.BusinessResources.IdRes;
+import com.ixdelin.mobile.module.business.adapters.shop.ShopProductAdapter;
+import com.ixdelin.mobile.module.business.api.BusinessApi;
+import com.ixdelin.mobile.module.business.models.ShopEvent;
+import com.ixdelin.mobile.module.common.CommonLibApp;
+import com.ixdelin.mobile.module.common.api.ApiCallbacks;
+import com.ixdelin.mobile.module.common.mvp.view.BaseMvpFragment;
+import com.ixdelin.mobile.module.common.mvp.presenter.BasePresenter;
+import com.ixdelin.mobile.module.common.helper.DebugLogger;
+import com.ixdelin.mobile.module.common.models.MaxResponse;
+import com.ixdelin.mobile.module.common.models.Product;
+import com.ixdelin.mobile.module.common.widget.ArrowSortView;
+import com.ixdelin.mobile.module.common.widget.dialog.LoadingDialog;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import java.util.ArrayList;
+
+import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.m;
+
+public class ShopProductFragment extends BaseMvpFragment<BasePresenter> implements View.OnClickListener,
+    com.scwang.smartrefresh.layout.g.b_2 {
+
+    private RecyclerView recyclerView;
+    private ImageView layoutTypeIcon;
+    private ShopProductAdapter adapter;
+    private LinearLayoutManager linearLayoutManager;
+    private GridLayoutManager gridLayoutManager;
+    private ArrayList<Product> products = new ArrayList<>();
+
+    private int offset;
+    private boolean isLoadingMore;
+    private String shopId;
+    private String sortOrder = "-prior,priorOrder,-onlineTime";
+    private Context context;
+
+    protected int layoutType = 2; // 2: list, 3: grid
+    private LinearLayout searchOrderLayout;
+    private TextView defaultSortText, priceSortText, countSortText;
+    private ArrowSortView priceSortView, countSortView;
+    LoadingDialog progressDialog;
+    private int priceSortState = 0; // 0: up, 1: down
+    private int countSortState = 1; // 0: up, 1: down
+    private int totalCount;
+    private TextView emptyView;
+    private int gridLayoutType = 3;
+    private boolean showSortTab;
+    private SmartRefreshLayout refreshLayout;
+    private int lastSortTab = 0; //0-默认，1-价格，2-销量
+
+    public static ShopProductFragment newInstance(String shopId, boolean showSortTab) {
+        ShopProductFragment fragment = new ShopProductFragment();
+        Bundle args = new Bundle();
+        args.putString("shopId", shopId);
+        args.putBoolean("showSortTab", showSortTab);
+        fragment.setArguments(args);
+
+        return fragment;
+    }
+
+    public void dismissProgressDialog() {
+        if (progressDialog != null && context != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return BusinessResources.LayoutRes.mbusiness_fragment_shop_product;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+
+        this.context = context;
+        shopId = (String) getArguments().get("shopId");
+        showSortTab = getArguments().getBoolean("showSortTab");
+    }
+
+    @Override
+    protected void initPresenter() {
+        presenter = new BasePresenter<>();
+    }
+
+    @Override
+    protected void initView(View view) {
+        defaultSortText = (TextView) findView(IdRes.tv_search_order_def);
+        countSortText = (TextView) findView(IdRes.tv_search_order_count);
+        priceSortText = (TextView) findView(IdRes.tv_search_order_price);
+
+        refreshLayout = (SmartRefreshLayout) findView(IdRes.refresh_layout);
+        refreshLayout.e(true);
+        refreshLayout.a(this);
+        refreshLayout.a(new com.scwang.smartrefresh.layout.g.d_2() {
+            @Override
+            public void a_(com.scwang.smartrefresh.layout.a.i refreshlayout) {
+                reloadProducts();
+            }
+        });
+        countSortView = (ArrowSortView) findView(IdRes.asv_search_order_count);
+        priceSortView = (ArrowSortView) findView(IdRes.asv_search_order_price);
+
+        findView(IdRes.tab_normal).setOnClickListener(this);
+        findView(IdRes.tab_price).setOnClickListener(this);
+        findView(IdRes.tab_sale_count).setOnClickListener(this);
+
+        recyclerView = (RecyclerView) findView(IdRes.recycler_view);
+        recyclerView.addItemDecoration(
+            new RecyclerView.ItemDecoration() {
+                @Override
+                public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                    //设置边距
+                    outRect.bottom = 2;
+                    outRect.top = 0;
+                    outRect.left = 0;
+
+                    if (layoutType == gridLayoutType) {
+                        outRect.bottom = 2;
+                        if (parent.getChildAdapterPosition(view) % 2 == 0) {
+                            outRect.right = 2;
+                        } else {
+                            outRect.right = 0;
+                        }
+                    } else {
+                        outRect.right = 0;
+                        outRect.left = 0;
+                    }
+                }
+            }
+        );
+
+        layoutTypeIcon = (ImageView) findView(IdRes.iv_layout_type);
+        findView(IdRes.iv_layout_type).setOnClickListener(this);
+
+        applyLayoutManager(layoutType);
+
+        emptyView = (TextView) findView(IdRes.empty);
+        searchOrderLayout = (LinearLayout) findView(IdRes.rl_search_order);
+        if (showSortTab) {
+            searchOrderLayout.setVisibility(View.VISIBLE);
+        } else {
+            searchOrderLayout.setVisibility(View.GONE);
+        }
+
+        selectSortTab(0);
+        refreshLayout.g();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        org.greenrobot.eventbus.c_2.a().a(this);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @m(b = true)
+    public void onSortBydef(ShopEvent.SortByDef event) {
+        if (event != null && isVisible()) {
+            DebugLogger.trace();
+            org.greenrobot.eventbus.c_2.a().e(event);
+            setSortOrder(0);
+        }
+    }
+
+    @m(b = true)
+    public void onSortByPriceUp(ShopEvent.SortByPriceUp event) {
+        DebugLogger.log("isVisible-->" + isVisible());
+        if (event != null && isVisible()) {
+            DebugLogger.trace();
+            org.greenrobot.eventbus.c_2.a().e(event);
+            setSortOrder(2);
+        }
+    }
+
+    @m(b = true)
+    public void onSortByPriceDown(ShopEvent.SortByPriceDown event) {
+        DebugLogger.log("isVisible-->" + isVisible());
+        if (event != null && isVisible()) {
+            DebugLogger.trace();
+            org.greenrobot.eventbus.c_2.a().e(event);
+            setSortOrder(3);
+        }
+    }
+
+    @m(b = true)
+    public void onSortByCountUp(ShopEvent.SortByCountUp event) {
+        DebugLogger.log("isVisible-->" + isVisible());
+        if (event != null && isVisible()) {
+            DebugLogger.trace();
+            org.greenrobot.eventbus.c_2.a().e(event);
+            setSortOrder(5);
+        }
+    }
+
+    @m(b = true)
+    public void onSortByCountDown(ShopEvent.SortByCountDown event) {
+        DebugLogger.log("isVisible-->" + isVisible());
+        if (event != null && isVisible()) {
+            DebugLogger.trace();
+            org.greenrobot.eventbus.c_2.a().e(event);
+            setSortOrder(4);
+        }
+    }
+
+    @m(a = ThreadMode.MAIN, b = true)
+    public void onLayoutManagerChange(ShopEvent.LayoutManagerType event) {
+        DebugLogger.log("isVisible-->" + isVisible());
+        if (event != null && isVisible()) {
+            if (layoutType == 2) {
+                layoutType = gridLayoutType;
+                layoutTypeIcon.setImageResource(DrawableRes.ic_layout_type_list);
+            } else {
+                layoutType = 2;
+                layoutTypeIcon.setImageResource(DrawableRes.ic_layout_type_grid);
+            }
+
+            adapter.setLayoutType(layoutType);
+            applyLayoutManager(layoutType);
+            adapter.notifyDataSetChanged();
+            org.greenrobot.eventbus.c_2.a().e(event);
+        }
+    }
+
+    @m(a = ThreadMode.MAIN, b = true)
+    public void onChangeTabEvent(ShopEvent.ChangeTab event) {
+        DebugLogger.trace();
+        if (event != null && searchOrderLayout != null) {
+            DebugLogger.log("isvisible-->" + isVisible());
+            CommonLibApp.getInstance().getHandler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (isVisible()) {
+                        if (event.position == 0) {
+                            searchOrderLayout.setVisibility(View.VISIBLE);
+                        } else {
+                            searchOrderLayout.setVisibility(View.GONE);
+                        }
+                        org.greenrobot.eventbus.c_2.a().e(event);
+                    }
+                }
+            }, 500);
+
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+
+        org.greenrobot.eventbus.c_2.a().b(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (context != null) {
+            context = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        int id = view.getId();
+        if (id == IdRes.iv_layout_type) {
+            if (layoutType == 2) {
+                layoutType = gridLayoutType;
+                layoutTypeIcon.setImageResource(DrawableRes.ic_layout_type_list);
+            } else {
+                layoutType = 2;
+                layoutTypeIcon.setImageResource(DrawableRes.ic_layout_type_grid);
+            }
+
+            adapter.setLayoutType(layoutType);
+            applyLayoutManager(layoutType);
+            adapter.notifyDataSetChanged();
+
+        } else if (id == IdRes.tab_normal) {
+            selectSortTab(0);
+        } else if (id == IdRes.tab_price) {
+            selectSortTab(1);
+        } else if (id == IdRes.tab_sale_count) {
+            selectSortTab(2);
+        }
+    }
+
+    /**
+     * 根据用户选择布局类型设置布局管理器
+     *
+     * @param layoutType 2：列表
+     *                   3：网格
+     */
+    private void applyLayoutManager(int layoutType) {
+        switch (layoutType) {
+            case 2:
+                if (linearLayoutManager == null) {
+                    linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
+                }
+                recyclerView.setLayoutManager(linearLayoutManager);
+
+                break;
+            case 3:
+                if (gridLayoutManager == null) {
+                    gridLayoutManager = new GridLayoutManager(context, 2, GridLayoutManager.VERTICAL, false);
+                }
+                recyclerView.setLayoutManager(gridLayoutManager);
+
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * 选择一个排序tab
+     *
+     * @param mSelectTab 0：默认，1：价格排序，2：销量排序
+     */
+    private void selectSortTab(int mSelectTab) {
+        if (mSelectTab == 0) {
+            resetSortTabColors();
+            setSortOrder(0);
+        } else if (mSelectTab == 1) {
+            defaultSortText.setTextColor(getResources().getColor(ColorRes.r_color_major));
+            priceSortText.setTextColor(getResources().getColor(ColorRes.text_color_high_light));
+            countSortText.setTextColor(getResources().getColor(ColorRes.r_color_major));
+            countSortView.a();
+            if(lastSortTab == mSelectTab){
+                if (priceSortState == 0) {
+                    priceSortView.c();
+                    priceSortState = 1;
+                    setSortOrder(3);
+                } else {
+                    priceSortView.b();
+                    priceSortState = 0;
+                    setSortOrder(2);
+                }
+            }else {
+                if (priceSortState == 1) {
+                    priceSortView.c();
+                    setSortOrder(3);
+                } else {
+                    priceSortView.b();
+                    setSortOrder(2);
+                }
+            }
+        } else if (mSelectTab == 2) {
+            defaultSortText.setTextColor(getResources().getColor(ColorRes.r_color_major));
+            priceSortText.setTextColor(getResources().getColor(ColorRes.r_color_major));
+            countSortText.setTextColor(getResources().getColor(ColorRes.text_color_high_light));
+            priceSortView.a();
+            if(lastSortTab == mSelectTab){
+                if (countSortState == 0) {
+                    countSortView.c();
+                    countSortState = 1;
+                    setSortOrder(4);
+                } else {
+                    countSortView.b();
+                    countSortState = 0;
+                    setSortOrder(5);
+                }
+            }else {
+                if (countSortState == 0) {
+                    countSortView.b();
+                    setSortOrder(5);
+                } else {
+                    countSortView.c();
+                    setSortOrder(4);
+                }
+            }
+        }
+        lastSortTab = mSelectTab;
+    }
+
+    private void requestProducts() {
+        ApiCallbacks.ApiCallback callback = new ApiCallbacks.ApiCallback() {
+            public void onSuccess(MaxResponse<Product> response) {
+                if (context == null) {
+                    return;
+                }
+                if (response != null && response.getResults() != null) {
+                    totalCount = response.getCount();
+                    if (!isLoadingMore) {
+                        products.clear();
+                        refreshLayout.b();
+                    } else {
+                        com.scwang.smartrefresh.layout.b.b_2 state = refreshLayout.getState();
+                        if (state.s && state.v) {
+                            refreshLayout.c();
+                        }
+                        isLoadingMore = false;
+                    }
+                    products.addAll(response.getResults());
+                    offset = products.size();
+                    if(adapter == null){
+                        adapter = new ShopProductAdapter(context, products, 2);
+                        recyclerView.setAdapter(adapter);
+                    }else{
+                        adapter.notifyDataSetChanged();
+                    }
+                }
+                if (products.size() >= totalCount) {
+                    refreshLayout.e();
+                }
+                if (products.size() > 0) {
+                    emptyView.setVisibility(View.GONE);
+                } else {
+                    emptyView.setVisibility(View.VISIBLE);
+                }
+                dismissProgressDialog();
+            }
+
+            @Override
+            public void onSuccess(Object result) {
+                onSuccess((MaxResponse<Product>) result);
+            }
+
+            @Override
+            public void onFail(Throwable error) {
+                if (context != null) {
+                    stopRefreshing();
+                }
+                com.scwang.smartrefresh.layout.b.b_2 state = refreshLayout.getState();
+                if (state.s && state.v) {
+                    refreshLayout.c();
+                }
+                if (products.size() > 0) {
+                    emptyView.setVisibility(View.GONE);
+                } else {
+                    emptyView.setVisibility(View.VISIBLE);
+                }
+            }
+        };
+        BusinessApi.getInstance().getShopProducts(shopId, offset, 15, "", sortOrder, callback);
+    }
+
+    /**
+     * 刷新完成
+     */
+    public void stopRefreshing() {
+        com.scwang.smartrefresh.layout.b.b_2 state = refreshLayout.getState();
+        if (state.s && state.v) {
+            refreshLayout.c();
+        } else if (state.r && state.v) {
+            refreshLayout.b();
+        }
+    }
+
+    /**
+     * 重置Tab顺序样式
+     */
+    private void resetSortTabColors() {
+        defaultSortText.setTextColor(getResources().getColor(ColorRes.text_color_high_light));
+        priceSortText.setTextColor(getResources().getColor(ColorRes.r_color_major));
+        countSortText.setTextColor(getResources().getColor(ColorRes.r_color_major));
+        priceSortView.a();
+        countSortView.a();
+    }
+
+    /**
+     * 设置排序结果的参数
+     *
+     * @param sortType 0: 默认排序
+     *                 1: 距离排序
+     *                 2: 价格升序
+     *                 3: 价格降序
+     *                 4: 销量降序
+     *                 5: 销量升序
+     */
+    private void setSortOrder(int sortType) {
+        switch (sortType) {
+            case 0:
+                sortOrder = "-prior,priorOrder,-onlineTime";
+                break;
+            case 1:
+                sortOrder = "distance,-prior,priorOrder,-onlineTime";
+                break;
+            case 2:
+                sortOrder = "+price,priorOrder";
+                break;
+            case 3:
+                sortOrder = "-price,priorOrder";
+                break;
+            case 4:
+                sortOrder = "-totalSale,priorOrder";
+                break;
+            case 5:
+                sortOrder = "+totalSale,priorOrder";
+                break;
+        }
+        reloadProducts();
+    }
+
+    /**
+     * 重新加载商品列表
+     */
+    private void reloadProducts() {
+        isLoadingMore = false;
+        offset = 0;
+        totalCount = 0;
+        requestProducts();
+    }
+
+    @Override
+    public void a(com.scwang.smartrefresh.layout.a.i refreshLayout) {
+        isLoadingMore = true;
+        requestProducts();
+    }
+}

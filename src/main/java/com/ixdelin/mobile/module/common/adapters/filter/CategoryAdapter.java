@@ -1,0 +1,202 @@
+package com.ixdelin.mobile.module.common.adapters.filter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.RotateAnimation;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ixdelin.mobile.module.common.ResIds;
+import com.ixdelin.mobile.module.common.models.FirstCategory;
+import com.ixdelin.mobile.module.common.models.SecondCategory;
+
+import java.util.List;
+
+public class CategoryAdapter extends com.a.a.b_2 {
+    private CategoryListener listener;
+    private LayoutInflater inflater;
+    private Context context;
+    private List<FirstCategory> categories;
+
+    @Override
+    public com.a.a.c_2 a(ViewGroup parent, int viewType) {
+        return createFirstHolder(parent, viewType);
+    }
+
+    @Override
+    public void a(com.a.a.a_2 child, int parentPosition, int childPosition, Object model) {
+        bindSecondHolder((SecondCategoryHolder) child, parentPosition, childPosition, (SecondCategory)model);
+    }
+
+    @Override
+    public void a(com.a.a.c_2 parent, int position, com.a.a.a.b_2 model) {
+        bindFirstHolder((FirstCategoryHolder) parent, position, (FirstCategory)model);
+    }
+
+    @Override
+    public com.a.a.a_2 b(ViewGroup parent, int viewType) {
+        return createSecondHolder(parent, viewType);
+    }
+
+    public CategoryAdapter(Context context, List<FirstCategory> categories) {
+        super(categories);
+        this.context = context;
+        this.categories = categories;
+        inflater = LayoutInflater.from(context);
+    }
+
+    public FirstCategoryHolder createFirstHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(ResIds.layout.mcommon_item_head_first_category, parent, false);
+        return new FirstCategoryHolder(view);
+    }
+
+    public SecondCategoryHolder createSecondHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(ResIds.layout.mcommon_item_head_second_category, parent, false);
+        return new SecondCategoryHolder(view);
+    }
+
+    public void bindFirstHolder(FirstCategoryHolder holder, int firstIndex, FirstCategory category) {
+        holder.bind(category, firstIndex);
+    }
+
+    public void bindSecondHolder(SecondCategoryHolder holder, int firstIndex, int secondIndex, SecondCategory category) {
+        holder.bind(category, firstIndex);
+    }
+
+    public class SecondCategoryHolder extends com.a.a.a_2 {
+        private View view;
+        private TextView nameText;
+        private TextView selectedMark;
+
+        public SecondCategoryHolder(View view) {
+            super(view);
+
+            this.view = view;
+            nameText = (TextView) view.findViewById(ResIds.id.second_category_name);
+            selectedMark = (TextView) view.findViewById(ResIds.id.second_category_yes);
+        }
+
+        public void bind(final SecondCategory category, final int firstIndex) {
+            nameText.setText(category.getName());
+            nameText.setTextColor(context.getResources().getColor(ResIds.color.normal_font_color));
+            if (category.isSelected()) {
+                selectedMark.setVisibility(View.VISIBLE);
+                nameText.setTextColor(context.getResources().getColor(ResIds.color.text_color_control));
+            } else {
+                selectedMark.setVisibility(View.GONE);
+            }
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    clearSelection();
+                    category.setSelected(true);
+                    CategoryAdapter.this.notifyDataSetChanged();
+                    if (listener != null) {
+                        listener.onCategorySelected(category.getId(), category.getName(), firstIndex, 2);
+                    }
+                }
+            });
+        }
+    }
+
+    public class FirstCategoryHolder extends com.a.a.c_2 {
+        private View view;
+        private TextView nameText;
+        private TextView selectedMark;
+        private final ImageView arrow;
+
+        public FirstCategoryHolder(View view) {
+            super(view);
+
+            this.view = view;
+            nameText = (TextView) view.findViewById(ResIds.id.first_category_name);
+            selectedMark = (TextView) view.findViewById(ResIds.id.first_category_yes);
+            arrow = (ImageView) view.findViewById(ResIds.id.first_category_arrow);
+        }
+
+        public void bind(final FirstCategory category, final int firstIndex) {
+            nameText.setText(category.getTitle());
+            nameText.setTextColor(context.getResources().getColor(ResIds.color.normal_font_color));
+
+            if (category.getSecondary() != null && !category.getSecondary().isEmpty()) {
+                // show arrow
+                arrow.setVisibility(View.VISIBLE);
+                selectedMark.setVisibility(View.GONE);
+            } else {
+                arrow.setVisibility(View.GONE);
+                if (category.isSelected()) {
+                    selectedMark.setVisibility(View.VISIBLE);
+                    nameText.setTextColor(context.getResources().getColor(ResIds.color.text_color_control));
+                } else {
+                    selectedMark.setVisibility(View.GONE);
+                }
+                view.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        clearSelection();
+                        category.setSelected(true);
+                        CategoryAdapter.this.notifyDataSetChanged();
+                        if (listener != null) {
+                            listener.onCategorySelected(category.getId(), category.getTitle(), firstIndex, 1);
+                        }
+                    }
+                });
+            }
+        }
+
+        @SuppressLint("NewApi")
+        @Override
+        public void a(boolean animate) {
+            super.a(animate);
+            if (Build.VERSION.SDK_INT >= 11) {
+                if (animate) {
+                    arrow.setRotation(180f);
+                } else {
+                    arrow.setRotation(0f);
+                }
+            }
+        }
+
+        @Override
+        public void b(boolean animate) {
+            super.b(animate);
+            if (Build.VERSION.SDK_INT >= 11) {
+                RotateAnimation mRotateUpAnim;
+                if (animate) {
+                    mRotateUpAnim = new RotateAnimation(180f,
+                            0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+                } else {
+                    mRotateUpAnim = new RotateAnimation(-180f,
+                            0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+                }
+                mRotateUpAnim.setDuration(200);
+                mRotateUpAnim.setFillAfter(true);
+                arrow.startAnimation(mRotateUpAnim);
+            }
+        }
+    }
+
+    private void clearSelection() {
+        for (FirstCategory category : categories) {
+            category.setSelected(false);
+            if (category.getSecondary() != null) {
+                for (SecondCategory secondcategory : category.getSecondary()) {
+                    secondcategory.setSelected(false);
+                }
+            }
+        }
+    }
+
+    public void setListener(CategoryListener listener) {
+        this.listener = listener;
+    }
+
+    public interface CategoryListener {
+        void onCategorySelected(int categoryId, String categoryName, int categoryIndex, int type);
+    }
+}

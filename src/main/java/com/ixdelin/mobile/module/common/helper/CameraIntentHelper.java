@@ -1,0 +1,61 @@
+package com.ixdelin.mobile.module.common.helper;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import java.io.File;
+
+public class CameraIntentHelper {
+
+    /**
+     * 调用系统相机拍照
+     *
+     * @return 图片临时文件的uri
+     */
+    public static Uri captureImage(Activity activity, int requestCode) {
+        Uri imageUri = null;
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        ComponentName cn = intent.resolveActivity(activity.getPackageManager());
+        if (cn != null) {
+            File option = null;
+            try {
+                option = AdvCacheDir.createImageFile(activity);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (option != null) {
+                imageUri = Uri.fromFile(option);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUriHelper.getUriForFile(activity, option));
+                intent.putExtra("return-data", true);
+                activity.startActivityForResult(intent, requestCode);
+                AdvManager.getInstance().setSuspended(true);
+            }
+        }
+        return imageUri;
+    }
+
+    public static Uri captureImage(androidx.fragment.app.Fragment fragment, int requestCode) {
+        Uri imageUri = null;
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        ComponentName cn = intent.resolveActivity(fragment.getContext().getPackageManager());
+        if (cn != null) {
+            File option = null;
+            try {
+                option = AdvCacheDir.createImageFile(fragment.getContext());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (option != null) {
+                imageUri = Uri.fromFile(option);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUriHelper.getUriForFile(fragment.getContext(), option));
+                intent.putExtra("return-data", true);
+                fragment.startActivityForResult(intent, requestCode);
+                AdvManager.getInstance().setSuspended(true);
+            }
+        }
+        return imageUri;
+    }
+}

@@ -1,0 +1,103 @@
+package com.ixdelin.mobile.module.common.helper;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.ixdelin.mobile.module.common.ResIds;
+import com.ixdelin.mobile.module.common.api.ApiCallbacks;
+import com.ixdelin.mobile.module.common.api.CommonApiManager;
+
+import okhttp3.ResponseBody;
+
+import org.json.JSONObject;
+
+/**
+ * 签到工具类
+ */
+public class CheckInHelper {
+
+    /**
+     * 签到请求进行中
+     */
+    private static boolean checkingIn;
+
+    /**
+     * 签到
+     *
+     * @param context
+     */
+    public static void checkIn(Context context) {
+        String userId = AccountManager.getInstance().getUserId(context);
+        final int isAutoSign = context.getResources().getInteger(ResIds.integer.auto_check_in);
+        if (context.getResources().getInteger(ResIds.integer.hide_check_in) != 0 || TextUtils.isEmpty(userId) || isAutoSign != 1) {
+            return;
+        }
+        if (checkingIn) return;
+        checkingIn = true;
+        CommonApiManager.getInstance().checkIn(userId, new ApiCallbacks.ApiCallback() {
+            @Override
+            public void onSuccess(Object o) {
+                final ResponseBody responseBody = (ResponseBody) o;
+                handleCheckInResult(responseBody);
+            }
+
+            @Override
+            public void onFail(Throwable throwable) {
+                ToastUtils.logMessage("checkSign fail");
+                checkingIn = false;
+            }
+
+            public void handleCheckInResult(ResponseBody responseBody){
+                ToastUtils.logMessage("checkSign success");
+                try {
+                    JSONObject jsonObject = new JSONObject(new String(responseBody.bytes()));
+                    ToastUtils.logMessage(jsonObject.toString());
+                    if (jsonObject.getBoolean("result")) {
+                        checkingIn = false;
+                        return;
+                    }
+                    querySignStatus(context);
+                } catch (Exception e) {
+                    ToastUtils.logMessage("checkSign exception");
+                    checkingIn = false;
+                }
+            }
+        });
+    }
+
+    /**
+     * 是否已经签到
+     *
+     * @param context
+     */
+    private static void querySignStatus(final Context context) {
+        String userId = AccountManager.getInstance().getUserId(context);
+        CommonApiManager.getInstance().querySignStatus(userId, new ApiCallbacks.ApiCallback() {
+            @Override
+            public void onSuccess(Object o) {
+                final ResponseBody responseBody = (ResponseBody) o;
+                handleSignStatus(responseBody);
+            }
+
+            @Override
+            public void onFail(Throwable throwable) {
+                ToastUtils.logMessage(throwable.getMessage());
+                checkingIn = false;
+            }
+
+            public void handleSignStatus(ResponseBody responseBody){
+                try {
+                    JSONObject jsonObject = new JSONObject(new String(responseBody.bytes()));
+                    if (jsonObject.optBoolean("isSign")) {
+                        int days = jsonObject.getInt("currentNum");
+                        ToastUtils.showToast(context, String.format(context.getResources().getString(ResIds.string.app_sign_day), days));
+                    }
+                } catch (Exception e) {
+                }
+                checkingIn = false;
+            }
+
+        });
+    }
+
+}

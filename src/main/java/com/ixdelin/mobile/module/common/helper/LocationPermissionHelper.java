@@ -1,0 +1,168 @@
+package com.ixdelin.mobile.module.common.helper;
+
+import android.Manifest;
+import android.content.Context;
+import android.os.Build;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LocationPermissionHelper {
+
+    private static String PERMISSION_TAG = "SP_TAG_PERMISSION";
+    private static String TIME_KEY = "SP_KEY_TIME";
+
+    public static void requestLocationPermissions(androidx.fragment.app.d_2 fragmentActivity, final b.a.d.d_2<Boolean> callback) {
+        final List<com.g.a.a_2> permissions = new ArrayList<>();
+        b.a.k<com.g.a.a_2> observer = new b.a.k<com.g.a.a_2>() {
+            @Override
+            public void onSubscribe(b.a.b.b_2 d) {
+                permissions.clear();
+            }
+
+            @Override
+            public void onNext(com.g.a.a_2 bg_permission) {
+                addPermission(bg_permission);
+            }
+
+            private void addPermission(com.g.a.a_2 bg_permission) {
+                if (!bg_permission.b)
+                    permissions.add(bg_permission);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                try {
+                    callback.a(false);
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onComplete() {
+                try {
+                    int count = 0;
+                    for (int i = 0; i < permissions.size(); i++) {
+                        if ("android.permission.ACCESS_COARSE_LOCATION".equals(permissions.get(i).a)) {
+                            count++;
+                        } else if ("android.permission.ACCESS_FINE_LOCATION".equals(permissions.get(i).a)) {
+                            count++;
+                        }
+                    }
+                    callback.a(count < 2);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            new com.g.a.b_2(fragmentActivity).d(
+                    "android.permission.ACCESS_BACKGROUND_LOCATION",
+                    Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Manifest.permission.READ_PHONE_STATE,
+                    Manifest.permission.ACCESS_COARSE_LOCATION,
+                    Manifest.permission.ACCESS_FINE_LOCATION
+            ).b(observer);
+        } else {
+            new com.g.a.b_2(fragmentActivity).c(
+                    Manifest.permission.ACCESS_COARSE_LOCATION,
+                    Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Manifest.permission.READ_PHONE_STATE,
+                    Manifest.permission.ACCESS_FINE_LOCATION
+            ).a(callback);
+        }
+    }
+
+    public static void requestLocationPermissions(androidx.fragment.app.e_2 fragmentActivity, final b.a.d.d_2<Boolean> callback) {
+        final List<com.g.a.a_2> permissions = new ArrayList<>();
+        b.a.k<com.g.a.a_2> observer = new b.a.k<com.g.a.a_2>() {
+            @Override
+            public void onSubscribe(b.a.b.b_2 d) {
+                permissions.clear();
+            }
+
+            @Override
+            public void onNext(com.g.a.a_2 bg_permission) {
+                addPermission(bg_permission);
+            }
+
+            private void addPermission(com.g.a.a_2 bg_permission) {
+                if (!bg_permission.b)
+                    permissions.add(bg_permission);
+                Log.d("onNext permission", bg_permission.toString());
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                try {
+                    callback.a(false);
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onComplete() {
+                try {
+                    int count = 0;
+                    for (int i = 0; i < permissions.size(); i++) {
+                        if ("android.permission.ACCESS_COARSE_LOCATION".equals(permissions.get(i).a)) {
+                            count++;
+                        } else if ("android.permission.ACCESS_FINE_LOCATION".equals(permissions.get(i).a)) {
+                            count++;
+                        }
+                    }
+                    callback.a(count < 2);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            new com.g.a.b_2(fragmentActivity).d(
+                    "android.permission.ACCESS_BACKGROUND_LOCATION",
+                    Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Manifest.permission.READ_PHONE_STATE,
+                    Manifest.permission.ACCESS_COARSE_LOCATION,
+                    Manifest.permission.ACCESS_FINE_LOCATION
+            ).b(observer);
+        } else {
+            new com.g.a.b_2(fragmentActivity).c(
+                    Manifest.permission.ACCESS_COARSE_LOCATION,
+                    Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Manifest.permission.READ_PHONE_STATE,
+                    Manifest.permission.ACCESS_FINE_LOCATION
+            ).a(callback);
+        }
+    }
+
+    /**
+     * Detect if the location function has been enabled
+     */
+    public static boolean isLocationEnabled(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            int locationMode = 0;
+            try {
+                locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE);
+
+            } catch (Settings.SettingNotFoundException e) {
+                e.printStackTrace();
+                return false;
+            }
+
+            return locationMode != Settings.Secure.LOCATION_MODE_OFF;
+
+        } else {
+            String locationProviders = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
+            return !TextUtils.isEmpty(locationProviders);
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package com.ixdelin.mobile.module.live.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.ixdelin.mobile.module.common.adapters.TabsAdapter;
+import com.ixdelin.mobile.module.common.base.BaseFragment;
+import com.ixdelin.mobile.module.common.helper.AccountManager;
+import com.ixdelin.mobile.module.common.helper.LoginLauncher;
+import com.ixdelin.mobile.module.common.helper.TitleBinder;
+import com.ixdelin.mobile.module.live.LiveResource;
+import com.ixdelin.mobile.module.live.LiveResource.Id;
+import com.ixdelin.mobile.module.live.LiveResource.LiveStringRes;
+import com.ixdelin.mobile.module.live.LiveResource.StringRes;
+import com.ixdelin.mobile.module.live.activities.SearchActivity;
+
+import java.util.List;
+
+public class LiveFragment extends BaseFragment {
+    private LinearLayout contentLayout;
+    private View signInLayout;
+    private Toolbar toolbar;
+    private TabLayout tabLayout;
+    private ViewPager viewPager;
+    private String userId;
+    private Context context;
+    private TabsAdapter adapter;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(LiveResource.Layout2.mlive_fragment_live, container, false);
+        initViews(root);
+        return root;
+    }
+
+    @Override
+    public void setUserVisible(boolean isVisibleToUser) {
+        super.setUserVisible(isVisibleToUser);
+        if (isVisibleToUser) {
+            List<Fragment> fragments = getChildFragmentManager().getFragments();
+            if (fragments != null && !fragments.isEmpty()) {
+                for (Fragment fragment : fragments) {
+                    ((BaseFragment) fragment).setUserVisible(isVisibleToUser);
+                }
+            }
+        }
+    }
+
+    private void initViews(View root) {
+        context = getContext();
+        userId = AccountManager.getInstance().getUserId(context);
+        toolbar = (Toolbar) root.findViewById(Id.toolbar);
+        TextView title = (TextView) toolbar.findViewById(Id.title);
+        TitleBinder.setActivityTitleView(getActivity(), title, StringRes.hidden_nav_title_live, LiveStringRes.activity_main_tab_live, LiveStringRes.activity_main_nav_live);
+        toolbar.findViewById(Id.search).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), SearchActivity.class));
+            }
+        });
+
+        contentLayout = (LinearLayout) root.findViewById(Id.ll_fragment);
+        tabLayout = (TabLayout) root.findViewById(Id.tabs);
+        viewPager = (ViewPager) root.findViewById(Id.container);
+        signInLayout = root.findViewById(Id.sign_in_layout);
+
+        signInLayout.findViewById(Id.do_sign_in).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LoginLauncher.loginWithAliAuth(getActivity());
+            }
+        });
+
+        adapter = new TabsAdapter(getChildFragmentManager());
+        adapter.addFragment(HostListFragment.newInstance(1), getString(LiveStringRes.mlive_tab_title_hot));
+        adapter.addFragment(HostListFragment.newInstance(0), getString(LiveStringRes.mlive_tab_title_attation));
+
+        viewPager.setAdapter(adapter);
+        tabLayout.setupWithViewPager(viewPager);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        userId = AccountManager.getInstance().getUserId(context);
+        if (!TextUtils.isEmpty(userId) && !AccountManager.getInstance().needsLogin(context)) {
+            signInLayout.setVisibility(View.GONE);
+            contentLayout.setVisibility(View.VISIBLE);
+        } else {
+            signInLayout.setVisibility(View.VISIBLE);
+            contentLayout.setVisibility(View.GONE);
+        }
+    }
+}

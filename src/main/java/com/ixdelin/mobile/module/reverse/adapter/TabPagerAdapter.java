@@ -1,0 +1,37 @@
+package com.ixdelin.mobile.module.reverse.adapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.r;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TabPagerAdapter extends r {
+	private final List<Fragment> fragments = new ArrayList<>();
+	private final List<String> titles = new ArrayList<>();
+
+	public TabPagerAdapter(FragmentManager fragmentManager) {
+		super(fragmentManager);
+	}
+
+	public void addFragment(Fragment fragment, String title) {
+		fragments.add(fragment);
+		titles.add(title);
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return fragments.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return fragments.size();
+	}
+
+	@Override
+	public CharSequence getPageTitle(int position) {
+		return titles.get(position);
+	}
+}
