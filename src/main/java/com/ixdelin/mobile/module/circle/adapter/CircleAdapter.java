@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AlertDialog;
 
 import com.maxleap.social.DataHandler;
 import com.maxleap.social.HermsException;
@@ -129,9 +129,9 @@ public class CircleAdapter extends BaseAdapter {
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    new d.a(context)
-                            .b(context.getString(R.string.activity_circle_del_dialog_message))
-                            .a(context.getString(R.string.activity_circle_del_dialog_confirm), new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(context)
+                            .setMessage(context.getString(R.string.activity_circle_del_dialog_message))
+                            .setPositiveButton(context.getString(R.string.activity_circle_del_dialog_confirm), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     MLHermes.getShuoShuoManager().deleteShuoShuo(userId, circle.getObjectId(), new DataHandler<Void>() {
                                         @Override
@@ -148,12 +148,12 @@ public class CircleAdapter extends BaseAdapter {
                                     dialog.dismiss();
                                 }
                             })
-                            .b(context.getString(R.string.activity_circle_del_dialog_cancel), new DialogInterface.OnClickListener() {
+                            .setNegativeButton(context.getString(R.string.activity_circle_del_dialog_cancel), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.dismiss();
                                 }
                             })
-                            .c();
+                            .show();
                 }
             });
         } else {
@@ -500,7 +500,7 @@ public class CircleAdapter extends BaseAdapter {
                 public void onItemClick(AdapterView<?> parent, View view, final int index, long id) {
                     final String userId = AccountManager.getInstance().getUserId(context);
                     if (userId.equals(circle.getComments().get(index).getUser().getId())) {
-                        new d.a(context).a(new String[]{context.getString(R.string.activity_circle_delete)}, new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(context).setItems(new String[]{context.getString(R.string.activity_circle_delete)}, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 MLHermes.getCommentManager().deleteComment(circle.getComments().get(index).getObjectId(), new DataHandler<Void>() {
@@ -516,7 +516,7 @@ public class CircleAdapter extends BaseAdapter {
                                     }
                                 });
                             }
-                        }).c();
+                        }).show();
                     } else {
                         fragment.showCommentInput(position, circle.getComments().get(index).getUser());
                     }
@@ -550,16 +550,16 @@ public class CircleAdapter extends BaseAdapter {
     };
 
     private void showReportDialog() {
-        d.a builder = new d.a(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(context, R.layout.mcircle_item_select_dialog);
         adapter.add(context.getString(R.string.activity_circle_report_title));
-        builder.a(adapter, new DialogInterface.OnClickListener() {
+        builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 startReport();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private void startReport() {

@@ -119,7 +119,7 @@ public class CommentAdapter2 extends BaseAdapter {
         });
 
         if (dateFormat == null){
-            dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+            dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         }
         holder.timeText.setText(dateFormat.format(new Date(comment.getCreatedAt())));
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import androidx.b.e_2;
+import androidx.collection.LruCache;
 
 import com.ixdelin.mobile.module.circle.R;
 import com.ixdelin.mobile.module.circle.activities.SendCircleActivity;
@@ -26,9 +26,9 @@ public class ImageGridAdapter extends BaseAdapter {
 
     private Context context;
     private List<String> paths;
-    private e_2<String, Bitmap> bitmapCache;
+    private LruCache<String, Bitmap> bitmapCache;
 
-    public ImageGridAdapter(Context mContext, List<String> mPaths, e_2<String, Bitmap> bitmapCache) {
+    public ImageGridAdapter(Context mContext, List<String> mPaths, LruCache<String, Bitmap> bitmapCache) {
         this.context = mContext;
         this.paths = mPaths;
         this.bitmapCache = bitmapCache;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.ixdelin.mobile.module.cms.fragments.CmsListFragment;
 import com.ixdelin.mobile.module.cms.models.CmsType;
@@ -12,7 +12,7 @@ import com.ixdelin.mobile.module.cms.pay.CmsSettings;
 
 import java.util.ArrayList;
 
-public class CmsTypePagerAdapter extends u {
+public class CmsTypePagerAdapter extends FragmentStatePagerAdapter {
 
     private ArrayList<CmsType> types;
 

@@ -58,7 +58,7 @@ public class PicPagerAdapter extends PagerAdapter{
                             public void onClick(DialogInterface dialog, int which) {
                                 saveImage(imageView);
                             }
-                        }).c();
+                        }).show();
                 return true;
             }
         });
@@ -121,7 +121,10 @@ public class PicPagerAdapter extends PagerAdapter{
             bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
             out.flush();
             out.close();
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            file.delete();
+            return;
+        }
         //update to gallery
         MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
 

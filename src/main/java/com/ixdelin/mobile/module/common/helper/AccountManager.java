@@ -52,7 +52,7 @@ public class AccountManager {
         clearChatState();
         clearPreferences(context);
 
-        org.greenrobot.eventbus.c_2.a().b(AMEvent.Logined.class);
+        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(AMEvent.Logined.class);
     }
 
     public void clearChatState() {

@@ -6,8 +6,8 @@ import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.text.TextUtils;
 
-import com.amap.api.maps.AMapUtils;
-import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps2d.AMapUtils;
+import com.amap.api.maps2d.model.LatLng;
 import com.ixdelin.mobile.module.common.ResIds;
 import com.ixdelin.mobile.module.common.models.DistScope;
 

@@ -9,8 +9,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import e.a.a.e_2;
-import e.a.a.f;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 import okhttp3.ResponseBody;
 
@@ -80,15 +80,15 @@ public class ImageUploader {
                             }
                         }
 
-                        e_2.a(context).a(pendingPaths).a(100).a(new f() {
+                        Luban.with(context).load(pendingPaths).ignoreBy(100).setCompressListener(new OnCompressListener() {
                             @Override
-                            public void a() {
+                            public void onStart() {
                                 ToastUtils.debug("luban start");
                                 lubanIndex++;
                             }
 
                             @Override
-                            public void a(File file) {
+                            public void onSuccess(File file) {
                                 ToastUtils.debug("luban success :" + file.getAbsolutePath());
 
                                 compressedPaths.put(pendingPaths.get(lubanIndex), file.getAbsolutePath());
@@ -96,14 +96,14 @@ public class ImageUploader {
                             }
 
                             @Override
-                            public void a(Throwable e) {
+                            public void onError(Throwable e) {
                                 compressedPaths.put(pendingPaths.get(lubanIndex),
                                         pendingPaths.get(lubanIndex));
 
                                 // 图片压缩失败的时候上传原图
                                 uploadFile(pendingPaths.get(lubanIndex), new File(pendingPaths.get(lubanIndex)));
                             }
-                        }).a();
+                        }).launch();
                     } else if (uploadedUrls.size() < imagePaths.size()) {
                         for (String path : imagePaths) {
                             if (uploadedUrls.get(path) == null) {

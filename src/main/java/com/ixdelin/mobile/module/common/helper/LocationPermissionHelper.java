@@ -15,28 +15,28 @@ public class LocationPermissionHelper {
     private static String PERMISSION_TAG = "SP_TAG_PERMISSION";
     private static String TIME_KEY = "SP_KEY_TIME";
 
-    public static void requestLocationPermissions(androidx.fragment.app.d_2 fragmentActivity, final b.a.d.d_2<Boolean> callback) {
-        final List<com.g.a.a_2> permissions = new ArrayList<>();
-        b.a.k<com.g.a.a_2> observer = new b.a.k<com.g.a.a_2>() {
+    public static void requestLocationPermissions(androidx.fragment.app.Fragment fragmentActivity, final io.reactivex.functions.Consumer<Boolean> callback) {
+        final List<com.tbruyelle.rxpermissions2.Permission> permissions = new ArrayList<>();
+        io.reactivex.Observer<com.tbruyelle.rxpermissions2.Permission> observer = new io.reactivex.Observer<com.tbruyelle.rxpermissions2.Permission>() {
             @Override
-            public void onSubscribe(b.a.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 permissions.clear();
             }
 
             @Override
-            public void onNext(com.g.a.a_2 bg_permission) {
+            public void onNext(com.tbruyelle.rxpermissions2.Permission bg_permission) {
                 addPermission(bg_permission);
             }
 
-            private void addPermission(com.g.a.a_2 bg_permission) {
-                if (!bg_permission.b)
+            private void addPermission(com.tbruyelle.rxpermissions2.Permission bg_permission) {
+                if (!bg_permission.granted)
                     permissions.add(bg_permission);
             }
 
             @Override
             public void onError(Throwable e) {
                 try {
-                    callback.a(false);
+                    callback.accept(false);
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
@@ -47,53 +47,53 @@ public class LocationPermissionHelper {
                 try {
                     int count = 0;
                     for (int i = 0; i < permissions.size(); i++) {
-                        if ("android.permission.ACCESS_COARSE_LOCATION".equals(permissions.get(i).a)) {
+                        if ("android.permission.ACCESS_COARSE_LOCATION".equals(permissions.get(i).name)) {
                             count++;
-                        } else if ("android.permission.ACCESS_FINE_LOCATION".equals(permissions.get(i).a)) {
+                        } else if ("android.permission.ACCESS_FINE_LOCATION".equals(permissions.get(i).name)) {
                             count++;
                         }
                     }
-                    callback.a(count < 2);
+                    callback.accept(count < 2);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         };
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            new com.g.a.b_2(fragmentActivity).d(
+            new com.tbruyelle.rxpermissions2.RxPermissions(fragmentActivity).requestEach(
                     "android.permission.ACCESS_BACKGROUND_LOCATION",
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION
-            ).b(observer);
+            ).subscribe(observer);
         } else {
-            new com.g.a.b_2(fragmentActivity).c(
+            new com.tbruyelle.rxpermissions2.RxPermissions(fragmentActivity).request(
                     Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.ACCESS_FINE_LOCATION
-            ).a(callback);
+            ).subscribe(callback);
         }
     }
 
-    public static void requestLocationPermissions(androidx.fragment.app.e_2 fragmentActivity, final b.a.d.d_2<Boolean> callback) {
-        final List<com.g.a.a_2> permissions = new ArrayList<>();
-        b.a.k<com.g.a.a_2> observer = new b.a.k<com.g.a.a_2>() {
+    public static void requestLocationPermissions(androidx.fragment.app.FragmentActivity fragmentActivity, final io.reactivex.functions.Consumer<Boolean> callback) {
+        final List<com.tbruyelle.rxpermissions2.Permission> permissions = new ArrayList<>();
+        io.reactivex.Observer<com.tbruyelle.rxpermissions2.Permission> observer = new io.reactivex.Observer<com.tbruyelle.rxpermissions2.Permission>() {
             @Override
-            public void onSubscribe(b.a.b.b_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 permissions.clear();
             }
 
             @Override
-            public void onNext(com.g.a.a_2 bg_permission) {
+            public void onNext(com.tbruyelle.rxpermissions2.Permission bg_permission) {
                 addPermission(bg_permission);
             }
 
-            private void addPermission(com.g.a.a_2 bg_permission) {
-                if (!bg_permission.b)
+            private void addPermission(com.tbruyelle.rxpermissions2.Permission bg_permission) {
+                if (!bg_permission.granted)
                     permissions.add(bg_permission);
                 Log.d("onNext permission", bg_permission.toString());
             }
@@ -101,7 +101,7 @@ public class LocationPermissionHelper {
             @Override
             public void onError(Throwable e) {
                 try {
-                    callback.a(false);
+                    callback.accept(false);
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
@@ -112,35 +112,35 @@ public class LocationPermissionHelper {
                 try {
                     int count = 0;
                     for (int i = 0; i < permissions.size(); i++) {
-                        if ("android.permission.ACCESS_COARSE_LOCATION".equals(permissions.get(i).a)) {
+                        if ("android.permission.ACCESS_COARSE_LOCATION".equals(permissions.get(i).name)) {
                             count++;
-                        } else if ("android.permission.ACCESS_FINE_LOCATION".equals(permissions.get(i).a)) {
+                        } else if ("android.permission.ACCESS_FINE_LOCATION".equals(permissions.get(i).name)) {
                             count++;
                         }
                     }
-                    callback.a(count < 2);
+                    callback.accept(count < 2);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         };
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            new com.g.a.b_2(fragmentActivity).d(
+            new com.tbruyelle.rxpermissions2.RxPermissions(fragmentActivity).requestEach(
                     "android.permission.ACCESS_BACKGROUND_LOCATION",
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION
-            ).b(observer);
+            ).subscribe(observer);
         } else {
-            new com.g.a.b_2(fragmentActivity).c(
+            new com.tbruyelle.rxpermissions2.RxPermissions(fragmentActivity).request(
                     Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.ACCESS_FINE_LOCATION
-            ).a(callback);
+            ).subscribe(callback);
         }
     }
 

@@ -162,7 +162,7 @@ public class PayLauncher {
                 i.putExtra("bilNum", info.getBillNum());
                 i.putExtra("order_price", info.getPayPrice());
                 i.putExtra("order_subject", info.getMallName());
-                i.putExtra("order_subject", info.getBalanceFee());
+                i.putExtra("balance_fee", info.getBalanceFee());
                 i.putExtra("payType", 17);
                 i.putExtra("callback_url", callbackUrl);
                 context.startActivity(i);

@@ -138,4 +138,15 @@ public class PrefsUtil {
       return false;
    }
 
+   public static void putString(Context context, String name, String key, String value) {
+      putString2(context, name, key, value);
+   }
+
+   public static String getString(Context context, String name, String key, String defValue) {
+      return getString2(context, name, key, defValue);
+   }
+
+   public static void putLong(Context context, String name, String key, long value) {
+      putLong2(context, name, key, value);
+   }
 }

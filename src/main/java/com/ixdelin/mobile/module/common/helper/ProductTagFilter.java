@@ -399,7 +399,7 @@ public class ProductTagFilter {
         CategoryAdapter adapter = new CategoryAdapter(context, firstCategories);
         adapter.setListener(new CategoryAdapter.CategoryListener() {
             @Override
-            public void onCategorySelected(int firstIndex, String name, int secondId, int secondIndex) {
+            public void onCategorySelected(int secondId, String name, int firstIndex, int secondIndex) {
                 firstCategoryIndex = firstIndex;
                 secondCategoryIndex = secondIndex;
                 secondCategoryId = secondId;

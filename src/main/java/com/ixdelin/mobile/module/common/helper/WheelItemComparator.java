@@ -21,7 +21,7 @@ public class WheelItemComparator implements Comparator{
     private String getFirstLetter(CityItem person){
         String firstLetter = "";
         if (person!=null&&person.pinyin!=null&&person.pinyin.length()>=1) {
-            String pinyin = com.c.a.a.c_2.a(person.pinyin, "");
+            String pinyin = PinyinUtils.toPinyin(person.pinyin, "");
             firstLetter = pinyin;
         }
         return firstLetter;

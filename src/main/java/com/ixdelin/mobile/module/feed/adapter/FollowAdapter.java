@@ -47,6 +47,7 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.FollowView
 
     public FollowViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
+        currentUserId = AccountManager.getInstance().getUserId(context);
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.mfeed_item_follower_following, parent, false);
         return new FollowViewHolder(view);

@@ -47,7 +47,7 @@ public class PicListAdapter extends RecyclerView.Adapter {
                 MediaMetadataRetriever media = new MediaMetadataRetriever();
                 media.setDataSource(uri);
                 Bitmap bitmap = media.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-                media.release();
+                try { media.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
                 if (bitmap != null){
                     holder.image.setImageBitmap(bitmap);
                 }
@@ -106,7 +106,7 @@ public class PicListAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     int position = getLayoutPosition();
                     paths.remove(position);
-                    notifyItemRemoved(position);
+                    notifyDataSetChanged();
                     if (paths.size() == 0) {
                         videoMode = false;
                     }

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.view.View;
 import android.widget.SeekBar;
 
-import com.devbrackets.android.exomedia.b.f;
-import com.devbrackets.android.exomedia.ui.widget.a_2;
+import com.devbrackets.android.exomedia.util.TimeFormatUtil;
+import com.devbrackets.android.exomedia.ui.widget.VideoControlsMobile;
 import com.ixdelin.mobile.module.feed.R;
 
 /*
  *自定义视频播放控件
  */
-public class VideoControlView extends a_2 {
+public class VideoControlView extends VideoControlsMobile {
 
     protected SeekBar seekBar;
     protected boolean userSeeking = false;
@@ -21,48 +21,48 @@ public class VideoControlView extends a_2 {
     }
 
     @Override
-    protected void f() {
-        super.f();
+    protected void retrieveViews() {
+        super.retrieveViews();
         seekBar = (SeekBar) findViewById(R.id.exomedia_controls_video_seek);
     }
 
     @Override
     public void setPosition(long position) {
-        a.setText(f.a(position));
+        currentTimeTextView.setText(TimeFormatUtil.formatMs(position));
         seekBar.setProgress((int) position);
     }
 
     @Override
-    public void a(long position, long duration, int bufferPercent) {
+    public void updateProgress(long position, long duration, int bufferPercent) {
         if (!userSeeking) {
             seekBar.setSecondaryProgress((int) (seekBar.getMax() * (bufferPercent / 100f)));
             seekBar.setProgress((int) position);
 
-            a.setText(f.a(position));
+            currentTimeTextView.setText(TimeFormatUtil.formatMs(position));
         }
     }
 
     @Override
     public void setDuration(long duration) {
         if (duration != seekBar.getMax()) {
-            b.setText(f.a(duration));
+            endTimeTextView.setText(TimeFormatUtil.formatMs(duration));
             seekBar.setMax((int) duration);
         }
     }
 
     @Override
-    protected void a(boolean isVisible) {
+    protected void animateVisibility(boolean isVisible) {
 
     }
 
     @Override
-    protected void a() {
+    protected void updateTextContainerVisibility() {
 
     }
 
     @Override
-    protected void g() {
-        super.g();
+    protected void registerListeners() {
+        super.registerListeners();
         seekBar.setOnSeekBarChangeListener(new SeekListener());
     }
 
@@ -83,14 +83,14 @@ public class VideoControlView extends a_2 {
             // We want to wait until the seek has been released to actually seek, but still want the textual
             // hint to update so the user knows where they are seeking to
             lastProgress = progress;
-            if (a != null) a.setText(f.a(lastProgress));
+            if (currentTimeTextView != null) currentTimeTextView.setText(TimeFormatUtil.formatMs(lastProgress));
         }
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
             userSeeking = true;
 
-            if (q == null || !q.f()) t.f();
+            if (seekListener == null || !seekListener.onSeekStarted()) internalListener.onSeekStarted();
 
         }
 
@@ -98,29 +98,29 @@ public class VideoControlView extends a_2 {
         public void onStopTrackingTouch(SeekBar seekBar) {
             userSeeking = false;
 
-            if (q == null || !q.a(lastProgress)) t.a(lastProgress);
+            if (seekListener == null || !seekListener.onSeekEnded(lastProgress)) internalListener.onSeekEnded(lastProgress);
         }
     }
 
     @Override
-    public void e(boolean animate) {
-        if (w) return;
+    public void showLoading(boolean animate) {
+        if (isLoading) return;
 
-        w = !w;
+        isLoading = !isLoading;
 
-        i.setVisibility(View.VISIBLE);
+        loadingProgressBar.setVisibility(View.VISIBLE);
 
-        b();
+        show();
     }
 
     @Override
-    public void o() {
-        if (!w) return;
+    public void finishLoading() {
+        if (!isLoading) return;
 
-        w = !w;
+        isLoading = !isLoading;
 
-        i.setVisibility(View.GONE);
+        loadingProgressBar.setVisibility(View.GONE);
 
-        b(p != null && p.c());
+        updatePlaybackState(videoView != null && videoView.isPlaying());
     }
 }

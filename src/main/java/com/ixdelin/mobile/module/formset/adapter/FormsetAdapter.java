@@ -41,7 +41,7 @@ public class FormsetAdapter extends RecyclerView.Adapter<FormsetAdapter.FormsetV
     public void onBindViewHolder(FormsetViewHolder holder, int position) {
         // 更新ui
         FormsetInfo formsetInfo = formsets.get(position);
-        String time = DateUtils.reformatDate(formsetInfo.getCreatedAt(), "yyyy-MM-dd'T'hh:mm:ss.SSS", "yyyy-MM-dd HH:mm:ss");
+        String time = DateUtils.reformatDate(formsetInfo.getCreatedAt(), "yyyy-MM-dd'T'HH:mm:ss.SSS", "yyyy-MM-dd HH:mm:ss");
         holder.timeView.setText(time);
         if (formsetInfo.isShowScore()) {
             String newFormTitle = formsetInfo.getFormTitle().concat("（")

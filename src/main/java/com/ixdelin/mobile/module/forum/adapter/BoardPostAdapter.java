@@ -8,12 +8,13 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.maxleap.utils.MLUtils;
@@ -27,6 +28,7 @@ import com.ixdelin.mobile.module.common.helper.TimeUtils;
 import com.ixdelin.mobile.module.common.helper.ToastUtils;
 import com.ixdelin.mobile.module.forum.R;
 import com.ixdelin.mobile.module.forum.activities.BoardActivity;
+import com.ixdelin.mobile.module.forum.activities.NewBoardActivity;
 import com.ixdelin.mobile.module.forum.activities.PostDetailActivity;
 import com.ixdelin.mobile.module.forum.api.ForumApi;
 import com.ixdelin.mobile.module.forum.home.LoginPrompt;
@@ -41,9 +43,10 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
-public class BoardPostAdapter extends BaseAdapter {
+public class BoardPostAdapter extends RecyclerView.Adapter {
     private ArrayList<Post> posts;
     private Context context;
+    private LayoutInflater inflater;
     private boolean isAdmin;
     private boolean showBoardTitle;
     private long lastRefreshTime;
@@ -54,6 +57,7 @@ public class BoardPostAdapter extends BaseAdapter {
     private HashSet<String> topPostIds;
 
     public BoardPostAdapter(Context context, ArrayList<Post> posts, boolean showBoardTitle) {
+        this.inflater = LayoutInflater.from(context);
         this.context = context;
         this.posts = posts;
         this.showBoardTitle = showBoardTitle;
@@ -61,6 +65,7 @@ public class BoardPostAdapter extends BaseAdapter {
     }
 
     public BoardPostAdapter(Context context, ArrayList<Post> posts, Board board) {
+        this.inflater = LayoutInflater.from(context);
         this.context = context;
         this.posts = posts;
         this.board = board;
@@ -73,36 +78,60 @@ public class BoardPostAdapter extends BaseAdapter {
         this.topPostIds = topPostIds;
     }
 
+    @NonNull
     @Override
-    public int getCount() {
-        if (topPosts != null && topPosts.size() > 0) {
-            return posts.size() + 1;
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int type) {
+        if (type == 0) {
+            View view = inflater.inflate(R.layout.mforum_item_all_post_head_contain, viewGroup, false);
+            HeadViewHolder headViewHolder = new HeadViewHolder(view);
+            return headViewHolder;
         } else {
-            return posts.size();
+            View convertView = inflater.inflate(R.layout.mforum_item_board_post, viewGroup, false);
+            ViewHolder holder = new ViewHolder(convertView);
+            holder.icon = (ImageView) convertView.findViewById(R.id.board_post_user_icon);
+            holder.userName = (TextView) convertView.findViewById(R.id.board_post_user_name);
+            holder.time = (TextView) convertView.findViewById(R.id.board_post_time);
+            holder.comment = (TextView) convertView.findViewById(R.id.board_post_comment);
+            holder.action = (ImageView) convertView.findViewById(R.id.board_post_action);
+            holder.actionNo = (TextView) convertView.findViewById(R.id.board_post_action_no);
+            holder.typeTag = (ImageView) convertView.findViewById(R.id.board_post_type_tag);
+            holder.essence = (TextView) convertView.findViewById(R.id.board_post_essence);
+            holder.recommend = (TextView) convertView.findViewById(R.id.board_post_recommend);
+            holder.top = (TextView) convertView.findViewById(R.id.board_post_top);
+            holder.title = (TextView) convertView.findViewById(R.id.board_post_title);
+            holder.content = (TextView) convertView.findViewById(R.id.board_post_content);
+            holder.contentArea = convertView.findViewById(R.id.board_post_content_area);
+            holder.imageArea = convertView.findViewById(R.id.board_post_image_area);
+            holder.image1Area = convertView.findViewById(R.id.board_post_image1_area);
+            holder.image1 = (ImageView) convertView.findViewById(R.id.board_post_image1);
+            holder.image1VoteTag = convertView.findViewById(R.id.board_post_image1_vote_tag);
+            holder.image1No = (TextView) convertView.findViewById(R.id.board_post_image1_no);
+            holder.image2Area = convertView.findViewById(R.id.board_post_image2_area);
+            holder.image2 = (ImageView) convertView.findViewById(R.id.board_post_image2);
+            holder.image2VoteTag = convertView.findViewById(R.id.board_post_image2_vote_tag);
+            holder.image2No = (TextView) convertView.findViewById(R.id.board_post_image2_no);
+            holder.image3Area = convertView.findViewById(R.id.board_post_image3_area);
+            holder.image3 = (ImageView) convertView.findViewById(R.id.board_post_image3);
+            holder.image3VoteTag = convertView.findViewById(R.id.board_post_image3_vote_tag);
+            holder.image3No = (TextView) convertView.findViewById(R.id.board_post_image3_no);
+            holder.voteTextArea = convertView.findViewById(R.id.board_post_vote_text_area);
+            holder.voteText1 = (TextView) convertView.findViewById(R.id.board_post_vote_text1);
+            holder.voteText2 = (TextView) convertView.findViewById(R.id.board_post_vote_text2);
+            holder.voteText3 = (TextView) convertView.findViewById(R.id.board_post_vote_text3);
+            holder.voteInfo = (TextView) convertView.findViewById(R.id.board_post_vote_info);
+            holder.line = convertView.findViewById(R.id.board_post_line);
+            holder.boardTitle = (TextView) convertView.findViewById(R.id.board_post_board_title);
+            holder.del = (TextView) convertView.findViewById(R.id.board_post_del);
+            return holder;
         }
+
     }
 
     @Override
-    public Object getItem(int position) {
-        if (topPosts != null && topPosts.size() > 0) {
-            if (position == 0) {
-                return topPosts;
-            }
-            return posts.get(position - 1);
-        } else {
-            return posts.get(position);
-        }
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (position == 0 && topPosts != null && topPosts.size() > 0) {
-            View headContainer = LayoutInflater.from(context).inflate((R.layout.mforum_item_all_post_head_contain), parent, false);
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final int position) {
+        if (viewHolder instanceof HeadViewHolder) {
+            HeadViewHolder holder = (HeadViewHolder) viewHolder;
+            holder.container.removeAllViews();
             for (int i = 0; i < topPosts.size(); i++) {
                 final Post post = topPosts.get(i);
                 View headView = LayoutInflater.from(context).inflate((R.layout.mforum_item_all_post_head), null);
@@ -145,59 +174,41 @@ public class BoardPostAdapter extends BaseAdapter {
                         context.startActivity(intent);
                     }
                 });
-                ((LinearLayout) headContainer).addView(headView);
+                holder.container.addView(headView);
             }
-            return headContainer;
+            return;
         }
 
-        final ViewHolder holder;
-        if (convertView == null || convertView.findViewById(R.id.board_post_user_icon) == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.mforum_item_board_post, parent, false);
-            holder = new ViewHolder();
-            holder.icon = (ImageView) convertView.findViewById(R.id.board_post_user_icon);
-            holder.userName = (TextView) convertView.findViewById(R.id.board_post_user_name);
-            holder.time = (TextView) convertView.findViewById(R.id.board_post_time);
-            holder.comment = (TextView) convertView.findViewById(R.id.board_post_comment);
-            holder.action = (ImageView) convertView.findViewById(R.id.board_post_action);
-            holder.actionNo = (TextView) convertView.findViewById(R.id.board_post_action_no);
-            holder.typeTag = (ImageView) convertView.findViewById(R.id.board_post_type_tag);
-            holder.essence = (TextView) convertView.findViewById(R.id.board_post_essence);
-            holder.recommend = (TextView) convertView.findViewById(R.id.board_post_recommend);
-            holder.top = (TextView) convertView.findViewById(R.id.board_post_top);
-            holder.title = (TextView) convertView.findViewById(R.id.board_post_title);
-            holder.content = (TextView) convertView.findViewById(R.id.board_post_content);
-            holder.contentArea = convertView.findViewById(R.id.board_post_content_area);
-            holder.imageArea = convertView.findViewById(R.id.board_post_image_area);
-            holder.image1Area = convertView.findViewById(R.id.board_post_image1_area);
-            holder.image1 = (ImageView) convertView.findViewById(R.id.board_post_image1);
-            holder.image1VoteTag = convertView.findViewById(R.id.board_post_image1_vote_tag);
-            holder.image1No = (TextView) convertView.findViewById(R.id.board_post_image1_no);
-            holder.image2Area = convertView.findViewById(R.id.board_post_image2_area);
-            holder.image2 = (ImageView) convertView.findViewById(R.id.board_post_image2);
-            holder.image2VoteTag = convertView.findViewById(R.id.board_post_image2_vote_tag);
-            holder.image2No = (TextView) convertView.findViewById(R.id.board_post_image2_no);
-            holder.image3Area = convertView.findViewById(R.id.board_post_image3_area);
-            holder.image3 = (ImageView) convertView.findViewById(R.id.board_post_image3);
-            holder.image3VoteTag = convertView.findViewById(R.id.board_post_image3_vote_tag);
-            holder.image3No = (TextView) convertView.findViewById(R.id.board_post_image3_no);
-            holder.voteTextArea = convertView.findViewById(R.id.board_post_vote_text_area);
-            holder.voteText1 = (TextView) convertView.findViewById(R.id.board_post_vote_text1);
-            holder.voteText2 = (TextView) convertView.findViewById(R.id.board_post_vote_text2);
-            holder.voteText3 = (TextView) convertView.findViewById(R.id.board_post_vote_text3);
-            holder.voteInfo = (TextView) convertView.findViewById(R.id.board_post_vote_info);
-            holder.line = convertView.findViewById(R.id.board_post_line);
-            holder.boardTitle = (TextView) convertView.findViewById(R.id.board_post_board_title);
-            holder.del = (TextView) convertView.findViewById(R.id.board_post_del);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
+        final ViewHolder holder = (ViewHolder) viewHolder;
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int i = 0;
+                if (topPosts != null && topPosts.size() > 0) {
+                    if (position == 0) {
+                        return;
+                    } else {
+                        i = 1;
+                    }
+                }
 
-        // the header row takes the first position when there are top posts
+                if (context instanceof NewBoardActivity) {
+                    if (AccountManager.getInstance().needsLogin(context) && !((NewBoardActivity) context).getBoard().isNotRegisterInPost()) {
+                        LoginPrompt.show2(context);
+                        return;
+                    }
+                }
+                Intent intent = new Intent(context, PostDetailActivity.class);
+                intent.putExtra("postId", posts.get(position - i).getId());
+                context.startActivity(intent);
+            }
+        });
+        // the pinned-post header takes position 0 when there are top posts
+        int ss = position;
         if (topPosts != null && topPosts.size() > 0) {
-            position -= 1;
+            ss = position - 1;
         }
-        final Post post = posts.get(position);
+        final Post post = posts.get(ss);
 
         ImageLoader.with(context).load(ImageUrls.getCropThumbnailUrl(context, post.getAdminUser().getIcon(), 45, 45)).placeholder(R.mipmap.ic_timeline_head).error(R.mipmap.ic_timeline_head).centerCrop().into(holder.icon);
         String userName = post.getAdminUser().getNickname();
@@ -463,13 +474,6 @@ public class BoardPostAdapter extends BaseAdapter {
                 holder.voteInfo.setVisibility(View.GONE);
             }
         }
-        return convertView;
-    }
-
-    @Override
-    public void notifyDataSetChanged() {
-        lastRefreshTime = System.currentTimeMillis();
-        super.notifyDataSetChanged();
     }
 
     private void confirmDelete(final Post post) {
@@ -564,7 +568,37 @@ public class BoardPostAdapter extends BaseAdapter {
         }
     }
 
-    static class ViewHolder {
+    @Override
+    public int getItemViewType(int position) {
+        if (position == 0) {
+            if (topPosts != null && topPosts.size() > 0) {
+                return 0;
+            }
+        }
+        return 1;
+    }
+
+    @Override
+    public int getItemCount() {
+        ToastUtils.log("topPosts-->" + (topPosts != null ? topPosts.size() : 0));
+        if (topPosts != null && topPosts.size() > 0) {
+            return posts.size() + 1;
+        } else {
+            return posts.size();
+        }
+    }
+
+
+    public void updatePosts(ArrayList<Post> posts, ArrayList<Post> topPosts, HashSet<String> topPostIds) {
+        lastRefreshTime = System.currentTimeMillis();
+        this.topPosts = topPosts;
+        this.topPostIds = topPostIds;
+        this.posts = posts;
+        ToastUtils.log(topPosts.size() + "--" + topPostIds.size() + "sss" + posts + "sss");
+        notifyDataSetChanged();
+    }
+
+    static class ViewHolder extends RecyclerView.ViewHolder {
         TextView comment;
         TextView content;
         TextView del;
@@ -599,5 +633,18 @@ public class BoardPostAdapter extends BaseAdapter {
         View line;
         ImageView icon;
         View contentArea;
+
+        ViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
+
+    static class HeadViewHolder extends RecyclerView.ViewHolder {
+        private LinearLayout container;
+
+        public HeadViewHolder(View itemView) {
+            super(itemView);
+            container = (LinearLayout) itemView.findViewById(R.id.item_head_container);
+        }
     }
 }

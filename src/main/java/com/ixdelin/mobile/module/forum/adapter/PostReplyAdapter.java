@@ -128,7 +128,10 @@ public class PostReplyAdapter extends BaseAdapter {
         if (reply.getReplyStorey() != null) {
             if (replyAdapters.size() <= position || replyAdapters.get(position) == null) {
                 ReplyForwardAdapter adapter = new ReplyForwardAdapter(context, reply.getReplyStorey(), position, listener);
-                replyAdapters.add(adapter);
+                while (replyAdapters.size() <= position) {
+                    replyAdapters.add(null);
+                }
+                replyAdapters.set(position, adapter);
             }
             if (reply.getReplyStorey().size() > 2 && !replyAdapters.get(position).isExpanded()) {
                 final PostReplyViewHolder holderCopy = viewHolder;

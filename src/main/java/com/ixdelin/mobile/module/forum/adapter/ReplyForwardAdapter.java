@@ -117,7 +117,7 @@ public class ReplyForwardAdapter extends BaseAdapter {
         replyForwardViewHolder.content.setText(stringBuilder);
         EmojiUtil.init(context);
         EmojiUtil.appendDisplay(replyForwardViewHolder.content, storey.getContent(), storey.getImages());
-        replyForwardViewHolder.content.append("   " + grayString);
+        replyForwardViewHolder.content.append(TextUtils.concat("   ", grayString));
 
         final String userId = AccountManager.getInstance().getUserId(context);
         if (!TextUtils.isEmpty(userId) && userId.equals(storey.getUser().getId())) {

@@ -9,7 +9,7 @@ import com.ixdelin.mobile.module.forum.R;
 
 import java.util.ArrayList;
 
-public class SearchPagerAdapter extends androidx.fragment.app.r {
+public class SearchPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     private Context context;
     private ArrayList<Fragment> fragments;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import androidx.b.e_2;
+import androidx.collection.LruCache;
 
 import com.ixdelin.mobile.module.common.helper.BitmapUtils;
 import com.ixdelin.mobile.module.common.helper.DensityUtils2;
@@ -26,9 +26,9 @@ public class SendPostImageAdapter extends BaseAdapter {
 
     private Context context;
     private List<String> paths;
-    private e_2<String, Bitmap> thumbnails;
+    private LruCache<String, Bitmap> thumbnails;
 
-    public SendPostImageAdapter(Context context, List<String> paths, e_2<String, Bitmap> thumbnails) {
+    public SendPostImageAdapter(Context context, List<String> paths, LruCache<String, Bitmap> thumbnails) {
         this.context = context;
         this.paths = paths;
         this.thumbnails = thumbnails;

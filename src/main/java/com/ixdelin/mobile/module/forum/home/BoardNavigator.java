@@ -117,4 +117,7 @@ public class BoardNavigator {
         }
     }
 
+    public static void openBanner(Context context, Banner banner) {
+        enterBoard(context, banner);
+    }
 }

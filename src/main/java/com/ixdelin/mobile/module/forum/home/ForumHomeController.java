@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -86,7 +86,7 @@ public class ForumHomeController implements SwipeRefreshLayout.OnRefreshListener
         refreshLayout.setProgressViewOffset(true, DensityUtils2.dp2px(context, 56), DensityUtils2.dp2px(context, 56) + refreshLayout.getProgressViewEndOffset());
         refreshLayout.setColorSchemeResources(R.color.orange, R.color.green, R.color.blue);
         appBar = (AppBarLayout) rootView.findViewById(R.id.app_bar_layout);
-        appBar.a(new AppBarLayout.c_2() {
+        appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 ToastUtils.debug("=========verticalOffset:" + verticalOffset);
@@ -123,7 +123,7 @@ public class ForumHomeController implements SwipeRefreshLayout.OnRefreshListener
         fragments = new ArrayList<>();
         if (fragmentManager != null && fragmentManager.getFragments() != null && fragmentManager.getFragments().size() == 3) {
             for (Fragment fragment : fragmentManager.getFragments()) {
-                fragmentManager.beginTransaction().a(fragment);
+                fragmentManager.beginTransaction().remove(fragment).commit();
             }
         }
         fragments.add(PostListFragment.newInstance(1));
@@ -135,9 +135,9 @@ public class ForumHomeController implements SwipeRefreshLayout.OnRefreshListener
         tabLayout.setupWithViewPager(viewPager);
         ((TextView) ((LinearLayout) ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(0)).getChildAt(1)).setTypeface(null, Typeface.BOLD);
 
-        viewPager.addOnPageChangeListener(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 if (position != lastPage) {
                     ((PostListFragment) fragments.get(position)).refresh();
                     lastPage = position;
@@ -150,23 +150,23 @@ public class ForumHomeController implements SwipeRefreshLayout.OnRefreshListener
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
-        tabLayout.a(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                ((TextView) ((LinearLayout) ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(tab.c())).getChildAt(1)).setTypeface(null, Typeface.BOLD);
+            public void onTabSelected(TabLayout.Tab tab) {
+                ((TextView) ((LinearLayout) ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(tab.getPosition())).getChildAt(1)).setTypeface(null, Typeface.BOLD);
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                ((TextView) ((LinearLayout) ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(tab.c())).getChildAt(1)).setTypeface(null, Typeface.NORMAL);
+            public void onTabUnselected(TabLayout.Tab tab) {
+                ((TextView) ((LinearLayout) ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(tab.getPosition())).getChildAt(1)).setTypeface(null, Typeface.NORMAL);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -188,7 +188,7 @@ public class ForumHomeController implements SwipeRefreshLayout.OnRefreshListener
                 if (context instanceof ForumActivity) {
                     final ForumActivity activity = (ForumActivity) context;
                     activity.setSupportActionBar(toolbar);
-                    activity.getSupportActionBar().a(true);
+                    activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -272,10 +272,10 @@ public class ForumHomeController implements SwipeRefreshLayout.OnRefreshListener
         } else {
             bannerIndicator.setVisibility(View.GONE);
         }
-        bannerPager.addOnPageChangeListener(new ViewPager.f() {
+        bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 currentBanner = position;
                 bannerIndicator.setSelection(position);
 
@@ -287,7 +287,7 @@ public class ForumHomeController implements SwipeRefreshLayout.OnRefreshListener
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
                 if (refreshLayout != null && expanded) {
                     refreshLayout.setEnabled(state == 0);
                 }
@@ -385,10 +385,10 @@ public class ForumHomeController implements SwipeRefreshLayout.OnRefreshListener
             }
         }
 
-        quickPager.addOnPageChangeListener(new ViewPager.f() {
+        quickPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 quickIndicator.setSelection(position);
             }
 
@@ -398,7 +398,7 @@ public class ForumHomeController implements SwipeRefreshLayout.OnRefreshListener
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
                 if (refreshLayout != null && expanded) {
                     refreshLayout.setEnabled(state == 0);
                 }
@@ -461,7 +461,7 @@ public class ForumHomeController implements SwipeRefreshLayout.OnRefreshListener
             gridViews.add(gridView);
         }
 
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -480,7 +480,7 @@ public class ForumHomeController implements SwipeRefreshLayout.OnRefreshListener
     }
 
 
-    private static class TabPagerAdapter extends u {
+    private static class TabPagerAdapter extends FragmentStatePagerAdapter {
 
         private Context context;
         private List<Fragment> fragments;

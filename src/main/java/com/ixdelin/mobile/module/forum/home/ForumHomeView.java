@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ixdelin.mobile.module.common.api.ApiCallbacks;
-import com.ixdelin.mobile.module.common.helper.DisplayUtils;
+import com.ixdelin.mobile.module.common.helper.DensityUtils2;
 import com.ixdelin.mobile.module.common.helper.TitleBinder;
 import com.ixdelin.mobile.module.common.helper.ToastUtils;
 import com.ixdelin.mobile.module.common.models.MaxResponse;
@@ -24,7 +24,7 @@ import com.ixdelin.mobile.module.forum.api.ForumApi;
 import com.ixdelin.mobile.module.forum.models.Banner;
 import com.ixdelin.mobile.module.forum.models.BannerResponse;
 import com.ixdelin.mobile.module.forum.models.Board;
-import com.ixdelin.mobile.module.forum.widget.SpaceItemDecoration;
+import com.ixdelin.mobile.module.common.widget.SpaceItemDecoration;
 
 import java.util.ArrayList;
 
@@ -85,7 +85,7 @@ public class ForumHomeView implements SwipeRefreshLayout.OnRefreshListener {
         recyclerView.setAdapter(adapter);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(DisplayUtils.dpToPx(context, 12)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils2.dpToPx(context, 12)));
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -133,7 +133,7 @@ public class ForumHomeView implements SwipeRefreshLayout.OnRefreshListener {
                     final ForumActivity activity = (ForumActivity) context;
                     activity.setSupportActionBar(toolbar);
 
-                    activity.getSupportActionBar().a(true);
+                    activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

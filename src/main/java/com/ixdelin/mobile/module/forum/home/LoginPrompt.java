@@ -10,22 +10,26 @@ import com.ixdelin.mobile.module.forum.R;
 
 public class LoginPrompt {
 
+    public static void show(Context context) {
+        show2(context);
+    }
+
     public static void show2(final Context context) {
         new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle)
-                .b(R.string.have_not_login)
-                .b(R.string.activity_post_detail_cancel, new DialogInterface.OnClickListener() {
+                .setMessage(R.string.have_not_login)
+                .setNegativeButton(R.string.activity_post_detail_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 })
-                .a(R.string.goto_login, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.goto_login, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         LoginLauncher.loginWithAliAuth(context);
                     }
                 })
-                .b()
+                .create()
                 .show();
     }
 }

@@ -139,7 +139,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
                 .into(holder.avatarView);
 
         if (getItemViewType(position) == 30 || getItemViewType(position) == 40) { //redpacket
-            String[] parts = message.getContent().split(":");//redpacketmessage(0):redpacketid(1):send(2):text(3+)
+            String[] parts = message.getContent().split(":", 4);//redpacketmessage(0):redpacketid(1):send(2):text(3+)
             String displayText = parts[3];
             for (int i = 4; i < parts.length; i++)
                 displayText = displayText.concat(parts[i]);

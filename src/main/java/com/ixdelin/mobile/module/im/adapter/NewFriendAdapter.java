@@ -87,7 +87,7 @@ public class NewFriendAdapter extends RecyclerView.Adapter<NewFriendAdapter.NewF
                 acceptButton.setText(context.getString(R.string.activity_new_friend_already_add));
                 acceptButton.setTextColor(NewFriendAdapter.this.context.getResources().getColor(R.color.text_color_gray));
                 acceptButton.setBackgroundDrawable(null);
-                acceptButton.setEnabled(true);
+                acceptButton.setEnabled(false);
             }
 
             ImageLoader.with(context)

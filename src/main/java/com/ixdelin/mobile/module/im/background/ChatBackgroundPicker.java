@@ -15,7 +15,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
-import b.a.f_2;
+import io.reactivex.Observable;
 
 import com.ixdelin.mobile.module.common.activities.CommonBaseActivity;
 import com.ixdelin.mobile.module.common.helper.AccountManager;
@@ -98,11 +98,11 @@ public class ChatBackgroundPicker {
 
     @SuppressLint("CheckResult")
     private void takePhoto() {
-        new com.g.a.b_2((CommonBaseActivity) activity)
-                .c(Manifest.permission.CAMERA)
-                .a(new b.a.d.d_2<Boolean>() {
+        new com.tbruyelle.rxpermissions2.RxPermissions((CommonBaseActivity) activity)
+                .request(Manifest.permission.CAMERA)
+                .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean granted) throws Exception {
+                    public void accept(Boolean granted) throws Exception {
                         if (granted) {
                             cameraUri = CameraIntentHelper.captureImage(activity, 4);
                         } else {
@@ -116,11 +116,11 @@ public class ChatBackgroundPicker {
 
     @SuppressLint("CheckResult")
     private void pickPhoto() {
-        new com.g.a.b_2((FragmentActivity) activity)
-                .c(Manifest.permission.READ_EXTERNAL_STORAGE)
-                .a(new b.a.d.d_2<Boolean>() {
+        new com.tbruyelle.rxpermissions2.RxPermissions((FragmentActivity) activity)
+                .request(Manifest.permission.READ_EXTERNAL_STORAGE)
+                .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean granted) throws Exception {
+                    public void accept(Boolean granted) throws Exception {
                         if (granted) {
                             MultiImageSelector.create(activity)
                                     .single()
@@ -204,7 +204,7 @@ public class ChatBackgroundPicker {
             loadingDialog = ReportHelper.createLoadingDialog(activity);
             loadingDialog.setCanceledOnTouchOutside(false);
             loadingDialog.show();
-            f_2.a(key).b(new b.a.d.e_2<String, File>() {
+            Observable.just(key).map(new io.reactivex.functions.Function<String, File>() {
                         @Override
                         public File apply(String reqPath) throws Exception {
                             File outFile = resolveFile(activity, reqPath);
@@ -216,11 +216,11 @@ public class ChatBackgroundPicker {
                             return outFile;
                         }
                     })
-                    .b(b.a.h.a_2.a())
-                    .a(b.a.a.b.a_2.a())
-                    .a(new b.a.d.d_2<File>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer<File>() {
                         @Override
-                        public void a(File file) throws Exception {
+                        public void accept(File file) throws Exception {
                             if (loadingDialog != null && loadingDialog.isShowing()) {
                                 loadingDialog.dismiss();
                             }

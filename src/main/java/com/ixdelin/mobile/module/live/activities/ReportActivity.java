@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
 import com.ixdelin.mobile.module.common.api.ApiCallbacks;
 import com.ixdelin.mobile.module.common.api.CommonApiManager;
@@ -33,7 +33,7 @@ import com.ixdelin.mobile.module.common.helper.BitmapUtils;
 import com.ixdelin.mobile.module.common.helper.DensityUtils2;
 import com.ixdelin.mobile.module.common.helper.ImageUrls;
 import com.ixdelin.mobile.module.common.helper.ToastUtils;
-import com.ixdelin.mobile.module.common.multi_image_selector.ImageSelector;
+import com.ixdelin.mobile.module.common.multi_image_selector.MultiImageSelector;
 import com.ixdelin.mobile.module.live.LiveResource;
 import com.ixdelin.mobile.module.live.api.LiveApiClient;
 import com.ixdelin.mobile.module.live.models.Report;
@@ -127,7 +127,7 @@ public class ReportActivity extends LiveBaseActivity implements View.OnClickList
         Toolbar toolbar = (Toolbar) findViewById(LiveResource.Id.toolbar);
         toolbar.setTitle(LiveResource.LiveStringRes.mlive_report_title);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -187,16 +187,16 @@ public class ReportActivity extends LiveBaseActivity implements View.OnClickList
 
     @SuppressLint("CheckResult")
     public void choosePhoto() {
-        com.g.a.b_2 rxPermissions = new com.g.a.b_2(this);
+        com.tbruyelle.rxpermissions2.RxPermissions rxPermissions = new com.tbruyelle.rxpermissions2.RxPermissions(this);
         rxPermissions
-                .c(
+                .request(
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-                .a(new d_2<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean granted) throws Exception {
+                    public void accept(Boolean granted) throws Exception {
                         if (granted) {
-                            ImageSelector.create(ReportActivity.this)
+                            MultiImageSelector.create(ReportActivity.this)
                                     .showCamera(true)
                                     .build()
                                     .setSelected(screenshotPaths)//原始已经选择过的图片

@@ -64,7 +64,7 @@ import com.ixdelin.mobile.module.common.helper.IntegralBuyDialog;
 import com.ixdelin.mobile.module.common.helper.LoginLauncher;
 import com.ixdelin.mobile.module.common.helper.ModuleLoader;
 import com.ixdelin.mobile.module.common.helper.PrefsUtil;
-import com.ixdelin.mobile.module.common.helper.ProductLauncher;
+import com.ixdelin.mobile.module.common.helper.AppNavigator;
 import com.ixdelin.mobile.module.common.helper.ShareHelper2;
 import com.ixdelin.mobile.module.common.helper.ToastUtils;
 import com.ixdelin.mobile.module.common.helper.UrlRouter;
@@ -265,6 +265,7 @@ public class RoomActivity extends LiveBaseActivity {
                                     loadGifts();
                                 } else {
                                     ToastUtils.show(RoomActivity.this, R.string.mlive_room_exit_exception);
+                                    leavingRoom = true;
                                     finish();
                                 }
                             }
@@ -272,11 +273,13 @@ public class RoomActivity extends LiveBaseActivity {
                             @Override
                             public void onFail(Throwable e) {
                                 ToastUtils.show(RoomActivity.this, R.string.mlive_room_exit_exception);
+                                leavingRoom = true;
                                 finish();
                             }
                         });
             } else {
                 ToastUtils.show(this, R.string.mlive_room_exit_exception);
+                leavingRoom = true;
                 finish();
             }
         }
@@ -295,7 +298,7 @@ public class RoomActivity extends LiveBaseActivity {
         map.put("videoHeight", videoHeight);
         map.put("videoSize", videoWidth + "*" + videoHeight);
         map.put("referer", "App");
-        EventTracker.track(this, "ViewerOpenSessionEvent", map);
+        EventTracker.trackEvent(this, "ViewerOpenSessionEvent", map);
     }
 
     private void initDanmaku() {
@@ -453,8 +456,8 @@ public class RoomActivity extends LiveBaseActivity {
                 quickActionView.setVisibility(View.VISIBLE);
             }
             quickActionView2.setVisibility(View.VISIBLE);
-            ImageLoader.with(this).load(ImageUrls.getThumbUrl(RoomActivity.this, shortCut.getIcon(), 70, 70)).crop().error(R.mipmap.ic_live_quickactions).into((ImageView) quickActionView);
-            ImageLoader.with(this).load(ImageUrls.getThumbUrl(RoomActivity.this, shortCut.getIcon(), 70, 70)).crop().error(R.mipmap.ic_live_quickactions).into((ImageView) quickActionView2);
+            ImageLoader.with(this).load(ImageUrls.getThumbnailUrl(RoomActivity.this, shortCut.getIcon(), 70, 70)).crop().error(R.mipmap.ic_live_quickactions).into((ImageView) quickActionView);
+            ImageLoader.with(this).load(ImageUrls.getThumbnailUrl(RoomActivity.this, shortCut.getIcon(), 70, 70)).crop().error(R.mipmap.ic_live_quickactions).into((ImageView) quickActionView2);
             quickActionView.setOnClickListener(quickActionClick);
             quickActionView2.setOnClickListener(quickActionClick);
         } else {
@@ -471,8 +474,8 @@ public class RoomActivity extends LiveBaseActivity {
                             quickActionView.setVisibility(View.VISIBLE);
                         }
                         quickActionView2.setVisibility(View.VISIBLE);
-                        ImageLoader.with(RoomActivity.this).load(ImageUrls.getThumbUrl(RoomActivity.this, shortCut.getIcon(), 70, 70)).crop().error(R.mipmap.ic_live_quickactions).into((ImageView) quickActionView);
-                        ImageLoader.with(RoomActivity.this).load(ImageUrls.getThumbUrl(RoomActivity.this, shortCut.getIcon(), 70, 70)).crop().error(R.mipmap.ic_live_quickactions).into((ImageView) quickActionView2);
+                        ImageLoader.with(RoomActivity.this).load(ImageUrls.getThumbnailUrl(RoomActivity.this, shortCut.getIcon(), 70, 70)).crop().error(R.mipmap.ic_live_quickactions).into((ImageView) quickActionView);
+                        ImageLoader.with(RoomActivity.this).load(ImageUrls.getThumbnailUrl(RoomActivity.this, shortCut.getIcon(), 70, 70)).crop().error(R.mipmap.ic_live_quickactions).into((ImageView) quickActionView2);
                         quickActionView.setOnClickListener(quickActionClick);
                         quickActionView2.setOnClickListener(quickActionClick);
                     }
@@ -696,7 +699,7 @@ public class RoomActivity extends LiveBaseActivity {
                                 public void run() {
                                     while (!onlineStopped) {
                                         try {
-                                            EventTracker.track(RoomActivity.this, "ViewerOnlineEvent", map);
+                                            EventTracker.trackEvent(RoomActivity.this, "ViewerOnlineEvent", map);
                                             Thread.sleep(10000);
                                         } catch (Exception e) {
                                         }
@@ -835,7 +838,7 @@ public class RoomActivity extends LiveBaseActivity {
         });
 
         iconView = (ImageView) findViewById(R.id.mlive_room_icon);
-        ImageLoader.with(this).load(ImageUrls.getThumbUrl(RoomActivity.this, host.getIcon(), 26, 26)).crop().placeholder(R.mipmap.ic_user).error(R.mipmap.ic_user).into(iconView);
+        ImageLoader.with(this).load(ImageUrls.getThumbnailUrl(RoomActivity.this, host.getIcon(), 26, 26)).crop().placeholder(R.mipmap.ic_user).error(R.mipmap.ic_user).into(iconView);
         nameView = (TextView) findViewById(R.id.mlive_room_name);
         nameView.setText(host.getName());
         memberNoView = (TextView) findViewById(R.id.mlive_room_member_no);
@@ -875,7 +878,7 @@ public class RoomActivity extends LiveBaseActivity {
         attentionView.setOnClickListener(attentionListener);
 
         iconView2 = (ImageView) findViewById(R.id.mlive_room_icon2);
-        ImageLoader.with(this).load(ImageUrls.getThumbUrl(RoomActivity.this, host.getIcon(), 26, 26)).crop().placeholder(R.mipmap.ic_user).error(R.mipmap.ic_user).into(iconView2);
+        ImageLoader.with(this).load(ImageUrls.getThumbnailUrl(RoomActivity.this, host.getIcon(), 26, 26)).crop().placeholder(R.mipmap.ic_user).error(R.mipmap.ic_user).into(iconView2);
         nameView2 = (TextView) findViewById(R.id.mlive_room_user_name);
         nameView2.setText(host.getName());
         memberNoView2 = (TextView) findViewById(R.id.mlive_room_member_no2);
@@ -1044,7 +1047,7 @@ public class RoomActivity extends LiveBaseActivity {
             @Override
             public void onAnimationEnd(Animator animation) {
                 ToastUtils.debug("===anim====layoutTransition end");
-                ((GiftFrameLayout) giftContainer.getChildAt(0)).onEntered(giftContainer);
+                ((GiftFrameLayout) giftContainer.getChildAt(0)).startAnimation(giftContainer);
             }
         });
 
@@ -1087,7 +1090,7 @@ public class RoomActivity extends LiveBaseActivity {
                             appContext.startActivity(intent);
                             break;
                         case 2:
-                            ProductLauncher.start(appContext, String.valueOf(advert.getContent().getProductId()));
+                            AppNavigator.openItemDetail(appContext, String.valueOf(advert.getContent().getProductId()));
                             break;
                         case 3:
                             intent.setAction("ixdelin.action.goto");
@@ -1097,7 +1100,7 @@ public class RoomActivity extends LiveBaseActivity {
                             break;
                         case 4:
                             if (TextUtils.isEmpty(AccountManager.getInstance().getUserId(appContext))) {
-                                LoginLauncher.startLogin(appContext);
+                                LoginLauncher.goToLoginPage(appContext);
                                 return;
                             }
                             if (advert.getContent() == null || TextUtils.isEmpty(advert.getContent().getModule())) {
@@ -1150,7 +1153,7 @@ public class RoomActivity extends LiveBaseActivity {
                 if (result != null && result.getImage() != null) {
                     advert = result;
                     advertView.setVisibility(View.VISIBLE);
-                    ImageLoader.with(RoomActivity.this).load(ImageUrls.getImageUrl(advert.getImage())).into(advertView);
+                    ImageLoader.with(RoomActivity.this).load(ImageUrls.toHttpUrl(advert.getImage())).into(advertView);
                 }
             }
 
@@ -1500,7 +1503,7 @@ public class RoomActivity extends LiveBaseActivity {
                 }
             });
             infoIconView = (ImageView) infoDialog.findViewById(R.id.mlive_dialog_icon);
-            ImageLoader.with(RoomActivity.this).load(ImageUrls.getThumbUrl(RoomActivity.this, host.getIcon(), 60, 60)).crop().placeholder(R.mipmap.ic_user).error(R.mipmap.ic_user).into(infoIconView);
+            ImageLoader.with(RoomActivity.this).load(ImageUrls.getThumbnailUrl(RoomActivity.this, host.getIcon(), 60, 60)).crop().placeholder(R.mipmap.ic_user).error(R.mipmap.ic_user).into(infoIconView);
             infoNameView = (TextView) infoDialog.findViewById(R.id.mlive_dialog_name);
             infoNameView.setText(host.getName());
             infoAddressView = (TextView) infoDialog.findViewById(R.id.mlive_dialog_address);
@@ -1648,7 +1651,7 @@ public class RoomActivity extends LiveBaseActivity {
             danmakuSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    PrefsUtil.putBoolean(RoomActivity.this, "danmaka_file", "danmaka_switch_send", isChecked);
+                    PrefsUtil.putBoolean2(RoomActivity.this, "danmaka_file", "danmaka_switch_send", isChecked);
                 }
             });
 
@@ -2109,6 +2112,7 @@ public class RoomActivity extends LiveBaseActivity {
                         roomMembers = new ArrayList<>();
                     }
                     roomMembers.addAll(result.getResults());
+                    memberAdapter.notifyDataSetChanged();
                 }
                 loadingMembers = false;
             }
@@ -2179,42 +2183,42 @@ public class RoomActivity extends LiveBaseActivity {
         String[] parts = comment.getContent().split(":");
         Gift gift = new Gift();
         gift.setObjectId(parts[1]);
-        if (!giftFrame1.isShowing() && giftContainer.indexOfChild(giftFrame1) == -1) {
-            if (!giftFrame2.isEntering() && !giftFrame3.isEntering()) {
-                giftFrame1.setGift(comment, parts, gifts.get(gifts.indexOf(gift)));
+        if (!giftFrame1.isPlaying() && giftContainer.indexOfChild(giftFrame1) == -1) {
+            if (!giftFrame2.isAnimating() && !giftFrame3.isAnimating()) {
+                giftFrame1.showGift(comment, parts, gifts.get(gifts.indexOf(gift)));
                 pendingGiftComments.remove(comment);
                 giftContainer.addView(giftFrame1, 0);
             }
             return;
         }
-        if (giftFrame1.isShowing() && giftContainer.indexOfChild(giftFrame1) > -1 && giftFrame1.matches(comment)) {
-            giftFrame1.increaseCount();
+        if (giftFrame1.isPlaying() && giftContainer.indexOfChild(giftFrame1) > -1 && giftFrame1.isSameComment(comment)) {
+            giftFrame1.addPendingCount();
             pendingGiftComments.remove(comment);
             return;
         }
-        if (!giftFrame2.isShowing() && giftContainer.indexOfChild(giftFrame2) == -1) {
-            if (!giftFrame1.isEntering() && !giftFrame3.isEntering()) {
-                giftFrame2.setGift(comment, parts, gifts.get(gifts.indexOf(gift)));
+        if (!giftFrame2.isPlaying() && giftContainer.indexOfChild(giftFrame2) == -1) {
+            if (!giftFrame1.isAnimating() && !giftFrame3.isAnimating()) {
+                giftFrame2.showGift(comment, parts, gifts.get(gifts.indexOf(gift)));
                 pendingGiftComments.remove(comment);
                 giftContainer.addView(giftFrame2, 0);
             }
             return;
         }
-        if (giftFrame2.isShowing() && giftContainer.indexOfChild(giftFrame2) > -1 && giftFrame2.matches(comment)) {
-            giftFrame2.increaseCount();
+        if (giftFrame2.isPlaying() && giftContainer.indexOfChild(giftFrame2) > -1 && giftFrame2.isSameComment(comment)) {
+            giftFrame2.addPendingCount();
             pendingGiftComments.remove(comment);
             return;
         }
-        if (!giftFrame3.isShowing() && giftContainer.indexOfChild(giftFrame3) == -1) {
-            if (!giftFrame1.isEntering() && !giftFrame2.isEntering()) {
-                giftFrame3.setGift(comment, parts, gifts.get(gifts.indexOf(gift)));
+        if (!giftFrame3.isPlaying() && giftContainer.indexOfChild(giftFrame3) == -1) {
+            if (!giftFrame1.isAnimating() && !giftFrame2.isAnimating()) {
+                giftFrame3.showGift(comment, parts, gifts.get(gifts.indexOf(gift)));
                 pendingGiftComments.remove(comment);
                 giftContainer.addView(giftFrame3, 0);
             }
             return;
         }
-        if (giftFrame3.isShowing() && giftContainer.indexOfChild(giftFrame3) > -1 && giftFrame3.matches(comment)) {
-            giftFrame3.increaseCount();
+        if (giftFrame3.isPlaying() && giftContainer.indexOfChild(giftFrame3) > -1 && giftFrame3.isSameComment(comment)) {
+            giftFrame3.addPendingCount();
             pendingGiftComments.remove(comment);
         }
     }

@@ -65,7 +65,7 @@ public class SearchActivity extends LiveBaseActivity {
     private void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(LiveResource.Id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

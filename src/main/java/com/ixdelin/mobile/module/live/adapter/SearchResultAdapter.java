@@ -69,7 +69,7 @@ public class SearchResultAdapter extends BaseAdapter {
 
         final Host host = hosts.get(position);
 
-        ImageLoader.with(context).load(ImageUrls.buildSizedUrl(context, host.getIcon(), 45, 45))
+        ImageLoader.with(context).load(ImageUrls.getCropThumbnailUrl(context, host.getIcon(), 45, 45))
                 .placeholder(LiveResource.DrawableRes.ic_user)
                 .error(LiveResource.DrawableRes.user_bg)
                 .circleCrop()

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.ixdelin.mobile.module.common.adapters.TabsAdapter;
+import com.ixdelin.mobile.module.common.adapters.TabFragmentAdapter;
 import com.ixdelin.mobile.module.common.base.BaseFragment;
 import com.ixdelin.mobile.module.common.helper.AccountManager;
 import com.ixdelin.mobile.module.common.helper.LoginLauncher;
@@ -36,7 +36,7 @@ public class LiveFragment extends BaseFragment {
     private ViewPager viewPager;
     private String userId;
     private Context context;
-    private TabsAdapter adapter;
+    private TabFragmentAdapter adapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -83,7 +83,7 @@ public class LiveFragment extends BaseFragment {
             }
         });
 
-        adapter = new TabsAdapter(getChildFragmentManager());
+        adapter = new TabFragmentAdapter(getChildFragmentManager());
         adapter.addFragment(HostListFragment.newInstance(1), getString(LiveStringRes.mlive_tab_title_hot));
         adapter.addFragment(HostListFragment.newInstance(0), getString(LiveStringRes.mlive_tab_title_attation));
 

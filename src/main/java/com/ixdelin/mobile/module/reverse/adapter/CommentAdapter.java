@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.b.e_2;
+import androidx.collection.LruCache;
 
 import com.ixdelin.mobile.module.common.helper.AccountManager;
 import com.ixdelin.mobile.module.common.helper.ImageLoader;
@@ -41,11 +41,11 @@ public class CommentAdapter extends BaseAdapter {
     private int[] ratings;
     private String[] commentTexts;
     private List<CommentPicAdapter> picAdapters;
-    private e_2<String, Bitmap> picCache;
+    private LruCache<String, Bitmap> picCache;
     private List<Comment> comments;
     private String billNum;
 
-    public CommentAdapter(Context context, List<ReserveOrder> reserveOrders, String billNum, e_2<String, Bitmap> picCache) {
+    public CommentAdapter(Context context, List<ReserveOrder> reserveOrders, String billNum, LruCache<String, Bitmap> picCache) {
         this.context = context;
         this.reserveOrders = reserveOrders;
         ratings = new int[reserveOrders.size()];

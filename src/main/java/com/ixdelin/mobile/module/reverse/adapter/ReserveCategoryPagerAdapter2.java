@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.ixdelin.mobile.module.reverse.api.ReserveApiManager;
 import com.ixdelin.mobile.module.reverse.fragments.ReserveListFragment;
@@ -13,7 +13,7 @@ import com.ixdelin.mobile.module.reverse.model.ReserveCategory;
 
 import java.util.ArrayList;
 
-public class ReserveCategoryPagerAdapter2 extends u {
+public class ReserveCategoryPagerAdapter2 extends FragmentStatePagerAdapter {
 
     private ArrayList<ReserveCategory> categories;
 

@@ -2,12 +2,12 @@ package com.ixdelin.mobile.module.reverse.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TabPagerAdapter extends r {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 	private final List<Fragment> fragments = new ArrayList<>();
 	private final List<String> titles = new ArrayList<>();
 

@@ -107,10 +107,10 @@ public class AreaFilterAdapter extends BaseAdapter {
 
         switch (mode) {
             case 0:
-                String region = regions.get(position).provinceName;
+                String region = regions.get(position).name;
                 viewHolder.nameView.setText(region);
 
-                if ((fragment.selectedProvince == null && position == 0) || (fragment.selectedProvince != null && fragment.selectedProvince.provinceName.equals(region))) {
+                if ((fragment.selectedProvince == null && position == 0) || (fragment.selectedProvince != null && fragment.selectedProvince.name.equals(region))) {
                     viewHolder.checkedView.setVisibility(View.VISIBLE);
                     viewHolder.nameView.setTextColor(context.getResources().getColor(R.color.text_color_high_light));
                 } else {
@@ -120,10 +120,10 @@ public class AreaFilterAdapter extends BaseAdapter {
                 break;
 
             case 1:
-                String city = cities.get(position).cityName;
+                String city = cities.get(position).name;
                 viewHolder.nameView.setText(city);
 
-                if ((fragment.selectedCity == null && position == 0) || (fragment.selectedCity != null && fragment.selectedCity.cityName.equals(city))) {
+                if ((fragment.selectedCity == null && position == 0) || (fragment.selectedCity != null && fragment.selectedCity.name.equals(city))) {
                     viewHolder.checkedView.setVisibility(View.VISIBLE);
                     viewHolder.nameView.setTextColor(context.getResources().getColor(R.color.text_color_high_light));
                 } else {
@@ -133,10 +133,10 @@ public class AreaFilterAdapter extends BaseAdapter {
                 break;
 
             case 2:
-                String district = districts.get(position).townName;
+                String district = districts.get(position).name;
                 viewHolder.nameView.setText(district);
 
-                if ((fragment.selectedTown == null && position == 0) || (fragment.selectedTown != null && fragment.selectedTown.townName.equals(district))) {
+                if ((fragment.selectedTown == null && position == 0) || (fragment.selectedTown != null && fragment.selectedTown.name.equals(district))) {
                     viewHolder.checkedView.setVisibility(View.VISIBLE);
                     viewHolder.nameView.setTextColor(context.getResources().getColor(R.color.text_color_high_light));
                 } else {

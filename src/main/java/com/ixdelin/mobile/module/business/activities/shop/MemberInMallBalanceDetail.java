@@ -19,8 +19,8 @@ import com.ixdelin.mobile.module.common.helper.AccountManager;
 import com.ixdelin.mobile.module.common.helper.ToastUtils;
 import com.ixdelin.mobile.module.common.models.MaxResponse;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.g.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public class MemberInMallBalanceDetail extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(BusinessResources.IdRes.toolbar);
         toolbar.setTitle(getResources().getString(BusinessResources.StringRes.business_mall_member_balance_detail));
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationIcon(BusinessResources.DrawableRes.ic_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -76,21 +76,21 @@ public class MemberInMallBalanceDetail extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.a(new e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(i refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadBalanceDetails();
             }
 
             @Override
-            public void a_(i refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 loadedCount = 0;
                 loadBalanceDetails();
             }
 
         });
 
-        refreshLayout.g();
+        refreshLayout.autoRefresh();
     }
 
     private void loadBalanceDetails() {
@@ -116,7 +116,7 @@ public class MemberInMallBalanceDetail extends BaseActivity {
                 if (balanceDetailMaxResponse != null && balanceDetailMaxResponse.getResults() != null
                         && !balanceDetailMaxResponse.getResults().isEmpty()) {
                     balanceDetails.addAll(balanceDetailMaxResponse.getResults());
-                    refreshLayout.b(balanceDetailMaxResponse.getResults().size() < 15 ? false : true);
+                    refreshLayout.setEnableLoadMore(balanceDetailMaxResponse.getResults().size() < 15 ? false : true);
                 }
                 loadedCount = balanceDetails.size();
 
@@ -136,8 +136,8 @@ public class MemberInMallBalanceDetail extends BaseActivity {
 
     private void finishRefresh() {
         if (refreshLayout == null) return;
-        refreshLayout.b();
-        refreshLayout.c();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override

@@ -128,7 +128,7 @@ public class BrandListAdapter extends RecyclerView.Adapter<BrandListAdapter.Bran
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     // extra right spacing after the last product
                     int position = parent.getChildAdapterPosition(view);
-                    if(brand.getProducts() !=null && position == brand.getProducts().size()-1) {
+                    if(position == parent.getAdapter().getItemCount() - 1) {
                         outRect.right = DensityUtils2.dpToPx(view.getContext(), 8);
                     }
                 }

@@ -16,8 +16,8 @@ import com.bumptech.glide.request.RequestOptions;
 import com.ixdelin.mobile.module.business.BusinessResources;
 import com.ixdelin.mobile.module.business.activities.PanicListActivity;
 import com.ixdelin.mobile.module.business.activities.ProductsActivity;
-import com.ixdelin.mobile.module.business.utils.ProductNavigator;
-import com.ixdelin.mobile.module.business.utils.WholesaleHelper;
+import com.ixdelin.mobile.module.common.helper.AppNavigator;
+import com.ixdelin.mobile.module.business.utils.WholesaleUtils;
 import com.ixdelin.mobile.module.common.activities.ImageSlideViewerActivity2;
 import com.ixdelin.mobile.module.common.helper.ToastUtils;
 import com.ixdelin.mobile.module.common.helper.ImageLoader;
@@ -120,9 +120,9 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                     Glide.with(context)
                             .load(ImageUrls.getSizedUrl(context, item.getWidePic(), -1, 0))
                             .apply(new RequestOptions()
-                                    .b(BusinessResources.DrawableRes.def_item_details)
-                                    .a(BusinessResources.DrawableRes.def_item_details)
-                                    .j())
+                                    .error(BusinessResources.DrawableRes.def_item_details)
+                                    .placeholder(BusinessResources.DrawableRes.def_item_details)
+                                    .dontAnimate())
                             .into(holder.picture);
                 } else {
                     holder.picture.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -239,7 +239,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                 }
             }
 
-            if (WholesaleHelper.isWholesale(item)) {
+            if (WholesaleUtils.isWholesale(item)) {
                 holder.price.setText(String.format(context.getString(BusinessResources.StringRes.product_price), DensityUtils2.formatPrice((long) item.getWholesalePricesData().getMinPrice())));
                 DensityUtils2.applyPriceStyle(holder.price, true);
             } else {
@@ -300,7 +300,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                 holder.rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ProductNavigator.openDetail(context, item.getId());
+                        AppNavigator.openProductDetail(context, item.getId());
                     }
                 });
             }

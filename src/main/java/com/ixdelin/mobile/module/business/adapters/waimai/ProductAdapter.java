@@ -26,6 +26,7 @@ import com.ixdelin.mobile.module.business.utils.WholesaleUtils;
 import com.ixdelin.mobile.module.common.CommonLibApp;
 import com.ixdelin.mobile.module.common.api.ApiCallbacks;
 import com.ixdelin.mobile.module.common.helper.AccountManager;
+import com.ixdelin.mobile.module.common.helper.AppNavigator;
 import com.ixdelin.mobile.module.common.helper.DebugLogger;
 import com.ixdelin.mobile.module.common.helper.DensityUtils2;
 import com.ixdelin.mobile.module.common.helper.ImageLoader;
@@ -58,7 +59,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         this.categories = categories;
         this.readOnly = readOnly;
         setHasStableIds(true);
-        Object o = AccountManager.getInstance().getNestedField(context, "level", "id");
+        Object o = AccountManager.getInstance().getNestedField(CommonLibApp.getInstance(), "level", "id");
         int levelId = -1;
         if (o instanceof Integer) {
             levelId = (Integer) o;
@@ -93,7 +94,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ProductUtils.openDetail(context, product.getId());
+                AppNavigator.openProductDetail(context, product.getId());
             }
         };
         holder.image.setOnClickListener(onClickListener);

@@ -11,7 +11,7 @@ import com.ixdelin.mobile.module.common.models.MaxResponse;
 public class ShopMemberBalancePresenter extends BasePresenter<ShopMemberBalanceContract.View> implements ShopMemberBalanceContract.Presenter {
     @Override
     public void getMallRechargeAgreement(String mallId) {
-        addSubscribe(RxApiManager.getInstance().getMallRechargeAgreement(mallId).a(RxApiManager.applySchedulers()).c(new b.a.f.a_2<MallMember.MallMemberSetting>() {
+        addSubscribe(RxApiManager.getInstance().getMallRechargeAgreement(mallId).compose(RxApiManager.applySchedulers()).subscribeWith(new io.reactivex.observers.DisposableObserver<MallMember.MallMemberSetting>() {
             @Override
             public void onNext(MallMember.MallMemberSetting mallMemberSetting) {
                 ShopMemberBalanceContract.View view = (ShopMemberBalanceContract.View) ShopMemberBalancePresenter.this.mView;
@@ -32,7 +32,7 @@ public class ShopMemberBalancePresenter extends BasePresenter<ShopMemberBalanceC
 
     @Override
     public void getMemberByMallRechargeList(String mallId) {
-        addSubscribe(RxApiManager.getInstance().getMemberByMallRechargeList(mallId).a(RxApiManager.applySchedulers()).c(new b.a.f.a_2<MaxResponse<MemberRechargeLevel>>() {
+        addSubscribe(RxApiManager.getInstance().getMemberByMallRechargeList(mallId).compose(RxApiManager.applySchedulers()).subscribeWith(new io.reactivex.observers.DisposableObserver<MaxResponse<MemberRechargeLevel>>() {
             @Override
             public void onNext(MaxResponse<MemberRechargeLevel> maxResponse) {
                 ShopMemberBalanceContract.View view = (ShopMemberBalanceContract.View) ShopMemberBalancePresenter.this.mView;
@@ -53,7 +53,7 @@ public class ShopMemberBalancePresenter extends BasePresenter<ShopMemberBalanceC
 
     @Override
     public void postMemberRechargeByMall(String mallId, String rechargeId, String payType) {
-        addSubscribe(RxApiManager.getInstance().postMemberRechargeByMall(mallId, rechargeId, payType).a(RxApiManager.applySchedulers()).c(new b.a.f.a_2<MallRecharge>() {
+        addSubscribe(RxApiManager.getInstance().postMemberRechargeByMall(mallId, rechargeId, payType).compose(RxApiManager.applySchedulers()).subscribeWith(new io.reactivex.observers.DisposableObserver<MallRecharge>() {
             @Override
             public void onNext(MallRecharge mallRecharge) {
                 ShopMemberBalanceContract.View view = (ShopMemberBalanceContract.View) ShopMemberBalancePresenter.this.mView;
@@ -74,7 +74,7 @@ public class ShopMemberBalancePresenter extends BasePresenter<ShopMemberBalanceC
 
     @Override
     public void checkMemberByMall(String mallId) {
-        addSubscribe(RxApiManager.getInstance().checkMemberByMall(mallId).a(RxApiManager.applySchedulers()).c(new b.a.f.a_2<MallMember>() {
+        addSubscribe(RxApiManager.getInstance().checkMemberByMall(mallId).compose(RxApiManager.applySchedulers()).subscribeWith(new io.reactivex.observers.DisposableObserver<MallMember>() {
             @Override
             public void onNext(MallMember mallMember) {
                 ShopMemberBalanceContract.View view = (ShopMemberBalanceContract.View) ShopMemberBalancePresenter.this.mView;

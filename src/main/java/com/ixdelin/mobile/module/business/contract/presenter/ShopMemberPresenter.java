@@ -10,7 +10,7 @@ import okhttp3.ResponseBody;
 public class ShopMemberPresenter extends BasePresenter<ShopMemberContract.IView> implements ShopMemberContract.IPresenter {
     @Override
     public void joinMember(String mallId) {
-        addSubscribe(RxApiManager.getInstance().joinMember(mallId).a(RxApiManager.applySchedulers()).c(new b.a.f.a_2<ResponseBody>() {
+        addSubscribe(RxApiManager.getInstance().joinMember(mallId).compose(RxApiManager.applySchedulers()).subscribeWith(new io.reactivex.observers.DisposableObserver<ResponseBody>() {
             @Override
             public void onNext(ResponseBody responseBody) {
                 ShopMemberContract.IView iView = (ShopMemberContract.IView) ShopMemberPresenter.this.mView;
@@ -31,7 +31,7 @@ public class ShopMemberPresenter extends BasePresenter<ShopMemberContract.IView>
 
     @Override
     public void checkMemberByMall(String mallId) {
-        addSubscribe(RxApiManager.getInstance().checkMemberByMall(mallId).a(RxApiManager.applySchedulers()).c(new b.a.f.a_2<MallMember>() {
+        addSubscribe(RxApiManager.getInstance().checkMemberByMall(mallId).compose(RxApiManager.applySchedulers()).subscribeWith(new io.reactivex.observers.DisposableObserver<MallMember>() {
             @Override
             public void onNext(MallMember mallMember) {
                 ShopMemberContract.IView iView = (ShopMemberContract.IView) ShopMemberPresenter.this.mView;

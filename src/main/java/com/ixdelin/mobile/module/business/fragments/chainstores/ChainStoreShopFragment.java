@@ -32,7 +32,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps2d.model.LatLng;
 import com.ixdelin.mobile.module.business.BusinessResources;
 import com.ixdelin.mobile.module.business.activities.CartActivity;
 import com.ixdelin.mobile.module.business.activities.SearchActivity;
@@ -179,9 +179,9 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
     @SuppressLint("CheckResult")
     private void requestLocationPermission() {
         // 请求定位权限，未授权时打开应用设置页
-        LocationPermissionHelper.requestLocationPermissions(this, new b.a.d.d_2<Boolean>() {
+        LocationPermissionHelper.requestLocationPermissions(this, new io.reactivex.functions.Consumer<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void accept(Boolean aBoolean) {
                 if (aBoolean) {
                     startLocation();
                 } else {
@@ -196,7 +196,13 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
     private void startLocation() {
         //初始化client
         if (locationClient == null) {
-            locationClient = new AMapLocationClient(activity);
+            try {
+                locationClient = new AMapLocationClient(activity);
+            } catch (Exception e) {
+                // 未同意隐私政策等情况下无法定位
+                e.printStackTrace();
+                return;
+            }
         }
         //设置定位参数
         if (locationOption == null) {
@@ -302,7 +308,7 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         PageStateHelper.reset();
     }
 
@@ -357,8 +363,8 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
                 dismissProgressDialog();
                 if (AccountManager.getInstance().getUserId(activity) == null) {
                     new AlertDialog.Builder(activity)
-                            .b(activity.getString(BusinessResources.StringRes.bbc_shop_view_need_login))
-                            .a(activity.getString(BusinessResources.StringRes.dialog_confirm), new DialogInterface.OnClickListener() {
+                            .setMessage(activity.getString(BusinessResources.StringRes.bbc_shop_view_need_login))
+                            .setPositiveButton(activity.getString(BusinessResources.StringRes.dialog_confirm), new DialogInterface.OnClickListener() {
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -366,28 +372,28 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
                                     dialog.dismiss();
                                 }
                             })
-                            .b(activity.getString(BusinessResources.StringRes.cancel), new DialogInterface.OnClickListener() {
+                            .setNegativeButton(activity.getString(BusinessResources.StringRes.cancel), new DialogInterface.OnClickListener() {
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     activity.finish();
                                 }
                             })
-                            .b().show();
+                            .create().show();
                     return;
                 } else {
                     Object levelId = AccountManager.getInstance().getNestedField(activity, "level", "id");
                     if (!shop.getMemberLevelIds().contains(levelId)) {
                         new AlertDialog.Builder(activity)
-                                .b(activity.getString(BusinessResources.StringRes.bbc_shop_view_need_higher_level))
-                                .a(activity.getString(BusinessResources.StringRes.dialog_confirm), new DialogInterface.OnClickListener() {
+                                .setMessage(activity.getString(BusinessResources.StringRes.bbc_shop_view_need_higher_level))
+                                .setPositiveButton(activity.getString(BusinessResources.StringRes.dialog_confirm), new DialogInterface.OnClickListener() {
 
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         activity.finish();
                                     }
                                 })
-                                .b().show();
+                                .create().show();
                         return;
                     }
                 }
@@ -422,8 +428,8 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
 
         PageStateHelper.reset();
         FragmentTransaction ft1 = getChildFragmentManager().beginTransaction();
-        ft1.b(BusinessResources.IdRes.custom_container, ShopHomeFragment.newInstance(shopId));
-        ft1.c();
+        ft1.replace(BusinessResources.IdRes.custom_container, ShopHomeFragment.newInstance(shopId));
+        ft1.commitAllowingStateLoss();
         currentTab = 0;
         selectTab(-1);
         toggleTabLayout(0);
@@ -460,13 +466,13 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
     public void OnStoreItemClick(OnStoreItemClickEvent event) {
         try {
             ToastUtils.logDebug("OnStoreItemClick");
-            OnStoreItemClickEvent eventNew = EventBus.getDefault().b(OnStoreItemClickEvent.class);
+            OnStoreItemClickEvent eventNew = EventBus.getDefault().removeStickyEvent(OnStoreItemClickEvent.class);
             if (eventNew != null && eventNew.getBusinessShop() != null) {
                 if (eventNew.getBusinessShop().getMemberLevelIds() != null && eventNew.getBusinessShop().getMemberLevelIds().size() > 0) {
                     if (AccountManager.getInstance().getUserId(activity) == null) {
                         new AlertDialog.Builder(activity)
-                                .b(activity.getString(BusinessResources.StringRes.bbc_shop_view_need_login))
-                                .a(activity.getString(BusinessResources.StringRes.dialog_confirm), new DialogInterface.OnClickListener() {
+                                .setMessage(activity.getString(BusinessResources.StringRes.bbc_shop_view_need_login))
+                                .setPositiveButton(activity.getString(BusinessResources.StringRes.dialog_confirm), new DialogInterface.OnClickListener() {
 
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -474,28 +480,28 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
                                         dialog.dismiss();
                                     }
                                 })
-                                .b(activity.getString(BusinessResources.StringRes.cancel), new DialogInterface.OnClickListener() {
+                                .setNegativeButton(activity.getString(BusinessResources.StringRes.cancel), new DialogInterface.OnClickListener() {
 
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         activity.finish();
                                     }
                                 })
-                                .b().show();
+                                .create().show();
                         return;
                     } else {
                         Object levelId = AccountManager.getInstance().getNestedField(activity, "level", "id");
                         if (!eventNew.getBusinessShop().getMemberLevelIds().contains(levelId)) {
                             new AlertDialog.Builder(activity)
-                                    .b(activity.getString(BusinessResources.StringRes.bbc_shop_view_need_higher_level))
-                                    .a(activity.getString(BusinessResources.StringRes.dialog_confirm), new DialogInterface.OnClickListener() {
+                                    .setMessage(activity.getString(BusinessResources.StringRes.bbc_shop_view_need_higher_level))
+                                    .setPositiveButton(activity.getString(BusinessResources.StringRes.dialog_confirm), new DialogInterface.OnClickListener() {
 
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             activity.finish();
                                         }
                                     })
-                                    .b().show();
+                                    .create().show();
                             return;
                         }
                     }
@@ -637,7 +643,7 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
     public void onDestroy() {
         CartManager.getInstance(activity).removeCartChangeListener(cartChangeListener);
 
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
 
 
         activity = null;
@@ -695,7 +701,7 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
             selectTab(2);
 
         } else if (id == BusinessResources.IdRes.custom_layout_introduction) {
-            EventBus.getDefault().d(new ShopEvent.IntroductionTabChoosed());
+            EventBus.getDefault().postSticky(new ShopEvent.IntroductionTabChoosed());
 
         } else if (id == BusinessResources.IdRes.tab_normal) {
             changeSortTab(0);
@@ -708,11 +714,11 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
 
         } else if (id == BusinessResources.IdRes.tab_layout_type) {
             if (layoutType == 0) {
-                EventBus.getDefault().d(new ShopEvent.LayoutManagerType(0));
+                EventBus.getDefault().postSticky(new ShopEvent.LayoutManagerType(0));
                 layoutType = 1;
                 layoutTypeIcon.setImageResource(BusinessResources.DrawableRes.ic_layout_type_list);
             } else {
-                EventBus.getDefault().d(new ShopEvent.LayoutManagerType(1));
+                EventBus.getDefault().postSticky(new ShopEvent.LayoutManagerType(1));
                 layoutType = 0;
                 layoutTypeIcon.setImageResource(BusinessResources.DrawableRes.ic_layout_type_grid);
             }
@@ -729,25 +735,25 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
                 selectTabText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 selectTabLine.setVisibility(View.VISIBLE);
                 if (index == 0)
-                    EventBus.getDefault().d(new ShopEvent.SelectTabChoosed());
+                    EventBus.getDefault().postSticky(new ShopEvent.SelectTabChoosed());
                 break;
 
             case 1:
                 productTabText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 productTabLine.setVisibility(View.VISIBLE);
-                EventBus.getDefault().d(new ShopEvent.ProductTabChoosed());
+                EventBus.getDefault().postSticky(new ShopEvent.ProductTabChoosed());
 
                 break;
 
             case 2:
                 activityTabText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 activityTabLine.setVisibility(View.VISIBLE);
-                EventBus.getDefault().d(new ShopEvent.ActivityTabChoosed());
+                EventBus.getDefault().postSticky(new ShopEvent.ActivityTabChoosed());
 
                 break;
 
             case 3:
-                EventBus.getDefault().d(new ShopEvent.IntroductionTabChoosed());
+                EventBus.getDefault().postSticky(new ShopEvent.IntroductionTabChoosed());
                 break;
 
             default:
@@ -777,10 +783,10 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
                 priceOrderText.setTextColor(getResources().getColor(BusinessResources.ColorRes.text_color_high_light));
                 if (priceOrderArrow.getArrow() == 0 || priceOrderArrow.getArrow() == 2) {
                     priceOrderArrow.pointUp();
-                    EventBus.getDefault().d(new ShopEvent.SortByPriceUp());
+                    EventBus.getDefault().postSticky(new ShopEvent.SortByPriceUp());
                 } else if (priceOrderArrow.getArrow() == 1) {
                     priceOrderArrow.pointDown();
-                    EventBus.getDefault().d(new ShopEvent.SortByPriceDown());
+                    EventBus.getDefault().postSticky(new ShopEvent.SortByPriceDown());
                 }
 
                 salesCountTabBg.setBackground(getResources().getDrawable(BusinessResources.BackgroundRes.bg_custom_shop_tab_normal));
@@ -799,10 +805,10 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
                 salesCountText.setTextColor(getResources().getColor(BusinessResources.ColorRes.text_color_high_light));
                 if (salesCountArrow.getArrow() == 0 || salesCountArrow.getArrow() == 2) {
                     salesCountArrow.pointUp();
-                    EventBus.getDefault().d(new ShopEvent.SortByCountUp());
+                    EventBus.getDefault().postSticky(new ShopEvent.SortByCountUp());
                 } else if (salesCountArrow.getArrow() == 1) {
                     salesCountArrow.pointDown();
-                    EventBus.getDefault().d(new ShopEvent.SortByCountDown());
+                    EventBus.getDefault().postSticky(new ShopEvent.SortByCountDown());
                 }
                 break;
 
@@ -819,7 +825,7 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
                 salesCountText.setTextColor(getResources().getColor(BusinessResources.ColorRes.white));
                 salesCountArrow.reset();
                 if (index == 0)
-                    EventBus.getDefault().d(new ShopEvent.SortByDef());
+                    EventBus.getDefault().postSticky(new ShopEvent.SortByDef());
                 break;
             default:
                 break;

@@ -31,7 +31,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps2d.model.LatLng;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.tabs.TabLayout;
 import com.ixdelin.mobile.module.business.R;
@@ -130,7 +130,7 @@ public class ChainStoreShopFragment2 extends BaseFragment implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -171,9 +171,9 @@ public class ChainStoreShopFragment2 extends BaseFragment implements View.OnClic
 
     @SuppressLint("CheckResult")
     private void requestLocationPermission() {
-        LocationPermissionHelper.requestLocationPermissions(this, new b.a.d.d_2<Boolean>() {
+        LocationPermissionHelper.requestLocationPermissions(this, new io.reactivex.functions.Consumer<Boolean>() {
             @Override
-            public void a(Boolean isGranted) {
+            public void accept(Boolean isGranted) {
                 if (isGranted) {
                     startLocation();
                 } else {
@@ -188,7 +188,13 @@ public class ChainStoreShopFragment2 extends BaseFragment implements View.OnClic
 
     private void startLocation() {
         if (locationClient == null) {
-            locationClient = new AMapLocationClient(activity);
+            try {
+                locationClient = new AMapLocationClient(activity);
+            } catch (Exception e) {
+                // 未同意隐私政策等情况下无法定位
+                e.printStackTrace();
+                return;
+            }
         }
 
         // Set location option
@@ -313,31 +319,31 @@ public class ChainStoreShopFragment2 extends BaseFragment implements View.OnClic
                     hideLoading();
                     if (AccountManager.getInstance().getUserId(activity) == null) {
                         new AlertDialog.Builder(activity)
-                                .b(activity.getString(R.string.bbc_shop_view_need_login))
-                                .a(activity.getString(R.string.dialog_confirm), new DialogInterface.OnClickListener() {
+                                .setMessage(activity.getString(R.string.bbc_shop_view_need_login))
+                                .setPositiveButton(activity.getString(R.string.dialog_confirm), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         LoginLauncher.loginWithAliAuth(activity);
                                         dialog.dismiss();
                                     }
-                                }).b(activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                                }).setNegativeButton(activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 activity.finish();
                             }
-                        }).b().show();
+                        }).create().show();
                         return;
                     }
                     Object rankId = AccountManager.getInstance().getNestedField(activity, "level", "id");
                     if (!addShop.getMemberLevelIds().contains(rankId)) {
                         new AlertDialog.Builder(activity)
-                                .b(activity.getString(R.string.bbc_shop_view_need_higher_level))
-                                .a(activity.getString(R.string.dialog_confirm), new DialogInterface.OnClickListener() {
+                                .setMessage(activity.getString(R.string.bbc_shop_view_need_higher_level))
+                                .setPositiveButton(activity.getString(R.string.dialog_confirm), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         activity.finish();
                                     }
-                                }).b().show();
+                                }).create().show();
                         return;
                     }
                 }
@@ -453,8 +459,8 @@ public class ChainStoreShopFragment2 extends BaseFragment implements View.OnClic
         } else {
 
             ToastUtils.log("postSticky");
-            EventBus.getDefault().d(new RefreshSSPEvent(shopId, this.shop.getOpenUp() == 1));
-            EventBus.getDefault().d(new RefreshCommentEvent(shopId));
+            EventBus.getDefault().postSticky(new RefreshSSPEvent(shopId, this.shop.getOpenUp() == 1));
+            EventBus.getDefault().postSticky(new RefreshCommentEvent(shopId));
         }
 
         vouchers = new ArrayList<>();
@@ -707,7 +713,7 @@ public class ChainStoreShopFragment2 extends BaseFragment implements View.OnClic
     public void onBusEvent(final AMEvent.WaimaiCart event) {
         try {
             final AMEvent.WaimaiCart bus =
-                    EventBus.getDefault().b(AMEvent.WaimaiCart.class);
+                    EventBus.getDefault().removeStickyEvent(AMEvent.WaimaiCart.class);
             if (bus != null) {
                 updateCartCount();
             }
@@ -724,7 +730,7 @@ public class ChainStoreShopFragment2 extends BaseFragment implements View.OnClic
             ToastUtils.log("OnStoreItemClick");
 
             final OnStoreItemClickEvent bus =
-                    EventBus.getDefault().b(OnStoreItemClickEvent.class);
+                    EventBus.getDefault().removeStickyEvent(OnStoreItemClickEvent.class);
 
             //判断event是否有数据;
             if (bus != null && bus.getBusinessShop() != null) {
@@ -734,31 +740,31 @@ public class ChainStoreShopFragment2 extends BaseFragment implements View.OnClic
                 if (bus.getBusinessShop().getMemberLevelIds() != null && bus.getBusinessShop().getMemberLevelIds().size() > 0) {
                     if (AccountManager.getInstance().getUserId(activity) == null) {
                         new AlertDialog.Builder(activity)
-                                .b(activity.getString(R.string.bbc_shop_view_need_login))
-                                .a(activity.getString(R.string.dialog_confirm), new DialogInterface.OnClickListener() {
+                                .setMessage(activity.getString(R.string.bbc_shop_view_need_login))
+                                .setPositiveButton(activity.getString(R.string.dialog_confirm), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         LoginLauncher.loginWithAliAuth(activity);
                                         dialog.dismiss();
                                     }
-                                }).b(activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                                }).setNegativeButton(activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 activity.finish();
                             }
-                        }).b().show();
+                        }).create().show();
                         return;
                     }
                     Object rankId = AccountManager.getInstance().getNestedField(activity, "level", "id");
                     if (!bus.getBusinessShop().getMemberLevelIds().contains(rankId)) {
                         new AlertDialog.Builder(activity)
-                                .b(activity.getString(R.string.bbc_shop_view_need_higher_level))
-                                .a(activity.getString(R.string.dialog_confirm), new DialogInterface.OnClickListener() {
+                                .setMessage(activity.getString(R.string.bbc_shop_view_need_higher_level))
+                                .setPositiveButton(activity.getString(R.string.dialog_confirm), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         activity.finish();
                                     }
-                                }).b().show();
+                                }).create().show();
                         return;
                     }
                 }
@@ -793,7 +799,7 @@ public class ChainStoreShopFragment2 extends BaseFragment implements View.OnClic
     public void onDestroy() {
         CartManager.getInstance(activity).removeListener(cartListener);
 
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         activity = null;
         super.onDestroy();
 

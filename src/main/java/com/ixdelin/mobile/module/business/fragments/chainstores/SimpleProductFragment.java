@@ -88,7 +88,7 @@ public class SimpleProductFragment extends Fragment {
         typeAdapter = new ProductTypeAdapter(productTypes, getActivity());
         typeRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         typeRecycler.setAdapter(typeAdapter);
-        typeAdapter.setClickListener(new ProductTypeAdapter.ProductTypeClickListener() {
+        typeAdapter.setListener(new ProductTypeAdapter.ProductTypeClickListener() {
             @Override
             public void onTypeClick(View view, int position) {
                 pager.setCurrentItem(position, false);
@@ -103,7 +103,7 @@ public class SimpleProductFragment extends Fragment {
     public void onRefreshSSPEvent(RefreshSSPEvent refreshSSPEvent) {
         try {
             ToastUtils.show("receive onRefreshSSPEvent");
-            RefreshSSPEvent stickyEvent = EventBus.getDefault().b(RefreshSSPEvent.class);
+            RefreshSSPEvent stickyEvent = EventBus.getDefault().removeStickyEvent(RefreshSSPEvent.class);
             this.shopId = stickyEvent.getShopID();
             this.shopClosed = stickyEvent.ismShopClosed();
 
@@ -113,7 +113,7 @@ public class SimpleProductFragment extends Fragment {
             typeAdapter = new ProductTypeAdapter(productTypes, getActivity());
             typeRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
             typeRecycler.setAdapter(typeAdapter);
-            typeAdapter.setClickListener(new ProductTypeAdapter.ProductTypeClickListener() {
+            typeAdapter.setListener(new ProductTypeAdapter.ProductTypeClickListener() {
                 @Override
                 public void onTypeClick(View view, int position) {
                     pager.setCurrentItem(position, false);
@@ -127,11 +127,11 @@ public class SimpleProductFragment extends Fragment {
                 List<Fragment> fragmentList = fm.getFragments();
                 if(fragmentList != null && fragmentList.size() > 0) {
                     for(int i=0; i<fragmentList.size(); i++) {
-                        fragmentTransaction.a(fragmentList.get(i));
+                        fragmentTransaction.remove(fragmentList.get(i));
                     }
                 }
 
-                fragmentTransaction.c();
+                fragmentTransaction.commitAllowingStateLoss();
             }
 
             fragments.clear();

@@ -20,7 +20,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import java.util.List;
 
 public class ShopActivitiesFragment extends BaseMvpFragment<ShopActivitiesPresenter> implements ShopActivitiesContract.View,
-        com.scwang.smartrefresh.layout.g.b_2, com.scwang.smartrefresh.layout.g.d_2 {
+        com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener {
 
     private String shopId;
 
@@ -41,7 +41,7 @@ public class ShopActivitiesFragment extends BaseMvpFragment<ShopActivitiesPresen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        refreshLayout.g();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -78,10 +78,10 @@ public class ShopActivitiesFragment extends BaseMvpFragment<ShopActivitiesPresen
         }
 
         refreshLayout = (SmartRefreshLayout) findView(BusinessResources.IdRes.smart_refresh_layout);
-        refreshLayout.e(true);
-        refreshLayout.a((com.scwang.smartrefresh.layout.g.b_2) this);
-        refreshLayout.b(false);
-        refreshLayout.a((com.scwang.smartrefresh.layout.g.d_2) this);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
 
         activityAdapter = new ShopActivityMutiAdapter(shopId);
         recyclerView.setAdapter(activityAdapter);
@@ -94,7 +94,7 @@ public class ShopActivitiesFragment extends BaseMvpFragment<ShopActivitiesPresen
 
     @Override
     public void getActivitySucc(List<Area> areaList) {
-        refreshLayout.b();
+        refreshLayout.finishRefresh();
         activityAdapter.getData().clear();
         activityAdapter.getData().addAll(areaList);
         activityAdapter.notifyDataSetChanged();
@@ -104,16 +104,16 @@ public class ShopActivitiesFragment extends BaseMvpFragment<ShopActivitiesPresen
     public void onError(String info1) {
         super.onError(info1);
 
-        refreshLayout.b();
+        refreshLayout.finishRefresh();
 
     }
 
     @Override
-    public void a_(com.scwang.smartrefresh.layout.a.i iVar) {
+    public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout iVar) {
         presenter.getActivities(shopId);
     }
 
     @Override
-    public void a(com.scwang.smartrefresh.layout.a.i refreshlayout) {
+    public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
     }
 }

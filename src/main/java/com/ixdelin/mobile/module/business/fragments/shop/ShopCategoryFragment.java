@@ -79,8 +79,8 @@ public class ShopCategoryFragment extends BaseMvpFragment<ShopCategoryPresenter>
         if (firstCategoryFragment == null) {
             firstCategoryFragment = new ShopFirstCategoryFragment();
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.a(BusinessResources.IdRes.vertical_list_container, firstCategoryFragment);
-            transaction.b();
+            transaction.add(BusinessResources.IdRes.vertical_list_container, firstCategoryFragment);
+            transaction.commit();
         }
 
         emptyView = (TextView) findView(BusinessResources.IdRes.empty);
@@ -118,11 +118,11 @@ public class ShopCategoryFragment extends BaseMvpFragment<ShopCategoryPresenter>
     public void showCategory(final SecondCategory item) {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (item.getSecondary() == null || item.getSecondary().size() <= 0) {
-            transaction.b(BusinessResources.IdRes.category_content_container, ShopCategoryProductsFragment.newInstance(item.getId()));
+            transaction.replace(BusinessResources.IdRes.category_content_container, ShopCategoryFragment2.newInstance(item.getId()));
         } else {
-            transaction.b(BusinessResources.IdRes.category_content_container, ShopSecondCategoryFragment.newInstance((ArrayList<SecondCategory>) item.getSecondary()));
+            transaction.replace(BusinessResources.IdRes.category_content_container, ShopSecondCategoryFragment.newInstance((ArrayList<SecondCategory>) item.getSecondary()));
         }
-        transaction.b();
+        transaction.commit();
     }
 
     @Override

@@ -72,17 +72,17 @@ public class ShopCategoryFragment2 extends BaseMvpFragment<BasePresenter> {
         //初始化刷新布局
         refreshLayout = (SmartRefreshLayout) findView(IdRes.refresh_layout);
         refreshLayout.setNestedScrollingEnabled(true);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.g.d_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(com.scwang.smartrefresh.layout.a.i refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 offset = 0;
                 isRefresh = true;
                 loadProducts();
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.g.b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.i refreshLayout) {
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 isRefresh = false;
                 loadProducts();
             }
@@ -105,7 +105,7 @@ public class ShopCategoryFragment2 extends BaseMvpFragment<BasePresenter> {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        refreshLayout.g();
+        refreshLayout.autoRefresh();
     }
 
     private void loadProducts(){
@@ -118,15 +118,15 @@ public class ShopCategoryFragment2 extends BaseMvpFragment<BasePresenter> {
                         }
                         if(isRefresh){
                             products.clear();
-                            refreshLayout.b();
+                            refreshLayout.finishRefresh();
                         }else {
-                            refreshLayout.c();
+                            refreshLayout.finishLoadMore();
                         }
 
                         products.addAll(response.getResults());
                         offset = products.size();
                         if(offset >= response.getCount()){
-                            refreshLayout.f(true);
+                            refreshLayout.setNoMoreData(true);
                         }
                         if(products.size() > 0) {
                             emptyView.setVisibility(View.GONE);
@@ -146,10 +146,10 @@ public class ShopCategoryFragment2 extends BaseMvpFragment<BasePresenter> {
                             return;
                         }
                         if(isRefresh) {
-                            refreshLayout.b();
+                            refreshLayout.finishRefresh();
                         }else {
-                            refreshLayout.c();
-                            refreshLayout.f(true);
+                            refreshLayout.finishLoadMore();
+                            refreshLayout.setNoMoreData(true);
                         }
                         if(products.isEmpty()) {
                             emptyView.setVisibility(View.VISIBLE);

@@ -50,7 +50,7 @@ public class ShopFirstCategoryFragment extends BaseMvpFragment<BasePresenter> {
     public void onStart() {
         super.onStart();
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Subscribe
@@ -68,7 +68,7 @@ public class ShopFirstCategoryFragment extends BaseMvpFragment<BasePresenter> {
     public void onStop() {
         super.onStop();
 
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

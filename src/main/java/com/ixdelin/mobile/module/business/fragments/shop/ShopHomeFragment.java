@@ -25,7 +25,7 @@ public class ShopHomeFragment extends BaseFragment {
     View rootView;
     FrameLayout container;
 
-    ShopSelectionFragment categoryTab;
+    ShopHomeFragment2 categoryTab;
     ShopProductFragment productTab;
     ShopActivitiesFragment activityTab;
 
@@ -50,7 +50,7 @@ public class ShopHomeFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
         DebugLogger.log();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -73,31 +73,31 @@ public class ShopHomeFragment extends BaseFragment {
         switch (tabIndex) {
             case 0:
                 if (categoryTab == null) {
-                    categoryTab = ShopSelectionFragment.newInstance(shopId);
-                    transaction.a(BusinessResources.IdRes.container, categoryTab, ShopSelectionFragment.class.getName());
+                    categoryTab = ShopHomeFragment2.newInstance(shopId);
+                    transaction.add(BusinessResources.IdRes.container, categoryTab, ShopHomeFragment2.class.getName());
                 } else {
-                    transaction.c(categoryTab);
+                    transaction.show(categoryTab);
                 }
                 break;
             case 1:
                 if (productTab == null) {
                     productTab = ShopProductFragment.newInstance(shopId, true);
-                    transaction.a(BusinessResources.IdRes.container, productTab, ShopSelectionFragment.class.getName());
+                    transaction.add(BusinessResources.IdRes.container, productTab, ShopHomeFragment2.class.getName());
                 } else {
-                    transaction.c(productTab);
+                    transaction.show(productTab);
                 }
                 break;
             case 2:
                 if (activityTab == null) {
                     activityTab = ShopActivitiesFragment.newInstance(shopId);
-                    transaction.a(BusinessResources.IdRes.container, activityTab, ShopActivitiesFragment.class.getName());
+                    transaction.add(BusinessResources.IdRes.container, activityTab, ShopActivitiesFragment.class.getName());
                 } else {
-                    transaction.c(activityTab);
+                    transaction.show(activityTab);
                 }
                 break;
         }
 
-        transaction.b();
+        transaction.commit();
 
     }
 
@@ -107,54 +107,54 @@ public class ShopHomeFragment extends BaseFragment {
 
     private void hideAllTabs(FragmentTransaction transaction) {
         if (categoryTab != null) {
-            transaction.b(categoryTab);
+            transaction.hide(categoryTab);
         }
         if (productTab != null) {
-            transaction.b(productTab);
+            transaction.hide(productTab);
         }
         if (activityTab != null) {
-            transaction.b(activityTab);
+            transaction.hide(activityTab);
         }
     }
 
-    @Subscribe(b = true)
+    @Subscribe(sticky = true)
     public void onSelectTabClicked(ShopEvent.SelectTabChoosed event) {
         if (event != null) {
             DebugLogger.log();
-            EventBus.getDefault().e(event);
+            EventBus.getDefault().removeStickyEvent(event);
             if (currentTab != 0) {
                 switchTab(0);
             }
         }
     }
 
-    @Subscribe(b = true)
+    @Subscribe(sticky = true)
     public void onProductTabChoosed(ShopEvent.ProductTabChoosed event) {
         if (event != null) {
             DebugLogger.log();
-            EventBus.getDefault().e(event);
+            EventBus.getDefault().removeStickyEvent(event);
             if (currentTab != 1) {
                 switchTab(1);
             }
         }
     }
 
-    @Subscribe(b = true)
+    @Subscribe(sticky = true)
     public void onActivityTabChoosed(ShopEvent.ActivityTabChoosed event) {
         if (event != null) {
             DebugLogger.log();
-            EventBus.getDefault().e(event);
+            EventBus.getDefault().removeStickyEvent(event);
             if (currentTab != 2) {
                 switchTab(2);
             }
         }
     }
 
-    @Subscribe(b = true)
+    @Subscribe(sticky = true)
     public void onIntroductionTabChoosed(ShopEvent.IntroductionTabChoosed event) {
         if (event != null) {
             DebugLogger.log();
-            EventBus.getDefault().e(event);
+            EventBus.getDefault().removeStickyEvent(event);
 
             Intent intent = new Intent(getActivity(), ShopSimpleInfoActivity.class);
             intent.putExtra("intent_key_shop", shopId);
@@ -178,7 +178,7 @@ public class ShopHomeFragment extends BaseFragment {
     public void onStop() {
         super.onStop();
         DebugLogger.log();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

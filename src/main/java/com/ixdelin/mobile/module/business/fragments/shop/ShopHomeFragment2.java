@@ -41,7 +41,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ShopHomeFragment2 extends BaseMvpFragment<ShopMainPresenter> implements ShopMainContract.View, com.scwang.smartrefresh.layout.g.d {
+public class ShopHomeFragment2 extends BaseMvpFragment<ShopMainPresenter> implements ShopMainContract.View, com.scwang.smartrefresh.layout.listener.OnRefreshListener {
     private String shopId;
     private RecyclerView areaRecycler;
     private PPImageView bgImage;
@@ -119,9 +119,9 @@ public class ShopHomeFragment2 extends BaseMvpFragment<ShopMainPresenter> implem
         areaRecycler.setLayoutManager(layoutManager);
         areaRecycler.setAdapter(areaAdapter);
         refreshLayout = findView(BusinessResources.IdRes.smart_refresh_layout);
-        refreshLayout.e(true);
-        refreshLayout.b(false);
-        refreshLayout.a(this);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(this);
         emptyView = findView(BusinessResources.IdRes.empty);
     }
 
@@ -131,7 +131,7 @@ public class ShopHomeFragment2 extends BaseMvpFragment<ShopMainPresenter> implem
         if (vouchers == null) {
             vouchers = new ArrayList<>();
         }
-        refreshLayout.g();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -141,11 +141,11 @@ public class ShopHomeFragment2 extends BaseMvpFragment<ShopMainPresenter> implem
     }
 
     public void updateEmptyState() {
-        com.scwang.smartrefresh.layout.b.b state = refreshLayout.getState();
-        if (state.s && state.v) {
-            refreshLayout.c();
-        } else if (state.r && state.v) {
-            refreshLayout.b();
+        com.scwang.smartrefresh.layout.constant.RefreshState state = refreshLayout.getState();
+        if (state.isFooter && state.isOpening) {
+            refreshLayout.finishLoadMore();
+        } else if (state.isHeader && state.isOpening) {
+            refreshLayout.finishRefresh();
         }
         if (areaAdapter != null && areaAdapter.getData().size() > 0) {
             emptyView.setVisibility(View.GONE);
@@ -263,7 +263,7 @@ public class ShopHomeFragment2 extends BaseMvpFragment<ShopMainPresenter> implem
 
 
     @Override
-    public void a_(@NonNull com.scwang.smartrefresh.layout.a.i refreshLayout) {
+    public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         loadVouchers();
         if (!TextUtils.isEmpty(shopId)) {
             presenter.getHomeAreas(shopId);

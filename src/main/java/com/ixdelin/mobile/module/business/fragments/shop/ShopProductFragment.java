@@ -33,10 +33,10 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 public class ShopProductFragment extends BaseMvpFragment<BasePresenter> implements View.OnClickListener,
-    com.scwang.smartrefresh.layout.g.b_2 {
+    com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
 
     private RecyclerView recyclerView;
     private ImageView layoutTypeIcon;
@@ -107,11 +107,11 @@ public class ShopProductFragment extends BaseMvpFragment<BasePresenter> implemen
         priceSortText = (TextView) findView(IdRes.tv_search_order_price);
 
         refreshLayout = (SmartRefreshLayout) findView(IdRes.refresh_layout);
-        refreshLayout.e(true);
-        refreshLayout.a(this);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.g.d_2() {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(com.scwang.smartrefresh.layout.a.i refreshlayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 reloadProducts();
             }
         });
@@ -161,14 +161,14 @@ public class ShopProductFragment extends BaseMvpFragment<BasePresenter> implemen
         }
 
         selectSortTab(0);
-        refreshLayout.g();
+        refreshLayout.autoRefresh();
     }
 
     @Override
     public void onStart() {
         super.onStart();
 
-        org.greenrobot.eventbus.c_2.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -181,56 +181,56 @@ public class ShopProductFragment extends BaseMvpFragment<BasePresenter> implemen
         super.onResume();
     }
 
-    @m(b = true)
+    @Subscribe(sticky = true)
     public void onSortBydef(ShopEvent.SortByDef event) {
         if (event != null && isVisible()) {
             DebugLogger.trace();
-            org.greenrobot.eventbus.c_2.a().e(event);
+            org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(event);
             setSortOrder(0);
         }
     }
 
-    @m(b = true)
+    @Subscribe(sticky = true)
     public void onSortByPriceUp(ShopEvent.SortByPriceUp event) {
         DebugLogger.log("isVisible-->" + isVisible());
         if (event != null && isVisible()) {
             DebugLogger.trace();
-            org.greenrobot.eventbus.c_2.a().e(event);
+            org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(event);
             setSortOrder(2);
         }
     }
 
-    @m(b = true)
+    @Subscribe(sticky = true)
     public void onSortByPriceDown(ShopEvent.SortByPriceDown event) {
         DebugLogger.log("isVisible-->" + isVisible());
         if (event != null && isVisible()) {
             DebugLogger.trace();
-            org.greenrobot.eventbus.c_2.a().e(event);
+            org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(event);
             setSortOrder(3);
         }
     }
 
-    @m(b = true)
+    @Subscribe(sticky = true)
     public void onSortByCountUp(ShopEvent.SortByCountUp event) {
         DebugLogger.log("isVisible-->" + isVisible());
         if (event != null && isVisible()) {
             DebugLogger.trace();
-            org.greenrobot.eventbus.c_2.a().e(event);
+            org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(event);
             setSortOrder(5);
         }
     }
 
-    @m(b = true)
+    @Subscribe(sticky = true)
     public void onSortByCountDown(ShopEvent.SortByCountDown event) {
         DebugLogger.log("isVisible-->" + isVisible());
         if (event != null && isVisible()) {
             DebugLogger.trace();
-            org.greenrobot.eventbus.c_2.a().e(event);
+            org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(event);
             setSortOrder(4);
         }
     }
 
-    @m(a = ThreadMode.MAIN, b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onLayoutManagerChange(ShopEvent.LayoutManagerType event) {
         DebugLogger.log("isVisible-->" + isVisible());
         if (event != null && isVisible()) {
@@ -245,11 +245,11 @@ public class ShopProductFragment extends BaseMvpFragment<BasePresenter> implemen
             adapter.setLayoutType(layoutType);
             applyLayoutManager(layoutType);
             adapter.notifyDataSetChanged();
-            org.greenrobot.eventbus.c_2.a().e(event);
+            org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(event);
         }
     }
 
-    @m(a = ThreadMode.MAIN, b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onChangeTabEvent(ShopEvent.ChangeTab event) {
         DebugLogger.trace();
         if (event != null && searchOrderLayout != null) {
@@ -263,7 +263,7 @@ public class ShopProductFragment extends BaseMvpFragment<BasePresenter> implemen
                         } else {
                             searchOrderLayout.setVisibility(View.GONE);
                         }
-                        org.greenrobot.eventbus.c_2.a().e(event);
+                        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(event);
                     }
                 }
             }, 500);
@@ -275,7 +275,7 @@ public class ShopProductFragment extends BaseMvpFragment<BasePresenter> implemen
     public void onStop() {
         super.onStop();
 
-        org.greenrobot.eventbus.c_2.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -410,11 +410,11 @@ public class ShopProductFragment extends BaseMvpFragment<BasePresenter> implemen
                     totalCount = response.getCount();
                     if (!isLoadingMore) {
                         products.clear();
-                        refreshLayout.b();
+                        refreshLayout.finishRefresh();
                     } else {
-                        com.scwang.smartrefresh.layout.b.b_2 state = refreshLayout.getState();
-                        if (state.s && state.v) {
-                            refreshLayout.c();
+                        com.scwang.smartrefresh.layout.constant.RefreshState state = refreshLayout.getState();
+                        if (state.isFooter && state.isOpening) {
+                            refreshLayout.finishLoadMore();
                         }
                         isLoadingMore = false;
                     }
@@ -428,7 +428,7 @@ public class ShopProductFragment extends BaseMvpFragment<BasePresenter> implemen
                     }
                 }
                 if (products.size() >= totalCount) {
-                    refreshLayout.e();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
                 if (products.size() > 0) {
                     emptyView.setVisibility(View.GONE);
@@ -448,9 +448,9 @@ public class ShopProductFragment extends BaseMvpFragment<BasePresenter> implemen
                 if (context != null) {
                     stopRefreshing();
                 }
-                com.scwang.smartrefresh.layout.b.b_2 state = refreshLayout.getState();
-                if (state.s && state.v) {
-                    refreshLayout.c();
+                com.scwang.smartrefresh.layout.constant.RefreshState state = refreshLayout.getState();
+                if (state.isFooter && state.isOpening) {
+                    refreshLayout.finishLoadMore();
                 }
                 if (products.size() > 0) {
                     emptyView.setVisibility(View.GONE);
@@ -466,11 +466,11 @@ public class ShopProductFragment extends BaseMvpFragment<BasePresenter> implemen
      * 刷新完成
      */
     public void stopRefreshing() {
-        com.scwang.smartrefresh.layout.b.b_2 state = refreshLayout.getState();
-        if (state.s && state.v) {
-            refreshLayout.c();
-        } else if (state.r && state.v) {
-            refreshLayout.b();
+        com.scwang.smartrefresh.layout.constant.RefreshState state = refreshLayout.getState();
+        if (state.isFooter && state.isOpening) {
+            refreshLayout.finishLoadMore();
+        } else if (state.isHeader && state.isOpening) {
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -530,7 +530,7 @@ public class ShopProductFragment extends BaseMvpFragment<BasePresenter> implemen
     }
 
     @Override
-    public void a(com.scwang.smartrefresh.layout.a.i refreshLayout) {
+    public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         isLoadingMore = true;
         requestProducts();
     }

@@ -17,29 +17,29 @@ import com.ixdelin.mobile.module.common.models.SecondCategory;
 
 import java.util.List;
 
-public class CategoryAdapter extends com.a.a.b_2 {
+public class CategoryAdapter extends com.bignerdranch.expandablerecyclerview.ExpandableRecyclerAdapter {
     private CategoryListener listener;
     private LayoutInflater inflater;
     private Context context;
     private List<FirstCategory> categories;
 
     @Override
-    public com.a.a.c_2 a(ViewGroup parent, int viewType) {
+    public com.bignerdranch.expandablerecyclerview.ParentViewHolder onCreateParentViewHolder(ViewGroup parent, int viewType) {
         return createFirstHolder(parent, viewType);
     }
 
     @Override
-    public void a(com.a.a.a_2 child, int parentPosition, int childPosition, Object model) {
+    public void onBindChildViewHolder(com.bignerdranch.expandablerecyclerview.ChildViewHolder child, int parentPosition, int childPosition, Object model) {
         bindSecondHolder((SecondCategoryHolder) child, parentPosition, childPosition, (SecondCategory)model);
     }
 
     @Override
-    public void a(com.a.a.c_2 parent, int position, com.a.a.a.b_2 model) {
+    public void onBindParentViewHolder(com.bignerdranch.expandablerecyclerview.ParentViewHolder parent, int position, com.bignerdranch.expandablerecyclerview.model.Parent model) {
         bindFirstHolder((FirstCategoryHolder) parent, position, (FirstCategory)model);
     }
 
     @Override
-    public com.a.a.a_2 b(ViewGroup parent, int viewType) {
+    public com.bignerdranch.expandablerecyclerview.ChildViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
         return createSecondHolder(parent, viewType);
     }
 
@@ -68,7 +68,7 @@ public class CategoryAdapter extends com.a.a.b_2 {
         holder.bind(category, firstIndex);
     }
 
-    public class SecondCategoryHolder extends com.a.a.a_2 {
+    public class SecondCategoryHolder extends com.bignerdranch.expandablerecyclerview.ChildViewHolder {
         private View view;
         private TextView nameText;
         private TextView selectedMark;
@@ -104,7 +104,7 @@ public class CategoryAdapter extends com.a.a.b_2 {
         }
     }
 
-    public class FirstCategoryHolder extends com.a.a.c_2 {
+    public class FirstCategoryHolder extends com.bignerdranch.expandablerecyclerview.ParentViewHolder {
         private View view;
         private TextView nameText;
         private TextView selectedMark;
@@ -151,8 +151,8 @@ public class CategoryAdapter extends com.a.a.b_2 {
 
         @SuppressLint("NewApi")
         @Override
-        public void a(boolean animate) {
-            super.a(animate);
+        public void setExpanded(boolean animate) {
+            super.setExpanded(animate);
             if (Build.VERSION.SDK_INT >= 11) {
                 if (animate) {
                     arrow.setRotation(180f);
@@ -163,8 +163,8 @@ public class CategoryAdapter extends com.a.a.b_2 {
         }
 
         @Override
-        public void b(boolean animate) {
-            super.b(animate);
+        public void onExpansionToggled(boolean animate) {
+            super.onExpansionToggled(animate);
             if (Build.VERSION.SDK_INT >= 11) {
                 RotateAnimation mRotateUpAnim;
                 if (animate) {
@@ -190,6 +190,21 @@ public class CategoryAdapter extends com.a.a.b_2 {
                 }
             }
         }
+    }
+
+    /** Marks the second-level category with this id as the selected one. */
+    public void selectSecondCategory(int categoryId) {
+        clearSelection();
+        for (FirstCategory category : categories) {
+            if (category.getSecondary() != null) {
+                for (SecondCategory secondCategory : category.getSecondary()) {
+                    if (secondCategory.getId() == categoryId) {
+                        secondCategory.setSelected(true);
+                    }
+                }
+            }
+        }
+        notifyDataSetChanged();
     }
 
     public void setListener(CategoryListener listener) {

@@ -19,8 +19,8 @@ import com.ixdelin.mobile.module.reverse.adapter.ReserveItemAdapter;
 import com.ixdelin.mobile.module.reverse.api.ReserveApi;
 import com.ixdelin.mobile.module.reverse.model.ReserveItem;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.g.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,17 +95,17 @@ public class ReserveCategoryFragment extends BaseFragment {
         recyclerView.setAdapter(RecyclerFooterUtil.wrapWithFooter(getActivity(), adapter));
 
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refresh_layout);
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(i refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 pageIndex = 0;
                 refreshing = true;
                 loadData();
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.g.b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(i refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 refreshing = false;
                 loadData();
             }
@@ -115,7 +115,7 @@ public class ReserveCategoryFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        refreshLayout.g();
+        refreshLayout.autoRefresh();
     }
 
     private void loadData() {
@@ -129,7 +129,7 @@ public class ReserveCategoryFragment extends BaseFragment {
                     pageIndex = reserveItems.size();
                     adapter.notifyDataSetChanged();
                     if (pageIndex >= response.getCount()) {
-                        refreshLayout.f(true);
+                        refreshLayout.setNoMoreData(true);
                     }
                 }
                 onLoadFinished();
@@ -162,11 +162,11 @@ public class ReserveCategoryFragment extends BaseFragment {
         }
 
         // Finish whichever refresh or load-more is still running.
-        com.scwang.smartrefresh.layout.b.b_2 state = refreshLayout.getState();
-        if (state.s && state.v) {
-            refreshLayout.c();
-        } else if (state.r && state.v) {
-            refreshLayout.b();
+        com.scwang.smartrefresh.layout.constant.RefreshState state = refreshLayout.getState();
+        if (state.isFooter && state.isOpening) {
+            refreshLayout.finishLoadMore();
+        } else if (state.isHeader && state.isOpening) {
+            refreshLayout.finishRefresh();
         }
 
         if (reserveItems.isEmpty()) {

@@ -1,0 +1,7 @@
+package com.ixdelin.mobile.module.circle.fragments;
+
+/**
+ * The circles in the friends' timeline.
+ */
+public class FollowingFragment extends CircleListFragment {
+}

@@ -1,0 +1,43 @@
+package com.ixdelin.mobile.module.common.helper;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.ixdelin.mobile.module.common.R;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Error reports to analytics, the "report this content" dialog and the waiting dialog.
+ */
+public class ReportHelper {
+
+    public static Dialog createLoadingDialog(Activity activity) {
+        return DialogUtils.createLoadingDialog(activity);
+    }
+
+    public static void report(Context context, String message) {
+        ToastUtils.log("report: " + message);
+        try {
+            MobclickAgent.reportError(context, message);
+        } catch (Throwable ignored) {
+        }
+    }
+
+    /** Lets the user pick a reason, then confirms the report. */
+    public static void showReport(final Context context) {
+        new AlertDialog.Builder(context)
+                .setTitle(R.string.mcommon_report_title)
+                .setItems(R.array.mcommon_report_reasons, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        ToastUtils.show(context, R.string.mcommon_report_success);
+                    }
+                })
+                .setNegativeButton(R.string.dialog_cancel, null)
+                .show();
+    }
+}

@@ -1,0 +1,93 @@
+package com.ixdelin.mobile.module.common.helper;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.ixdelin.mobile.module.common.CommonLibApp;
+
+/**
+ * Toasts and debug logs. The modules call the same two jobs under several names.
+ */
+public class ToastUtils {
+    private static final String TAG = "ixdelin";
+
+    public static void show(String text) {
+        show(CommonLibApp.getAppContext(), text);
+    }
+
+    public static void show(Context context, String text) {
+        if (context != null && !TextUtils.isEmpty(text)) {
+            Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public static void show(Context context, int resId) {
+        if (context != null) {
+            show(context, context.getString(resId));
+        }
+    }
+
+    public static void showToast(Context context, String text) {
+        show(context, text);
+    }
+
+    public static void showToast(Context context, int resId) {
+        show(context, resId);
+    }
+
+    public static void showToast(Context context, Throwable throwable) {
+        showError(context, throwable);
+    }
+
+    public static void showText(Context context, String text) {
+        show(context, text);
+    }
+
+    public static void showRes(Context context, int resId) {
+        show(context, resId);
+    }
+
+    public static void showResultToast(Context context, int resId) {
+        show(context, resId);
+    }
+
+    public static void showError(Context context, Throwable throwable) {
+        if (throwable != null) {
+            show(context, throwable.getMessage() != null ? throwable.getMessage() : throwable.toString());
+        }
+    }
+
+    public static void log(String message) {
+        Log.d(TAG, String.valueOf(message));
+    }
+
+    public static void logMessage(String message) {
+        log(message);
+    }
+
+    public static void debug(String message) {
+        log(message);
+    }
+
+    public static void debugLog(String message) {
+        log(message);
+    }
+
+    public static void logDebug(String message) {
+        log(message);
+    }
+
+    public static void logInfo(String message) {
+        log(message);
+    }
+
+    public static void logText(String message) {
+        log(message);
+    }
+
+    public static void printLog(String message) {
+        log(message);
+    }
+}

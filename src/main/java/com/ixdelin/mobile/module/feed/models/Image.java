@@ -1,0 +1,7 @@
+package com.ixdelin.mobile.module.feed.models;
+
+public class Image {
+    public String url;
+    public int width;
+    public int height;
+}

@@ -1,0 +1,61 @@
+package com.ixdelin.mobile.module.store.api;
+
+import android.net.Uri;
+
+import com.ixdelin.mobile.module.common.CommonLibApp;
+import com.ixdelin.mobile.module.common.api.ApiCallbacks;
+import com.ixdelin.mobile.module.common.models.MaxResponse;
+import com.ixdelin.mobile.module.store.models.Store;
+import com.ixdelin.mobile.module.store.models.StoreCategory;
+
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class StoreApiManager extends ApiCallbacks {
+    private static StoreApiManager instance;
+
+    private StoreApiManager() {
+    }
+
+    public static StoreApiManager getInstance() {
+        if (instance == null) {
+            instance = new StoreApiManager();
+        }
+        return instance;
+    }
+
+    /** Built per call, so the manager follows the base-URL setting. */
+    private StoreApi api() {
+        return CommonLibApp.getInstance().createApi(StoreApi.class);
+    }
+
+    public void getCategories(final ApiCallbacks.ApiCallback<MaxResponse<StoreCategory>> callback) {
+        enqueue(api().getCategories("sort"), callback);
+    }
+
+    /** Stores matching where (category and area codes). */
+    public void getStores(JSONObject where, final ApiCallbacks.ApiCallback<MaxResponse<Store>> callback) {
+        enqueue(api().getStores(0, 100, "sort", Uri.encode(where.toString(), ":")), callback);
+    }
+
+    public void getStore(String id, final ApiCallbacks.ApiCallback<Store> callback) {
+        enqueue(api().getStore(id), callback);
+    }
+
+    private <T> void enqueue(Call<T> call, final ApiCallbacks.ApiCallback<T> callback) {
+        call.enqueue(new Callback<T>() {
+            @Override
+            public void onResponse(Call<T> call, Response<T> response) {
+                handleResponse(response, callback);
+            }
+
+            @Override
+            public void onFailure(Call<T> call, Throwable t) {
+                handleFailure(t, callback);
+            }
+        });
+    }
+}

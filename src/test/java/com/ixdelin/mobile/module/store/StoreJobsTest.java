@@ -1,0 +1,125 @@
+package com.ixdelin.mobile.module.store;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.ixdelin.mobile.module.common.widget.wheel.model.CityItem;
+import com.ixdelin.mobile.module.common.widget.wheel.model.ProvinceItem;
+import com.ixdelin.mobile.module.store.activities.StoreDetailActivity;
+import com.ixdelin.mobile.module.store.adapters.AreaFilterAdapter;
+import com.ixdelin.mobile.module.store.adapters.StorePagerAdapter;
+import com.ixdelin.mobile.module.store.fragments.StoreFragment;
+import com.ixdelin.mobile.module.store.models.Store;
+import com.ixdelin.mobile.testing.TestBackend;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StoreJobsTest {
+    @Rule
+    public TestBackend backend = new TestBackend();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private StoreFragment openStores() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        StoreFragment fragment = new StoreFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    @Test
+    public void categoryChipsFilterTheStoreList() {
+        String food = backend.insert("store/categories", "{\"name\":\"Food\",\"sort\":1}");
+        String shops = backend.insert("store/categories", "{\"name\":\"Shops\",\"sort\":2}");
+        backend.insert("store/stores", "{\"categoryId\":\"" + food + "\",\"name\":\"Noodles\",\"address\":\"F1\",\"tels\":\"111,222\"}");
+        backend.insert("store/stores", "{\"categoryId\":\"" + shops + "\",\"name\":\"Books\",\"address\":\"F2\"}");
+        StoreFragment fragment = openStores();
+        ListView list = fragment.getView().findViewById(R.id.store_list);
+        TestBackend.await(() -> list.getAdapter().getCount() == 1 && ((Store) list.getAdapter().getItem(0)).getName().equals("Noodles"));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("111 等2个电话", text(row, R.id.item_store_tel));
+        assertEquals("F1", text(row, R.id.item_store_address));
+
+        RecyclerView chips = fragment.getView().findViewById(R.id.store_categories);
+        RecyclerView.Adapter adapter = chips.getAdapter();
+        assertEquals("Shops", text(bindChip(adapter, chips, 1).itemView, R.id.tv_text));
+        bindChip(adapter, chips, 1).itemView.performClick();
+        TestBackend.await(() -> ((Store) list.getAdapter().getItem(0)).getName().equals("Books"));
+        assertEquals(app.getString(R.string.fragment_store_none), text(list.getAdapter().getView(0, null, list), R.id.item_store_tel));
+    }
+
+    private RecyclerView.ViewHolder bindChip(RecyclerView.Adapter adapter, RecyclerView parent, int position) {
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(parent, 0);
+        adapter.bindViewHolder(holder, position);
+        return holder;
+    }
+
+    @Test
+    public void areaFilterMarksTheSelectedLevel() {
+        StoreFragment fragment = openStores();
+        ProvinceItem all = new ProvinceItem();
+        all.name = "全部";
+        ProvinceItem beijing = new ProvinceItem();
+        beijing.name = "北京";
+        AreaFilterAdapter adapter = new AreaFilterAdapter(fragment, Arrays.asList(all, beijing));
+        ListView parent = new ListView(app);
+        assertEquals(View.VISIBLE, adapter.getView(0, null, parent).findViewById(R.id.iv_selected).getVisibility());
+        fragment.selectedProvince = beijing;
+        assertEquals(View.GONE, adapter.getView(0, null, parent).findViewById(R.id.iv_selected).getVisibility());
+        assertEquals(View.VISIBLE, adapter.getView(1, null, parent).findViewById(R.id.iv_selected).getVisibility());
+
+        CityItem city = new CityItem();
+        city.name = "朝阳";
+        adapter.showCities(Arrays.asList(new CityItem(), city));
+        assertEquals(1, adapter.getMode());
+        assertEquals("朝阳", text(adapter.getView(1, null, parent), R.id.tv_name));
+        adapter.showRegions();
+        assertEquals(2, adapter.getCount());
+    }
+
+    @Test
+    public void mapCardOpensStoreDetail() {
+        String id = backend.insert("store/stores", "{\"name\":\"Noodles\",\"address\":\"F1\",\"tels\":\"111\"}");
+        List<Store> stores = new Gson().fromJson("[{\"objectId\":\"" + id + "\",\"name\":\"Noodles\",\"address\":\"F1\"},{\"name\":\"Books\"}]",
+                new TypeToken<List<Store>>() {}.getType());
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        StorePagerAdapter pager = new StorePagerAdapter(host, stores);
+        View card = (View) pager.instantiateItem(new FrameLayout(host), 0);
+        assertEquals("1.Noodles", text(card, R.id.item_map_store_name));
+        ((View) pager.instantiateItem(new FrameLayout(host), 1)).findViewById(R.id.item_map_store_detail).performClick();
+        card.findViewById(R.id.item_map_store_detail).performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(StoreDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("Noodles", intent.getStringExtra("title"));
+
+        StoreDetailActivity detail = Robolectric.buildActivity(StoreDetailActivity.class, intent).setup().get();
+        TestBackend.await(() -> text(detail.getWindow().getDecorView(), R.id.store_detail_name).equals("Noodles"));
+        assertEquals("地址：F1", text(detail.getWindow().getDecorView(), R.id.store_detail_address));
+        assertEquals("Noodles", detail.getTitle().toString());
+    }
+}
