@@ -44,8 +44,7 @@ public class CircleFeedTest {
     private final long now = System.currentTimeMillis();
 
     @Before
-    public void setUp() throws Exception {
-        CircleTestSupport.resetApi();
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
         TestBackend.signIn(app, "{\"id\":\"u1\",\"nickName\":\"Tom\"}");
     }

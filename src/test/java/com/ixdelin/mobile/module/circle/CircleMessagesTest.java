@@ -39,8 +39,7 @@ public class CircleMessagesTest {
     private Application app;
 
     @Before
-    public void setUp() throws Exception {
-        CircleTestSupport.resetApi();
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
         TestBackend.signIn(app, "{\"id\":\"u1\",\"nickName\":\"Tom\"}");
     }

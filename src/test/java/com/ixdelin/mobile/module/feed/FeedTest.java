@@ -21,7 +21,6 @@ import com.ixdelin.mobile.module.feed.activities.UserHomeActivity;
 import com.ixdelin.mobile.module.feed.adapter.FindPostAdapter;
 import com.ixdelin.mobile.module.feed.adapter.FollowAdapter;
 import com.ixdelin.mobile.module.feed.adapter.PicListAdapter;
-import com.ixdelin.mobile.module.feed.api.FeedApiManager;
 import com.ixdelin.mobile.module.feed.models.Follow;
 import com.ixdelin.mobile.module.feed.models.Post;
 import com.ixdelin.mobile.module.feed.view.VideoControlView;
@@ -35,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -54,10 +52,7 @@ public class FeedTest {
     private AppCompatActivity host;
 
     @Before
-    public void setUp() throws Exception {
-        Field instance = FeedApiManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
         TestBackend.signIn(app, "{\"id\":\"1\",\"nickName\":\"Tom\"}");
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

@@ -43,8 +43,7 @@ public class ChatBackgroundTest {
     private Application app;
 
     @Before
-    public void setUp() throws Exception {
-        ImTestSupport.resetApi();
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
         TestBackend.signIn(app, "{\"id\":\"u1\",\"nickName\":\"Tom\"}");
     }

@@ -41,8 +41,7 @@ public class ChatTest {
     private final long now = System.currentTimeMillis();
 
     @Before
-    public void setUp() throws Exception {
-        ImTestSupport.resetApi();
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
         TestBackend.signIn(app, "{\"id\":\"u1\",\"nickName\":\"Tom\"}");
     }
@@ -102,12 +101,14 @@ public class ChatTest {
 
     @Test
     public void redPacketOpensOrShowsExpiredOrGoesToDetail() {
-        String open = backend.insert("im/redPacketInfo", "{\"redPacketInfo\":{\"status\":1}}");
+        String taken = backend.insert("im/redPacketInfo", "{\"redPacketInfo\":{\"status\":2}}");
         String expired = backend.insert("im/redPacketInfo", "{\"redPacketInfo\":{\"status\":4}}");
-        message("\"me\":false,\"content\":\"redpacketmessage:" + open + ":send:Hi\",\"remarkName\":\"Annie\"", now - 3000);
-        message("\"me\":false,\"content\":\"redpacketmessage:" + expired + ":send:Old\"", now - 2000);
-        message("\"me\":true,\"content\":\"redpacketmessage:MINE:send:Mine\"", now - 1000);
-        ChatActivity chat = openChat(3);
+        String open = backend.insert("im/redPacketInfo", "{\"redPacketInfo\":{\"status\":1},\"code\":1}");   // also the open answer
+        message("\"me\":false,\"content\":\"redpacketmessage:" + taken + ":send:Hi\",\"remarkName\":\"Annie\"", now - 4000);
+        message("\"me\":false,\"content\":\"redpacketmessage:" + expired + ":send:Old\"", now - 3000);
+        message("\"me\":true,\"content\":\"redpacketmessage:MINE:send:Mine\"", now - 2000);
+        message("\"me\":false,\"content\":\"redpacketmessage:" + open + ":send:New\"", now - 1000);
+        ChatActivity chat = openChat(4);
 
         row(chat, 0).findViewById(R.id.ll_redp).performClick();
         TestBackend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -115,9 +116,9 @@ public class ChatTest {
         assertEquals("Annie", ((TextView) dialog.findViewById(R.id.user_name)).getText().toString());
         assertEquals("Hi", ((TextView) dialog.findViewById(R.id.message_content)).getText().toString());
         dialog.findViewById(R.id.red_packet_open).performClick();
-        TestBackend.await(() -> backend.list("im/redPacketInfo/" + open + "/open").size() == 1 && ShadowToast.getLatestToast() != null);
-        assertTrue(backend.list("im/redPacketInfo/" + open + "/open").get(0).contains("\"userId\":\"u1\""));
-        // the back-end stand-in answers with the stored record, which carries no code 1: the open fails
+        TestBackend.await(() -> ShadowToast.getLatestToast() != null);
+        assertTrue(backend.list("im/redPacketInfo/" + taken + "/open").get(0).contains("\"userId\":\"u1\""));
+        // the answer (the stored packet) carries no code 1: the open fails
         assertEquals(app.getString(R.string.mim_red_packet_dialog_message_open_failed), ShadowToast.getTextOfLatestToast());
 
         row(chat, 1).findViewById(R.id.ll_redp).performClick();
@@ -129,6 +130,13 @@ public class ChatTest {
         Intent detail = shadowOf(chat).getNextStartedActivity();
         assertEquals(RedPacketDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("MINE", detail.getStringExtra("redPacketId"));
+
+        row(chat, 3).findViewById(R.id.ll_redp).performClick();
+        TestBackend.await(() -> "New".equals(((TextView) dialog.findViewById(R.id.message_content)).getText().toString()));
+        dialog.findViewById(R.id.red_packet_open).performClick();
+        TestBackend.await(() -> !dialog.isShowing());
+        assertEquals(open, shadowOf(chat).getNextStartedActivity().getStringExtra("redPacketId"));
+        TestBackend.await(() -> backend.list("im/history").toString().contains("redpacketmessage:" + open + ":get"));
     }
 
     @Test

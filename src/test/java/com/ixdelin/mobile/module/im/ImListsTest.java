@@ -60,8 +60,7 @@ public class ImListsTest {
     private FrameLayout parent;
 
     @Before
-    public void setUp() throws Exception {
-        ImTestSupport.resetApi();
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
         TestBackend.signIn(app, "{\"id\":\"u1\",\"nickName\":\"Tom\"}");
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

@@ -9,14 +9,12 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.ixdelin.mobile.module.common.helper.AccountManager;
-import com.ixdelin.mobile.module.live.api.LiveApiClient;
 import com.ixdelin.mobile.module.live.models.Host;
 import com.ixdelin.mobile.testing.TestBackend;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,9 +23,8 @@ import java.util.List;
 final class LiveTests {
     private static final List<ActivityController<?>> open = new ArrayList<>();
 
-    /** A signed-in viewer (id 7, as the room sends it as an int) and a fresh API client for this test's back end. */
+    /** A signed-in viewer (id 7, as the room sends it as an int). */
     static void setUp() {
-        ReflectionHelpers.setStaticField(LiveApiClient.class, "instance", null);
         TestBackend.signIn(RuntimeEnvironment.getApplication(), "{\"id\":\"7\",\"nickName\":\"Tom\",\"icon\":\"http://img/t.png\"}");
     }
 

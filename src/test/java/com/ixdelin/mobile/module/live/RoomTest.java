@@ -22,6 +22,7 @@ import com.ixdelin.mobile.module.live.activities.ReportActivity;
 import com.ixdelin.mobile.module.live.activities.RoomActivity;
 import com.ixdelin.mobile.module.live.models.Host;
 import com.ixdelin.mobile.testing.TestBackend;
+import com.pili.pldroid.player.widget.PLVideoTextureView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,7 +94,11 @@ public class RoomTest {
 
     @Test
     public void entersChatsAndLeavesTheRoom() {
+        backend.insert("live/rooms", "{\"objectId\":\"r1\",\"playInfo\":{\"rtmp\":\"rtmp://live.example/r1\"}}");   // the enter answer
         RoomActivity room = enter(host("h1"));
+        PLVideoTextureView video = room.findViewById(R.id.PLVideoTextureView);
+        assertEquals("rtmp://live.example/r1", ReflectionHelpers.getField(video, "path"));
+        assertTrue(video.isPlaying());
         assertTrue(backend.list("live/rooms/r1/enter").get(0).contains("\"hostId\":\"h1\",\"viewerId\":\"7\",\"viewerName\":\"Tom\""));
         TestBackend.await(() -> imSent("enterRoom:7:http://img/t.png:im1"));
         assertEquals("Lily", ((TextView) room.findViewById(R.id.mlive_room_name)).getText().toString());

@@ -20,6 +20,7 @@ import com.ixdelin.mobile.module.live.widgets.PlayerProgressController;
 import com.ixdelin.mobile.testing.TestBackend;
 import com.pili.pldroid.player.IMediaController;
 import com.pili.pldroid.player.PLOnErrorListener;
+import com.pili.pldroid.player.widget.PLVideoTextureView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,8 +63,11 @@ public class ViewerReplayReportTest {
 
     @Test
     public void viewerEntersFollowsAndGivesUpAfterTwoRetries() {
+        backend.insert("live/rooms", "{\"objectId\":\"r1\",\"playInfo\":{\"rtmp\":\"rtmp://live.example/r1\"}}");   // the enter answer
         ViewActivity view = LiveTests.open(ViewActivity.class, "intent_key_host", LiveTests.host(HOST));
-        TestBackend.await(() -> backend.list("live/rooms/r1/enter").size() == 1);
+        PLVideoTextureView video = view.findViewById(R.id.PLVideoTextureView);
+        TestBackend.await(video::isPlaying);
+        assertEquals("rtmp://live.example/r1", ReflectionHelpers.getField(video, "path"));
         assertEquals("Lily", ((TextView) view.findViewById(R.id.mlive_room_name)).getText().toString());
 
         view.findViewById(R.id.mlive_room_attetion).performClick();
@@ -73,7 +77,7 @@ public class ViewerReplayReportTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.mlive_dialog_report).performClick();
         assertEquals(42, shadowOf(view).getNextStartedActivity().getIntExtra("host_id", 0));
 
-        PLOnErrorListener errors = ReflectionHelpers.getField(view.findViewById(R.id.PLVideoTextureView), "errorListener");
+        PLOnErrorListener errors = ReflectionHelpers.getField(video, "errorListener");
         errors.onError(PLOnErrorListener.ERROR_CODE_IO_ERROR);   // no retry, stays
         errors.onError(PLOnErrorListener.ERROR_CODE_OPEN_FAILED);
         errors.onError(PLOnErrorListener.ERROR_CODE_OPEN_FAILED);
@@ -86,14 +90,23 @@ public class ViewerReplayReportTest {
 
     @Test
     public void replayPlaysPausesFollowsAndReportsAMissingRecord() {
-        backend.insert("live/records/rec1", "{\"downloadUrl\":\"http://cdn/rec1.m3u8\"}");   // no downloadUrl answer for rec1
-        PlayBackActivity replay = LiveTests.open(PlayBackActivity.class, "intent_key_host", LiveTests.host(HOST));
+        backend.insert("live/records/rec1", "{}");   // no record rec1, but a list under it: the stand-in answers rec1/downloadUrl with 404
+        LiveTests.open(PlayBackActivity.class, "intent_key_host", LiveTests.host(HOST));
         TestBackend.await(() -> "获取回放地址失败".equals(ShadowToast.getTextOfLatestToast()));
+        LiveTests.closeAll();
+
+        backend.insert("live/records", "{\"objectId\":\"rec1\",\"downloadUrl\":\"http://cdn/rec1.m3u8\"}");   // answers rec1/downloadUrl
+        PlayBackActivity replay = LiveTests.open(PlayBackActivity.class, "intent_key_host", LiveTests.host(HOST));
+        PLVideoTextureView video = replay.findViewById(R.id.PLVideoTextureView);
+        TestBackend.await(() -> "http://cdn/rec1.m3u8".equals(ReflectionHelpers.getField(video, "path")));
         assertEquals("12", ((TextView) replay.findViewById(R.id.mlive_playback_member_no)).getText().toString());
 
         ImageButton play = replay.findViewById(R.id.mlive_playback_comment);
         play.performClick();
+        assertTrue(video.isPlaying());
         assertEquals(R.drawable.ic_live_suspend, shadowOf(play.getDrawable()).getCreatedFromResId());
+        play.performClick();
+        assertFalse(video.isPlaying());
 
         replay.findViewById(R.id.mlive_playback_attetion).performClick();
         TestBackend.await(() -> replay.findViewById(R.id.mlive_playback_attetion).getVisibility() == View.GONE);
