@@ -137,8 +137,8 @@ public class FeedTest {
         picRow.findViewById(R.id.post_like_icon).performClick();
         videoRow.findViewById(R.id.post_like_icon).performClick();
         TestBackend.await(() -> backend.list("feed/posts/" + pic + "/like").size() == 1 && backend.list("feed/posts/" + video + "/unlike").size() == 1);
-        TestBackend.await(() -> "1".equals(text(bind(list.getAdapter(), 0).itemView, R.id.post_like_count)));
-        assertEquals("4", text(bind(list.getAdapter(), 1).itemView, R.id.post_like_count));
+        TestBackend.await(() -> "1".equals(text(bind(list.getAdapter(), 0).itemView, R.id.post_like_count))
+                && "4".equals(text(bind(list.getAdapter(), 1).itemView, R.id.post_like_count)));
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.post_image).performClick();
         Intent detail = shadowOf(home).getNextStartedActivity();

@@ -39,8 +39,10 @@ public class BusinessApi extends ApiCallbacks {
     public static final int COMMENT_BAD = 3;
 
     private static BusinessApi instance;
+    private BusinessService service;
 
     private BusinessApi() {
+        service = CommonLibApp.getInstance().createApi(BusinessService.class);
     }
 
     public static BusinessApi getInstance() {
@@ -48,11 +50,6 @@ public class BusinessApi extends ApiCallbacks {
             instance = new BusinessApi();
         }
         return instance;
-    }
-
-    /** Retrofit 接口：随 CommonLibApp 当前的服务器地址创建 */
-    private BusinessService service() {
-        return CommonLibApp.getInstance().createApi(BusinessService.class);
     }
 
     private static String encode(JSONObject where) {
@@ -114,26 +111,26 @@ public class BusinessApi extends ApiCallbacks {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        service().getMallBalanceDetail(skip, limit, "-createdAt", encode(where)).enqueue(callback(callback));
+        service.getMallBalanceDetail(skip, limit, "-createdAt", encode(where)).enqueue(callback(callback));
     }
 
     public void getCategoryProducts(int categoryId, String where, int skip, int limit, String order, boolean includeSecondary, ApiCallbacks.ApiCallback<MaxResponse<Product>> callback) {
-        service().getCategoryProducts(categoryId, TextUtils.isEmpty(where) ? null : Uri.encode(where, ":"), skip, limit, order, includeSecondary).enqueue(callback(callback));
+        service.getCategoryProducts(categoryId, TextUtils.isEmpty(where) ? null : Uri.encode(where, ":"), skip, limit, order, includeSecondary).enqueue(callback(callback));
     }
 
     /** 平台分类（领券中心），带各分类下的店铺券数量 */
     public void getProductTypes(int skip, int limit, boolean withVoucherCount, ApiCallbacks.ApiCallback<MaxResponse<ProductType>> callback) {
-        service().getPlatformProductTypes(skip, limit, withVoucherCount).enqueue(callback(callback));
+        service.getPlatformProductTypes(skip, limit, withVoucherCount).enqueue(callback(callback));
     }
 
     /** 店铺商品分类 */
     public void getProductTypes(String mallId, int skip, int limit, ApiCallbacks.ApiCallback<MaxResponse<ProductType>> callback) {
-        service().getShopProductTypes(mallId, skip, limit).enqueue(callback(callback));
+        service.getShopProductTypes(mallId, skip, limit).enqueue(callback(callback));
     }
 
     /** 店铺评论统计：各类评论的条数 */
     public void getShopStats(String mallId, int type, final ApiCallbacks.ApiCallback<HashMap<String, Integer>> callback) {
-        service().getShopStats(type, encode(where("mallId", mallId))).enqueue(first(new ApiCallbacks.ApiCallback<JsonObject>() {
+        service.getShopStats(type, encode(where("mallId", mallId))).enqueue(first(new ApiCallbacks.ApiCallback<JsonObject>() {
             @Override
             public void onSuccess(JsonObject object) {
                 if (object == null) {
@@ -171,12 +168,12 @@ public class BusinessApi extends ApiCallbacks {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        service().getShopComments(skip, limit, "-createdAt", encode(where)).enqueue(callback(callback));
+        service.getShopComments(skip, limit, "-createdAt", encode(where)).enqueue(callback(callback));
     }
 
     /** 店铺营销内容；店铺没有营销活动时是空的内容 */
     public void getShopActiveContent(String mallId, final ApiCallbacks.ApiCallback<ShopActiveContent> callback) {
-        service().getShopActiveContent(1, encode(where("mallId", mallId))).enqueue(first(new ApiCallbacks.ApiCallback<ShopActiveContent>() {
+        service.getShopActiveContent(1, encode(where("mallId", mallId))).enqueue(first(new ApiCallbacks.ApiCallback<ShopActiveContent>() {
             @Override
             public void onSuccess(ShopActiveContent content) {
                 callback.onSuccess(content == null ? new ShopActiveContent() : content);
@@ -194,20 +191,20 @@ public class BusinessApi extends ApiCallbacks {
     }
 
     public void getShopInfo(String mallId, ApiCallbacks.ApiCallback<BusinessShop> callback) {
-        service().getShopInfo(mallId).enqueue(callback(callback));
+        service.getShopInfo(mallId).enqueue(callback(callback));
     }
 
     /** 定位所在的区域（按行政区编码） */
     public void getGeoArea(double latitude, double longitude, String adCode, ApiCallbacks.ApiCallback<GeoArea> callback) {
-        service().getGeoArea(latitude, longitude, 1, encode(where("adCode", adCode))).enqueue(first(callback));
+        service.getGeoArea(latitude, longitude, 1, encode(where("adCode", adCode))).enqueue(first(callback));
     }
 
     public void getNearbyShops(double latitude, double longitude, int skip, int limit, ApiCallbacks.ApiCallback<MaxResponse<BusinessShop>> callback) {
-        service().getNearbyShops(latitude, longitude, skip, limit).enqueue(callback(callback));
+        service.getNearbyShops(latitude, longitude, skip, limit).enqueue(callback(callback));
     }
 
     public void getProduct(String productId, ApiCallbacks.ApiCallback<Product> callback) {
-        service().getProduct(productId).enqueue(callback(callback));
+        service.getProduct(productId).enqueue(callback(callback));
     }
 
     public void getShopProducts(String mallId, int skip, int limit, String keyword, String order, ApiCallbacks.ApiCallback<MaxResponse<Product>> callback) {
@@ -219,7 +216,7 @@ public class BusinessApi extends ApiCallbacks {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        service().getShopProducts(skip, limit, order, encode(where)).enqueue(callback(callback));
+        service.getShopProducts(skip, limit, order, encode(where)).enqueue(callback(callback));
     }
 
     public void getShopFavorStatus(String memberId, String mallId, ApiCallbacks.ApiCallback<MaxResponse<BusinessShop>> callback) {
@@ -229,7 +226,7 @@ public class BusinessApi extends ApiCallbacks {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        service().getShopFavorStatus(1, encode(where)).enqueue(callback(callback));
+        service.getShopFavorStatus(1, encode(where)).enqueue(callback(callback));
     }
 
     public void addShopFavor(String memberId, String mallId, ApiCallbacks.ApiCallback<FavorAddResponse> callback) {
@@ -239,7 +236,7 @@ public class BusinessApi extends ApiCallbacks {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        service().addShopFavor(json(body)).enqueue(callback(callback));
+        service.addShopFavor(json(body)).enqueue(callback(callback));
     }
 
     public void cancelShopFavor(String memberId, String mallId, ApiCallbacks.ApiCallback<ResponseBody> callback) {
@@ -249,16 +246,16 @@ public class BusinessApi extends ApiCallbacks {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        service().cancelShopFavor(json(body)).enqueue(callback(callback));
+        service.cancelShopFavor(json(body)).enqueue(callback(callback));
     }
 
     /** 店铺首页的装修区域 */
     public void getShopAreas(String mallId, ApiCallbacks.ApiCallback<MaxResponse<Area>> callback) {
-        service().getShopAreas(mallId).enqueue(callback(callback));
+        service.getShopAreas(mallId).enqueue(callback(callback));
     }
 
     /** 店铺活动页的区域 */
     public void getShopActivityAreas(String mallId, ApiCallbacks.ApiCallback<MaxResponse<Area>> callback) {
-        service().getShopActivityAreas(mallId).enqueue(callback(callback));
+        service.getShopActivityAreas(mallId).enqueue(callback(callback));
     }
 }

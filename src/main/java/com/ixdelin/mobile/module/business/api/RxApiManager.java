@@ -27,8 +27,10 @@ import org.json.JSONObject;
 
 public class RxApiManager {
     private static RxApiManager instance;
+    private RxProductApi productApi;
 
     private RxApiManager() {
+        productApi = CommonLibApp.getInstance().createApi(RxProductApi.class);
     }
 
     public static RxApiManager getInstance() {
@@ -36,11 +38,6 @@ public class RxApiManager {
             instance = new RxApiManager();
         }
         return instance;
-    }
-
-    /** Retrofit 接口：随 CommonLibApp 当前的服务器地址创建 */
-    private RxProductApi productApi() {
-        return CommonLibApp.getInstance().createApi(RxProductApi.class);
     }
 
     /** 网络请求在 io 线程，结果回到主线程 */
@@ -54,19 +51,19 @@ public class RxApiManager {
     }
 
     public Observable<ResponseBody> joinMember(String mallId) {
-        return productApi().putMemberJoinMallVip(mallId);
+        return productApi.putMemberJoinMallVip(mallId);
     }
 
     public Observable<MallMember> checkMemberByMall(String mallId) {
-        return productApi().getCheckMemberByMall(mallId);
+        return productApi.getCheckMemberByMall(mallId);
     }
 
     public Observable<MallMember.MallMemberSetting> getMallRechargeAgreement(String mallId) {
-        return productApi().getMallRechargeAgreement(mallId);
+        return productApi.getMallRechargeAgreement(mallId);
     }
 
     public Observable<MaxResponse<MemberRechargeLevel>> getMemberByMallRechargeList(String mallId) {
-        return productApi().getMemberByMallRechargeList(mallId);
+        return productApi.getMemberByMallRechargeList(mallId);
     }
 
     public Observable<MallRecharge> postMemberRechargeByMall(String mallId, String rechargeId, String payType) {
@@ -78,7 +75,7 @@ public class RxApiManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return productApi().memberRechargeByMall(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString()));
+        return productApi.memberRechargeByMall(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString()));
     }
 
     public Observable<MaxResponse<BusinessShop>> getShopListByDistance(double latitude, double longitude, int skip, int limit) {
@@ -87,7 +84,7 @@ public class RxApiManager {
         params.put("longitude", longitude);
         params.put("skip", skip);
         params.put("limit", limit);
-        return productApi().getShopListByDistance(params);
+        return productApi.getShopListByDistance(params);
     }
 
     /**
@@ -100,18 +97,18 @@ public class RxApiManager {
         Map<String, Object> params = new HashMap<>();
         params.put("where", where);
         params.put("received", received);
-        return productApi().getMallVoucherListByCategory(params);
+        return productApi.getMallVoucherListByCategory(params);
     }
 
     public Observable<ShopManagement> getShopManagement(String mallId) {
-        return productApi().getShopManagement(mallId);
+        return productApi.getShopManagement(mallId);
     }
 
     public Observable<MaxResponse<ProductType>> getProductTypes(String mallId) {
-        return productApi().getProductTypes(mallId);
+        return productApi.getProductTypes(mallId);
     }
 
     public Observable<MaxResponse<ProductType>> getSecondaryProductTypes(String typeId) {
-        return productApi().getProductTypesByTypeId(typeId, "sort", null);
+        return productApi.getProductTypesByTypeId(typeId, "sort", null);
     }
 }

@@ -22,8 +22,10 @@ import retrofit2.Response;
 
 public class CmsApiManager extends ApiCallbacks {
     private static CmsApiManager instance;
+    private CmsApi api;
 
     private CmsApiManager() {
+        api = CommonLibApp.getInstance().createApi(CmsApi.class);
     }
 
     public static CmsApiManager getInstance() {
@@ -33,13 +35,8 @@ public class CmsApiManager extends ApiCallbacks {
         return instance;
     }
 
-    /** Built per call, so the manager follows the base-URL setting. */
-    private CmsApi api() {
-        return CommonLibApp.getInstance().createApi(CmsApi.class);
-    }
-
     public void getArticle(String id, final ApiCallbacks.ApiCallback<Cms> callback) {
-        enqueue(api().getArticle(id), callback);
+        enqueue(api.getArticle(id), callback);
     }
 
     /** Articles of a category (all when typeId is empty), newest first. */
@@ -52,7 +49,7 @@ public class CmsApiManager extends ApiCallbacks {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        enqueue(api().getArticles(skip, 20, "-createdAt", Uri.encode(where.toString(), ":")), callback);
+        enqueue(api.getArticles(skip, 20, "-createdAt", Uri.encode(where.toString(), ":")), callback);
     }
 
     /** Buys the article for the signed-in member with points. */
@@ -64,7 +61,7 @@ public class CmsApiManager extends ApiCallbacks {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        enqueue(api().payCms(json(object)), callback);
+        enqueue(api.payCms(json(object)), callback);
     }
 
     public void getReplies(String cmsId, int skip, final ApiCallbacks.ApiCallback<MaxResponse<Reply>> callback) {
@@ -74,19 +71,19 @@ public class CmsApiManager extends ApiCallbacks {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        enqueue(api().getReplies(skip, 20, "-createdAt", Uri.encode(where.toString(), ":")), callback);
+        enqueue(api.getReplies(skip, 20, "-createdAt", Uri.encode(where.toString(), ":")), callback);
     }
 
     public void deleteReply(String replyId, final ApiCallbacks.ApiCallback<ResponseBody> callback) {
-        enqueue(api().deleteReply(replyId), callback);
+        enqueue(api.deleteReply(replyId), callback);
     }
 
     public void zanReply(String replyId, final ApiCallbacks.ApiCallback<ResponseBody> callback) {
-        enqueue(api().zanReply(replyId, json(userObject())), callback);
+        enqueue(api.zanReply(replyId, json(userObject())), callback);
     }
 
     public void unzanReply(String replyId, final ApiCallbacks.ApiCallback<ResponseBody> callback) {
-        enqueue(api().unzanReply(replyId, json(userObject())), callback);
+        enqueue(api.unzanReply(replyId, json(userObject())), callback);
     }
 
     private static String userId() {

@@ -1,5 +1,6 @@
 package com.ixdelin.mobile.module.common.helper;
 
+import com.ixdelin.mobile.module.common.utils.PinyinUtil;
 import com.ixdelin.mobile.module.common.widget.wheel.model.CityItem;
 
 import java.util.Comparator;
@@ -21,7 +22,7 @@ public class WheelItemComparator implements Comparator{
     private String getFirstLetter(CityItem person){
         String firstLetter = "";
         if (person!=null&&person.pinyin!=null&&person.pinyin.length()>=1) {
-            String pinyin = PinyinUtils.toPinyin(person.pinyin, "");
+            String pinyin = PinyinUtil.getPinyin(person.pinyin);
             firstLetter = pinyin;
         }
         return firstLetter;

@@ -29,6 +29,11 @@ import retrofit2.Response;
 
 public class ForumApi extends ApiCallbacks {
     private static ForumApi instance;
+    private ForumService api;
+
+    private ForumApi() {
+        api = CommonLibApp.getInstance().createApi(ForumService.class);
+    }
 
     public static ForumApi getInstance() {
         if (instance == null) {
@@ -37,13 +42,8 @@ public class ForumApi extends ApiCallbacks {
         return instance;
     }
 
-    /** Built per call, so the manager follows the base-URL setting. */
-    private ForumService api() {
-        return CommonLibApp.getInstance().createApi(ForumService.class);
-    }
-
     public void getBanners(final ApiCallbacks.ApiCallback<BannerResponse> callback) {
-        enqueue(api().getBanners("-createdAt"), callback);
+        enqueue(api.getBanners("-createdAt"), callback);
     }
 
     public void fetchBanners(final ApiCallbacks.ApiCallback<BannerResponse> callback) {
@@ -55,29 +55,29 @@ public class ForumApi extends ApiCallbacks {
     }
 
     public void fetchBoards(JSONObject where, int skip, int limit, String order, final ApiCallbacks.ApiCallback<MaxResponse<Board>> callback) {
-        enqueue(api().getBoards(skip, limit, order, encode(where)), callback);
+        enqueue(api.getBoards(skip, limit, order, encode(where)), callback);
     }
 
     public void getBoard(String boardId, final ApiCallbacks.ApiCallback<Board> callback) {
-        enqueue(api().getBoard(boardId), callback);
+        enqueue(api.getBoard(boardId), callback);
     }
 
     /** Answers {"attention":"success"} once the user follows the board. */
     public void followBoard(String boardId, final ApiCallbacks.ApiCallback<ResponseBody> callback) {
-        enqueue(api().followBoard(boardId, userBody("attention")), callback);
+        enqueue(api.followBoard(boardId, userBody("attention")), callback);
     }
 
     /** Answers {"unAttention":"success"} once the user no longer follows the board. */
     public void unfollowBoard(String boardId, final ApiCallbacks.ApiCallback<ResponseBody> callback) {
-        enqueue(api().unfollowBoard(boardId, userBody("unAttention")), callback);
+        enqueue(api.unfollowBoard(boardId, userBody("unAttention")), callback);
     }
 
     public void fetchPosts(JSONObject where, int skip, int limit, String order, final ApiCallbacks.ApiCallback<MaxResponse<Post>> callback) {
-        enqueue(api().getPosts(skip, limit, order, encode(where)), callback);
+        enqueue(api.getPosts(skip, limit, order, encode(where)), callback);
     }
 
     public void getPost(String postId, final ApiCallbacks.ApiCallback<Post> callback) {
-        enqueue(api().getPost(postId), callback);
+        enqueue(api.getPost(postId), callback);
     }
 
     public void sendPost(String boardId, String title, String content, List<String> imgs, final ApiCallbacks.ApiCallback<ResponseBody> callback) {
@@ -92,15 +92,15 @@ public class ForumApi extends ApiCallbacks {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        enqueue(api().sendPost(jsonBody(object)), callback);
+        enqueue(api.sendPost(jsonBody(object)), callback);
     }
 
     public void updatePost(String postId, String json, final ApiCallbacks.ApiCallback<ResponseBody> callback) {
-        enqueue(api().updatePost(postId, RequestBody.create(MediaType.parse("application/json"), json)), callback);
+        enqueue(api.updatePost(postId, RequestBody.create(MediaType.parse("application/json"), json)), callback);
     }
 
     public void deletePost(String postId, final ApiCallbacks.ApiCallback<ResponseBody> callback) {
-        enqueue(api().deletePost(postId), callback);
+        enqueue(api.deletePost(postId), callback);
     }
 
     public void vote(String postId, List<Option> options, final ApiCallbacks.ApiCallback<ResponseBody> callback) {
@@ -115,7 +115,7 @@ public class ForumApi extends ApiCallbacks {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        enqueue(api().vote(postId, jsonBody(object)), callback);
+        enqueue(api.vote(postId, jsonBody(object)), callback);
     }
 
     public void fetchReplies(String postId, int skip, int limit, final ApiCallbacks.ApiCallback<MaxResponse<Reply>> callback) {
@@ -125,7 +125,7 @@ public class ForumApi extends ApiCallbacks {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        enqueue(api().getReplies(skip, limit, "storey", encode(where)), callback);
+        enqueue(api.getReplies(skip, limit, "storey", encode(where)), callback);
     }
 
     public void sendReply(String postId, String content, final ApiCallbacks.ApiCallback<ResponseBody> callback) {
@@ -137,15 +137,15 @@ public class ForumApi extends ApiCallbacks {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        enqueue(api().sendReply(jsonBody(object)), callback);
+        enqueue(api.sendReply(jsonBody(object)), callback);
     }
 
     public void updateReply(String replyId, String json, final ApiCallbacks.ApiCallback<Reply> callback) {
-        enqueue(api().updateReply(replyId, RequestBody.create(MediaType.parse("application/json"), json)), callback);
+        enqueue(api.updateReply(replyId, RequestBody.create(MediaType.parse("application/json"), json)), callback);
     }
 
     public void deleteReply(String replyId, final ApiCallbacks.ApiCallback<ResponseBody> callback) {
-        enqueue(api().deleteReply(replyId), callback);
+        enqueue(api.deleteReply(replyId), callback);
     }
 
     public void searchBoards(String keyword, final ApiCallbacks.ApiCallback<MaxResponse<Board>> callback) {
@@ -157,7 +157,7 @@ public class ForumApi extends ApiCallbacks {
     }
 
     public void searchMembers(String keyword, final ApiCallbacks.ApiCallback<MaxResponse<Member>> callback) {
-        enqueue(api().getMembers(0, 50, encode(regex("nickName", keyword))), callback);
+        enqueue(api.getMembers(0, 50, encode(regex("nickName", keyword))), callback);
     }
 
     public void fetchMessages(String userId, int skip, int limit, final ApiCallbacks.ApiCallback<MaxResponse<MyMessage>> callback) {
@@ -167,7 +167,7 @@ public class ForumApi extends ApiCallbacks {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        enqueue(api().getMessages(skip, limit, "-time", encode(where)), callback);
+        enqueue(api.getMessages(skip, limit, "-time", encode(where)), callback);
     }
 
     private <T> void enqueue(Call<T> call, final ApiCallbacks.ApiCallback<T> callback) {

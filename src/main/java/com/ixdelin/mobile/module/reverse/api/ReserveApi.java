@@ -19,8 +19,10 @@ public class ReserveApi extends ApiCallbacks {
     private static final int PAGE_SIZE = 10;
     private static final String DEFAULT_SORT = "priorOrder,-createdAt";
     private static ReserveApi instance;
+    private ReserveService api;
 
     private ReserveApi() {
+        api = CommonLibApp.getInstance().createApi(ReserveService.class);
     }
 
     public static ReserveApi getInstance() {
@@ -28,11 +30,6 @@ public class ReserveApi extends ApiCallbacks {
             instance = new ReserveApi();
         }
         return instance;
-    }
-
-    /** Built per call, so the manager follows the base-URL setting. */
-    private ReserveService api() {
-        return CommonLibApp.getInstance().createApi(ReserveService.class);
     }
 
     public void loadReserveItems(String mallId, String categoryId, int offset, final ApiCallbacks.ApiCallback<MaxResponse<ReserveItem>> callback) {
@@ -47,7 +44,7 @@ public class ReserveApi extends ApiCallbacks {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        enqueue(api().getReserveItems(mallId, offset, PAGE_SIZE, sort, Uri.encode(where.toString(), ":")), callback);
+        enqueue(api.getReserveItems(mallId, offset, PAGE_SIZE, sort, Uri.encode(where.toString(), ":")), callback);
     }
 
     /** A page of the items of a bbc management (and label, when given) whose name has the keyword. */
@@ -66,12 +63,12 @@ public class ReserveApi extends ApiCallbacks {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        enqueue(api().getReserveItems(mallId, offset, limit, sort, Uri.encode(where.toString(), ":")), callback);
+        enqueue(api.getReserveItems(mallId, offset, limit, sort, Uri.encode(where.toString(), ":")), callback);
     }
 
     /** A category with its children. */
     public void loadCategory(String id, final ApiCallbacks.ApiCallback<ReserveCategory> callback) {
-        enqueue(api().getCategory(id), callback);
+        enqueue(api.getCategory(id), callback);
     }
 
     private <T> void enqueue(Call<T> call, final ApiCallbacks.ApiCallback<T> callback) {

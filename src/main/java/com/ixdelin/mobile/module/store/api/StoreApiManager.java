@@ -16,8 +16,10 @@ import retrofit2.Response;
 
 public class StoreApiManager extends ApiCallbacks {
     private static StoreApiManager instance;
+    private StoreApi api;
 
     private StoreApiManager() {
+        api = CommonLibApp.getInstance().createApi(StoreApi.class);
     }
 
     public static StoreApiManager getInstance() {
@@ -27,22 +29,17 @@ public class StoreApiManager extends ApiCallbacks {
         return instance;
     }
 
-    /** Built per call, so the manager follows the base-URL setting. */
-    private StoreApi api() {
-        return CommonLibApp.getInstance().createApi(StoreApi.class);
-    }
-
     public void getCategories(final ApiCallbacks.ApiCallback<MaxResponse<StoreCategory>> callback) {
-        enqueue(api().getCategories("sort"), callback);
+        enqueue(api.getCategories("sort"), callback);
     }
 
     /** Stores matching where (category and area codes). */
     public void getStores(JSONObject where, final ApiCallbacks.ApiCallback<MaxResponse<Store>> callback) {
-        enqueue(api().getStores(0, 100, "sort", Uri.encode(where.toString(), ":")), callback);
+        enqueue(api.getStores(0, 100, "sort", Uri.encode(where.toString(), ":")), callback);
     }
 
     public void getStore(String id, final ApiCallbacks.ApiCallback<Store> callback) {
-        enqueue(api().getStore(id), callback);
+        enqueue(api.getStore(id), callback);
     }
 
     private <T> void enqueue(Call<T> call, final ApiCallbacks.ApiCallback<T> callback) {
