@@ -42,21 +42,6 @@ public class ArrowSortView extends View {
         setArrow(0);
     }
 
-    /** Shrunk name kept as its caller (ShopProductFragment) writes it: reset(). */
-    public void a() {
-        reset();
-    }
-
-    /** Shrunk name kept as its caller (ShopProductFragment) writes it: pointUp(). */
-    public void b() {
-        pointUp();
-    }
-
-    /** Shrunk name kept as its caller (ShopProductFragment) writes it: pointDown(). */
-    public void c() {
-        pointDown();
-    }
-
     private void setArrow(int arrow) {
         this.arrow = arrow;
         invalidate();

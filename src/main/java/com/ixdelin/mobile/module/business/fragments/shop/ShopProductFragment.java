@@ -352,23 +352,23 @@ public class ShopProductFragment extends BaseMvpFragment<BasePresenter> implemen
             defaultSortText.setTextColor(getResources().getColor(ColorRes.r_color_major));
             priceSortText.setTextColor(getResources().getColor(ColorRes.text_color_high_light));
             countSortText.setTextColor(getResources().getColor(ColorRes.r_color_major));
-            countSortView.a();
+            countSortView.reset();
             if(lastSortTab == mSelectTab){
                 if (priceSortState == 0) {
-                    priceSortView.c();
+                    priceSortView.pointDown();
                     priceSortState = 1;
                     setSortOrder(3);
                 } else {
-                    priceSortView.b();
+                    priceSortView.pointUp();
                     priceSortState = 0;
                     setSortOrder(2);
                 }
             }else {
                 if (priceSortState == 1) {
-                    priceSortView.c();
+                    priceSortView.pointDown();
                     setSortOrder(3);
                 } else {
-                    priceSortView.b();
+                    priceSortView.pointUp();
                     setSortOrder(2);
                 }
             }
@@ -376,23 +376,23 @@ public class ShopProductFragment extends BaseMvpFragment<BasePresenter> implemen
             defaultSortText.setTextColor(getResources().getColor(ColorRes.r_color_major));
             priceSortText.setTextColor(getResources().getColor(ColorRes.r_color_major));
             countSortText.setTextColor(getResources().getColor(ColorRes.text_color_high_light));
-            priceSortView.a();
+            priceSortView.reset();
             if(lastSortTab == mSelectTab){
                 if (countSortState == 0) {
-                    countSortView.c();
+                    countSortView.pointDown();
                     countSortState = 1;
                     setSortOrder(4);
                 } else {
-                    countSortView.b();
+                    countSortView.pointUp();
                     countSortState = 0;
                     setSortOrder(5);
                 }
             }else {
                 if (countSortState == 0) {
-                    countSortView.b();
+                    countSortView.pointUp();
                     setSortOrder(5);
                 } else {
-                    countSortView.c();
+                    countSortView.pointDown();
                     setSortOrder(4);
                 }
             }
@@ -481,8 +481,8 @@ public class ShopProductFragment extends BaseMvpFragment<BasePresenter> implemen
         defaultSortText.setTextColor(getResources().getColor(ColorRes.text_color_high_light));
         priceSortText.setTextColor(getResources().getColor(ColorRes.r_color_major));
         countSortText.setTextColor(getResources().getColor(ColorRes.r_color_major));
-        priceSortView.a();
-        countSortView.a();
+        priceSortView.reset();
+        countSortView.reset();
     }
 
     /**
