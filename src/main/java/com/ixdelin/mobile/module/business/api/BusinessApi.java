@@ -21,15 +21,9 @@ import com.ixdelin.mobile.module.common.models.ProductType;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 public class BusinessApi extends ApiCallbacks {
     /** 评论排序/筛选：全部、好评、中评、差评 */
@@ -56,45 +50,6 @@ public class BusinessApi extends ApiCallbacks {
         return Uri.encode(where.toString(), ":");
     }
 
-    private <T> Callback<T> callback(final ApiCallbacks.ApiCallback<T> callback) {
-        return new Callback<T>() {
-            @Override
-            public void onResponse(Call<T> call, Response<T> response) {
-                handleResponse(response, callback);
-            }
-
-            @Override
-            public void onFailure(Call<T> call, Throwable t) {
-                handleFailure(t, callback);
-            }
-        };
-    }
-
-    /** 查询列表只取第一条；没有时回调 null */
-    private <T> Callback<MaxResponse<T>> first(final ApiCallbacks.ApiCallback<T> callback) {
-        return new Callback<MaxResponse<T>>() {
-            @Override
-            public void onResponse(Call<MaxResponse<T>> call, Response<MaxResponse<T>> response) {
-                if (response.isSuccessful() && response.body() != null) {
-                    MaxResponse<T> body = response.body();
-                    boolean empty = body.getResults() == null || body.getResults().isEmpty();
-                    callback.onSuccess(empty ? null : body.getResults().get(0));
-                } else {
-                    handleFailure(new Exception("HTTP " + response.code() + " " + response.message()), callback);
-                }
-            }
-
-            @Override
-            public void onFailure(Call<MaxResponse<T>> call, Throwable t) {
-                handleFailure(t, callback);
-            }
-        };
-    }
-
-    private static RequestBody json(JSONObject object) {
-        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
-    }
-
     private static JSONObject where(String key, Object value) {
         JSONObject object = new JSONObject();
         try {
@@ -111,21 +66,21 @@ public class BusinessApi extends ApiCallbacks {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        service.getMallBalanceDetail(skip, limit, "-createdAt", encode(where)).enqueue(callback(callback));
+        enqueue(service.getMallBalanceDetail(skip, limit, "-createdAt", encode(where)), callback);
     }
 
     public void getCategoryProducts(int categoryId, String where, int skip, int limit, String order, boolean includeSecondary, ApiCallbacks.ApiCallback<MaxResponse<Product>> callback) {
-        service.getCategoryProducts(categoryId, TextUtils.isEmpty(where) ? null : Uri.encode(where, ":"), skip, limit, order, includeSecondary).enqueue(callback(callback));
+        enqueue(service.getCategoryProducts(categoryId, TextUtils.isEmpty(where) ? null : Uri.encode(where, ":"), skip, limit, order, includeSecondary), callback);
     }
 
     /** 平台分类（领券中心），带各分类下的店铺券数量 */
     public void getProductTypes(int skip, int limit, boolean withVoucherCount, ApiCallbacks.ApiCallback<MaxResponse<ProductType>> callback) {
-        service.getPlatformProductTypes(skip, limit, withVoucherCount).enqueue(callback(callback));
+        enqueue(service.getPlatformProductTypes(skip, limit, withVoucherCount), callback);
     }
 
     /** 店铺商品分类 */
     public void getProductTypes(String mallId, int skip, int limit, ApiCallbacks.ApiCallback<MaxResponse<ProductType>> callback) {
-        service.getShopProductTypes(mallId, skip, limit).enqueue(callback(callback));
+        enqueue(service.getShopProductTypes(mallId, skip, limit), callback);
     }
 
     /** 店铺评论统计：各类评论的条数 */
@@ -168,7 +123,7 @@ public class BusinessApi extends ApiCallbacks {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        service.getShopComments(skip, limit, "-createdAt", encode(where)).enqueue(callback(callback));
+        enqueue(service.getShopComments(skip, limit, "-createdAt", encode(where)), callback);
     }
 
     /** 店铺营销内容；店铺没有营销活动时是空的内容 */
@@ -191,7 +146,7 @@ public class BusinessApi extends ApiCallbacks {
     }
 
     public void getShopInfo(String mallId, ApiCallbacks.ApiCallback<BusinessShop> callback) {
-        service.getShopInfo(mallId).enqueue(callback(callback));
+        enqueue(service.getShopInfo(mallId), callback);
     }
 
     /** 定位所在的区域（按行政区编码） */
@@ -200,11 +155,11 @@ public class BusinessApi extends ApiCallbacks {
     }
 
     public void getNearbyShops(double latitude, double longitude, int skip, int limit, ApiCallbacks.ApiCallback<MaxResponse<BusinessShop>> callback) {
-        service.getNearbyShops(latitude, longitude, skip, limit).enqueue(callback(callback));
+        enqueue(service.getNearbyShops(latitude, longitude, skip, limit), callback);
     }
 
     public void getProduct(String productId, ApiCallbacks.ApiCallback<Product> callback) {
-        service.getProduct(productId).enqueue(callback(callback));
+        enqueue(service.getProduct(productId), callback);
     }
 
     public void getShopProducts(String mallId, int skip, int limit, String keyword, String order, ApiCallbacks.ApiCallback<MaxResponse<Product>> callback) {
@@ -216,7 +171,7 @@ public class BusinessApi extends ApiCallbacks {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        service.getShopProducts(skip, limit, order, encode(where)).enqueue(callback(callback));
+        enqueue(service.getShopProducts(skip, limit, order, encode(where)), callback);
     }
 
     public void getShopFavorStatus(String memberId, String mallId, ApiCallbacks.ApiCallback<MaxResponse<BusinessShop>> callback) {
@@ -226,7 +181,7 @@ public class BusinessApi extends ApiCallbacks {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        service.getShopFavorStatus(1, encode(where)).enqueue(callback(callback));
+        enqueue(service.getShopFavorStatus(1, encode(where)), callback);
     }
 
     public void addShopFavor(String memberId, String mallId, ApiCallbacks.ApiCallback<FavorAddResponse> callback) {
@@ -236,7 +191,7 @@ public class BusinessApi extends ApiCallbacks {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        service.addShopFavor(json(body)).enqueue(callback(callback));
+        enqueue(service.addShopFavor(json(body)), callback);
     }
 
     public void cancelShopFavor(String memberId, String mallId, ApiCallbacks.ApiCallback<ResponseBody> callback) {
@@ -246,16 +201,16 @@ public class BusinessApi extends ApiCallbacks {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        service.cancelShopFavor(json(body)).enqueue(callback(callback));
+        enqueue(service.cancelShopFavor(json(body)), callback);
     }
 
     /** 店铺首页的装修区域 */
     public void getShopAreas(String mallId, ApiCallbacks.ApiCallback<MaxResponse<Area>> callback) {
-        service.getShopAreas(mallId).enqueue(callback(callback));
+        enqueue(service.getShopAreas(mallId), callback);
     }
 
     /** 店铺活动页的区域 */
     public void getShopActivityAreas(String mallId, ApiCallbacks.ApiCallback<MaxResponse<Area>> callback) {
-        service.getShopActivityAreas(mallId).enqueue(callback(callback));
+        enqueue(service.getShopActivityAreas(mallId), callback);
     }
 }

@@ -10,15 +10,9 @@ import com.ixdelin.mobile.module.common.api.ApiCallbacks;
 import com.ixdelin.mobile.module.common.helper.AccountManager;
 import com.ixdelin.mobile.module.common.models.MaxResponse;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 public class CmsApiManager extends ApiCallbacks {
     private static CmsApiManager instance;
@@ -98,23 +92,5 @@ public class CmsApiManager extends ApiCallbacks {
             e.printStackTrace();
         }
         return object;
-    }
-
-    private static RequestBody json(JSONObject object) {
-        return RequestBody.create(MediaType.parse("application/json"), object.toString());
-    }
-
-    private <T> void enqueue(Call<T> call, final ApiCallbacks.ApiCallback<T> callback) {
-        call.enqueue(new Callback<T>() {
-            @Override
-            public void onResponse(Call<T> call, Response<T> response) {
-                handleResponse(response, callback);
-            }
-
-            @Override
-            public void onFailure(Call<T> call, Throwable t) {
-                handleFailure(t, callback);
-            }
-        });
     }
 }

@@ -17,7 +17,6 @@ import com.ixdelin.mobile.module.common.models.MaxResponse;
 import com.ixdelin.mobile.module.common.models.TagGroup;
 
 import java.io.File;
-import java.util.List;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -25,10 +24,6 @@ import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 public class CommonApiManager extends ApiCallbacks {
     private static CommonApiManager instance;
@@ -49,7 +44,7 @@ public class CommonApiManager extends ApiCallbacks {
     }
 
     public void getAdvConfig(final ApiCallbacks.ApiCallback<AdvConfig> callback) {
-        api().getAdvConfigs(1, "-createdAt").enqueue(firstResult(callback));
+        api().getAdvConfigs(1, "-createdAt").enqueue(first(callback));
     }
 
     public void downloadFile(String url, final ApiCallbacks.ApiCallback<ResponseBody> callback) {
@@ -91,7 +86,7 @@ public class CommonApiManager extends ApiCallbacks {
     }
 
     public void getCopyright(final ApiCallbacks.ApiCallback<Copyright> callback) {
-        api().getCopyrights(1, "-createdAt").enqueue(firstResult(callback));
+        api().getCopyrights(1, "-createdAt").enqueue(first(callback));
     }
 
     /** Answers {"url": ...} of the stored file. */
@@ -126,7 +121,7 @@ public class CommonApiManager extends ApiCallbacks {
     }
 
     public void getDomain(final ApiCallbacks.ApiCallback<Domain> callback) {
-        api().getDomains(1, "-createdAt").enqueue(firstResult(callback));
+        api().getDomains(1, "-createdAt").enqueue(first(callback));
     }
 
     /** Answers {"mappQRCode": image url} of the mini program code for the shared page. */
@@ -144,52 +139,14 @@ public class CommonApiManager extends ApiCallbacks {
     }
 
     public void getNewMemberVoucher(final ApiCallbacks.ApiCallback<HomeVoucherResponse> callback) {
-        api().getNewMemberVouchers(1, "-createdAt").enqueue(firstResult(callback));
+        api().getNewMemberVouchers(1, "-createdAt").enqueue(first(callback));
     }
 
     public void getPolicyVoucher(String lastObjectId, final ApiCallbacks.ApiCallback<HomeNewPolicyVoucher> callback) {
-        api().getPolicyVouchers(lastObjectId, 1, "-createdAt").enqueue(firstResult(callback));
+        api().getPolicyVouchers(lastObjectId, 1, "-createdAt").enqueue(first(callback));
     }
 
     public void getGifts(final ApiCallbacks.ApiCallback<MaxResponse<Gift>> callback) {
         enqueue(api().getGifts("createdAt"), callback);
-    }
-
-    private static RequestBody json(JSONObject object) {
-        return RequestBody.create(MediaType.parse("application/json"), object.toString());
-    }
-
-    private <T> void enqueue(Call<T> call, final ApiCallbacks.ApiCallback<T> callback) {
-        call.enqueue(new Callback<T>() {
-            @Override
-            public void onResponse(Call<T> call, Response<T> response) {
-                handleResponse(response, callback);
-            }
-
-            @Override
-            public void onFailure(Call<T> call, Throwable t) {
-                handleFailure(t, callback);
-            }
-        });
-    }
-
-    /** A single setting stored as a list: answers its newest object, or null when there is none. */
-    private <T> Callback<MaxResponse<T>> firstResult(final ApiCallbacks.ApiCallback<T> callback) {
-        return new Callback<MaxResponse<T>>() {
-            @Override
-            public void onResponse(Call<MaxResponse<T>> call, Response<MaxResponse<T>> response) {
-                if (response.isSuccessful() && response.body() != null) {
-                    List<T> results = response.body().getResults();
-                    callback.onSuccess(results == null || results.isEmpty() ? null : results.get(0));
-                } else {
-                    handleFailure(new Exception("HTTP " + response.code() + " " + response.message()), callback);
-                }
-            }
-
-            @Override
-            public void onFailure(Call<MaxResponse<T>> call, Throwable t) {
-                handleFailure(t, callback);
-            }
-        };
     }
 }

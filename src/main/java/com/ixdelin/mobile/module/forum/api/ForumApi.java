@@ -23,10 +23,6 @@ import okhttp3.ResponseBody;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
-
 public class ForumApi extends ApiCallbacks {
     private static ForumApi instance;
     private ForumService api;
@@ -92,7 +88,7 @@ public class ForumApi extends ApiCallbacks {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        enqueue(api.sendPost(jsonBody(object)), callback);
+        enqueue(api.sendPost(json(object)), callback);
     }
 
     public void updatePost(String postId, String json, final ApiCallbacks.ApiCallback<ResponseBody> callback) {
@@ -115,7 +111,7 @@ public class ForumApi extends ApiCallbacks {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        enqueue(api.vote(postId, jsonBody(object)), callback);
+        enqueue(api.vote(postId, json(object)), callback);
     }
 
     public void fetchReplies(String postId, int skip, int limit, final ApiCallbacks.ApiCallback<MaxResponse<Reply>> callback) {
@@ -137,7 +133,7 @@ public class ForumApi extends ApiCallbacks {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        enqueue(api.sendReply(jsonBody(object)), callback);
+        enqueue(api.sendReply(json(object)), callback);
     }
 
     public void updateReply(String replyId, String json, final ApiCallbacks.ApiCallback<Reply> callback) {
@@ -168,20 +164,6 @@ public class ForumApi extends ApiCallbacks {
             e.printStackTrace();
         }
         enqueue(api.getMessages(skip, limit, "-time", encode(where)), callback);
-    }
-
-    private <T> void enqueue(Call<T> call, final ApiCallbacks.ApiCallback<T> callback) {
-        call.enqueue(new Callback<T>() {
-            @Override
-            public void onResponse(Call<T> call, Response<T> response) {
-                handleResponse(response, callback);
-            }
-
-            @Override
-            public void onFailure(Call<T> call, Throwable t) {
-                handleFailure(t, callback);
-            }
-        });
     }
 
     private static String encode(JSONObject where) {
@@ -216,10 +198,6 @@ public class ForumApi extends ApiCallbacks {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return jsonBody(object);
-    }
-
-    private static RequestBody jsonBody(JSONObject object) {
-        return RequestBody.create(MediaType.parse("application/json"), object.toString());
+        return json(object);
     }
 }

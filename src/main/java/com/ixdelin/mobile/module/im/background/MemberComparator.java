@@ -1,7 +1,5 @@
 package com.ixdelin.mobile.module.im.background;
 
-import android.text.TextUtils;
-
 import com.ixdelin.mobile.module.common.utils.PinyinUtil;
 import com.ixdelin.mobile.module.im.models.Member;
 
@@ -14,21 +12,6 @@ public class MemberComparator implements Comparator<Member> {
 
     @Override
     public int compare(Member o1, Member o2) {
-        String s1 = spelling(o1.getNickName());
-        String s2 = spelling(o2.getNickName());
-        boolean other1 = isOther(s1);
-        boolean other2 = isOther(s2);
-        if (other1 != other2) {
-            return other1 ? 1 : -1;
-        }
-        return s1.compareTo(s2);
-    }
-
-    private static String spelling(String name) {
-        return TextUtils.isEmpty(name) ? "#" : PinyinUtil.getPinyin(name).toUpperCase();
-    }
-
-    private static boolean isOther(String spelling) {
-        return spelling.isEmpty() || spelling.charAt(0) < 'A' || spelling.charAt(0) > 'Z';
+        return PinyinUtil.compareNames(o1.getNickName(), o2.getNickName());
     }
 }

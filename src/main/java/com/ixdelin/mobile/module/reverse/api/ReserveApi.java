@@ -11,10 +11,6 @@ import com.ixdelin.mobile.module.reverse.model.ReserveItem;
 
 import org.json.JSONObject;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
-
 public class ReserveApi extends ApiCallbacks {
     private static final int PAGE_SIZE = 10;
     private static final String DEFAULT_SORT = "priorOrder,-createdAt";
@@ -69,19 +65,5 @@ public class ReserveApi extends ApiCallbacks {
     /** A category with its children. */
     public void loadCategory(String id, final ApiCallbacks.ApiCallback<ReserveCategory> callback) {
         enqueue(api.getCategory(id), callback);
-    }
-
-    private <T> void enqueue(Call<T> call, final ApiCallbacks.ApiCallback<T> callback) {
-        call.enqueue(new Callback<T>() {
-            @Override
-            public void onResponse(Call<T> call, Response<T> response) {
-                handleResponse(response, callback);
-            }
-
-            @Override
-            public void onFailure(Call<T> call, Throwable t) {
-                handleFailure(t, callback);
-            }
-        });
     }
 }

@@ -10,10 +10,6 @@ import com.ixdelin.mobile.module.store.models.StoreCategory;
 
 import org.json.JSONObject;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
-
 public class StoreApiManager extends ApiCallbacks {
     private static StoreApiManager instance;
     private StoreApi api;
@@ -40,19 +36,5 @@ public class StoreApiManager extends ApiCallbacks {
 
     public void getStore(String id, final ApiCallbacks.ApiCallback<Store> callback) {
         enqueue(api.getStore(id), callback);
-    }
-
-    private <T> void enqueue(Call<T> call, final ApiCallbacks.ApiCallback<T> callback) {
-        call.enqueue(new Callback<T>() {
-            @Override
-            public void onResponse(Call<T> call, Response<T> response) {
-                handleResponse(response, callback);
-            }
-
-            @Override
-            public void onFailure(Call<T> call, Throwable t) {
-                handleFailure(t, callback);
-            }
-        });
     }
 }
