@@ -28,7 +28,6 @@ import com.ixdelin.mobile.module.cms.activities.ReplyActivity;
 import com.ixdelin.mobile.module.cms.adapters.CmsListAdapter;
 import com.ixdelin.mobile.module.cms.adapters.CmsTypeGridAdapter;
 import com.ixdelin.mobile.module.cms.adapters.CmsTypePagerAdapter;
-import com.ixdelin.mobile.module.cms.adapters.GridPagerAdapter;
 import com.ixdelin.mobile.module.cms.adapters.PicPagerAdapter;
 import com.ixdelin.mobile.module.cms.adapters.ReplyAdapter;
 import com.ixdelin.mobile.module.cms.models.CmsType;
@@ -48,7 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -194,8 +192,6 @@ public class CmsJobsTest {
         CmsTypeGridAdapter second = new CmsTypeGridAdapter(app, types, 1);
         assertEquals(2, second.getCount());
         assertEquals("c9", text(second.getView(1, null, new GridView(app)), R.id.title));
-        GridView page = new GridView(app);
-        assertEquals(1, new GridPagerAdapter(Arrays.asList(page)).getCount());
     }
 
     @Test

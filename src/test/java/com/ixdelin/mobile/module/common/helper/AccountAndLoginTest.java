@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -70,6 +72,7 @@ public class AccountAndLoginTest {
     @Test
     public void oneKeyLoginUnavailableFallsBackToTheLoginPageWithItsAction() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_READY);
         LoginLauncher.loginWithAliAuth(activity);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -77,6 +80,8 @@ public class AccountAndLoginTest {
         assertEquals("ixdelin://module.account.login", login.getDataString());
         assertEquals("ixdelin.action.goto", login.getAction());
         assertEquals(10, login.getIntExtra("intent_key_login_action", 0));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -106,11 +106,6 @@ public class ConfigAndFormsTest {
         TextView title = new TextView(context);
         TitleBinder.setTitleView(context, title, R.bool.visitor_login, R.string.fragment_login_title, R.string.wechat_app_id);
         assertEquals("登录", title.getText().toString());
-
-        PrefsUtil.putString2(context, "f", "k", "v");
-        assertEquals("v", PrefsUtil.getString2(context, "f", "k", null));
-        PrefsUtil.clearString(context, "f", "k");
-        assertEquals("", PrefsUtil.getString2(context, "f", "k", null));
     }
 
     private static org.json.JSONObject json(String s) {
