@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,12 +51,24 @@ public class ChatTest {
         Member member = new Member();
         member.setId("f1");
         member.setNickName("Ann");
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class).putExtra("member", member)).setup().get();
-        final RecyclerView list = chat.findViewById(R.id.chat_list);
-        TestBackend.await(() -> list.getAdapter().getItemCount() == expected);
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class).putExtra("member", member)).create();
+        final RecyclerView list = controller.get().findViewById(R.id.chat_list);
+        final boolean[] answered = {false};   // the messages' answer is not delivered before the looper idles
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                answered[0] = true;
+            }
+        });
+        ChatActivity chat = controller.start().resume().visible().get();
+        TestBackend.await(() -> answered[0] && list.getAdapter().getItemCount() == expected);
+        lay(list);
+        return chat;
+    }
+
+    private void lay(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
-        return chat;
     }
 
     private String message(String json, long at) {
@@ -107,7 +120,7 @@ public class ChatTest {
         message("\"me\":false,\"content\":\"redpacketmessage:" + taken + ":send:Hi\",\"remarkName\":\"Annie\"", now - 4000);
         message("\"me\":false,\"content\":\"redpacketmessage:" + expired + ":send:Old\"", now - 3000);
         message("\"me\":true,\"content\":\"redpacketmessage:MINE:send:Mine\"", now - 2000);
-        message("\"me\":false,\"content\":\"redpacketmessage:" + open + ":send:New\"", now - 1000);
+        message("\"me\":false,\"content\":\"redpacketmessage:" + open + ":send:New\",\"name\":\"Ann\"", now - 1000);
         ChatActivity chat = openChat(4);
 
         row(chat, 0).findViewById(R.id.ll_redp).performClick();
@@ -137,6 +150,10 @@ public class ChatTest {
         TestBackend.await(() -> !dialog.isShowing());
         assertEquals(open, shadowOf(chat).getNextStartedActivity().getStringExtra("redPacketId"));
         TestBackend.await(() -> backend.list("im/history").toString().contains("redpacketmessage:" + open + ":get"));
+        RecyclerView list = chat.findViewById(R.id.chat_list);
+        TestBackend.await(() -> list.getAdapter().getItemCount() == 5);
+        lay(list);
+        assertEquals("你领取了Ann的红包", text(row(chat, 4), R.id.message_get_red_packet));
     }
 
     @Test
@@ -154,6 +171,7 @@ public class ChatTest {
 
     @Test
     public void emptyChatShowsNoMessages() {
+        backend.insert("im/history", "{\"chatId\":\"f2\",\"timestamp\":" + now + ",\"me\":false,\"content\":\"other chat\"}");
         ChatActivity chat = openChat(0);
         assertEquals(0, ((RecyclerView) chat.findViewById(R.id.chat_list)).getChildCount());
         assertEquals("Ann", chat.getTitle().toString());

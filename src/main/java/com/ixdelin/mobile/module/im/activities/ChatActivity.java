@@ -77,7 +77,13 @@ public class ChatActivity extends CommonBaseActivity implements MessageAdapter.M
 
     @Override
     public void onMessageAction(String content) {
-        ImApi.getInstance().sendMessage(chatId, AccountManager.getInstance().getUserId(this), content,
+        String sender = null;   // the name the notice shows: the packet's sender in this chat
+        for (Message sent : messages) {
+            if (sent.getContent() != null && sent.getContent().startsWith(content.replace(":get", ":send:"))) {
+                sender = sent.getRemarkName() != null ? sent.getRemarkName() : sent.getName();
+            }
+        }
+        ImApi.getInstance().sendMessage(chatId, AccountManager.getInstance().getUserId(this), content, sender,
                 new ApiCallbacks.ApiCallback<Message>() {
                     @Override
                     public void onSuccess(Message message) {

@@ -109,13 +109,14 @@ public class ImApi extends ApiCallbacks {
                 });
     }
 
-    public void sendMessage(String chatId, String speakId, String content, final ApiCallbacks.ApiCallback<Message> callback) {
+    public void sendMessage(String chatId, String speakId, String content, String remarkName, final ApiCallbacks.ApiCallback<Message> callback) {
         JSONObject object = new JSONObject();
         try {
             object.put("chatId", chatId);
             object.put("speakId", speakId);
             object.put("me", true);
             object.put("content", content);
+            object.put("remarkName", remarkName);
             object.put("timestamp", System.currentTimeMillis());
         } catch (Exception e) {
         }
