@@ -8,16 +8,16 @@ import com.maxleap.MLBackend;
 
 public class CommentManager {
 
-    /** Likes a post: stores {userId, shuoId, zan:true, friendCircle, toUserId, hostUserId}; answers the like's objectId. */
+    /** Likes a post: stores {user, shuoId, zan:true, friendCircle, toUser, hostUser} (users as {id}), as comments are; answers the like's objectId. */
     public void favoriteComment(String userId, String shuoId, boolean friendCircle, String toUserId, String hostUserId,
                                 final DataHandler<String> handler) {
         JsonObject like = new JsonObject();
-        like.addProperty("userId", userId);
+        like.add("user", user(userId));
         like.addProperty("shuoId", shuoId);
         like.addProperty("zan", true);
         like.addProperty("friendCircle", friendCircle);
-        like.addProperty("toUserId", toUserId);
-        like.addProperty("hostUserId", hostUserId);
+        like.add("toUser", user(toUserId));
+        like.add("hostUser", user(hostUserId));
         MLBackend.enqueue("POST", "maxleap/comments", like.toString(), (body, error) -> {
             if (error == null) {
                 handler.onSuccess(JsonParser.parseString(body).getAsJsonObject().get("objectId").getAsString());
@@ -25,6 +25,12 @@ public class CommentManager {
                 handler.onError(new HermsException(error));
             }
         });
+    }
+
+    private static JsonObject user(String id) {
+        JsonObject user = new JsonObject();
+        user.addProperty("id", id);
+        return user;
     }
 
     public void deleteComment(String commentId, final DataHandler<Void> handler) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.ixdelin.mobile.module.circle.activities.MyMessageActivity;
 import com.ixdelin.mobile.module.circle.activities.UserCircleActivity;
 import com.ixdelin.mobile.module.circle.fragments.CircleListFragment;
 import com.ixdelin.mobile.module.circle.fragments.SquareFragment;
@@ -99,13 +100,22 @@ public class CircleFeedTest {
         like.performClick();
         TestBackend.await(() -> row.findViewById(R.id.circle_item_zans_area).getVisibility() == View.VISIBLE);
         assertEquals("Tom", text(row, R.id.circle_item_zans));
-        String zan = backend.list("maxleap/comments").get(0);
-        assertTrue(zan.contains("\"userId\":\"u1\"") && zan.contains("\"friendCircle\":true") && zan.contains("\"hostUserId\":\"u2\""));
+        assertTrue(backend.list("maxleap/comments").get(0).contains("\"friendCircle\":true"));
 
-        assertEquals(app.getString(R.string.activity_circle_like_cancel), like.getText().toString());
-        like.performClick();
+        TestBackend.signIn(app, "{\"id\":\"u2\",\"nickName\":\"Ann\"}");   // the owner's messages show the like
+        ListView messages = Robolectric.buildActivity(MyMessageActivity.class).setup().get().findViewById(R.id.message_list);
+        TestBackend.await(() -> messages.getAdapter().getCount() == 1);
+        assertEquals(View.VISIBLE, messages.getAdapter().getView(0, null, messages).findViewById(R.id.circle_item_zan).getVisibility());
+
+        TestBackend.signIn(app, "{\"id\":\"u1\",\"nickName\":\"Tom\"}");   // the reopened feed shows it, and it can be taken back
+        open(new SquareFragment(), 1);
+        View again = row(0);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.circle_item_zans_area).getVisibility());
+        TextView unlike = again.findViewById(R.id.circle_item_like);
+        assertEquals(app.getString(R.string.activity_circle_like_cancel), unlike.getText().toString());
+        unlike.performClick();
         TestBackend.await(() -> backend.list("maxleap/comments").isEmpty());
-        TestBackend.await(() -> row.findViewById(R.id.circle_item_zans_area).getVisibility() == View.GONE);
+        TestBackend.await(() -> again.findViewById(R.id.circle_item_zans_area).getVisibility() == View.GONE);
     }
 
     @Test
@@ -126,6 +136,8 @@ public class CircleFeedTest {
         assertEquals("nice", sent.getString("content"));
         assertEquals("u1", sent.getJSONObject("user").getString("id"));
         TestBackend.await(() -> ((ListView) row(0).findViewById(R.id.circle_item_comments)).getAdapter().getCount() == 3);
+        open(new SquareFragment(), 1);   // the reopened feed shows it too
+        assertEquals(3, ((ListView) row(0).findViewById(R.id.circle_item_comments)).getAdapter().getCount());
 
         ListView comments = row(0).findViewById(R.id.circle_item_comments);
         comments.performItemClick(null, 1, 1);
@@ -159,7 +171,10 @@ public class CircleFeedTest {
     public void sharedCardsOpenTheirPages() {
         circle("\"user\":{\"id\":\"u2\"},\"share\":\"{\\\"type\\\":9,\\\"url\\\":\\\"https://x.test/a\\\"}\"", 1000);
         circle("\"user\":{\"id\":\"u2\"},\"share\":\"{\\\"type\\\":1,\\\"id\\\":\\\"p1\\\",\\\"title\\\":\\\"Shoe\\\",\\\"cover\\\":\\\"c.jpg\\\"}\"", 2000);
-        open(new SquareFragment(), 2);
+        circle("\"user\":{\"id\":\"u2\"},\"share\":\"not json\"", 3000);
+        open(new SquareFragment(), 3);
+        assertEquals(View.GONE, row(2).findViewById(R.id.circle_item_url).getVisibility());
+        assertEquals(View.GONE, row(2).findViewById(R.id.circle_item_images).getVisibility());
         row(0).findViewById(R.id.circle_item_url).performClick();
         Intent web = shadowOf(host).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
@@ -212,6 +227,22 @@ public class CircleFeedTest {
         TestBackend.signIn(app, "{}");
         circle("\"user\":{\"id\":\"u2\",\"nickname\":\"Ann\"}", 1000);
         open(new SquareFragment(), 0);
-        assertEquals(0, list.getAdapter().getCount());
+        ListView signedOut = list;
+        TestBackend.signIn(app, "{\"id\":\"u1\",\"nickName\":\"Tom\"}");
+        open(new SquareFragment(), 1);   // answered once signed in; the signed-out list, opened first, stays empty
+        assertEquals(0, signedOut.getAdapter().getCount());
+    }
+
+    @Test
+    public void reportIsSentAndItsAnswerToasted() {
+        String circle = circle("\"user\":{\"id\":\"u2\",\"nickname\":\"Ann\"},\"content\":\"spam\"", 1000);
+        open(new SquareFragment(), 1);
+        row(0).findViewById(R.id.circle_item_content).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        TestBackend.await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("举报已提交", ShadowToast.getTextOfLatestToast());
+        String report = backend.list("circle/report").get(0);
+        assertTrue(report.contains(circle) && report.contains("色情低俗") && report.contains("\"userId\":\"u1\""));
     }
 }

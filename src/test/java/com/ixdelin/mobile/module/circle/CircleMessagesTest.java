@@ -69,6 +69,8 @@ public class CircleMessagesTest {
         assertEquals("c1", reply.getString("shuoId"));
         assertEquals("u2", reply.getJSONObject("toUser").getString("id"));
         assertTrue(reply.getBoolean("friendCircle"));
+        TestBackend.await(() -> list.getAdapter().getCount() == 2);   // the reply shows first
+        assertEquals("回复@Ann：thanks", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.circle_item_comment)).getText().toString());
 
         row.findViewById(R.id.circle_item_content).performClick();
         Intent detail = shadowOf(screen).getNextStartedActivity();

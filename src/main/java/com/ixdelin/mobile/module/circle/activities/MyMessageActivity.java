@@ -62,6 +62,8 @@ public class MyMessageActivity extends AppCompatActivity {
                         comment.getHostUser(), comment.isFriendCircle(), new ApiCallbacks.ApiCallback<Comment>() {
                             @Override
                             public void onSuccess(Comment reply) {
+                                comments.add(0, reply);
+                                adapter.notifyDataSetChanged();
                             }
 
                             @Override

@@ -30,6 +30,7 @@ import com.maxleap.social.entity.Relation;
 import com.ixdelin.mobile.module.circle.R;
 import com.ixdelin.mobile.module.circle.activities.UserCircleActivity;
 import com.ixdelin.mobile.module.circle.activities.UserDetailActivity;
+import com.ixdelin.mobile.module.circle.api.CircleApiManager;
 import com.ixdelin.mobile.module.circle.fragments.CircleListFragment;
 import com.ixdelin.mobile.module.circle.fragments.FollowingFragment;
 import com.ixdelin.mobile.module.circle.fragments.SquareFragment;
@@ -39,6 +40,7 @@ import com.ixdelin.mobile.module.circle.models.User;
 import com.ixdelin.mobile.module.circle.models.Zan;
 import com.ixdelin.mobile.module.common.activities.ImageSlideViewerActivity;
 import com.ixdelin.mobile.module.common.adapters.ImageGridAdapter;
+import com.ixdelin.mobile.module.common.api.ApiCallbacks;
 import com.ixdelin.mobile.module.common.helper.AccountManager;
 import com.ixdelin.mobile.module.common.helper.AppNavigator;
 import com.ixdelin.mobile.module.common.helper.CmsModuleLoader;
@@ -54,6 +56,8 @@ import com.ixdelin.mobile.module.common.widget.NoScrollGridView;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
@@ -527,6 +531,8 @@ public class CircleAdapter extends BaseAdapter {
             holder.zansCommentsLine.setVisibility(View.GONE);
         }
 
+        holder.content.setTag(circle);
+        holder.images.setTag(circle);
         holder.content.setOnLongClickListener(contentLongClickListener);
         holder.images.setOnItemLongClickListener(imageLongClickListener);
 
@@ -536,7 +542,7 @@ public class CircleAdapter extends BaseAdapter {
     private View.OnLongClickListener contentLongClickListener = new View.OnLongClickListener() {
         @Override
         public boolean onLongClick(View v) {
-            showReportDialog();
+            showReportDialog((Circle) v.getTag());
             return true;
         }
     };
@@ -544,26 +550,42 @@ public class CircleAdapter extends BaseAdapter {
     private AdapterView.OnItemLongClickListener imageLongClickListener = new AdapterView.OnItemLongClickListener() {
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-            showReportDialog();
+            showReportDialog((Circle) parent.getTag());
             return true;
         }
     };
 
-    private void showReportDialog() {
+    private void showReportDialog(final Circle circle) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(context, R.layout.mcircle_item_select_dialog);
         adapter.add(context.getString(R.string.activity_circle_report_title));
         builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                startReport();
+                startReport(circle);
             }
         });
         builder.show();
     }
 
-    private void startReport() {
-        ReportHelper.showReport(context);
+    private void startReport(final Circle circle) {
+        ReportHelper.showReport(context, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                String reason = context.getResources().getStringArray(R.array.mcommon_report_reasons)[which];
+                CircleApiManager.getInstance().report(circle.getObjectId(), reason, userId, new ApiCallbacks.ApiCallback<ResponseBody>() {
+                    @Override
+                    public void onSuccess(ResponseBody body) {
+                        ToastUtils.showToast(context, R.string.mcommon_report_success);
+                    }
+
+                    @Override
+                    public void onFail(Throwable throwable) {
+                        ToastUtils.showToast(context, R.string.fragment_circle_response_error);
+                    }
+                });
+            }
+        });
     }
 
     private void showLikeUsers(TextView text, final ArrayList<Zan> zans) {

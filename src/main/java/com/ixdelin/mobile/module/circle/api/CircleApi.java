@@ -5,6 +5,7 @@ import com.ixdelin.mobile.module.circle.models.Comment;
 import com.ixdelin.mobile.module.common.models.MaxResponse;
 
 import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -21,4 +22,7 @@ public interface CircleApi {
 
     @POST("maxleap/comments")
     Call<Comment> addComment(@Body RequestBody body);
+
+    @POST("circle/report")
+    Call<ResponseBody> report(@Body RequestBody body);
 }

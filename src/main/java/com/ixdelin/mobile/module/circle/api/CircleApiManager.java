@@ -6,13 +6,16 @@ import com.google.gson.Gson;
 import com.ixdelin.mobile.module.circle.models.Circle;
 import com.ixdelin.mobile.module.circle.models.Comment;
 import com.ixdelin.mobile.module.circle.models.User;
+import com.ixdelin.mobile.module.circle.models.Zan;
 import com.ixdelin.mobile.module.common.CommonLibApp;
 import com.ixdelin.mobile.module.common.api.ApiCallbacks;
 import com.ixdelin.mobile.module.common.models.MaxResponse;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import retrofit2.Call;
@@ -34,18 +37,62 @@ public class CircleApiManager extends ApiCallbacks {
         return instance;
     }
 
-    /** Circles (shuoshuo), newest first; where is a MaxLeap where object or null for all. */
+    /** Circles (shuoshuo), newest first, with their likes and comments; where is a MaxLeap where object or null for all. */
     public void loadCircles(JSONObject where, final ApiCallbacks.ApiCallback<MaxResponse<Circle>> callback) {
         String whereText = where == null ? null : Uri.encode(where.toString(), ":");
         circleApi.getCircles("-createdAt", whereText).enqueue(new Callback<MaxResponse<Circle>>() {
             @Override
             public void onResponse(Call<MaxResponse<Circle>> call, Response<MaxResponse<Circle>> response) {
-                handleResponse(response, callback);
+                if (response.isSuccessful() && response.body() != null && response.body().getResults() != null) {
+                    joinComments(response.body(), callback);
+                } else {
+                    handleResponse(response, callback);
+                }
             }
 
             @Override
             public void onFailure(Call<MaxResponse<Circle>> call, Throwable t) {
                 handleFailure(t, callback);
+            }
+        });
+    }
+
+    /** Adds to each circle the likes and comments stored for it under maxleap/comments, oldest first. */
+    private void joinComments(final MaxResponse<Circle> circles, final ApiCallbacks.ApiCallback<MaxResponse<Circle>> callback) {
+        JSONObject where = new JSONObject();
+        try {
+            JSONArray ids = new JSONArray();
+            for (Circle circle : circles.getResults()) {
+                ids.put(circle.getObjectId());
+            }
+            where.put("shuoId", new JSONObject().put("$in", ids));
+        } catch (Exception e) {
+        }
+        enqueue(circleApi.getComments("createdAt", Uri.encode(where.toString(), ":")), new ApiCallbacks.ApiCallback<MaxResponse<Comment>>() {
+            @Override
+            public void onSuccess(MaxResponse<Comment> comments) {
+                for (Circle circle : circles.getResults()) {
+                    for (Comment comment : comments.getResults()) {
+                        if (!circle.getObjectId().equals(comment.getShuoId())) {
+                            continue;
+                        }
+                        if (comment.isZan()) {
+                            Zan zan = new Zan();
+                            zan.setObjectId(comment.getObjectId());
+                            zan.setShuoId(comment.getShuoId());
+                            zan.setUser(comment.getUser());
+                            circle.getZans().add(zan);
+                        } else {
+                            circle.getComments().add(comment);
+                        }
+                    }
+                }
+                callback.onSuccess(circles);
+            }
+
+            @Override
+            public void onFail(Throwable throwable) {
+                callback.onFail(throwable);
             }
         });
     }
@@ -94,6 +141,18 @@ public class CircleApiManager extends ApiCallbacks {
                 handleFailure(t, callback);
             }
         });
+    }
+
+    /** Reports a circle (shuoshuo) for a reason, as live reports a host. */
+    public void report(String shuoId, String reason, String userId, ApiCallbacks.ApiCallback<ResponseBody> callback) {
+        JSONObject object = new JSONObject();
+        try {
+            object.put("shuoId", shuoId);
+            object.put("content", reason);
+            object.put("userId", userId);
+        } catch (Exception e) {
+        }
+        enqueue(circleApi.report(json(object)), callback);
     }
 
     private Object userJson(User user) throws Exception {

@@ -27,16 +27,11 @@ public class ReportHelper {
         }
     }
 
-    /** Lets the user pick a reason, then confirms the report. */
-    public static void showReport(final Context context) {
+    /** Lets the user pick a reason (an item of R.array.mcommon_report_reasons), which the listener reports. */
+    public static void showReport(final Context context, DialogInterface.OnClickListener listener) {
         new AlertDialog.Builder(context)
                 .setTitle(R.string.mcommon_report_title)
-                .setItems(R.array.mcommon_report_reasons, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        ToastUtils.show(context, R.string.mcommon_report_success);
-                    }
-                })
+                .setItems(R.array.mcommon_report_reasons, listener)
                 .setNegativeButton(R.string.dialog_cancel, null)
                 .show();
     }
