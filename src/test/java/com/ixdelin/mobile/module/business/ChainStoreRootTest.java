@@ -111,6 +111,9 @@ public class ChainStoreRootTest {
         view.findViewById(R.id.custom_favor).performClick();
         TestBackend.await(() -> root.favorited);
         assertTrue(backend.list("mallFavors").get(0).contains("\"mallId\":\"s9\""));
+        view.findViewById(R.id.custom_favor).performClick();   // the second tap cancels the favour
+        TestBackend.await(() -> !root.favorited);
+        assertTrue(backend.list("mallFavors").isEmpty());
 
         view.findViewById(R.id.custom_layout_product).performClick();
         ShopHomeFragment home = (ShopHomeFragment) root.getChildFragmentManager().findFragmentById(R.id.custom_container);

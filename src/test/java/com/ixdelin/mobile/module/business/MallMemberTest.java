@@ -82,6 +82,12 @@ public class MallMemberTest {
         // the back-end stand-in has no bind record for this mall: the call fails and the join view stays
         TestBackend.await(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("404"));
         assertEquals(View.VISIBLE, view.findViewById(R.id.tv_agreement).getVisibility());
+
+        // once the mall holds the bind record, the join succeeds and the member card shows
+        backend.insert("mems/client/bindMall", "{\"objectId\":\"" + mallId + "\"}");
+        view.findViewById(R.id.tv_agreement).performClick();
+        TestBackend.await(() -> view.findViewById(R.id.tv_agreement).getVisibility() == View.GONE);
+        assertEquals("¥0.00", ((TextView) view.findViewById(R.id.tv_shop_fee)).getText().toString());
     }
 
     @Test

@@ -104,7 +104,7 @@ public class CmsJobsTest {
     @Test
     public void categoryTabListsArticlesAndRowTapOpensFreeOrAsksToSignIn() {
         backend.insert("cms/articles", "{\"typeId\":\"t1\",\"title\":\"Free\",\"images\":[\"a.jpg\"],\"clickNumber\":7,\"createdAt\":2}");
-        backend.insert("cms/articles", "{\"typeId\":\"t1\",\"title\":\"Paid\",\"isPay\":true,\"xIntegral\":5,\"yIntegral\":9,\"createdAt\":1}");
+        String paid = backend.insert("cms/articles", "{\"typeId\":\"t1\",\"title\":\"Paid\",\"isPay\":true,\"xIntegral\":5,\"yIntegral\":9,\"createdAt\":1}");
         backend.insert("cms/articles", "{\"typeId\":\"t2\",\"title\":\"Other\"}");
         ArrayList<CmsType> types = new Gson().fromJson("[{\"objectId\":\"t1\",\"name\":\"News\",\"flag\":1}]", new TypeToken<ArrayList<CmsType>>() {}.getType());
         AppCompatActivity host = host();
@@ -134,7 +134,7 @@ public class CmsJobsTest {
         assertEquals(app.getString(R.string.cms_pay_need_sign_in), message());
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("module.account.login", awaitStarted().getData().getHost());
-        assertTrue(backend.list("cms/payments").isEmpty());
+        assertTrue(backend.list("cms/articles/" + paid + "/pay").isEmpty());
     }
 
     @Test
@@ -148,7 +148,7 @@ public class CmsJobsTest {
 
         press(DialogInterface.BUTTON_POSITIVE);
         TestBackend.await(() -> text(article.getWindow().getDecorView(), R.id.cms_article_content).equals("Secret"));
-        assertTrue(backend.list("cms/payments").get(0).contains("\"cmsId\":\"" + id + "\""));
+        assertTrue(backend.list("cms/articles/" + id + "/pay").get(0).contains("\"cmsId\":\"" + id + "\""));
         assertEquals("7", AccountManager.getInstance().getIntegral(app));
         assertEquals("已支付5积分", ShadowToast.getTextOfLatestToast());
     }
@@ -164,11 +164,12 @@ public class CmsJobsTest {
 
         TestBackend.signIn(app, "{\"id\":\"u1\",\"integral\":\"30\"}");
         ShadowDialog.reset();
-        ArticleViewActivity cancelled = openArticle(backend.insert("cms/articles", "{\"isPay\":true,\"xIntegral\":5}"));
+        String id = backend.insert("cms/articles", "{\"isPay\":true,\"xIntegral\":5}");
+        ArticleViewActivity cancelled = openArticle(id);
         TestBackend.await(() -> ShadowDialog.getLatestDialog() != null);
         press(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(cancelled.isFinishing());
-        assertTrue(backend.list("cms/payments").isEmpty());
+        assertTrue(backend.list("cms/articles/" + id + "/pay").isEmpty());
     }
 
     @Test

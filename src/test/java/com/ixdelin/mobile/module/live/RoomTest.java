@@ -127,6 +127,24 @@ public class RoomTest {
     }
 
     @Test
+    public void judgedChatGoesToTheRoomOnceAllowed() throws Exception {
+        backend.insert("live/rooms", "{\"objectId\":\"r1\",\"verifyTime\":1}");   // the enter answer: talks are judged
+        RoomActivity room = enter(host("h1"));
+        say(room, "ok");
+        TestBackend.await(() -> backend.list("live/talk").size() == 1);
+        say(room, "bad");
+        TestBackend.await(() -> backend.list("live/talk").size() == 2);
+        String ok = new org.json.JSONObject(backend.list("live/talk").get(0)).getString("objectId");
+        new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(backend.server().getBaseUrl() + "live/talk/" + ok)
+                .put(okhttp3.RequestBody.create(null, "{\"status\":2}")).build()).execute().close();   // a moderator allows it
+
+        shadowOf(room.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));   // the room asks for the outcome
+        TestBackend.await(() -> imSent("ok"));
+        assertTrue(comments(room).contains("Tom:ok"));
+        assertFalse(comments(room).contains("Tom:bad"));
+    }
+
+    @Test
     public void roomWithoutHostClosesAndLoadsAHostById() {
         RoomActivity none = LiveTests.open(RoomActivity.class, null, null);
         assertTrue(none.isFinishing());

@@ -90,7 +90,7 @@ public class ViewerReplayReportTest {
 
     @Test
     public void replayPlaysPausesFollowsAndReportsAMissingRecord() {
-        backend.insert("live/records/rec1", "{}");   // no record rec1, but a list under it: the stand-in answers rec1/downloadUrl with 404
+        backend.insert("live/records", "{\"objectId\":\"rec0\"}");   // another record, none rec1: rec1/downloadUrl answers 404
         LiveTests.open(PlayBackActivity.class, "intent_key_host", LiveTests.host(HOST));
         TestBackend.await(() -> "获取回放地址失败".equals(ShadowToast.getTextOfLatestToast()));
         LiveTests.closeAll();

@@ -22,8 +22,8 @@ public interface CmsApi {
     @GET("cms/articles")
     Call<MaxResponse<Cms>> getArticles(@Query("skip") int skip, @Query("limit") int limit, @Query("order") String order, @Query(value = "where", encoded = true) String where);
 
-    @POST("cms/payments")
-    Call<ResponseBody> payCms(@Body RequestBody body);
+    @POST("cms/articles/{id}/pay")
+    Call<ResponseBody> payCms(@Path("id") String id, @Body RequestBody body);
 
     @GET("cms/replies")
     Call<MaxResponse<Reply>> getReplies(@Query("skip") int skip, @Query("limit") int limit, @Query("order") String order, @Query(value = "where", encoded = true) String where);

@@ -55,7 +55,7 @@ public class CmsApiManager extends ApiCallbacks {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        enqueue(api.payCms(json(object)), callback);
+        enqueue(api.payCms(cmsId, json(object)), callback);
     }
 
     public void getReplies(String cmsId, int skip, final ApiCallbacks.ApiCallback<MaxResponse<Reply>> callback) {

@@ -60,12 +60,12 @@ public class ForumApi extends ApiCallbacks {
 
     /** Answers {"attention":"success"} once the user follows the board. */
     public void followBoard(String boardId, final ApiCallbacks.ApiCallback<ResponseBody> callback) {
-        enqueue(api.followBoard(boardId, userBody("attention")), callback);
+        enqueue(api.followBoard(boardId, userBody()), callback);
     }
 
     /** Answers {"unAttention":"success"} once the user no longer follows the board. */
     public void unfollowBoard(String boardId, final ApiCallbacks.ApiCallback<ResponseBody> callback) {
-        enqueue(api.unfollowBoard(boardId, userBody("unAttention")), callback);
+        enqueue(api.unfollowBoard(boardId, userBody()), callback);
     }
 
     public void fetchPosts(JSONObject where, int skip, int limit, String order, final ApiCallbacks.ApiCallback<MaxResponse<Post>> callback) {
@@ -189,12 +189,11 @@ public class ForumApi extends ApiCallbacks {
         return user;
     }
 
-    /** The user's follow record: the back end keeps it as sent, marked with the action's outcome. */
-    private static RequestBody userBody(String action) {
+    /** The user's follow record; the back end's answer carries the action's outcome. */
+    private static RequestBody userBody() {
         JSONObject object = new JSONObject();
         try {
             object.put("userId", AccountManager.getInstance().getUserId(CommonLibApp.getAppContext()));
-            object.put(action, "success");
         } catch (Exception e) {
             e.printStackTrace();
         }

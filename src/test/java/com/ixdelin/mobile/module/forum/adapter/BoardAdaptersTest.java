@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -86,7 +87,12 @@ public class BoardAdaptersTest {
         bind(adapter, 1).itemView.findViewById(R.id.item_recommend_fresh).performClick();
         assertEquals("R4", ((TextView) bind(adapter, 2).itemView.findViewById(R.id.item_recommend_title)).getText().toString());
 
-        // unfollow moves the board to the recommendations
+        // unfollow: a back end without the board answers no outcome; once it holds the board, the board moves to the recommendations
+        bind(adapter, 0).itemView.findViewById(R.id.board_btn).performClick();
+        TestBackend.await(() -> activity.getString(R.string.activity_board_info_unfollow_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, followed.size());
+        backend.insert("forum/boards", "{\"objectId\":\"f1\"}");
+        backend.insert("forum/boards", "{\"objectId\":\"r4\"}");
         bind(adapter, 0).itemView.findViewById(R.id.board_btn).performClick();
         TestBackend.await(followed::isEmpty);
         assertEquals("Followed", recommends.get(4).getTitle());
