@@ -14,6 +14,7 @@ import com.ixdelin.mobile.module.business.fragments.shop.ShopHomeFragment;
 import com.ixdelin.mobile.module.business.fragments.shop.ShopHomeFragment2;
 import com.ixdelin.mobile.module.business.fragments.shop.ShopProductFragment;
 import com.ixdelin.mobile.module.business.models.ShopEvent;
+import com.ixdelin.mobile.module.common.models.Product;
 import com.ixdelin.mobile.testing.TestBackend;
 
 import org.greenrobot.eventbus.EventBus;
@@ -22,6 +23,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -64,10 +68,9 @@ public class ShopTabsTest {
 
         ShopHomeFragment2 fragment = Hosts.host(ShopHomeFragment2.newInstance(shopId));
         final View root = fragment.getView();
-        TestBackend.await(() -> root.findViewById(R.id.btn_easy_pay) != null);
-
-        RecyclerView areas = Hosts.layout((RecyclerView) root.findViewById(R.id.recycler));
-        assertTrue(Hosts.texts(areas).contains("Hot picks"));
+        final RecyclerView areas = (RecyclerView) root.findViewById(R.id.recycler);
+        // the direct-pay header (shop info) and the areas come in separate answers
+        TestBackend.await(() -> Hosts.texts(Hosts.layout(areas)).contains("Hot picks") && root.findViewById(R.id.btn_easy_pay) != null);
         assertTrue(Hosts.texts(areas).contains("Pay at the counter"));
         assertEquals(View.GONE, root.findViewById(R.id.empty).getVisibility());
 
@@ -81,30 +84,41 @@ public class ShopTabsTest {
 
     @Test
     public void shopHomeWithoutAreasShowsEmpty() {
+        backend.insert("mall", "{\"name\":\"Green Shop\"}");
         ShopHomeFragment2 fragment = Hosts.host(ShopHomeFragment2.newInstance("no-such-shop"));
         final View empty = fragment.getView().findViewById(R.id.empty);
         TestBackend.await(() -> empty.getVisibility() == View.VISIBLE);
+        // the shop info fails with the server's own error
+        TestBackend.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Object not found."));
     }
 
     @Test
     public void shopProductsPageSortAndSwitchLayout() {
         for (int i = 0; i < 20; i++) {
-            backend.insert("mallProducts/client", "{\"id\":\"p" + i + "\",\"mallId\":\"shop1\",\"title\":\"P" + i + "\",\"price\":" + (i * 100) + "}");
+            backend.insert("mallProducts/client", "{\"id\":\"p" + i + "\",\"mallId\":\"shop1\",\"title\":\"P" + i + "\",\"price\":" + ((i + 5) % 20 * 100) + "}");
         }
         backend.insert("mallProducts/client", "{\"id\":\"x\",\"mallId\":\"other\",\"title\":\"Other shop\",\"price\":1}");
         ShopProductFragment fragment = Hosts.host(ShopProductFragment.newInstance("shop1", true));
+        final int[] pageOneAnswers = {0};   // page one is asked twice (the default sort tab, then the auto refresh)
+        Hosts.set(fragment, "products", new ArrayList<Product>() {
+            @Override
+            public void clear() {
+                pageOneAnswers[0]++;
+                super.clear();
+            }
+        });
         View root = fragment.getView();
         final RecyclerView list = (RecyclerView) root.findViewById(R.id.recycler_view);
-        TestBackend.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 15);
+        TestBackend.await(() -> pageOneAnswers[0] == 2 && list.getAdapter().getItemCount() == 15);
 
         fragment.onLoadMore((com.scwang.smartrefresh.layout.SmartRefreshLayout) root.findViewById(R.id.refresh_layout));
         TestBackend.await(() -> list.getAdapter().getItemCount() == 20);
 
         // price: first tap sorts up, the second tap down
         root.findViewById(R.id.tab_price).performClick();
-        Hosts.idle(500);
+        TestBackend.await(() -> Hosts.texts(Hosts.layout(list)).size() > 0 && Hosts.texts(list).get(0).equals("P15"));
         root.findViewById(R.id.tab_price).performClick();
-        TestBackend.await(() -> Hosts.texts(Hosts.layout(list)).size() > 0 && Hosts.texts(list).get(0).equals("P19"));
+        TestBackend.await(() -> Hosts.texts(Hosts.layout(list)).size() > 0 && Hosts.texts(list).get(0).equals("P14"));
 
         root.findViewById(R.id.iv_layout_type).performClick();
         assertTrue(list.getLayoutManager() instanceof GridLayoutManager);
