@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.ixdelin.mobile.module.common.widget.wheel.model.CityItem;
-import com.ixdelin.mobile.module.common.widget.wheel.model.ProvinceItem;
+import com.ixdelin.mobile.module.common.helper.AddressDbHelper2;
+import com.ixdelin.mobile.module.common.helper.DistrictImporter;
 import com.ixdelin.mobile.module.store.activities.StoreDetailActivity;
 import com.ixdelin.mobile.module.store.adapters.AreaFilterAdapter;
 import com.ixdelin.mobile.module.store.adapters.StorePagerAdapter;
@@ -21,14 +21,15 @@ import com.ixdelin.mobile.module.store.fragments.StoreFragment;
 import com.ixdelin.mobile.module.store.models.Store;
 import com.ixdelin.mobile.testing.TestBackend;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -80,26 +81,30 @@ public class StoreJobsTest {
     }
 
     @Test
-    public void areaFilterMarksTheSelectedLevel() {
+    public void areaFilterWalksTheImportedRegions() throws Exception {
+        // the helper keeps the first path it was given; this test's app has its own data dir
+        ReflectionHelpers.setStaticField(AddressDbHelper2.class, "instance", null);
+        DistrictImporter.importDistricts(app, new JSONObject("{\"districts\":[{\"districts\":[{\"adcode\":\"320000\",\"name\":\"江苏省\","
+                + "\"districts\":[{\"adcode\":\"320100\",\"name\":\"南京市\",\"districts\":[{\"adcode\":\"320102\",\"name\":\"玄武区\"}]}]}]}]}"));
+        backend.insert("store/stores", "{\"name\":\"Noodles\",\"provinceCode\":\"320000\",\"cityCode\":\"320100\",\"townCode\":\"320102\"}");
+        backend.insert("store/stores", "{\"name\":\"Books\"}");
         StoreFragment fragment = openStores();
-        ProvinceItem all = new ProvinceItem();
-        all.name = "全部";
-        ProvinceItem beijing = new ProvinceItem();
-        beijing.name = "北京";
-        AreaFilterAdapter adapter = new AreaFilterAdapter(fragment, Arrays.asList(all, beijing));
-        ListView parent = new ListView(app);
-        assertEquals(View.VISIBLE, adapter.getView(0, null, parent).findViewById(R.id.iv_selected).getVisibility());
-        fragment.selectedProvince = beijing;
-        assertEquals(View.GONE, adapter.getView(0, null, parent).findViewById(R.id.iv_selected).getVisibility());
-        assertEquals(View.VISIBLE, adapter.getView(1, null, parent).findViewById(R.id.iv_selected).getVisibility());
+        ListView areas = fragment.getView().findViewById(R.id.store_area_list);
+        ListView list = fragment.getView().findViewById(R.id.store_list);
+        TestBackend.await(() -> list.getAdapter().getCount() == 2);
+        assertEquals("江苏省", text(areas.getAdapter().getView(1, null, areas), R.id.tv_name));
+        areas.performItemClick(null, 1, 1);
+        assertEquals("南京市", text(areas.getAdapter().getView(1, null, areas), R.id.tv_name));
+        areas.performItemClick(null, 1, 1);
+        assertEquals("玄武区", text(areas.getAdapter().getView(1, null, areas), R.id.tv_name));
+        areas.performItemClick(null, 1, 1);
+        assertEquals(View.GONE, areas.getAdapter().getView(0, null, areas).findViewById(R.id.iv_selected).getVisibility());
+        assertEquals(View.VISIBLE, areas.getAdapter().getView(1, null, areas).findViewById(R.id.iv_selected).getVisibility());
+        TestBackend.await(() -> list.getAdapter().getCount() == 1 && ((Store) list.getAdapter().getItem(0)).getName().equals("Noodles"));
 
-        CityItem city = new CityItem();
-        city.name = "朝阳";
-        adapter.showCities(Arrays.asList(new CityItem(), city));
-        assertEquals(1, adapter.getMode());
-        assertEquals("朝阳", text(adapter.getView(1, null, parent), R.id.tv_name));
-        adapter.showRegions();
-        assertEquals(2, adapter.getCount());
+        areas.performItemClick(null, 0, 0);   // "all" towns: back to the provinces, the province still marked
+        assertEquals(0, ((AreaFilterAdapter) areas.getAdapter()).getMode());
+        assertEquals(View.VISIBLE, areas.getAdapter().getView(1, null, areas).findViewById(R.id.iv_selected).getVisibility());
     }
 
     @Test

@@ -19,7 +19,7 @@ public class AddressDbHelper2 {
     public static String databasePath;
 
     private AddressDbHelper2(Context context) {
-        databasePath = "/data/data/" + context.getPackageName() + "/databases/";
+        databasePath = context.getDatabasePath(databaseName).getParent() + "/";
     }
 
     public static AddressDbHelper2 getInstance(Context context) {
