@@ -9,12 +9,11 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixdelin.backend.BackendServer;
+import com.ixdelin.mobile.module.common.activities.CommonBaseActivity;
 import com.ixdelin.mobile.module.common.helper.AccountManager;
 
 import org.json.JSONObject;
@@ -23,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,11 +74,9 @@ public class Launch {
         }
         Activity activity;
         if (Fragment.class.isAssignableFrom(screen)) {
-            FragmentActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
             Fragment fragment = (Fragment) screen.newInstance();
             fragment.setArguments(intent.getExtras());
-            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-            activity = host;
+            activity = host(fragment).get();
         } else {
             activity = Robolectric.buildActivity(screen.asSubclass(Activity.class), intent).setup().get();
         }
@@ -94,6 +92,13 @@ public class Launch {
             server.stop();
             System.clearProperty("api_base_url");
         }
+    }
+
+    /** Hosts a Fragment in the app's own base activity, as the app's screens host theirs. */
+    public static ActivityController<CommonBaseActivity> host(Fragment fragment) {
+        ActivityController<CommonBaseActivity> controller = Robolectric.buildActivity(CommonBaseActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return controller;
     }
 
     private static void print(View view, String indent) {

@@ -2,6 +2,7 @@ package com.ixdelin.mobile.module.business;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.ixdelin.mobile.module.business.models.RefreshSSPEvent;
 import com.ixdelin.mobile.module.business.models.chainstores.OnStoreItemClickEvent;
 import com.ixdelin.mobile.module.common.CommonLibApp;
 import com.ixdelin.mobile.module.common.models.BusinessShop;
+import com.ixdelin.mobile.module.common.widget.BottomDialog;
 import com.ixdelin.mobile.testing.TestBackend;
 
 import org.greenrobot.eventbus.EventBus;
@@ -33,9 +35,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 1-3: the chain-store roots (custom and simple) and their actions. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +112,10 @@ public class ChainStoreRootTest {
         Hosts.set(root, "locationReady", true);
         view.findViewById(R.id.store_info_area).performClick();
         assertEquals(StoreListActivity.class.getName(), Hosts.nextStarted(root.getActivity()).getComponent().getClassName());
+
+        view.findViewById(R.id.custom_share).performClick();   // the app's share sheet, in the launcher's host
+        TestBackend.await(() -> ShadowDialog.getLatestDialog() instanceof BottomDialog);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));   // the share guard lapses
 
         view.findViewById(R.id.custom_favor).performClick();
         TestBackend.await(() -> root.favorited);

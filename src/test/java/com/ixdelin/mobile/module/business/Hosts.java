@@ -6,9 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixdelin.mobile.testing.Launch;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -19,14 +20,12 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test support: hosts a fragment in a plain activity, as the launcher does, and reads what screens show. */
+/** Test support: hosts a fragment in the launcher's host (the app's CommonBaseActivity) and reads what screens show. */
 final class Hosts {
     private static final List<ActivityController<?>> open = new ArrayList<>();
 
     static <F extends Fragment> F host(F fragment) {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        open.add(controller);
-        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        open.add(Launch.host(fragment));
         return fragment;
     }
 
