@@ -22,6 +22,7 @@ import com.ixdelin.mobile.module.store.models.Store;
 import com.ixdelin.mobile.testing.TestBackend;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,12 @@ public class StoreJobsTest {
     public TestBackend backend = new TestBackend();
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        // AddressDbHelper2 keeps the first database path it was given; each test's app has its own data dir
+        ReflectionHelpers.setStaticField(AddressDbHelper2.class, "instance", null);
+    }
 
     private String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
@@ -82,8 +89,6 @@ public class StoreJobsTest {
 
     @Test
     public void areaFilterWalksTheImportedRegions() throws Exception {
-        // the helper keeps the first path it was given; this test's app has its own data dir
-        ReflectionHelpers.setStaticField(AddressDbHelper2.class, "instance", null);
         DistrictImporter.importDistricts(app, new JSONObject("{\"districts\":[{\"districts\":[{\"adcode\":\"320000\",\"name\":\"江苏省\","
                 + "\"districts\":[{\"adcode\":\"320100\",\"name\":\"南京市\",\"districts\":[{\"adcode\":\"320102\",\"name\":\"玄武区\"}]}]}]}]}"));
         backend.insert("store/stores", "{\"name\":\"Noodles\",\"provinceCode\":\"320000\",\"cityCode\":\"320100\",\"townCode\":\"320102\"}");
