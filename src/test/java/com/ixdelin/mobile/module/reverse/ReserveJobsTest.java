@@ -241,8 +241,8 @@ public class ReserveJobsTest {
     public void firstCategoryPagesItsChildren() {
         String spa = backend.insert("reserve/categories", "{\"name\":\"Spa\",\"children\":[{\"objectId\":\"k1\",\"name\":\"Massage\"},"
                 + "{\"objectId\":\"k2\",\"name\":\"Bath\",\"hasSecondary\":true}]}");
-        items("k1", 2, ",\"prior\":0");
-        backend.insert("reserve/items", "{\"categoryId\":\"k1\",\"name\":\"top\",\"priorOrder\":5,\"prior\":1}");
+        items("k1", 2, "");
+        backend.insert("reserve/items", "{\"categoryId\":\"k9\",\"name\":\"elsewhere\",\"priorOrder\":0}");   // another category's
         Intent intent = new Intent(app, ReserveFirstCategoryActivity.class).putExtra("mallId", "fakeId").putExtra("id", spa).putExtra("title", "Spa");
         AppCompatActivity activity = Robolectric.buildActivity(ReserveFirstCategoryActivity.class, intent).setup().get();
         ViewPager pager = activity.findViewById(R.id.reserve_pager);
@@ -255,11 +255,12 @@ public class ReserveJobsTest {
         assertTrue(first.getArguments().getBoolean("bbc_module"));
         assertTrue(adapter.getItem(1) instanceof SecondaryCategoryFragment);
         TestBackend.await(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ReserveItemListFragment
-                && ((RecyclerView) f.getView().findViewById(R.id.recyclerview)).getAdapter().getItemCount() == 4));
+                && ((RecyclerView) f.getView().findViewById(R.id.recyclerview)).getAdapter().getItemCount() >= 3));
         RecyclerView list = activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ReserveItemListFragment)
                 .findFirst().get().getView().findViewById(R.id.recyclerview);
-        // a bbc page, in the bbc order: highest prior first
-        assertEquals("top", text(bind(list.getAdapter(), recycler(app), 0).itemView, R.id.reserve_item_name));
+        // only the page's own category: its two items and the footer
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("item0", text(bind(list.getAdapter(), recycler(app), 0).itemView, R.id.reserve_item_name));
     }
 
     @Test

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ixdelin.mobile.module.reverse.fragments.category.ReserveCategoryFragment;
 
 /**
- * The reserve items of the category in argument "category", bbc when "bbc_module" (a page of ReserveCategoryPagerAdapter).
+ * The reserve items of the category in argument "category" (a page of ReserveCategoryPagerAdapter).
  */
 public class ReserveItemListFragment extends ReserveCategoryFragment {
 
@@ -13,7 +13,6 @@ public class ReserveItemListFragment extends ReserveCategoryFragment {
     public void onAttach(Context context) {
         if (getArguments() != null) {
             getArguments().putString("id", getArguments().getString("category"));
-            getArguments().putBoolean("is_bbc_reserve_category", getArguments().getBoolean("bbc_module"));
         }
         super.onAttach(context);
     }
