@@ -134,12 +134,16 @@ public class RoomTest {
         TestBackend.await(() -> backend.list("live/talk").size() == 1);
         say(room, "bad");
         TestBackend.await(() -> backend.list("live/talk").size() == 2);
+        shadowOf(room.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));   // the room's first ask: nothing judged yet
+        TestBackend.await(() -> backend.list("live/talk/im1/7").size() == 1);
         String ok = new org.json.JSONObject(backend.list("live/talk").get(0)).getString("objectId");
         new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(backend.server().getBaseUrl() + "live/talk/" + ok)
                 .put(okhttp3.RequestBody.create(null, "{\"status\":2}")).build()).execute().close();   // a moderator allows it
 
-        shadowOf(room.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));   // the room asks for the outcome
-        TestBackend.await(() -> imSent("ok"));
+        TestBackend.await(() -> {   // the room asks again while talks wait
+            shadowOf(room.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            return imSent("ok");
+        });
         assertTrue(comments(room).contains("Tom:ok"));
         assertFalse(comments(room).contains("Tom:bad"));
     }
