@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -245,6 +246,20 @@ public class CmsJobsTest {
         own.findViewById(R.id.reply_item_del).performClick();
         TestBackend.await(() -> list.getAdapter().getCount() == 1);
         assertEquals(1, backend.list("cms/replies").size());
+    }
+
+    @Test
+    public void twoQuickDeletesRemoveBothReplies() {
+        TestBackend.signIn(app, "{\"id\":\"u1\"}");
+        backend.insert("cms/replies", "{\"cmsId\":\"a1\",\"userId\":\"u1\",\"content\":\"one\",\"createdAt\":2}");
+        backend.insert("cms/replies", "{\"cmsId\":\"a1\",\"userId\":\"u1\",\"content\":\"two\",\"createdAt\":1}");
+        ReplyActivity activity = Robolectric.buildActivity(ReplyActivity.class, new Intent(app, ReplyActivity.class).putExtra("id", "a1")).setup().get();
+        ListView list = activity.findViewById(R.id.cms_reply_list);
+        TestBackend.await(() -> list.getAdapter().getCount() == 2);
+        activity.deleteReply(0);
+        ((ShadowPausedLooper) shadowOf(Looper.getMainLooper())).poll(5000); // the first answer is waiting
+        activity.deleteReply(1);
+        TestBackend.await(() -> list.getAdapter().getCount() == 0);
     }
 
     @Test

@@ -56,10 +56,11 @@ public class ReplyActivity extends AppCompatActivity {
     }
 
     public void deleteReply(final int position) {
-        CmsApiManager.getInstance().deleteReply(replies.get(position).getId(), new ApiCallbacks.ApiCallback<ResponseBody>() {
+        final Reply reply = replies.get(position);
+        CmsApiManager.getInstance().deleteReply(reply.getId(), new ApiCallbacks.ApiCallback<ResponseBody>() {
             @Override
             public void onSuccess(ResponseBody body) {
-                replies.remove(position);
+                replies.remove(reply);
                 adapter.notifyDataSetChanged();
             }
 
