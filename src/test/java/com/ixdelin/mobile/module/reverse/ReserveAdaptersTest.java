@@ -2,9 +2,12 @@ package com.ixdelin.mobile.module.reverse;
 
 import android.app.Application;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.collection.LruCache;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,6 +15,7 @@ import com.google.gson.reflect.TypeToken;
 import com.ixdelin.mobile.module.common.helper.DensityUtils2;
 import com.ixdelin.mobile.module.reverse.adapter.CategoryFilterAdapter;
 import com.ixdelin.mobile.module.reverse.adapter.CategoryListAdapter;
+import com.ixdelin.mobile.module.reverse.adapter.CommentAdapter;
 import com.ixdelin.mobile.module.reverse.adapter.ReserveCategoryAdapter;
 import com.ixdelin.mobile.module.reverse.adapter.ReserveDateAdapter;
 import com.ixdelin.mobile.module.reverse.adapter.SecondCategoryFilterAdapter;
@@ -21,6 +25,7 @@ import com.ixdelin.mobile.module.reverse.adapter.TabPagerAdapter;
 import com.ixdelin.mobile.module.reverse.adapter.ThirdCategoryFilterAdapter;
 import com.ixdelin.mobile.module.reverse.adapter.WaiterAdapter;
 import com.ixdelin.mobile.module.reverse.model.ReserveCategory;
+import com.ixdelin.mobile.module.reverse.model.ReserveOrder;
 import com.ixdelin.mobile.module.reverse.model.ReserveSortBean;
 import com.ixdelin.mobile.module.reverse.model.ReserveStore;
 import com.ixdelin.mobile.module.reverse.model.Waiter;
@@ -46,6 +51,9 @@ public class ReserveAdaptersTest {
     private final List<ReserveCategory> categories = parse("[{\"objectId\":\"a\",\"name\":\"A\"},{\"objectId\":\"b\",\"name\":\"B\"},{\"objectId\":\"c\",\"name\":\"C\"}]",
             new TypeToken<List<ReserveCategory>>() {}.getType());
     private final int[] clicked = {-1};
+
+    private final List<ReserveOrder> orders = parse("[{\"reserveName\":\"A\",\"expireDate\":1},{\"reserveName\":\"B\",\"expireDate\":1}]",
+            new TypeToken<List<ReserveOrder>>() {}.getType());
 
     private int visibility(RecyclerView.Adapter adapter, int position, int id) {
         return bind(adapter, recycler(app), position).itemView.findViewById(id).getVisibility();
@@ -147,5 +155,27 @@ public class ReserveAdaptersTest {
         assertEquals(View.VISIBLE, visibility(adapter, 1, R.id.iv_choose));
         li.itemView.performClick();
         assertEquals(0, clicked[0]);
+    }
+
+    @Test
+    public void recycledCommentRowKeepsEachRating() {
+        CommentAdapter adapter = new CommentAdapter(app, orders, "b1", new LruCache<>(4));
+        ListView parent = new ListView(app);
+        View row = adapter.getView(0, null, parent);
+        ((RatingBar) row.findViewById(R.id.item_comment_rate)).setRating(4);
+        adapter.getView(1, row, parent);
+        assertEquals(4f, ((RatingBar) adapter.getView(0, row, parent).findViewById(R.id.item_comment_rate)).getRating(), 0f);
+    }
+
+    @Test
+    public void recycledFocusedCommentRowKeepsEachText() {
+        CommentAdapter adapter = new CommentAdapter(app, orders, "b1", new LruCache<>(4));
+        ListView parent = new ListView(app);
+        View row = adapter.getView(0, null, parent);
+        EditText edit = row.findViewById(R.id.item_comment_edit);
+        edit.requestFocus();
+        edit.setText("good");
+        adapter.getView(1, row, parent);
+        assertEquals("good", text(adapter.getView(0, row, parent), R.id.item_comment_edit));
     }
 }

@@ -109,6 +109,7 @@ public class CommentAdapter extends BaseAdapter {
                 holder.timeText.setText(String.format(context.getString(ReserveResource.StringRes.re_fragment_reserve_order_time), order.getDurationDate().concat(" ").concat(order.getDurationTime())));
             }
         }
+        holder.ratingBar.setOnRatingBarChangeListener(null);
         holder.ratingBar.setRating(ratings[position]);
         holder.ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
@@ -117,6 +118,7 @@ public class CommentAdapter extends BaseAdapter {
                 ratings[position] = (int) rating;
             }
         });
+        holder.commentEdit.removeTextChangedListener(holder.watcher);
         holder.commentEdit.setText(commentTexts[position]);
         final CommentViewHolder finalHolder = holder;
 
@@ -137,6 +139,10 @@ public class CommentAdapter extends BaseAdapter {
                 finalHolder.commentCount.setText(s.toString().length() + "/140");
             }
         };
+        holder.watcher = watcher;
+        if (holder.commentEdit.hasFocus()) {
+            holder.commentEdit.addTextChangedListener(watcher);
+        }
         holder.commentEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
             @Override
@@ -168,6 +174,7 @@ public class CommentAdapter extends BaseAdapter {
         TextView timeText;
         RatingBar ratingBar;
         EditText commentEdit;
+        TextWatcher watcher;
         TextView commentCount;
         NoScrollGridView picGrid;
     }
