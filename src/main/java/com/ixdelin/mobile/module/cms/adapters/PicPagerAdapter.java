@@ -115,12 +115,10 @@ public class PicPagerAdapter extends PagerAdapter{
         File dirs = new File(storePath);
         dirs.mkdirs();
         File file = new File(storePath,fileName+".jpg");
-        try {
-            FileOutputStream out=new FileOutputStream(file);
+        try (FileOutputStream out=new FileOutputStream(file)) {
             Bitmap bitmap = ((BitmapDrawable)imageView.getDrawable()).getBitmap();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             file.delete();
             return;

@@ -122,16 +122,16 @@ public class ReserveCategoryFragment extends BaseFragment {
         ApiCallbacks.ApiCallback<MaxResponse<ReserveItem>> loadCategoriesCallback = new ApiCallbacks.ApiCallback<MaxResponse<ReserveItem>>() {
             @Override
             public void onSuccess(MaxResponse<ReserveItem> response) {
+                if (refreshing)
+                    reserveItems.clear();
                 if (response.getResults() != null && response.getResults().size() > 0) {
-                    if (refreshing)
-                        reserveItems.clear();
                     reserveItems.addAll(response.getResults());
                     pageIndex = reserveItems.size();
-                    adapter.notifyDataSetChanged();
                     if (pageIndex >= response.getCount()) {
                         refreshLayout.setNoMoreData(true);
                     }
                 }
+                adapter.notifyDataSetChanged();
                 onLoadFinished();
             }
 
