@@ -18,6 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -79,5 +80,50 @@ public class SearchTest {
         search.setText("zed");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestBackend.await(() -> list.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void nextPageIsOfTheSubmittedSearchEvenAfterTheBoxIsEdited() {
+        for (int i = 0; i < 11; i++) {
+            backend.insert("live/hosts", "{\"name\":\"Anna " + i + "\",\"disabled\":0,\"viewerCount\":" + i + "}");
+        }
+        backend.insert("live/hosts", "{\"name\":\"Bob\",\"disabled\":0}");
+        SearchActivity activity = LiveTests.open(SearchActivity.class, null, null);
+        EditText search = activity.findViewById(R.id.search);
+        ListView list = activity.findViewById(R.id.search_result_list);
+        search.setText("anna");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestBackend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 11);   // 10 hosts and the footer
+
+        search.setText("bob");   // edited, not submitted
+        scrollToFooter(list);
+        TestBackend.await(() -> list.getAdapter().getCount() == 12);
+        assertEquals("Anna 0", ((Host) list.getAdapter().getItem(10)).getName());
+    }
+
+    @Test
+    public void failedNextPageKeepsTheResultsSaysSoAndPagingGoesOn() {
+        for (int i = 1; i < 12; i++) {
+            backend.insert("live/hosts", "{\"name\":\"Anna " + i + "\",\"disabled\":0,\"viewerCount\":" + i + "}");
+        }
+        SearchActivity activity = LiveTests.open(SearchActivity.class, null, null);
+        EditText search = activity.findViewById(R.id.search);
+        ListView list = activity.findViewById(R.id.search_result_list);
+        search.setText("anna");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestBackend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 11);
+
+        backend.insert("live/hosts", "{\"name\":\"Anna 0\",\"disabled\":0,\"viewerCount\":0,\"levels\":\"x\"}");   // page 2 cannot be read
+        scrollToFooter(list);
+        TestBackend.await(() -> "获取主播列表失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(11, list.getAdapter().getCount());
+        scrollToFooter(list);
+        TestBackend.await(() -> ShadowToast.shownToastCount() == 2);
+    }
+
+    private static void scrollToFooter(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(9000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 9000);
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, 0);
     }
 }

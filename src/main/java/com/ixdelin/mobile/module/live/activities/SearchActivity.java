@@ -171,7 +171,7 @@ public class SearchActivity extends LiveBaseActivity {
     }
     //网络请求加载数据更多
     public void requestHosts() {
-        LiveApiClient.getInstance().searchHostsByName(offset, 10, searchEdit.getText().toString(), new ApiCallbacks.ApiCallback() {
+        LiveApiClient.getInstance().searchHostsByName(offset, 10, keyword, new ApiCallbacks.ApiCallback() {
             @Override
             public void onSuccess(Object object) {
                 handleResponse((MaxResponse) object);
@@ -199,7 +199,12 @@ public class SearchActivity extends LiveBaseActivity {
 
             @Override
             public void onFail(Throwable error) {
-                hosts.clear();
+                if (!loadingMore) {
+                    hosts.clear();
+                } else {
+                    loadingMore = false;
+                }
+                ToastUtils.showToast(SearchActivity.this, LiveResource.LiveStringRes.toast_get_host_error);
                 showResults();
             }
         });
