@@ -189,7 +189,7 @@ public class LiveApiClient extends ApiCallbacks {
     public void searchHostsByName(int skip, int limit, String name, final ApiCallbacks.ApiCallback<MaxResponse<Host>> callback) {
         JSONObject object = new JSONObject();
         try {
-            object.put("name", new JSONObject().put("$regex", name).put("$options", "$i"));
+            object.put("name", new JSONObject().put("$regex", name).put("$options", "i"));
             object.put("disabled", 0);
         } catch (Exception e) {
         }
