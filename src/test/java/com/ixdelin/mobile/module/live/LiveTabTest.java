@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -148,6 +149,37 @@ public class LiveTabTest {
         back.setCare(true);
         page.onActivityResult(11, Activity.RESULT_OK, new Intent().putExtra("intent_key_host_info", back));
         assertTrue(((Host) list.getAdapter().getItem(2)).isCare());
+    }
+
+    @Test
+    public void hostListClosedBeforeItsAnswerTakesItQuietly() {
+        backend.insert("live/hosts", "{\"name\":\"H\",\"disabled\":0}");
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        HostListFragment page = HostListFragment.newInstance(1);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        ListView list = list(page);
+        activity.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        TestBackend.await(() -> list.getAdapter().getCount() == 2);   // the host and the footer
+    }
+
+    @Test
+    public void failedNextHostPageLetsPagingGoOn() {
+        for (int i = 1; i < 12; i++) {
+            backend.insert("live/hosts", "{\"name\":\"H" + i + "\",\"status\":0,\"disabled\":0,\"viewerCount\":" + i + "}");
+        }
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        HostListFragment page = HostListFragment.newInstance(1);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        ListView list = list(page);
+        TestBackend.await(() -> list.getAdapter().getCount() == 11);
+
+        backend.insert("live/hosts", "{\"name\":\"H0\",\"status\":0,\"disabled\":0,\"viewerCount\":0,\"levels\":\"x\"}");   // page 2 cannot be read
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(9000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 9000);
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, 0);
+        TestBackend.await(() -> ShadowToast.shownToastCount() == 1);
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, 0);
+        TestBackend.await(() -> ShadowToast.shownToastCount() == 2);
     }
 
     private Intent clickImage(ListView list, int position) {

@@ -220,8 +220,11 @@ public class HostListFragment extends BaseFragment implements SwipeRefreshLayout
         @Override
         public void onFail(Throwable error) {
             emptyView.setVisibility(View.VISIBLE);
+            loadingMore = false;
             progressBar.setVisibility(View.GONE);
-            handler.removeCallbacks(refreshRunnable);
+            if (handler != null) {
+                handler.removeCallbacks(refreshRunnable);
+            }
             refreshLayout.setRefreshing(false);
             if (isFragmentAdded()) {
                 ToastUtils.showToast(context, LiveStringRes.toast_get_host_error);
@@ -257,7 +260,9 @@ public class HostListFragment extends BaseFragment implements SwipeRefreshLayout
             emptyView.setVisibility(View.VISIBLE);
         }
         progressBar.setVisibility(View.GONE);
-        handler.removeCallbacks(refreshRunnable);
+        if (handler != null) {
+            handler.removeCallbacks(refreshRunnable);
+        }
         refreshLayout.setRefreshing(false);
     }
 
