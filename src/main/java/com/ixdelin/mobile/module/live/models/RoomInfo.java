@@ -28,6 +28,8 @@ public class RoomInfo implements Serializable {
     }
 
     public String getFlv() {
+        if (playInfo == null)
+            return null;
         return playInfo.flv;
     }
 
@@ -36,6 +38,8 @@ public class RoomInfo implements Serializable {
     }
 
     public String getHls() {
+        if (playInfo == null)
+            return null;
         return playInfo.hls;
     }
 
