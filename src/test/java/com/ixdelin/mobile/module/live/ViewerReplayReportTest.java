@@ -3,6 +3,7 @@ package com.ixdelin.mobile.module.live;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -175,5 +176,24 @@ public class ViewerReplayReportTest {
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
         String sent = backend.list("live/report").get(0);
         assertTrue(sent, sent.contains("\"content\":\"政治敏感\"") && sent.contains("\"sysUserId\":42") && sent.contains("/files/"));
+    }
+
+    @Test
+    public void failedScreenshotUploadSaysSoAndClosesTheProgress() throws Exception {
+        ReportActivity report = LiveTests.open(ReportActivity.class, "host_id", 42);
+        File png = new File(report.getFilesDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ReflectionHelpers.<ArrayList<String>>getField(report, "screenshotPaths").add(png.getAbsolutePath());
+        ((RadioButton) report.findViewById(R.id.radio_2)).setChecked(true);
+        System.setProperty("api_base_url", "http://127.0.0.1:1/");   // no server answers the upload
+        try {
+            report.findViewById(R.id.btn_submit).performClick();
+            TestBackend.await(() -> "举报失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("api_base_url", backend.server().getBaseUrl());
+        }
+        assertFalse(ReflectionHelpers.<ProgressDialog>getField(report, "progressDialog").isShowing());
     }
 }

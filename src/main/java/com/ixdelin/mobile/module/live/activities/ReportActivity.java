@@ -230,6 +230,9 @@ public class ReportActivity extends LiveBaseActivity implements View.OnClickList
         int w = DensityUtils2.getScreenWidth(this);
 
         Bitmap bitmap = ThumbnailUtils.extractThumbnail(bit, w, h);
+        if (bitmap == null) {
+            return null;
+        }
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
         byte[] bytes = bos.toByteArray();
@@ -267,6 +270,9 @@ public class ReportActivity extends LiveBaseActivity implements View.OnClickList
 
             @Override
             public void onFail(Throwable error) {
+                ToastUtils.showToast(context, LiveResource.LiveStringRes.mlive_report_submit_fail);
+
+                progressDialog.dismiss();
             }
         });
     }
