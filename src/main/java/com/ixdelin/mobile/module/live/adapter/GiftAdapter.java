@@ -80,6 +80,7 @@ public class GiftAdapter extends BaseAdapter {
         if (gift.getIsDispalyOrgInteger() == 1){
             holder.originalPrice.setVisibility(View.GONE);
         } else {
+            holder.originalPrice.setVisibility(View.VISIBLE);
             holder.originalPrice.setText(gift.getOriginalPrice() + context.getString(LiveResource.LiveStringRes.mlive_send_gift_integral));
             holder.originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         }

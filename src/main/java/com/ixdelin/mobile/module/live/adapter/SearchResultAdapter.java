@@ -114,6 +114,7 @@ public class SearchResultAdapter extends BaseAdapter {
 
                         host.setFanCount(attention.getNumber());
                         host.setCare(!host.isCare());
+                        notifyDataSetChanged();
                     }
 
                     @Override

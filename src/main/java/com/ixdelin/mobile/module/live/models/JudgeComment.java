@@ -34,4 +34,9 @@ public class JudgeComment {
         return objectId.equals(judgeComment.objectId);
 
     }
+
+    @Override
+    public int hashCode() {
+        return objectId != null ? objectId.hashCode() : 0;
+    }
 }
