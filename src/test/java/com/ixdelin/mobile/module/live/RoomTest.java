@@ -3,6 +3,7 @@ package com.ixdelin.mobile.module.live;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -258,5 +259,27 @@ public class RoomTest {
         Intent advert = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(advert.getData().toString().endsWith("://module.product.detail"));
         assertEquals("p9", advert.getStringExtra("id"));
+    }
+
+    @Test
+    public void leavingDuringThePrevueCountDownStopsPollingTheRoom() {
+        RoomActivity room = enter(LiveTests.host("{\"objectId\":\"h1\",\"roomId\":\"r1\",\"imRoomId\":\"im1\",\"name\":\"Lily\",\"status\":1,"
+                + "\"isPrevue\":true,\"prevueUrl\":\"http://img/p.png\",\"prevueEndTime\":" + (System.currentTimeMillis() + 5000) + "}"));
+        Handler handler = ReflectionHelpers.getField(room, "playerHandler");
+        LiveTests.closeAll();
+        shadowOf(room.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));   // past the prevue's end
+        assertFalse(handler.hasCallbacks(ReflectionHelpers.getField(room, "pollRoomInfoTask")));
+    }
+
+    @Test
+    public void giftMessageForAGiftNotInTheListShowsNoBanner() {
+        backend.insert("live/gifts", "{\"name\":\"Rose\",\"icon\":\"" + backend.server().getBaseUrl() + "files/none.png\",\"price\":10}");
+        RoomActivity room = enter(host("h1"));
+        TestBackend.await(() -> room.findViewById(R.id.mlive_room_gift).getVisibility() == View.VISIBLE);   // gifts loaded
+        room.findViewById(R.id.mlive_room_zoom_out).performClick();   // banners show in full screen
+        backend.insert("im/messages", "{\"from\":{\"id\":\"9\",\"gid\":\"im1\"},\"to\":{\"id\":\"im1\",\"type\":\"room\"},"
+                + "\"content\":{\"body\":\"giftmessage:g0:http://img/a.png\"},\"remark\":\"Amy\"}");
+        TestBackend.await(() -> comments(room).stream().anyMatch(c -> c.startsWith("Amy:")));
+        assertEquals(0, ((LinearLayout) ReflectionHelpers.getField(room, "giftContainer")).getChildCount());
     }
 }

@@ -184,8 +184,8 @@ public class RoomActivity extends LiveBaseActivity {
 
     private Handler playerHandler;
 
-    private static boolean onlineStopped;
-    private static Thread onlineThread;
+    private volatile boolean onlineStopped;
+    private Thread onlineThread;
 
     private TextView countDownView;
     private ImageView previewImage;
@@ -605,6 +605,9 @@ public class RoomActivity extends LiveBaseActivity {
         CommonLibApp.getInstance().onLiveRoomExited();
         if (onlineThread != null) {
             onlineStopped = true;
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
         playerHandler.removeCallbacks(pollRoomInfoTask);
 
@@ -2183,6 +2186,12 @@ public class RoomActivity extends LiveBaseActivity {
         String[] parts = comment.getContent().split(":");
         Gift gift = new Gift();
         gift.setObjectId(parts[1]);
+        if (!gifts.contains(gift)) {
+            // 礼物不在已加载的列表中，没有可展示的礼物条
+            pendingGiftComments.remove(comment);
+            showGiftAnimation();
+            return;
+        }
         if (!giftFrame1.isPlaying() && giftContainer.indexOfChild(giftFrame1) == -1) {
             if (!giftFrame2.isAnimating() && !giftFrame3.isAnimating()) {
                 giftFrame1.showGift(comment, parts, gifts.get(gifts.indexOf(gift)));
