@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Handler;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RadioButton;
@@ -27,8 +28,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -175,5 +178,44 @@ public class ViewerReplayReportTest {
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
         String sent = backend.list("live/report").get(0);
         assertTrue(sent, sent.contains("\"content\":\"政治敏感\"") && sent.contains("\"sysUserId\":42") && sent.contains("/files/"));
+    }
+
+    @Test
+    public void viewerStartsTheStreamOnceTheHostGoesLive() throws Exception {
+        backend.insert("live/rooms", "{\"objectId\":\"r1\"}");   // the enter answer: no stream yet
+        ViewActivity view = LiveTests.open(ViewActivity.class, "intent_key_host", LiveTests.host(HOST));
+        PLVideoTextureView video = view.findViewById(R.id.PLVideoTextureView);
+        TestBackend.await(() -> ReflectionHelpers.getField(view, "roomInfo") != null);
+        new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(backend.server().getBaseUrl() + "live/rooms/r1")
+                .put(okhttp3.RequestBody.create(null, "{\"playInfo\":{\"rtmp\":\"rtmp://live.example/r1\"}}")).build()).execute().close();
+        TestBackend.await(() -> {   // the viewer asks again while there is no stream
+            shadowOf(view.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
+            return video.isPlaying();
+        });
+        assertEquals("rtmp://live.example/r1", ReflectionHelpers.getField(video, "path"));
+    }
+
+    @Test
+    public void replayProgressStopsWhenTheReplayCloses() {
+        PlayBackActivity replay = LiveTests.open(PlayBackActivity.class, "intent_key_host", LiveTests.host(HOST));
+        Handler progress = ReflectionHelpers.getField(ReflectionHelpers.getField(replay, "mediaController"), "progressHandler");
+        LiveTests.closeAll();
+        shadowOf(replay.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertFalse(progress.hasMessages(1));
+    }
+
+    @Test
+    public void hostInfoResultReachesAReplayRecreatedMeanwhile() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PlayBackActivity.class).putExtra("intent_key_host", LiveTests.host(HOST));
+        ActivityController<PlayBackActivity> controller = Robolectric.buildActivity(PlayBackActivity.class, open).setup();
+        controller.get().findViewById(R.id.mlive_playback_name).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mlive_dialog_detail).performClick();
+        Intent detail = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        PlayBackActivity replay = controller.recreate().get();   // e.g. rotated while the host info shows
+        Host followed = LiveTests.host(HOST);
+        followed.setCare(true);
+        shadowOf(replay).receiveResult(detail, Activity.RESULT_OK, new Intent().putExtra("intent_key_host_info", followed));
+        assertEquals(View.GONE, replay.findViewById(R.id.mlive_playback_attetion).getVisibility());
+        controller.pause().stop().destroy();
     }
 }

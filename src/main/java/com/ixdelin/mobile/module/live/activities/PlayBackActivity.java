@@ -315,8 +315,8 @@ public class PlayBackActivity extends LiveBaseActivity {
                         public void onClick(View v) {
                             Intent intent = new Intent(PlayBackActivity.this, HostInfoActivity.class);
                             intent.putExtra("intent_key_host_info", host);
-                            startActivityForResult(intent, 11);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            startActivityForResult(intent, 11);
                             infoDialog.dismiss();
                         }
                     });
@@ -365,6 +365,7 @@ public class PlayBackActivity extends LiveBaseActivity {
     @Override
     protected void onDestroy() {
         videoView.stopPlayback();
+        mediaController.release();
         super.onDestroy();
     }
 
@@ -375,12 +376,15 @@ public class PlayBackActivity extends LiveBaseActivity {
             host = (Host) data.getSerializableExtra("intent_key_host_info");
             if (host.isCare()) {
                 attentionView.setVisibility(View.GONE);
-                dialogAttention.setText(getString(LiveResource.LiveStringRes.mlive_room_no_attention));
+                if (infoDialog != null)
+                    dialogAttention.setText(getString(LiveResource.LiveStringRes.mlive_room_no_attention));
             } else {
                 attentionView.setVisibility(View.VISIBLE);
-                dialogAttention.setText(getString(LiveResource.LiveStringRes.mlive_room_attention));
+                if (infoDialog != null)
+                    dialogAttention.setText(getString(LiveResource.LiveStringRes.mlive_room_attention));
             }
-            dialogFans.setText(String.format(getString(LiveResource.LiveStringRes.mlive_room_fans), host.getFanCount()));
+            if (infoDialog != null)
+                dialogFans.setText(String.format(getString(LiveResource.LiveStringRes.mlive_room_fans), host.getFanCount()));
         }
     }
 }

@@ -77,8 +77,8 @@ public class ViewActivity extends LiveBaseActivity {
         }
     };
 
-    private static Thread onlineThread;
-    private static boolean stopOnline;
+    private Thread onlineThread;
+    private volatile boolean stopOnline;
     private int retryCount = 0;
 
     @Override
@@ -216,6 +216,8 @@ public class ViewActivity extends LiveBaseActivity {
         if (!TextUtils.isEmpty(roomInfo.getRtmp())) {
             videoView.setVideoPath(roomInfo.getRtmp());
             videoView.start();
+        } else {
+            handler.postDelayed(refreshTask, 30000);
         }
     }
 

@@ -125,6 +125,11 @@ public class PlayerProgressController implements IMediaController {
         return pos;
     }
 
+    /** 页面销毁时停止进度刷新 */
+    public void release() {
+        progressHandler.removeMessages(1);
+    }
+
     @Override
     public void hide() {
 
