@@ -2,6 +2,9 @@ package com.ixdelin.mobile.module.store;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -31,9 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +115,25 @@ public class StoreJobsTest {
         areas.performItemClick(null, 0, 0);   // "all" towns: back to the provinces, the province still marked
         assertEquals(0, ((AreaFilterAdapter) areas.getAdapter()).getMode());
         assertEquals(View.VISIBLE, areas.getAdapter().getView(1, null, areas).findViewById(R.id.iv_selected).getVisibility());
+    }
+
+    @Test
+    public void regionLookupsCloseTheirCursors() throws Exception {
+        DistrictImporter.importDistricts(app, new JSONObject("{\"districts\":[{\"districts\":[{\"adcode\":\"320000\",\"name\":\"江苏省\","
+                + "\"districts\":[{\"adcode\":\"320100\",\"name\":\"南京市\",\"districts\":[{\"adcode\":\"320102\",\"name\":\"玄武区\"}]}]}]}]}"));
+        final List<Cursor> cursors = new ArrayList<>();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath(AddressDbHelper2.databaseName).getPath(),
+                (database, driver, table, query) -> {
+                    Cursor cursor = new SQLiteCursor(driver, table, query);
+                    cursors.add(cursor);
+                    return cursor;
+                }, SQLiteDatabase.OPEN_READONLY);
+        assertEquals("江苏省南京市玄武区", AddressDbHelper2.getZoneName(db, "320102"));
+        assertEquals("南京市", AddressDbHelper2.getInstance(app).getCities(db, "320000").get(0).name);
+        assertEquals(5, cursors.size());
+        for (Cursor cursor : cursors) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     @Test

@@ -74,6 +74,7 @@ public class AddressDbHelper2 {
                 }
             }
         }
+        beijing.close();
         if (beijingItem != null && shanghaiItem != null && tianjinItem != null && cqItem != null) {
             list.set(0, beijingItem);
             list.set(1, shanghaiItem);
@@ -104,6 +105,7 @@ public class AddressDbHelper2 {
                 list.add(item);
             }
         }
+        beijing.close();
         return list;
     }
 
@@ -122,6 +124,7 @@ public class AddressDbHelper2 {
                 }
             }
         }
+        beijing.close();
         CityItem HKItem = new CityItem();
         HKItem.code = "810000";
         HKItem.name = "香港特别行政区";
@@ -151,6 +154,7 @@ public class AddressDbHelper2 {
                 list.add(item);
             }
         }
+        beijing.close();
         return list;
     }
 
@@ -201,6 +205,10 @@ public class AddressDbHelper2 {
                 address += stName;
             }
         }
+        prCursor.close();
+        ciCursor.close();
+        toCursor.close();
+        stCursor.close();
         return address;
     }
 }
