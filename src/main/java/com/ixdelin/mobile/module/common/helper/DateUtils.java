@@ -109,7 +109,7 @@ public class DateUtils {
      * @param dateInString 源时间字符串
      * @param from         源时间字符串格式
      * @param to           目标时间字符串格式
-     * @return format String or ""(if dateInString is null or empty)
+     * @return format String or ""(if dateInString is null, empty or not in the from format)
      */
     public static String reformatDate(String dateInString, String from, String to) {
         if (TextUtils.isEmpty(dateInString)) return "";
@@ -121,6 +121,7 @@ public class DateUtils {
             date = fromFormat.parse(dateInString);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
 
         SimpleDateFormat toFormat = new SimpleDateFormat(to);
@@ -147,6 +148,7 @@ public class DateUtils {
             date = fromFormat.parse(dataInString);
         } catch (ParseException e) {
             e.printStackTrace();
+            return 0;
         }
 
         SimpleDateFormat toFormat = new SimpleDateFormat(to);

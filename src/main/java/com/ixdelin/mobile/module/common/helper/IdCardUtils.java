@@ -15,7 +15,7 @@ public class IdCardUtils {
 
     private static Hashtable<String, String> provinceCodes;
 
-    private static Pattern digitPattern = Pattern.compile("^[-\\+]?[\\d]*$");
+    private static Pattern digitPattern = Pattern.compile("^[-\\+]?[\\d]+$");
 
     public static boolean isValidIdCard(String IdCard) {
         if (TextUtils.isEmpty(IdCard) || IdCard.length() != 18) {

@@ -108,6 +108,19 @@ public class ConfigAndFormsTest {
         assertEquals("登录", title.getText().toString());
     }
 
+    @Test
+    public void datesNotInTheSourceFormatGiveEmptyAndZero() {
+        // the back end's default createdAt is a number, not a MaxLeap date
+        assertEquals("", DateUtils.reformatDate("1714566600000", "yyyy-MM-dd'T'HH:mm:ss.SSS", "yyyy-MM-dd HH:mm:ss"));
+        assertEquals(0, DateUtils.parseToMillis("1714566600000", "yyyy-MM-dd'T'HH:mm:ss.SSS", "yyyy-MM-dd HH:mm:ss"));
+    }
+
+    @Test
+    public void idCardWithASignAmongTheDigitsIsInvalid() {
+        assertTrue(IdCardUtils.isValidIdCard("11010519491231002X"));
+        assertFalse(IdCardUtils.isValidIdCard("1101+519491231002X"));
+    }
+
     private static org.json.JSONObject json(String s) {
         try {
             return new org.json.JSONObject(s);
