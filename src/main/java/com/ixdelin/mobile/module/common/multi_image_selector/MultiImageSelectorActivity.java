@@ -69,6 +69,9 @@ public class MultiImageSelectorActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String path = paths.get(position);
+                if (mode == MODE_SINGLE) {
+                    picked.clear();
+                }
                 if (picked.contains(path)) {
                     picked.remove(path);
                 } else if (picked.size() < maxCount) {

@@ -24,7 +24,8 @@ public class DialogManager {
 
     public void enqueue(DialogShowRequest request) {
         queue.add(request);
-        if (showing == null) {
+        // a dialog left on a destroyed screen never reports its dismissal
+        if (showing == null || showing.getOwnerActivity() != null && showing.getOwnerActivity().isDestroyed()) {
             showNext();
         }
     }
@@ -33,10 +34,13 @@ public class DialogManager {
         while (!queue.isEmpty()) {
             DialogShowRequest request = queue.poll();
             Context context = request.builder.getContext();
-            if (context instanceof Activity && ((Activity) context).isFinishing()) {
+            if (context instanceof Activity && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed())) {
                 continue;
             }
             showing = request.builder.create();
+            if (context instanceof Activity) {
+                showing.setOwnerActivity((Activity) context);
+            }
             showing.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
