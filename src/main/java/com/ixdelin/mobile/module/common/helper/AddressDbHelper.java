@@ -29,21 +29,21 @@ public class AddressDbHelper extends SQLiteOpenHelper {
         db.execSQL("DROP TABLE IF EXISTS \"t_address_town\";");
         db.execSQL("DROP TABLE IF EXISTS \"t_address_street\";");
 
-        db.execSQL("CREATE TABLE `t_address_province` ( `id` INT AUTO_INCREMENT PRIMARY KEY  , `code` CHAR(6) NOT NULL , `name` VARCHAR(40) NOT NULL );");
+        db.execSQL("CREATE TABLE `t_address_province` ( `id` INTEGER PRIMARY KEY  , `code` CHAR(6) NOT NULL , `name` VARCHAR(40) NOT NULL );");
         db.execSQL("CREATE TABLE `t_address_city` ( \n" +
-                "`id` INT AUTO_INCREMENT PRIMARY KEY , \n" +
+                "`id` INTEGER PRIMARY KEY , \n" +
                 "`code` CHAR(6) NOT NULL , \n" +
                 "`name` VARCHAR(40) NOT NULL , \n" +
                 "`provinceCode` CHAR(6) NOT NULL  \n" +
                 ");");
         db.execSQL("CREATE TABLE `t_address_town` ( \n" +
-                "`id` INT AUTO_INCREMENT PRIMARY KEY , \n" +
+                "`id` INTEGER PRIMARY KEY , \n" +
                 "`code` CHAR(6) NOT NULL , \n" +
                 "`name` VARCHAR(40) NOT NULL , \n" +
                 "`cityCode` CHAR(6) NOT NULL \n" +
                 ");");
         db.execSQL("CREATE TABLE `t_address_street` ( \n" +
-                "`id` INT AUTO_INCREMENT PRIMARY KEY , \n" +
+                "`id` INTEGER PRIMARY KEY , \n" +
                 "`code` CHAR(9) NOT NULL , \n" +
                 "`name` VARCHAR(40) NOT NULL , \n" +
                 "`townCode` CHAR(6) NOT NULL \n" +

@@ -25,7 +25,7 @@ public class BarcodeUtil {
             // 内容所使用编码
             hashtable.put(EncodeHintType.CHARACTER_SET, "utf-8");
             BitMatrix matrix = new MultiFormatWriter().encode(content,
-                    BarcodeFormat.QR_CODE, height, height, hashtable);
+                    BarcodeFormat.QR_CODE, width, height, hashtable);
             return toBitmap(matrix);
         } catch (Exception e) {
             e.printStackTrace();

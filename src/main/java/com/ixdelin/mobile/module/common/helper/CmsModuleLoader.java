@@ -108,6 +108,7 @@ public class CmsModuleLoader {
                 return modules;
             } catch (Exception e) {
                 e.printStackTrace();
+                modules = null;
                 return null;
             }
         } else {

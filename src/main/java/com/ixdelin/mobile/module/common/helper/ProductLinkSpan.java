@@ -61,7 +61,6 @@ public class ProductLinkSpan extends ClickableSpan {
                                 || (url.indexOf("product") != -1 && context.getResources().getInteger(R.integer.product) < 1001))) {
                     ProductLinkSpan linkSpan = new ProductLinkSpan(context, url);
                     style.setSpan(linkSpan, sp.getSpanStart(urlSpan), sp.getSpanEnd(urlSpan), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                    break;
                 }
             }
             textView.setText(style);

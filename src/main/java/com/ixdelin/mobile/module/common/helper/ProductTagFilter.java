@@ -345,6 +345,7 @@ public class ProductTagFilter {
 
                 firstCategoryIndex = 0;
                 secondCategoryIndex = 0;
+                secondCategoryId = 0;
                 tagCategoryNameView.setText(ResIds.string.activity_txt_all);
                 tagGroupAdapter.notifyDataSetChanged();
             }
