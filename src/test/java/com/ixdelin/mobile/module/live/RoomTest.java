@@ -21,6 +21,7 @@ import com.ixdelin.mobile.module.live.activities.DanmakuSettingsActivity;
 import com.ixdelin.mobile.module.live.activities.HostInfoActivity;
 import com.ixdelin.mobile.module.live.activities.ReportActivity;
 import com.ixdelin.mobile.module.live.activities.RoomActivity;
+import com.ixdelin.mobile.module.live.effects.GiftBitmapCache;
 import com.ixdelin.mobile.module.live.models.Host;
 import com.ixdelin.mobile.testing.TestBackend;
 import com.pili.pldroid.player.widget.PLVideoTextureView;
@@ -281,5 +282,14 @@ public class RoomTest {
                 + "\"content\":{\"body\":\"giftmessage:g0:http://img/a.png\"},\"remark\":\"Amy\"}");
         TestBackend.await(() -> comments(room).stream().anyMatch(c -> c.startsWith("Amy:")));
         assertEquals(0, ((LinearLayout) ReflectionHelpers.getField(room, "giftContainer")).getChildCount());
+    }
+
+    @Test
+    public void giftMessageBeforeAnyGiftLoadsShowsItsChatLine() {
+        ReflectionHelpers.setStaticField(GiftBitmapCache.class, "instance", null);   // no gift list loaded in this run yet
+        RoomActivity room = enter(host("h1"));
+        backend.insert("im/messages", "{\"from\":{\"id\":\"9\",\"gid\":\"im1\"},\"to\":{\"id\":\"im1\",\"type\":\"room\"},"
+                + "\"content\":{\"body\":\"giftmessage:g0:http://img/a.png\"},\"remark\":\"Amy\"}");
+        TestBackend.await(() -> comments(room).stream().anyMatch(c -> c.startsWith("Amy:")));
     }
 }

@@ -74,8 +74,11 @@ public class GiftBitmapCache {
     }
 
     public Bitmap getBitmap(String id) {
-        if (bitmaps.containsKey(id) && bitmaps.get(id) != null) {
+        if (bitmaps != null && bitmaps.containsKey(id) && bitmaps.get(id) != null) {
             return bitmaps.get(id);
+        }
+        if (defaultBitmap == null) {
+            defaultBitmap = BitmapFactory.decodeResource(context.getResources(), LiveResource.DrawableRes.gift);
         }
         return defaultBitmap;
     }
