@@ -374,6 +374,8 @@ public class BoardPostAdapter extends RecyclerView.Adapter {
                         holder.image1No.setVisibility(View.GONE);
                     }
                     ImageLoader.with(context).load(ImageUrls.getCropThumbnailUrl(context, option.getImg(), 92, 92)).placeholder(R.mipmap.def_item).error(R.mipmap.def_item).into(holder.image1);
+                    holder.image1.setOnClickListener(null);
+                    holder.image1.setClickable(false);
                 } else {
                     holder.image1Area.setVisibility(View.INVISIBLE);
                 }
@@ -388,6 +390,8 @@ public class BoardPostAdapter extends RecyclerView.Adapter {
                         holder.image2No.setVisibility(View.GONE);
                     }
                     ImageLoader.with(context).load(ImageUrls.getCropThumbnailUrl(context, option.getImg(), 92, 92)).placeholder(R.mipmap.def_item).error(R.mipmap.def_item).into(holder.image2);
+                    holder.image2.setOnClickListener(null);
+                    holder.image2.setClickable(false);
                 } else {
                     holder.image2Area.setVisibility(View.INVISIBLE);
                 }
@@ -402,6 +406,8 @@ public class BoardPostAdapter extends RecyclerView.Adapter {
                         holder.image3No.setVisibility(View.GONE);
                     }
                     ImageLoader.with(context).load(ImageUrls.getCropThumbnailUrl(context, option.getImg(), 92, 92)).placeholder(R.mipmap.def_item).error(R.mipmap.def_item).into(holder.image3);
+                    holder.image3.setOnClickListener(null);
+                    holder.image3.setClickable(false);
                 } else {
                     holder.image3Area.setVisibility(View.INVISIBLE);
                 }

@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,5 +126,19 @@ public class BoardActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestBackend.await(posts::isEmpty);
         assertTrue(backend.list("forum/posts").isEmpty());
+    }
+
+    @Test
+    public void voteImagesInARowRecycledFromAPhotoPostOpenNoPictures() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        String at = "\"createdAt\":\"2024-05-01T08:00:00.000Z\",\"adminUser\":{}";
+        ArrayList<Post> posts = new Gson().fromJson("[{\"title\":\"Photos\",\"imgs\":[\"x.png\"]," + at + "},"
+                + "{\"title\":\"Pick\",\"type\":2,\"voteType\":2,\"options\":[{\"content\":\"A\",\"img\":\"a.png\"}]," + at + "}]", new TypeToken<ArrayList<Post>>() { }.getType());
+        BoardPostAdapter adapter = new BoardPostAdapter(activity, posts, true);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), 1);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        holder.itemView.findViewById(R.id.board_post_image1).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
