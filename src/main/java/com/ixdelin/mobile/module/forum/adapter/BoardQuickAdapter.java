@@ -60,6 +60,9 @@ public class BoardQuickAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
+        if (replaceLast && position == pageSize - 1) {
+            return lastBoard;
+        }
         return boards.get(position);
     }
 

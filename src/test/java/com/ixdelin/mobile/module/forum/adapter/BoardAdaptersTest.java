@@ -113,5 +113,8 @@ public class BoardAdaptersTest {
         assertEquals("C", ((TextView) page.getView(0, null, parent).findViewById(R.id.title)).getText().toString());
         page.setReplaceLast(true);
         assertEquals("More", ((TextView) page.getView(1, null, parent).findViewById(R.id.title)).getText().toString());
+        BoardQuickAdapter first = new BoardQuickAdapter(activity, boards, 0, 2);
+        first.setReplaceLast(true);
+        assertEquals("More", ((Board) first.getItem(1)).getTitle());
     }
 }
