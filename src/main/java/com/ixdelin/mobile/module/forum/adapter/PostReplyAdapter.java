@@ -164,6 +164,8 @@ public class PostReplyAdapter extends BaseAdapter {
             }
         } else {
             viewHolder.replyList.setVisibility(View.INVISIBLE);
+            viewHolder.showMore.setVisibility(View.GONE);
+            viewHolder.divider.setVisibility(View.GONE);
         }
 
         viewHolder.replyButton.setOnClickListener(new View.OnClickListener() {

@@ -134,13 +134,13 @@ public class VoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     voteTextViewHolder.progressBar.setVisibility(View.VISIBLE);
                     voteTextViewHolder.progressBar.setMax(totalVotes);
                     voteTextViewHolder.progressBar.setSuffix("票");
-                    voteTextViewHolder.progressBar.setProgress(Integer.parseInt(option.getVoteCount()));
+                    voteTextViewHolder.progressBar.setProgress(option.getVoteCount() == null ? 0 : Integer.parseInt(option.getVoteCount()));
                 }
             } else if (post.getVoteVisible() == 1) {
                 voteTextViewHolder.progressBar.setVisibility(View.VISIBLE);
                 voteTextViewHolder.progressBar.setMax(totalVotes);
                 voteTextViewHolder.progressBar.setSuffix("票");
-                voteTextViewHolder.progressBar.setProgress(Integer.parseInt(option.getVoteCount()));
+                voteTextViewHolder.progressBar.setProgress(option.getVoteCount() == null ? 0 : Integer.parseInt(option.getVoteCount()));
                 if (post.isVote()) {
                     voteTextViewHolder.checkBox.setVisibility(View.GONE);
                 }

@@ -73,6 +73,8 @@ public class PostDetailActivityTest {
         adapter.getView(2, null, list);
         // the row without forwards keeps the later rows on their own forwards
         assertEquals(1, adapter.getReplyAdapters().get(2).getCount());
+        // the first floor's row reused for the second floor, which has no forwards, hides its label
+        assertEquals(View.GONE, adapter.getView(1, first, list).findViewById(R.id.show_more_forward).getVisibility());
         more.performClick();
         assertEquals(3, adapter.getReplyAdapters().get(0).getCount());
 
@@ -131,5 +133,14 @@ public class PostDetailActivityTest {
         activity.onReply(0);
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.have_not_login), ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void textVoteShowsAnOptionWithoutCount() {
+        PostDetailActivity activity = open(backend.insert("forum/posts", "{\"title\":\"New\",\"type\":2,\"voteType\":1,\"voteVisible\":1,\"selectNumber\":1,\"voteExpirationTime\":1,"
+                + "\"options\":[{\"id\":\"o1\",\"content\":\"Yes\"}]}"));
+        final RecyclerView votes = activity.findViewById(R.id.vote_list);
+        TestBackend.await(() -> votes.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(View.VISIBLE, votes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.vote_progress).getVisibility());
     }
 }
