@@ -76,6 +76,12 @@ public class SearchActivity extends AppCompatActivity {
         fragments.add(resultFragment(boardAdapter));
         fragments.add(resultFragment(postAdapter));
         fragments.add(resultFragment(memberAdapter));
+        // result tabs restored by the fragment manager hold no adapter: drop them so the pager takes the new ones
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored instanceof SearchResultFragment) {
+                getSupportFragmentManager().beginTransaction().remove(restored).commitNow();
+            }
+        }
         ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(new SearchPagerAdapter(getSupportFragmentManager(), this, fragments));

@@ -82,6 +82,7 @@ public class SendPostImageAdapter extends BaseAdapter {
                 }
             }
             holder.image.setImageBitmap(thumbnails.get(paths.get(position)));
+            holder.image.setOnClickListener(null);
             holder.delete.setVisibility(View.VISIBLE);
             holder.delete.setOnClickListener(new View.OnClickListener() {
                 @Override

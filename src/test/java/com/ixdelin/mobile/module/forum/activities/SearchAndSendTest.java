@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +97,9 @@ public class SearchAndSendTest {
                 new Intent().putStringArrayListExtra(MultiImageSelector.EXTRA_RESULT, new ArrayList<>(Arrays.asList(picture.getPath()))));
         assertEquals(2, grid.getAdapter().getCount());
         View cell = grid.getAdapter().getView(0, null, grid);
+        // the add cell reused for the picture opens no picker
+        grid.getAdapter().getView(0, grid.getAdapter().getView(1, null, grid), grid).findViewById(R.id.send_post_src).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertEquals(View.VISIBLE, cell.findViewById(R.id.send_post_del).getVisibility());
 
         // no title: nothing is sent
@@ -110,5 +114,16 @@ public class SearchAndSendTest {
 
         cell.findViewById(R.id.send_post_del).performClick();
         assertEquals(1, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void searchShowsResultsAfterTheScreenIsRecreated() {
+        backend.insert("forum/boards", "{\"title\":\"Cat lovers\"}");
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().recreate().get();
+        final ViewPager pager = activity.findViewById(R.id.view_pager);
+        EditText edit = activity.findViewById(R.id.search_edit);
+        edit.setText("cat");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestBackend.await(() -> results(pager, 0) != null && results(pager, 0).getAdapter().getItemCount() == 1);
     }
 }
