@@ -150,4 +150,14 @@ public class MyListsTest {
         fragment.setUserVisibleHint(true);
         assertEquals(1, fragment.loads);
     }
+
+    @Test
+    public void childNeverHiddenLoadsWhenItsParentIsShown() {
+        CountingFragment parent = new CountingFragment();
+        CountingFragment child = new CountingFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, parent).hide(parent).commitNow();
+        parent.getChildFragmentManager().beginTransaction().add(child, "child").commitNow();
+        activity.getSupportFragmentManager().beginTransaction().show(parent).commitNow();
+        assertEquals(1, child.loads);
+    }
 }

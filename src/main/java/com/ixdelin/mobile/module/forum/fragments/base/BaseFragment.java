@@ -16,7 +16,7 @@ public abstract class BaseFragment extends Fragment {
 
 
     private View rootView = null;
-    protected boolean activityCreated, userVisible, dataLoaded, hidden = true;
+    protected boolean activityCreated, userVisible, dataLoaded, hidden = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -75,7 +75,7 @@ public abstract class BaseFragment extends Fragment {
         this.activityCreated = false;
         this.userVisible = false;
         this.dataLoaded = false;
-        this.hidden = true;
+        this.hidden = false;
         super.onDestroy();
     }
 }
