@@ -13,6 +13,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -53,6 +56,16 @@ public class BoardAdapter extends RecyclerView.Adapter<BoardAdapter.BoardViewHol
         this.context = context;
         this.boards = boards;
         this.banners = banners;
+        if (context instanceof LifecycleOwner) {
+            ((LifecycleOwner) context).getLifecycle().addObserver(new LifecycleEventObserver() {
+                @Override
+                public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
+                    if (event == Lifecycle.Event.ON_DESTROY && bannerTimer != null) {
+                        bannerTimer.cancel();
+                    }
+                }
+            });
+        }
     }
 
     @Override
@@ -80,6 +93,7 @@ public class BoardAdapter extends RecyclerView.Adapter<BoardAdapter.BoardViewHol
 
     private void bindBanner(@NonNull BoardViewHolder holder, int position) {
         //设置banner
+        bannerPosition = 0;
         BannerPagerAdapter pagerAdapter = new BannerPagerAdapter(context, banners);
         holder.bannerPager.setAdapter(pagerAdapter);
         final Indicator indicator = holder.itemView.findViewById(R.id.head_indicator_layout);
@@ -143,13 +157,13 @@ public class BoardAdapter extends RecyclerView.Adapter<BoardAdapter.BoardViewHol
         bannerTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                bannerPosition++;
-                if (bannerPosition > banners.size() - 1) {
-                    bannerPosition = 0;
-                }
                 holder.bannerPager.post(new Runnable() {
                     @Override
                     public void run() {
+                        bannerPosition++;
+                        if (bannerPosition > banners.size() - 1) {
+                            bannerPosition = 0;
+                        }
                         holder.bannerPager.setCurrentItem(bannerPosition);
                     }
                 });

@@ -19,6 +19,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -80,6 +83,16 @@ public class ForumHomeController implements SwipeRefreshLayout.OnRefreshListener
 
     public void init() {
         setupToolbar(rootView);
+        if (context instanceof LifecycleOwner) {
+            ((LifecycleOwner) context).getLifecycle().addObserver(new LifecycleEventObserver() {
+                @Override
+                public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                    if (event == Lifecycle.Event.ON_DESTROY && bannerTimer != null) {
+                        bannerTimer.cancel();
+                    }
+                }
+            });
+        }
 
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_layout);
         refreshLayout.setOnRefreshListener(this);
@@ -263,6 +276,7 @@ public class ForumHomeController implements SwipeRefreshLayout.OnRefreshListener
     }
 
     private void showBanners() {
+        currentBanner = 0;
         BannerPagerAdapter adapter = new BannerPagerAdapter(context, banners);
         bannerPager.setAdapter(adapter);
         bannerIndicator.setCount(banners.size());
@@ -327,13 +341,13 @@ public class ForumHomeController implements SwipeRefreshLayout.OnRefreshListener
         bannerTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                currentBanner++;
-                if (currentBanner > banners.size() - 1) {
-                    currentBanner = 0;
-                }
                 bannerPager.post(new Runnable() {
                     @Override
                     public void run() {
+                        currentBanner++;
+                        if (currentBanner > banners.size() - 1) {
+                            currentBanner = 0;
+                        }
                         bannerPager.setCurrentItem(currentBanner);
                     }
                 });

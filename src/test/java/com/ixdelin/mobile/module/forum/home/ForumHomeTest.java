@@ -1,6 +1,8 @@
 package com.ixdelin.mobile.module.forum.home;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -8,6 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -25,10 +28,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,5 +110,56 @@ public class ForumHomeTest {
         activity.findViewById(R.id.search).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    private static Set<Thread> timers() {
+        Set<Thread> timers = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-")) {
+                timers.add(thread);
+            }
+        }
+        return timers;
+    }
+
+    @Test
+    public void bannerTimersOfBothHomesStopWhenTheScreenIsDestroyed() throws Exception {
+        backend.insert("forum/banners", "{\"targetId\":\"p1\",\"type\":\"post\",\"url\":\"a.png\"}");
+        backend.insert("forum/boards", "{\"title\":\"Cars\"}");
+        for (int style = 0; style < 2; style++) {
+            final Set<Thread> before = timers();
+            ActivityController<ForumActivity> home = Robolectric.buildActivity(ForumActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), ForumActivity.class).putExtra("intent_key_home_style", style)).setup();
+            TestBackend.await(() -> timers().size() > before.size());
+            home.pause().stop().destroy();
+            for (Thread timer : timers()) {
+                if (!before.contains(timer)) {
+                    timer.join(5000);
+                    assertFalse(timer.isAlive());
+                }
+            }
+        }
+    }
+
+    @Test
+    public void bannerTappedAfterRefreshOpensTheShownOne() throws Exception {
+        backend.insert("forum/banners", "{\"targetId\":\"p1\",\"type\":\"post\",\"notRegisterInPost\":true}");
+        backend.insert("forum/banners", "{\"targetId\":\"p2\",\"type\":\"post\",\"notRegisterInPost\":true}");
+        ForumActivity activity = Robolectric.buildActivity(ForumActivity.class).setup().get();
+        final ViewPager banners = activity.findViewById(R.id.banner_view_pager);
+        TestBackend.await(() -> banners.getAdapter() != null);
+        banners.setCurrentItem(1);
+        final PagerAdapter shown = banners.getAdapter();
+        backend.server().clear();
+        backend.insert("forum/banners", "{\"targetId\":\"p3\",\"type\":\"post\",\"notRegisterInPost\":true}");
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.swipe_layout))).onRefresh();
+        TestBackend.await(() -> banners.getAdapter() != shown);
+        long now = SystemClock.uptimeMillis();
+        shadowOf(banners).getOnTouchListener().onTouch(banners, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(banners).getOnTouchListener().onTouch(banners, MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("p3", shadowOf(activity).getNextStartedActivity().getStringExtra("postId"));
     }
 }
