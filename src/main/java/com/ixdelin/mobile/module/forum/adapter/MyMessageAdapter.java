@@ -109,6 +109,8 @@ public class MyMessageAdapter extends BaseAdapter {
             } else {
                 holder.text.setText(String.format(context.getString(R.string.activity_my_message_reply_other_text), message.getReplyUser().getNickname()) + message.getReplyText());
             }
+        } else {
+            holder.text.setText(null);
         }
         holder.board.setText(message.getBoardTitle());
         holder.commentNo.setVisibility(View.VISIBLE);

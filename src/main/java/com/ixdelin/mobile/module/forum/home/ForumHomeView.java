@@ -214,6 +214,7 @@ public class ForumHomeView implements SwipeRefreshLayout.OnRefreshListener {
 
             @Override
             public void onFail(Throwable e) {
+                loadingMore = false;
                 handler.removeCallbacks(refreshRunnable);
                 refreshLayout.setRefreshing(false);
                 if(boards.size() == 0){
