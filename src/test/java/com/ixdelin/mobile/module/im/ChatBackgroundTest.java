@@ -128,9 +128,35 @@ public class ChatBackgroundTest {
         FileOutputStream out = new FileOutputStream(output.getPath());
         out.write(cropped);
         out.close();
-        picker.onActivityResult(6709, Activity.RESULT_OK, new Intent());
+        picker.onActivityResult(6709, Activity.RESULT_OK, new Intent().putExtra("output", output));
         assertArrayEquals(cropped, ready[0]);
         assertTrue(!new File(output.getPath()).exists());
+    }
+
+    @Test
+    public void cropResultReachesThePickerOfARecreatedScreen() throws Exception {
+        ChatBackgroundPicker picker = new ChatBackgroundPicker(openChat("f4"), "f4");
+        final byte[][] ready = new byte[1][];
+        picker.setCallback(bytes -> ready[0] = bytes);
+        File output = new File(app.getCacheDir(), "tmp_crop");
+        FileOutputStream out = new FileOutputStream(output);
+        out.write(new byte[]{4, 5});
+        out.close();
+        picker.onActivityResult(6709, Activity.RESULT_OK, new Intent().putExtra("output", Uri.fromFile(output)));
+        assertArrayEquals(new byte[]{4, 5}, ready[0]);
+    }
+
+    @Test
+    public void failedCompressionClosesTheLoadingDialog() throws Exception {
+        ChatActivity chat = openChat("f5");
+        File strip = new File(app.getCacheDir(), "strip.png");
+        FileOutputStream out = new FileOutputStream(strip);
+        Bitmap.createBitmap(1, 4000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        new ChatBackgroundPicker(chat, "f5").onActivityResult(2, Activity.RESULT_OK, picked(strip.getPath()));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        TestBackend.await(() -> !loading.isShowing());
+        assertTrue(!chat.isFinishing());
     }
 
     @Test

@@ -168,7 +168,7 @@ public class ChatBackgroundPicker {
         } else if (requestCode == 6709) {
             // result of the crop screen
             ToastUtils.logDebug("mCropOutputUri : " + cropOutputUri);
-            File file = new File(cropOutputUri.getPath());
+            File file = new File(Crop.getOutput(data).getPath());
             if (callback != null) {
                 callback.onImageReady(ResourceUtils.readBytes(file));
             }
@@ -225,6 +225,13 @@ public class ChatBackgroundPicker {
                                 loadingDialog.dismiss();
                             }
                             activity.finish();
+                        }
+                    }, new io.reactivex.functions.Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            if (loadingDialog != null && loadingDialog.isShowing()) {
+                                loadingDialog.dismiss();
+                            }
                         }
                     });
         }
