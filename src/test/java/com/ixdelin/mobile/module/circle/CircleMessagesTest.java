@@ -84,6 +84,20 @@ public class CircleMessagesTest {
         TestBackend.await(() -> circles.getAdapter().getCount() == 1);
     }
 
+    @Test
+    public void rowOfADeletedCircleOpensNoCircle() {
+        backend.insert("maxleap/comments", "{\"hostUser\":{\"id\":\"u1\"},\"user\":{\"id\":\"u2\"},\"toUser\":{\"id\":\"u1\"},\"content\":\"a\",\"circleContent\":\"post\",\"shuoId\":\"c1\",\"createdAt\":2}");
+        backend.insert("maxleap/comments", "{\"hostUser\":{\"id\":\"u1\"},\"user\":{\"id\":\"u3\"},\"toUser\":{\"id\":\"u1\"},\"content\":\"b\",\"shuoId\":\"c2\",\"createdAt\":1}");
+        MyMessageActivity screen = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.message_list);
+        TestBackend.await(() -> list.getAdapter().getCount() == 2);
+        View row = list.getAdapter().getView(0, null, list);
+        row = list.getAdapter().getView(1, row, list);
+        assertEquals("该动态已被删除", ((TextView) row.findViewById(R.id.circle_item_content)).getText().toString());
+        row.findViewById(R.id.circle_item_content).performClick();
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+    }
+
     private EditText findEditText(View view) {
         if (view instanceof EditText) {
             return (EditText) view;

@@ -162,6 +162,7 @@ public class CommentAdapter2 extends BaseAdapter {
         if (comment.getCircleContent() == null){
             String circleContent = context.getString(R.string.activity_circle_my_message_not_exist);
             holder.contentText.setText(circleContent);
+            holder.contentText.setOnClickListener(null);
             holder.contentText.setMovementMethod(null);
         }else {
             String name = TextUtils.isEmpty(comment.getHostUser().getNickname()) ?
