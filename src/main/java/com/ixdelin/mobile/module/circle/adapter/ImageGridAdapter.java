@@ -80,7 +80,10 @@ public class ImageGridAdapter extends BaseAdapter {
             final String path = paths.get(position);
             if (bitmapCache.get(path) == null){
                 if (paths.get(position).endsWith(".ixdelin")){
-                    bitmapCache.put(path, BitmapUtils.decodeSampledBitmap(new File(path).getAbsolutePath(), DensityUtils2.dpToPx(context, 60), DensityUtils2.dpToPx(context, 60)));
+                    Bitmap bitmap = BitmapUtils.decodeSampledBitmap(new File(path).getAbsolutePath(), DensityUtils2.dpToPx(context, 60), DensityUtils2.dpToPx(context, 60));
+                    if (bitmap != null) {
+                        bitmapCache.put(path, bitmap);
+                    }
                 }else {
                     try {
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), Uri.parse(path));
@@ -97,7 +100,9 @@ public class ImageGridAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     paths.remove(position);
                     if (!paths.contains(path)){
-                        bitmapCache.get(path).recycle();
+                        if (bitmapCache.get(path) != null) {
+                            bitmapCache.get(path).recycle();
+                        }
                         bitmapCache.remove(path);
                     }
                     notifyDataSetChanged();
