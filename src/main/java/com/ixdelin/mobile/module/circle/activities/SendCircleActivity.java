@@ -29,7 +29,12 @@ public class SendCircleActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mcircle_activity_send_circle);
-        LruCache<String, Bitmap> cache = new LruCache<>((int) (Runtime.getRuntime().maxMemory() / 8));
+        LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {
+            @Override
+            protected int sizeOf(String key, Bitmap value) {
+                return value.getByteCount();
+            }
+        };
         adapter = new ImageGridAdapter(this, paths, cache);
         ((GridView) findViewById(R.id.send_circle_images)).setAdapter(adapter);
     }
