@@ -2,8 +2,10 @@ package com.ixdelin.mobile.module.feed;
 
 import android.app.Application;
 import android.content.Intent;
+import android.util.Base64;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -12,8 +14,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.ixdelin.mobile.module.feed.activities.DetailPicScrollActivity;
 import com.ixdelin.mobile.module.feed.activities.DetailVideoScrollActivity;
@@ -33,6 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -160,6 +170,24 @@ public class FeedTest {
         FindPostAdapter adapter = new FindPostAdapter(host, posts, 2);
         assertEquals("1.5km", text(bind(adapter, 0).itemView, R.id.post_like_count));
         assertEquals("300m", text(bind(adapter, 1).itemView, R.id.post_like_count));
+    }
+
+    @Test
+    public void reusedRowOfAPostWithoutPicturesDropsThePreviousPicture() throws Exception {
+        byte[] gif = Base64.decode("R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7", Base64.DEFAULT);
+        String url;
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(backend.server().getBaseUrl() + "files")
+                .post(RequestBody.create(MediaType.parse("image/gif"), gif)).build()).execute()) {
+            url = new Gson().fromJson(r.body().string(), JsonObject.class).get("url").getAsString();
+        }
+        ArrayList<Post> posts = new Gson().fromJson("[{\"type\":1,\"images\":[{\"url\":\"" + url + "\"}]},{\"type\":1,\"title\":\"Text\"}]",
+                new TypeToken<ArrayList<Post>>() {}.getType());
+        FindPostAdapter adapter = new FindPostAdapter(host, posts);
+        RecyclerView.ViewHolder holder = bind(adapter, 0);
+        ImageView image = holder.itemView.findViewById(R.id.post_image);
+        TestBackend.await(() -> image.getDrawable() instanceof GifDrawable);
+        adapter.onBindViewHolder(holder, 1);
+        assertFalse(image.getDrawable() instanceof GifDrawable);
     }
 
     @Test

@@ -110,6 +110,7 @@ public class FindPostAdapter extends RecyclerView.Adapter {
             Glide.with(context).load(ImageUrls.getSizedUrl(post.getVideos().get(0).getCover(), imageWidth, 1)).apply(RequestOptions.placeholderOf(R.mipmap.def_item_details).error(R.mipmap.def_item_details).override(imageWidth, imageWidth * post.getVideos().get(0).getCoverHeight() / post.getVideos().get(0).getCoverWidth())).into(holder.image);
         } else {
             holder.videoLabel.setVisibility(View.GONE);
+            Glide.with(context).clear(holder.image);
         }
 
         String title = TextUtils.isEmpty(post.getTitle()) ? post.getContent() : post.getTitle();
