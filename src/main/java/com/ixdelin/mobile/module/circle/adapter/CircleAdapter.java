@@ -140,7 +140,7 @@ public class CircleAdapter extends BaseAdapter {
                                     MLHermes.getShuoShuoManager().deleteShuoShuo(userId, circle.getObjectId(), new DataHandler<Void>() {
                                         @Override
                                         public void onSuccess(Void shuoShuo) {
-                                            circles.remove(position);
+                                            circles.remove(circle);
                                             fragment.refreshList();
                                         }
 
