@@ -124,7 +124,7 @@ public class CommentAdapter extends BaseAdapter {
                 public void onClick(View widget) {
                     openUser(comment.getToUser());
                 }
-            }, fullUserName.indexOf(toUserName), fullUserName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, fullUserName.length() - toUserName.length(), fullUserName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         holder.textView.setText(ss);
