@@ -106,6 +106,9 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
             String preName = "#";
             if (!TextUtils.isEmpty(preMember.getNickName()))
                 preName = PinyinUtil.getPinyin(preMember.getNickName()).substring(0, 1).toUpperCase();
+            if (preName.charAt(0) < 'A' || preName.charAt(0) > 'Z') {
+                preName = "#";
+            }
             if (name.equals(preName)) {
                 tv_catalog.setVisibility(View.GONE);
             } else {
