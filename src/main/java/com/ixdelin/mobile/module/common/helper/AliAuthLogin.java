@@ -2,7 +2,6 @@ package com.ixdelin.mobile.module.common.helper;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.widget.ImageView;
@@ -70,7 +69,7 @@ public class AliAuthLogin {
     @SuppressLint("CheckResult")
     public void startLogin(boolean gotoLoginOnError, boolean gotoLoginWithActionOnError) {
         final Context context = this.context;
-        if (context instanceof Activity) {
+        if (context instanceof FragmentActivity) {
             final FragmentActivity activity = (FragmentActivity) context;
             visitorPending = false;
             this.gotoLoginOnSuccess = gotoLoginOnError;
@@ -96,9 +95,6 @@ public class AliAuthLogin {
                                         AccountManager.getInstance().saveAccount(AliAuthLogin.this.context, account);
                                         CommonLibApp.getInstance().refreshLoginState();
                                         org.greenrobot.eventbus.EventBus.getDefault().post(new AMEvent.Logined());
-                                        if (gotoLoginOnSuccess) {
-                                            LoginLauncher.goToLoginPage(AliAuthLogin.this.context);
-                                        }
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     } finally {

@@ -95,6 +95,14 @@ public class AccountAndLoginTest {
     }
 
     @Test
+    public void oneKeyLoginFromAPlainActivityDoesNotCrash() {
+        android.app.Activity plain = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        AliAuthLogin.getInstance(plain).startLogin(false, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(plain).getNextStartedActivity());
+    }
+
+    @Test
     public void pointsShortageDialogLeadsToBuyingPoints() {
         IntegralBuyDialog.showIntegralBuyDialog(activity, com.ixdelin.mobile.module.common.R.string.point_not_enough_dialog_message, null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
