@@ -61,7 +61,8 @@ public class LocationPermissionHelper {
         };
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             new com.tbruyelle.rxpermissions2.RxPermissions(fragmentActivity).requestEach(
-                    "android.permission.ACCESS_BACKGROUND_LOCATION",
+                    // Android 11+ ignores a request that asks background location together with the foreground ones
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? Manifest.permission.READ_EXTERNAL_STORAGE : "android.permission.ACCESS_BACKGROUND_LOCATION",
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_PHONE_STATE,
@@ -126,7 +127,8 @@ public class LocationPermissionHelper {
         };
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             new com.tbruyelle.rxpermissions2.RxPermissions(fragmentActivity).requestEach(
-                    "android.permission.ACCESS_BACKGROUND_LOCATION",
+                    // Android 11+ ignores a request that asks background location together with the foreground ones
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? Manifest.permission.READ_EXTERNAL_STORAGE : "android.permission.ACCESS_BACKGROUND_LOCATION",
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_PHONE_STATE,

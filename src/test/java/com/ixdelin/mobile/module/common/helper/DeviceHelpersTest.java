@@ -80,6 +80,14 @@ public class DeviceHelpersTest {
     }
 
     @Test
+    public void locationIsNotAskedTogetherWithBackgroundLocation() {
+        LocationPermissionHelper.requestLocationPermissions(activity, granted -> { });
+        List<String> asked = Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        assertTrue(asked.contains(Manifest.permission.ACCESS_FINE_LOCATION));
+        assertFalse(asked.contains("android.permission.ACCESS_BACKGROUND_LOCATION"));
+    }
+
+    @Test
     public void geoChecks() {
         List<DistScope> square = Arrays.asList(point(0, 0), point(0, 2), point(2, 2), point(2, 0));
         assertTrue(GeoUtils.isPointInPolygon(point(1, 1), square));
