@@ -238,6 +238,11 @@ public class ShareHelper {
                     }
                 }, 200);
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                pb.setVisibility(View.GONE);
+            }
         });
     }
 
@@ -636,12 +641,16 @@ public class ShareHelper {
                     provider = option.createProvider();
                     if (content.isShareImage() || content.isShareMember()) {
                         if (TextUtils.isEmpty(imagePath)) {
-                            waitDialog = DialogUtils.createLoadingDialog(activity);
-                            waitDialog.show();
+                            if (waitDialog == null || !waitDialog.isShowing()) {
+                                waitDialog = DialogUtils.createLoadingDialog(activity);
+                                waitDialog.show();
+                            }
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    v.performClick();
+                                    if (waitDialog.isShowing()) {
+                                        v.performClick();
+                                    }
                                 }
                             }, 200);
                             return;
