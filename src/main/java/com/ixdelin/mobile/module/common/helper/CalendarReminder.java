@@ -158,24 +158,31 @@ public class CalendarReminder {
                 null,
                 null,
                 null, null);
-        if (currentCursor.moveToFirst()) {
-            do {
-                String currentEventTitle = currentCursor.getString(currentCursor
-                        .getColumnIndex(CalendarContract.Events.TITLE));
-                String currentEventDescription = currentCursor.getString(currentCursor
-                        .getColumnIndex(CalendarContract.Events.DESCRIPTION));
-                long currentEventCalendarId = currentCursor.getLong(currentCursor
-                        .getColumnIndex(CalendarContract.Events.CALENDAR_ID));
-                long currentEventStart = currentCursor.getLong(currentCursor.getColumnIndex(CalendarContract.Events.DTSTART));
-                if (TextUtils.equals(title, currentEventTitle)
-                        && TextUtils.equals(description, currentEventDescription)
-                        && calId == currentEventCalendarId
-                        && currentEventStart == dtStart) {
-                    return currentCursor.getString(currentCursor.getColumnIndex(CalendarContract.Instances.EVENT_ID));
-                }
-            } while (currentCursor.moveToNext());
+        if (currentCursor == null) {
+            return "";
         }
-        return "";
+        try {
+            if (currentCursor.moveToFirst()) {
+                do {
+                    String currentEventTitle = currentCursor.getString(currentCursor
+                            .getColumnIndex(CalendarContract.Events.TITLE));
+                    String currentEventDescription = currentCursor.getString(currentCursor
+                            .getColumnIndex(CalendarContract.Events.DESCRIPTION));
+                    long currentEventCalendarId = currentCursor.getLong(currentCursor
+                            .getColumnIndex(CalendarContract.Events.CALENDAR_ID));
+                    long currentEventStart = currentCursor.getLong(currentCursor.getColumnIndex(CalendarContract.Events.DTSTART));
+                    if (TextUtils.equals(title, currentEventTitle)
+                            && TextUtils.equals(description, currentEventDescription)
+                            && calId == currentEventCalendarId
+                            && currentEventStart == dtStart) {
+                        return currentCursor.getString(currentCursor.getColumnIndex(CalendarContract.Instances.EVENT_ID));
+                    }
+                } while (currentCursor.moveToNext());
+            }
+            return "";
+        } finally {
+            currentCursor.close();
+        }
     }
 
     /**

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.provider.CalendarContract;
 import android.provider.MediaStore;
 
 import androidx.fragment.app.FragmentActivity;
@@ -30,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -85,6 +88,21 @@ public class DeviceHelpersTest {
         List<String> asked = Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         assertTrue(asked.contains(Manifest.permission.ACCESS_FINE_LOCATION));
         assertFalse(asked.contains("android.permission.ACCESS_BACKGROUND_LOCATION"));
+    }
+
+    @Test
+    public void reminderEventQueryMayBeMissingAndIsClosed() {
+        RoboCursor calendars = new RoboCursor();
+        calendars.setColumnNames(Collections.singletonList(CalendarContract.Calendars._ID));
+        calendars.setResults(new Object[][]{{3}});
+        ShadowContentResolver resolver = shadowOf(app.getContentResolver());
+        resolver.setCursor(Uri.parse("content://com.android.calendar/calendars"), calendars);
+        CalendarReminder.addReminder(app, "Sale", "Starts", 1000L, 2000L, 10, null);
+
+        RoboCursor instances = new RoboCursor();
+        resolver.setCursor(CalendarContract.Instances.CONTENT_URI.buildUpon().appendPath("1000").appendPath("2000").build(), instances);
+        CalendarReminder.addReminder(app, "Sale", "Starts", 1000L, 2000L, 10, null);
+        assertTrue(instances.isClosed());
     }
 
     @Test
