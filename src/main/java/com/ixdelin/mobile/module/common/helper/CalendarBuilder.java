@@ -109,7 +109,7 @@ public class CalendarBuilder {
         int month = calendar.get(Calendar.MONTH) + 1;
         int dd = calendar.get(Calendar.DAY_OF_MONTH);
         int weekday = calendar.get(Calendar.DAY_OF_WEEK);
-        int month_loop = (dd == 1 ? (_endtime / 100) % 100 - startMonth : (_endtime / 100) % 100 - startMonth + 1);
+        int month_loop = (_endtime / 10000 - startYear) * 12 + (_endtime / 100) % 100 - startMonth + 1;
         if (month_loop <= 0)
             month_loop = month_loop + 12;
         int _weekday = 35 + weekday;//加35避免取模前出现负数

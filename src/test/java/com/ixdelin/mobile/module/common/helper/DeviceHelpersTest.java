@@ -106,6 +106,14 @@ public class DeviceHelpersTest {
     }
 
     @Test
+    public void datePickerRunsToTheEndMonth() {
+        List<ArrayList<CalendarBuilder.Day>> months = new CalendarBuilder("2099-03-01", "2099-05-10", false, 0).getWeeks();
+        assertEquals(3, months.size());
+        assertEquals(5, months.get(2).get(9).getMonth());
+        assertFalse(months.get(2).get(9).isPlaceholder());
+    }
+
+    @Test
     public void geoChecks() {
         List<DistScope> square = Arrays.asList(point(0, 0), point(0, 2), point(2, 2), point(2, 0));
         assertTrue(GeoUtils.isPointInPolygon(point(1, 1), square));
