@@ -21,7 +21,9 @@ public class ViewUtils {
     public static void setPageText(TextView textView, int size, int count, int pageSize) {
         if (count == 0 || size == 0) {
             textView.setVisibility(View.GONE);
+            return;
         }
+        textView.setVisibility(View.VISIBLE);
 
         int currentPage;
         int totalPage;

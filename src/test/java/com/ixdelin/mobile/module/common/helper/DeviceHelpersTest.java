@@ -15,6 +15,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -111,6 +113,15 @@ public class DeviceHelpersTest {
         assertEquals(3, months.size());
         assertEquals(5, months.get(2).get(9).getMonth());
         assertFalse(months.get(2).get(9).isPlaceholder());
+    }
+
+    @Test
+    public void pageTextShowsAgainWhenDataArrives() {
+        TextView page = new TextView(activity);
+        ViewUtils.setPageText(page, 0, 0, 10);
+        assertEquals(View.GONE, page.getVisibility());
+        ViewUtils.setPageText(page, 11, 30, 10);
+        assertEquals(View.VISIBLE, page.getVisibility());
     }
 
     @Test
