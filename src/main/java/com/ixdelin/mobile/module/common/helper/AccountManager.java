@@ -46,6 +46,8 @@ public class AccountManager {
         accountJson = null;
         userId = null;
         phone = null;
+        levelName = null;
+        communityLeader = false;
         boolean isSuccess = context.deleteFile("account.txt");
         ToastUtils.log("========account file is delete:" + isSuccess);
         //清除聊天记录以及未读消息
@@ -83,6 +85,8 @@ public class AccountManager {
         accountJson = null;
         userId = null;
         phone = null;
+        levelName = null;
+        communityLeader = false;
         boolean isSuccess = context.deleteFile("account.txt");
         ToastUtils.log("========account file is delete:" + isSuccess);
         String data = object.toString();
@@ -102,6 +106,8 @@ public class AccountManager {
         accountJson = null;
         userId = null;
         phone = null;
+        levelName = null;
+        communityLeader = false;
         boolean isSuccess = context.deleteFile("account.txt");
         ToastUtils.log("========account file is delete:" + isSuccess);
         String data = content.toString();

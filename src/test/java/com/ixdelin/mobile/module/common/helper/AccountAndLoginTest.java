@@ -70,6 +70,15 @@ public class AccountAndLoginTest {
     }
 
     @Test
+    public void nextUserGetsTheirOwnLevel() {
+        TestBackend.signIn(app, "{\"id\":\"u1\",\"level\":{\"name\":\"Gold\"}}");
+        assertEquals("Gold", AccountManager.getInstance().getLevelName(app));
+        AccountManager.getInstance().logout(app);
+        TestBackend.signIn(app, "{\"id\":\"u2\",\"level\":{\"name\":\"Silver\"}}");
+        assertEquals("Silver", AccountManager.getInstance().getLevelName(app));
+    }
+
+    @Test
     public void oneKeyLoginUnavailableFallsBackToTheLoginPageWithItsAction() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(app.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_READY);
