@@ -170,11 +170,11 @@ public class ImageUploader {
             if (!hasError) {
                 deliverResult();
             } else {
-                callback.onFailed();
-
                 if (retryCount < maxRetry) {
                     retryCount++;
                     start2();
+                } else {
+                    callback.onFailed();
                 }
             }
         }

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -148,7 +149,38 @@ public class ServerJobsTest {
                     public void onComplete(ArrayList<String> result) {
                     }
                 }).start2();
-        TestBackend.await(() -> failures[0] == 4);
+        TestBackend.await(() -> failures[0] == 1);
+    }
+
+    @Test
+    public void uploadThatSucceedsOnItsRetryOnlyCompletes() throws Exception {
+        final int[] failures = new int[1];
+        final ArrayList<String>[] urls = new ArrayList[1];
+        ImageUploader.obtain(app).setImagePaths(new ArrayList<>(Arrays.asList(app.getFilesDir() + "/late.jpg")))
+                .setCallback(new ImageUploader.UploadCallback() {
+                    @Override
+                    public void onFailed() {
+                        failures[0]++;
+                    }
+
+                    @Override
+                    public void onComplete(ArrayList<String> result) {
+                        urls[0] = result;
+                    }
+                }).start2();
+        // on the main thread: the compressor's start and result, then the failed upload's answer, before which the file turns up
+        ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        for (int task = 0; task < 3; task++) {
+            while (main.isIdle()) {
+                Thread.sleep(10);
+            }
+            if (task < 2) {
+                main.runOneTask();
+            }
+        }
+        image("late", 3);
+        TestBackend.await(() -> urls[0] != null);
+        assertEquals(0, failures[0]);
     }
 
     private String image(String name, int content) throws Exception {
