@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 13-15: camera capture, location permission and geo checks, the region database. */
+/** Jobs 13-15: camera capture, location permission and geo checks, the region database; also the calendar reminder, date range and page text helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceHelpersTest {
     private Application app;
