@@ -13,7 +13,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.provider.CalendarContract;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -30,13 +33,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 13-15: camera capture, location permission and geo checks, the region database. */
+/** Jobs 13-15: camera capture, location permission and geo checks, the region database; also the calendar reminder, date range and page text helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceHelpersTest {
     private Application app;
@@ -77,6 +82,46 @@ public class DeviceHelpersTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationPermissionHelper.requestLocationPermissions(activity, granted -> answer[0] = granted);
         assertTrue(answer[0]);
+    }
+
+    @Test
+    public void locationIsNotAskedTogetherWithBackgroundLocation() {
+        LocationPermissionHelper.requestLocationPermissions(activity, granted -> { });
+        List<String> asked = Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        assertTrue(asked.contains(Manifest.permission.ACCESS_FINE_LOCATION));
+        assertFalse(asked.contains("android.permission.ACCESS_BACKGROUND_LOCATION"));
+    }
+
+    @Test
+    public void reminderEventQueryMayBeMissingAndIsClosed() {
+        RoboCursor calendars = new RoboCursor();
+        calendars.setColumnNames(Collections.singletonList(CalendarContract.Calendars._ID));
+        calendars.setResults(new Object[][]{{3}});
+        ShadowContentResolver resolver = shadowOf(app.getContentResolver());
+        resolver.setCursor(Uri.parse("content://com.android.calendar/calendars"), calendars);
+        CalendarReminder.addReminder(app, "Sale", "Starts", 1000L, 2000L, 10, null);
+
+        RoboCursor instances = new RoboCursor();
+        resolver.setCursor(CalendarContract.Instances.CONTENT_URI.buildUpon().appendPath("1000").appendPath("2000").build(), instances);
+        CalendarReminder.addReminder(app, "Sale", "Starts", 1000L, 2000L, 10, null);
+        assertTrue(instances.isClosed());
+    }
+
+    @Test
+    public void datePickerRunsToTheEndMonth() {
+        List<ArrayList<CalendarBuilder.Day>> months = new CalendarBuilder("2099-03-01", "2099-05-10", false, 0).getWeeks();
+        assertEquals(3, months.size());
+        assertEquals(5, months.get(2).get(9).getMonth());
+        assertFalse(months.get(2).get(9).isPlaceholder());
+    }
+
+    @Test
+    public void pageTextShowsAgainWhenDataArrives() {
+        TextView page = new TextView(activity);
+        ViewUtils.setPageText(page, 0, 0, 10);
+        assertEquals(View.GONE, page.getVisibility());
+        ViewUtils.setPageText(page, 11, 30, 10);
+        assertEquals(View.VISIBLE, page.getVisibility());
     }
 
     @Test
