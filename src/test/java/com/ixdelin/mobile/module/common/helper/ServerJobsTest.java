@@ -170,8 +170,9 @@ public class ServerJobsTest {
                 }).start2();
         // on the main thread: the compressor's start and result, then the failed upload's answer, before which the file turns up
         ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 5000;
         for (int task = 0; task < 3; task++) {
-            while (main.isIdle()) {
+            while (main.isIdle() && System.currentTimeMillis() < end) {
                 Thread.sleep(10);
             }
             if (task < 2) {
