@@ -146,6 +146,8 @@ public class PayLauncher {
             public void onSuccess(CashierCreateInfo data) {
                 if (data != null) {
                     openPayPage(data);
+                } else {
+                    isPayInProgress = false;
                 }
             }
 
