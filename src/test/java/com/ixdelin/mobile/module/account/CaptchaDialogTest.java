@@ -1,5 +1,7 @@
 package com.ixdelin.mobile.module.account;
 
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -17,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,5 +57,25 @@ public class CaptchaDialogTest {
         ShadowLooper.idleMainLooper();
         assertTrue(passed.isEmpty());
         assertEquals(activity.getString(AccountResources.StringRes.certification_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedPictureKeepsTheCaptchaPage() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        CaptchaDialog dialog = new CaptchaDialog(activity, c -> { });
+        open(dialog);
+        WebView webView = (WebView) dialog.findViewById(AccountResources.IdRes.webview);
+        String page = shadowOf(webView).getLastLoadedUrl();
+        // a picture of the page fails to load (not the page itself)
+        WebResourceRequest picture = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("https://captcha.example/m/captcha/aliyun/logo.png"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return null; }
+        };
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, picture, null);
+        assertEquals(page, shadowOf(webView).getLastLoadedUrl());
     }
 }

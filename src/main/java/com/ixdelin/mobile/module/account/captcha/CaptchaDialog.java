@@ -88,9 +88,11 @@ public class CaptchaDialog extends Dialog {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                //加载失败的页面
+                //加载失败的页面（只在验证页本身加载失败时；错误页自身失败时不再重载）
                 String failedUrl="file:///android_asset/404.hrml";
-                webView.loadUrl(failedUrl);
+                if (request.isForMainFrame() && !failedUrl.equals(request.getUrl().toString())) {
+                    webView.loadUrl(failedUrl);
+                }
             }
 
             //验证页面在当前webview中跳转，其他页面打到系统浏览器中
