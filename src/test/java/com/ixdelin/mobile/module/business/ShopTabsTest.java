@@ -1,6 +1,8 @@
 package com.ixdelin.mobile.module.business;
 
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -8,6 +10,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixdelin.mobile.module.business.activities.CashierInputActivity;
+import com.ixdelin.mobile.module.business.activities.SearchActivity;
+import com.ixdelin.mobile.module.business.adapters.shop.ShopProductAdapter;
 import com.ixdelin.mobile.module.business.activities.ShopSimpleInfoActivity;
 import com.ixdelin.mobile.module.business.fragments.shop.ShopActivitiesFragment;
 import com.ixdelin.mobile.module.business.fragments.shop.ShopHomeFragment;
@@ -15,6 +19,7 @@ import com.ixdelin.mobile.module.business.fragments.shop.ShopHomeFragment2;
 import com.ixdelin.mobile.module.business.fragments.shop.ShopProductFragment;
 import com.ixdelin.mobile.module.business.models.ShopEvent;
 import com.ixdelin.mobile.module.common.models.Product;
+import com.ixdelin.mobile.testing.Launch;
 import com.ixdelin.mobile.testing.TestBackend;
 
 import org.greenrobot.eventbus.EventBus;
@@ -23,6 +28,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -61,6 +67,16 @@ public class ShopTabsTest {
     }
 
     @Test
+    public void shopTabsAreNotAddedTwiceWhenTheScreenIsRecreated() {
+        org.robolectric.android.controller.ActivityController<?> host = Launch.host(ShopHomeFragment.newInstance("shop1"));
+        host.recreate();
+        ShopHomeFragment home = (ShopHomeFragment) ((androidx.fragment.app.FragmentActivity) host.get()).getSupportFragmentManager().getFragments().get(0);
+        home.getChildFragmentManager().executePendingTransactions();
+        assertEquals(1, home.getChildFragmentManager().getFragments().size());
+        host.pause().stop().destroy();
+    }
+
+    @Test
     public void shopHomeShowsVouchersAreasAndDirectPay() {
         String shopId = backend.insert("mall", "{\"name\":\"Green Shop\",\"directPayments\":true,\"directPayName\":\"Pay at the counter\",\"payTypes\":[\"wxpay\"]}");
         backend.insert("mall/marketing/client", "{\"mallId\":\"" + shopId + "\",\"findMsg\":{\"results\":[{\"faceValue\":500,\"manJianMoney\":3000}],\"count\":1}}");
@@ -80,6 +96,19 @@ public class ShopTabsTest {
         assertEquals("Green Shop", intent.getStringExtra("cashierName"));
         assertEquals(shopId, intent.getStringExtra("mallId"));
         assertEquals("wxpay", intent.getStringArrayListExtra("payTypes").get(0));
+    }
+
+    @Test
+    public void shopHomeShowsVouchersThatArriveAfterTheDirectPayHeader() {
+        String shopId = backend.insert("mall", "{\"name\":\"Green Shop\",\"directPayments\":true,\"directPayName\":\"Pay at the counter\"}");
+        ShopHomeFragment2 fragment = Hosts.host(ShopHomeFragment2.newInstance(shopId));
+        final View root = fragment.getView();
+        TestBackend.await(() -> root.findViewById(R.id.btn_easy_pay) != null);
+
+        backend.insert("mall/marketing/client", "{\"mallId\":\"" + shopId + "\",\"findMsg\":{\"results\":[{\"faceValue\":500}],\"count\":1}}");
+        fragment.onRefresh((com.scwang.smartrefresh.layout.SmartRefreshLayout) root.findViewById(R.id.smart_refresh_layout));
+        TestBackend.await(() -> root.findViewById(R.id.recycler_view_voucher) != null
+                && ((RecyclerView) root.findViewById(R.id.recycler_view_voucher)).getAdapter().getItemCount() == 1);
     }
 
     @Test
@@ -125,6 +154,36 @@ public class ShopTabsTest {
         EventBus.getDefault().postSticky(new ShopEvent.LayoutManagerType(0));
         assertTrue(!(list.getLayoutManager() instanceof GridLayoutManager));
         assertEquals(null, EventBus.getDefault().getStickyEvent(ShopEvent.LayoutManagerType.class));
+    }
+
+    @Test
+    public void shopProductsLayoutSwitchedBeforeTheFirstPage() {
+        backend.insert("mallProducts/client", "{\"id\":\"p1\",\"mallId\":\"shop1\",\"title\":\"Pear\"}");
+        ShopProductFragment fragment = Hosts.host(ShopProductFragment.newInstance("shop1", true));
+        View root = fragment.getView();
+        final RecyclerView list = (RecyclerView) root.findViewById(R.id.recycler_view);
+        // the layout button, the tab bar's layout event and the button again, all before the first answer
+        root.findViewById(R.id.iv_layout_type).performClick();
+        EventBus.getDefault().postSticky(new ShopEvent.LayoutManagerType(0));
+        assertTrue(!(list.getLayoutManager() instanceof GridLayoutManager));
+        root.findViewById(R.id.iv_layout_type).performClick();
+        TestBackend.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertTrue(list.getLayoutManager() instanceof GridLayoutManager);
+        assertEquals(3, ((ShopProductAdapter) list.getAdapter()).getItemViewType(0));
+    }
+
+    @Test
+    public void shopSearchTakesTheKeywordAsPlainText() {
+        backend.insert("mallProducts/client", "{\"id\":\"a\",\"mallId\":\"m1\",\"title\":\"1.5 kg rice\"}");
+        backend.insert("mallProducts/client", "{\"id\":\"b\",\"mallId\":\"m1\",\"title\":\"105 eggs\"}");
+        SearchActivity search = Hosts.open(SearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("mall_id", "m1"));
+        EditText keyword = (EditText) search.findViewById(R.id.et_keyword);
+        keyword.setText("1.5");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        final RecyclerView list = (RecyclerView) search.findViewById(R.id.recycler_view);
+        TestBackend.await(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(Hosts.texts(Hosts.layout(list)).contains("1.5 kg rice"));
     }
 
     @Test

@@ -166,7 +166,7 @@ public class BusinessApi extends ApiCallbacks {
         JSONObject where = where("mallId", mallId);
         try {
             if (!TextUtils.isEmpty(keyword)) {
-                where.put("title", new JSONObject().put("$regex", keyword));
+                where.put("title", new JSONObject().put("$regex", keyword.replaceAll("[\\\\^$.|?*+()\\[\\]{}]", "\\\\$0")));
             }
         } catch (Exception e) {
             e.printStackTrace();

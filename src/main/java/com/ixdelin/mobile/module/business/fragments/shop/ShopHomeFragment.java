@@ -59,6 +59,12 @@ public class ShopHomeFragment extends BaseFragment {
             rootView = inflater.inflate(BusinessResources.LayoutRes.mbusiness_shop_first_page, container, false);
         }
         bindViews(rootView);
+        if (savedInstanceState != null) {
+            // 恢复时子fragment已由FragmentManager重建，沿用它们而不是再添加一份
+            categoryTab = (ShopHomeFragment2) getChildFragmentManager().findFragmentByTag(ShopHomeFragment2.class.getName());
+            productTab = (ShopProductFragment) getChildFragmentManager().findFragmentByTag(ShopProductFragment.class.getName());
+            activityTab = (ShopActivitiesFragment) getChildFragmentManager().findFragmentByTag(ShopActivitiesFragment.class.getName());
+        }
         switchTab(0);
         return rootView;
     }
@@ -82,7 +88,7 @@ public class ShopHomeFragment extends BaseFragment {
             case 1:
                 if (productTab == null) {
                     productTab = ShopProductFragment.newInstance(shopId, true);
-                    transaction.add(BusinessResources.IdRes.container, productTab, ShopHomeFragment2.class.getName());
+                    transaction.add(BusinessResources.IdRes.container, productTab, ShopProductFragment.class.getName());
                 } else {
                     transaction.show(productTab);
                 }

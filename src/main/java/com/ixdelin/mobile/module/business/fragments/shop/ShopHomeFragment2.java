@@ -170,7 +170,7 @@ public class ShopHomeFragment2 extends BaseMvpFragment<ShopMainPresenter> implem
                     }
                     loadShopInfo();
                 } else {
-                    if (areaAdapter.getHeaderLayoutCount() == 0) {
+                    if (voucherHeaderView == null) {
                         voucherHeaderView = activity.getLayoutInflater().inflate(BusinessResources.LayoutRes.mbusiness_item_shop_home_voucher, null);
                         voucherRecycler = voucherHeaderView.findViewById(BusinessResources.IdRes.recycler_view_voucher);
                         voucherAdapter = new ShopVoucherAdapter(vouchers);

@@ -242,9 +242,13 @@ public class ShopProductFragment extends BaseMvpFragment<BasePresenter> implemen
                 layoutTypeIcon.setImageResource(DrawableRes.ic_layout_type_grid);
             }
 
-            adapter.setLayoutType(layoutType);
+            if (adapter != null) {
+                adapter.setLayoutType(layoutType);
+            }
             applyLayoutManager(layoutType);
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(event);
         }
     }
@@ -299,9 +303,13 @@ public class ShopProductFragment extends BaseMvpFragment<BasePresenter> implemen
                 layoutTypeIcon.setImageResource(DrawableRes.ic_layout_type_grid);
             }
 
-            adapter.setLayoutType(layoutType);
+            if (adapter != null) {
+                adapter.setLayoutType(layoutType);
+            }
             applyLayoutManager(layoutType);
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
 
         } else if (id == IdRes.tab_normal) {
             selectSortTab(0);
@@ -421,7 +429,7 @@ public class ShopProductFragment extends BaseMvpFragment<BasePresenter> implemen
                     products.addAll(response.getResults());
                     offset = products.size();
                     if(adapter == null){
-                        adapter = new ShopProductAdapter(context, products, 2);
+                        adapter = new ShopProductAdapter(context, products, layoutType);
                         recyclerView.setAdapter(adapter);
                     }else{
                         adapter.notifyDataSetChanged();
