@@ -68,6 +68,15 @@ public class MallMemberTest {
     }
 
     @Test
+    public void agreementLinkOpensBeforeTheMemberIsKnown() {
+        ShopMemberFragment card = Hosts.host(ShopMemberFragment.newInstance("no-such-mall"));
+        TextView agreement = (TextView) card.getView().findViewById(R.id.tv_member_agreement);
+        ClickableSpan[] links = ((Spanned) agreement.getText()).getSpans(0, agreement.length(), ClickableSpan.class);
+        links[0].onClick(agreement);   // the member check has not answered yet
+        assertEquals(WebViewActivity.class.getName(), Hosts.nextStarted(card.getActivity()).getComponent().getClassName());
+    }
+
+    @Test
     public void joiningNeedsTheAgreementAndReportsAFailedCall() {
         String mallId = backend.insert("mems/checkMemberBindStatus", "{\"isBind\":false}");
         ShopMemberFragment card = Hosts.host(ShopMemberFragment.newInstance(mallId));

@@ -201,7 +201,7 @@ public class ShopMemberFragment extends BaseMvpFragment<ShopMemberPresenter> imp
             public void onClick(View view) {
                 Intent intent = new Intent(context, WebViewActivity.class);
                 intent.putExtra("intent_key_title", " 会员授权协议");
-                if (member.getMallMemberSetting() != null) {
+                if (member != null && member.getMallMemberSetting() != null) {
                     intent.putExtra("intent_key_content", member.getMallMemberSetting().getAuthAgreement());
                 }
                 startActivity(intent);
@@ -219,7 +219,7 @@ public class ShopMemberFragment extends BaseMvpFragment<ShopMemberPresenter> imp
             public void onClick(View view) {
                 Intent intent = new Intent(context, WebViewActivity.class);
                 intent.putExtra("intent_key_title", " 会员规则");
-                if (member.getMallMemberSetting() != null) {
+                if (member != null && member.getMallMemberSetting() != null) {
                     intent.putExtra("intent_key_content", member.getMallMemberSetting().getRule());
                 }
                 startActivity(intent);
