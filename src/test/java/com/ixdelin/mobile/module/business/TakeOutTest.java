@@ -1,5 +1,6 @@
 package com.ixdelin.mobile.module.business;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,10 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 13-15: the voucher centre, the take-out products with the cart, the shop reviews. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +65,21 @@ public class TakeOutTest {
         VoucherCenterFragment centre = Hosts.host(VoucherCenterFragment.newInstance(0));
         final View empty = centre.getView().findViewById(R.id.empty);
         TestBackend.await(() -> empty.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void voucherCentreLeftBeforeItsCategoriesArrive() throws InterruptedException {
+        backend.insert("mallCategory/platform", "{\"id\":5,\"name\":\"Food\",\"mallVoucherCount\":2}");
+        Hosts.host(VoucherCenterFragment.newInstance(0));
+        Hosts.closeAll();
+        // the categories' answer reaches the main thread after the screen is gone
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 5000;
+        while (looper.isIdle() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertTrue(!looper.isIdle());
+        looper.idle();
     }
 
     @Test
@@ -120,16 +138,18 @@ public class TakeOutTest {
         backend.insert("mallComments", "{\"mallId\":\"shop1\",\"userName\":\"Cid\",\"content\":\"Cold food\",\"score\":1}");
         ShopCommentFragment reviews = Hosts.host(ShopCommentFragment.newInstance("shop1"));
         final RecyclerView list = (RecyclerView) reviews.getView().findViewById(R.id.recyclerview);
-        TestBackend.await(() -> Hosts.texts(Hosts.layout(list)).contains("全部(3)"));
-        // no comments until a rating tab is picked
-        assertEquals(1, list.getAdapter().getItemCount());
+        // the stats and all comments load at once
+        TestBackend.await(() -> Hosts.texts(Hosts.layout(list)).contains("全部(3)") && list.getAdapter().getItemCount() == 4);
 
         list.getChildAt(0).findViewById(R.id.comment_sort_bad).performClick();
         TestBackend.await(() -> list.getAdapter().getItemCount() == 2);
         assertTrue(Hosts.texts(Hosts.layout(list)).contains("Cold food"));
 
         backend.insert("mallComments/stats", "{\"mallId\":\"shop9\",\"all\":7}");
+        backend.insert("mallComments", "{\"mallId\":\"shop9\",\"userName\":\"Dee\",\"content\":\"Fresh\",\"score\":1}");
         EventBus.getDefault().post(new RefreshCommentEvent("shop9"));
-        TestBackend.await(() -> Hosts.texts(Hosts.layout(list)).contains("全部(7)"));
+        // the other shop's stats and its own comments replace this shop's
+        TestBackend.await(() -> Hosts.texts(Hosts.layout(list)).contains("全部(7)") && Hosts.texts(list).contains("Fresh"));
+        assertTrue(!Hosts.texts(list).contains("Cold food"));
     }
 }

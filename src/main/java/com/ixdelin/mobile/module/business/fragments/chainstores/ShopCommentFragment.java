@@ -106,6 +106,7 @@ public class ShopCommentFragment extends Fragment {
             }
         });
         loadStats();
+        loadComments();
     }
 
     private void loadStats() {
@@ -143,8 +144,13 @@ public class ShopCommentFragment extends Fragment {
     public void onResfreshSSPEvent(RefreshCommentEvent refreshCommentEvent) {
         ToastUtils.show("receive Event");
         this.shopId = refreshCommentEvent.getShopID();
-
+        loadingMore = false;
+        comments.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         loadStats();
+        loadComments();
     }
 
     @Override

@@ -147,6 +147,9 @@ public class VoucherCenterFragment extends BaseMvpFragment<BasePresenter> {
             }
 
             public void handleTypes(MaxResponse<ProductType> response) {
+                if (!isViewAlive()) {
+                    return;
+                }
                 for (ProductType type : response.getResults()) {
                     if (!type.isAllCategory() && !type.isHide() && type.getMallVoucherCount() > 0) {
                         int id = type.getId();
