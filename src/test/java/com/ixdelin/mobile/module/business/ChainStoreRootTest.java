@@ -93,6 +93,17 @@ public class ChainStoreRootTest {
     }
 
     @Test
+    public void customRootLeftWhileItsFailedStoreCallShows() {
+        backend.insert("mall/findForHomeByDistance", "{\"name\":{\"not\":\"a name\"}}");
+        ChainStoreShopFragment root = Hosts.host(new ChainStoreShopFragment());
+        located(root, "locationReady", "shouldFetchStores");
+        Hosts.call(root, "resolveZoneSupport");
+        TestBackend.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        Hosts.closeAll();   // the user leaves before the screen closes itself
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
     public void customRootActionsOnAPickedStore() {
         TestBackend.signIn(RuntimeEnvironment.getApplication(), "{\"id\":\"u1\",\"phone\":\"13800000000\"}");
         ChainStoreShopFragment root = Hosts.host(new ChainStoreShopFragment());
@@ -161,6 +172,17 @@ public class ChainStoreRootTest {
         // the product tab took the refresh for the new store
         assertNull(EventBus.getDefault().getStickyEvent(RefreshSSPEvent.class));
         assertEquals(3, ((ViewPager) view.findViewById(R.id.simple_view_pager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void simpleRootLeftWhileItsFailedShopCallShows() {
+        backend.insert("mall/findForHomeByDistance", "{\"name\":{\"not\":\"a name\"}}");
+        ChainStoreShopFragment2 root = Hosts.host(new ChainStoreShopFragment2());
+        located(root, "hasLocation", "needsShopLoad");
+        Hosts.call(root, "resolveZoneAndLoad");
+        TestBackend.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        Hosts.closeAll();   // the user leaves before the screen closes itself
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test

@@ -445,7 +445,9 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    activity.finish();
+                    if (activity != null) {
+                        activity.finish();
+                    }
                 }
             }, 800);
 

@@ -365,7 +365,9 @@ public class ChainStoreShopFragment2 extends BaseFragment implements View.OnClic
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        activity.finish();
+                        if (activity != null) {
+                            activity.finish();
+                        }
                     }
                 }, 800);
             }
