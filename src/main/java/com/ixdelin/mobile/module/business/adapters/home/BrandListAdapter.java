@@ -77,7 +77,7 @@ public class BrandListAdapter extends RecyclerView.Adapter<BrandListAdapter.Bran
         context = parent.getContext();
         View view = LayoutInflater.from(context).inflate(BusinessResources.LayoutRes.mbusiness_item_area_brand, parent, false);
         if (shopMode) {
-            BbcHomeCardStyle.applyCardStyleWithRadius(view.findViewById(BusinessResources.IdRes.card_view), true, cardRadius);
+            BbcHomeCardStyle.applyCardStyleWithRadius(view.findViewById(BusinessResources.IdRes.card_view), cardEnabled, cardRadius);
         } else {
             BbcHomeCardStyle.applyCardStyle(view.findViewById(BusinessResources.IdRes.card_view));
         }

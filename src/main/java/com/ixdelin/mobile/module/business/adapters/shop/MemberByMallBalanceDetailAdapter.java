@@ -213,7 +213,7 @@ public class MemberByMallBalanceDetailAdapter extends BaseQuickAdapter<BalanceDe
             }
         } else if (balanceDetail.getUseType().equals("61")) {
             preValue = "-";
-            eventTV.setTextColor(getContext().getResources().getColor(BusinessResources.ColorRes.text_color_high_light));
+            eventTV.setTextColor(getContext().getResources().getColor(BusinessResources.ColorRes.normal_font_color));
             if(balanceDetail.getMallInfo() != null && !TextUtils.isEmpty(balanceDetail.getMallInfo().getName())){
                 itemTitle = String.format(getContext().getResources().getString(BusinessResources.StringRes.activity_balance_detail_balance_in_mall_sub), balanceDetail.getMallInfo().getName());
             } else {
