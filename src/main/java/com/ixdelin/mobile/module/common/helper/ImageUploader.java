@@ -61,7 +61,7 @@ public class ImageUploader {
         return this;
     }
 
-    public void start2() {
+    public void start() {
         if (imagePaths != null && imagePaths.size() != 0) {
             new Thread(new Runnable() {
 
@@ -172,7 +172,7 @@ public class ImageUploader {
             } else {
                 if (retryCount < maxRetry) {
                     retryCount++;
-                    start2();
+                    start();
                 } else {
                     callback.onFailed();
                 }

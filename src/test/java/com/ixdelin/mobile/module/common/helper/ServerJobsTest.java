@@ -127,7 +127,7 @@ public class ServerJobsTest {
                     public void onComplete(ArrayList<String> result) {
                         urls[0] = result;
                     }
-                }).start2();
+                }).start();
         TestBackend.await(() -> urls[0] != null);
 
         assertEquals(2, urls[0].size());
@@ -148,7 +148,7 @@ public class ServerJobsTest {
                     @Override
                     public void onComplete(ArrayList<String> result) {
                     }
-                }).start2();
+                }).start();
         TestBackend.await(() -> failures[0] == 1);
     }
 
@@ -167,7 +167,7 @@ public class ServerJobsTest {
                     public void onComplete(ArrayList<String> result) {
                         urls[0] = result;
                     }
-                }).start2();
+                }).start();
         // on the main thread: the compressor's start and result, then the failed upload's answer, before which the file turns up
         ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 5000;
