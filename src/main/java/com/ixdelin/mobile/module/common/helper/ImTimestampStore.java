@@ -5,7 +5,7 @@ import android.content.Context;
 public class ImTimestampStore {
 
     public static void saveMessageTs(Context context, String key, long value) {
-        PrefsUtil.putLong2(context, "im_message_ts_file", key, value);
+        PrefsUtil.putLong(context, "im_message_ts_file", key, value);
     }
 
     public static boolean isMessageNewer(Context context, String key, long value) {
@@ -14,7 +14,7 @@ public class ImTimestampStore {
     }
 
     public static void setRecentTsEnabled(Context context, boolean value) {
-        PrefsUtil.putBoolean2(context, "im_message_ts_file", "im_recent_ts", value);
+        PrefsUtil.putBoolean(context, "im_message_ts_file", "im_recent_ts", value);
     }
 
     public static boolean isRecentTsEnabled(Context context) {
@@ -22,7 +22,7 @@ public class ImTimestampStore {
     }
 
     public static void setSupportRecentTs(Context context, boolean value) {
-        PrefsUtil.putBoolean2(context, "im_message_ts_file", "support_recent_ts", value);
+        PrefsUtil.putBoolean(context, "im_message_ts_file", "support_recent_ts", value);
     }
 
     public static boolean isSupportRecentTs(Context context) {
@@ -30,7 +30,7 @@ public class ImTimestampStore {
     }
 
     public static void setVoucherRecentTs(Context context, boolean value) {
-        PrefsUtil.putBoolean2(context, "im_message_ts_file", "voucher_recent_ts", value);
+        PrefsUtil.putBoolean(context, "im_message_ts_file", "voucher_recent_ts", value);
     }
 
     public static boolean isVoucherRecentTs(Context context) {

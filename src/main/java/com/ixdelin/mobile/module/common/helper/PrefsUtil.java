@@ -10,7 +10,7 @@ public class PrefsUtil {
    /**
     * 插入字符值
     */
-   public static void putString2(Context context, String name, String key, String value) {
+   public static void putString(Context context, String name, String key, String value) {
       SharedPreferences prefs_public = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 
       if (prefs_public != null) {
@@ -21,7 +21,7 @@ public class PrefsUtil {
    /**
     * 插入int值
     */
-   public static void putInt2(Context context, String name, String key, int value) {
+   public static void putInt(Context context, String name, String key, int value) {
       SharedPreferences prefs_public = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 
       if (prefs_public != null) {
@@ -32,7 +32,7 @@ public class PrefsUtil {
    /**
     * 插入boolean值
     */
-   public static void putBoolean2(Context context, String name, String key, boolean value) {
+   public static void putBoolean(Context context, String name, String key, boolean value) {
       SharedPreferences prefs_public = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 
       if (prefs_public != null) {
@@ -43,7 +43,7 @@ public class PrefsUtil {
    /**
     * 插入long值
     */
-   public static void putLong2(Context context, String name, String key, long value) {
+   public static void putLong(Context context, String name, String key, long value) {
       SharedPreferences prefs_public = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 
       if (prefs_public != null) {
@@ -108,7 +108,7 @@ public class PrefsUtil {
    /**
     * 获得String值
     */
-   public static String getString2(Context context, String name, String key, String defValue) {
+   public static String getString(Context context, String name, String key, String defValue) {
       if (context == null)
          return defValue;
 
@@ -136,17 +136,5 @@ public class PrefsUtil {
          return true;
       }
       return false;
-   }
-
-   public static void putString(Context context, String name, String key, String value) {
-      putString2(context, name, key, value);
-   }
-
-   public static String getString(Context context, String name, String key, String defValue) {
-      return getString2(context, name, key, defValue);
-   }
-
-   public static void putLong(Context context, String name, String key, long value) {
-      putLong2(context, name, key, value);
    }
 }

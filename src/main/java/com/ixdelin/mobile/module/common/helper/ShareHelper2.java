@@ -117,9 +117,9 @@ public class ShareHelper2 {
 
     public static void saveShareDomain(Context context, String shareDomain) {
         if (TextUtils.isEmpty(shareDomain)) {
-            PrefsUtil.putString2(context, "url_file", "share_url", getShareBaseUrl(context));
+            PrefsUtil.putString(context, "url_file", "share_url", getShareBaseUrl(context));
         } else {
-            PrefsUtil.putString2(context, "url_file", "share_url", shareDomain);
+            PrefsUtil.putString(context, "url_file", "share_url", shareDomain);
         }
     }
 
@@ -128,7 +128,7 @@ public class ShareHelper2 {
     }
 
     public static String getSavedShareUrl(Context context) {
-        String savedUrl = PrefsUtil.getString2(context, "url_file", "share_url", getShareBaseUrl(context));
+        String savedUrl = PrefsUtil.getString(context, "url_file", "share_url", getShareBaseUrl(context));
         if (TextUtils.isEmpty(savedUrl)) {
             return getShareBaseUrl(context);
         } else {

@@ -37,7 +37,7 @@ public class DanmakuSettingsActivity extends LiveBaseActivity {
         danmakuSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PrefsUtil.putBoolean2(DanmakuSettingsActivity.this, "danmaka_file", "danmaka_switch", isChecked);
+                PrefsUtil.putBoolean(DanmakuSettingsActivity.this, "danmaka_file", "danmaka_switch", isChecked);
             }
         });
 
@@ -51,7 +51,7 @@ public class DanmakuSettingsActivity extends LiveBaseActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 int value = Math.max(progress, 1);
                 numView.setText(String.valueOf(value));
-                PrefsUtil.putInt2(DanmakuSettingsActivity.this, "danmaka_file", "danmaka_num", value);
+                PrefsUtil.putInt(DanmakuSettingsActivity.this, "danmaka_file", "danmaka_num", value);
             }
 
             @Override

@@ -1654,7 +1654,7 @@ public class RoomActivity extends LiveBaseActivity {
             danmakuSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    PrefsUtil.putBoolean2(RoomActivity.this, "danmaka_file", "danmaka_switch_send", isChecked);
+                    PrefsUtil.putBoolean(RoomActivity.this, "danmaka_file", "danmaka_switch_send", isChecked);
                 }
             });
 
