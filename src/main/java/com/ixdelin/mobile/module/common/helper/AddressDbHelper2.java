@@ -40,21 +40,21 @@ public class AddressDbHelper2 {
     }
 
     public List<ProvinceItem> getProvinces(SQLiteDatabase sqliteDatabase) {
-        Cursor beijing = null;
+        Cursor cursor = null;
         ProvinceItem beijingItem = null;
         ProvinceItem shanghaiItem = null;
         ProvinceItem tianjinItem = null;
         ProvinceItem cqItem = null;
-        ProvinceItem prType44 = null;
+        ProvinceItem overseasItem = null;
 
-        beijing = sqliteDatabase.rawQuery(("SELECT * FROM t_address_province ORDER BY code"), null);
+        cursor = sqliteDatabase.rawQuery(("SELECT * FROM t_address_province ORDER BY code"), null);
         List<ProvinceItem> list = new ArrayList<>();
-        if (beijing != null && beijing.getCount() > 0) {
-            while (beijing.moveToNext()) {
+        if (cursor != null && cursor.getCount() > 0) {
+            while (cursor.moveToNext()) {
                 ProvinceItem item = new ProvinceItem();
-                item.id = beijing.getString(beijing.getColumnIndex("id"));
-                item.name = beijing.getString(beijing.getColumnIndex("name"));
-                item.code = beijing.getString(beijing.getColumnIndex("code"));
+                item.id = cursor.getString(cursor.getColumnIndex("id"));
+                item.name = cursor.getString(cursor.getColumnIndex("name"));
+                item.code = cursor.getString(cursor.getColumnIndex("code"));
                 if ("110000".equals(item.code)) {
                     list.add(0, null);
                     beijingItem = item;
@@ -68,63 +68,63 @@ public class AddressDbHelper2 {
                     list.add(0, null);
                     cqItem = item;
                 } else if ("990000".equals(item.code)) {
-                    prType44 = item;
+                    overseasItem = item;
                 } else {
                     list.add(item);
                 }
             }
         }
-        beijing.close();
+        cursor.close();
         if (beijingItem != null && shanghaiItem != null && tianjinItem != null && cqItem != null) {
             list.set(0, beijingItem);
             list.set(1, shanghaiItem);
             list.set(2, tianjinItem);
             list.set(3, cqItem);
         }
-        if (prType44 != null) {
+        if (overseasItem != null) {
             int type = PrefsUtil.getInt(CommonLibApp.getAppContext(), "custom", "smsSetting", 0);
             if (type == 1) {
-                list.add(0, prType44);
+                list.add(0, overseasItem);
             } else {
-                list.add(prType44);
+                list.add(overseasItem);
             }
         }
         return list;
     }
 
     public List<CityItem> getCities(SQLiteDatabase sqliteDatabase, String provinceCode) {
-        Cursor beijing = null;
-        beijing = sqliteDatabase.rawQuery(("SELECT * FROM t_address_city WHERE provinceCode=? ORDER BY code"), new String[]{provinceCode});
+        Cursor cursor = null;
+        cursor = sqliteDatabase.rawQuery(("SELECT * FROM t_address_city WHERE provinceCode=? ORDER BY code"), new String[]{provinceCode});
         List<CityItem> list = new ArrayList<>();
-        if (beijing != null && beijing.getCount() > 0) {
-            while (beijing.moveToNext()) {
+        if (cursor != null && cursor.getCount() > 0) {
+            while (cursor.moveToNext()) {
                 CityItem item = new CityItem();
-                item.id = beijing.getString(beijing.getColumnIndex("id"));
-                item.name = beijing.getString(beijing.getColumnIndex("name"));
-                item.code = beijing.getString(beijing.getColumnIndex("code"));
+                item.id = cursor.getString(cursor.getColumnIndex("id"));
+                item.name = cursor.getString(cursor.getColumnIndex("name"));
+                item.code = cursor.getString(cursor.getColumnIndex("code"));
                 list.add(item);
             }
         }
-        beijing.close();
+        cursor.close();
         return list;
     }
 
     public List<CityItem> getAllCities(SQLiteDatabase sqliteDatabase) {
-        Cursor beijing = null;
-        beijing = sqliteDatabase.rawQuery(("SELECT * FROM t_address_city"), new String[]{});
+        Cursor cursor = null;
+        cursor = sqliteDatabase.rawQuery(("SELECT * FROM t_address_city"), new String[]{});
         List<CityItem> list = new ArrayList<>();
-        if (beijing != null && beijing.getCount() > 0) {
-            while (beijing.moveToNext()) {
+        if (cursor != null && cursor.getCount() > 0) {
+            while (cursor.moveToNext()) {
                 CityItem item = new CityItem();
-                item.id = beijing.getString(beijing.getColumnIndex("id"));
-                item.name = beijing.getString(beijing.getColumnIndex("name"));
-                item.code = beijing.getString(beijing.getColumnIndex("code"));
+                item.id = cursor.getString(cursor.getColumnIndex("id"));
+                item.name = cursor.getString(cursor.getColumnIndex("name"));
+                item.code = cursor.getString(cursor.getColumnIndex("code"));
                 if (item.code != null && !item.code.startsWith("99") && !item.code.startsWith("81") && !item.code.startsWith("82") && !item.code.startsWith("71")) {
                     list.add(item);
                 }
             }
         }
-        beijing.close();
+        cursor.close();
         CityItem HKItem = new CityItem();
         HKItem.code = "810000";
         HKItem.name = "香港特别行政区";
@@ -141,20 +141,20 @@ public class AddressDbHelper2 {
     }
 
     public List<TownItem> getTowns(SQLiteDatabase sqliteDatabase, String cityCode) {
-        Cursor beijing = null;
-        beijing = sqliteDatabase.rawQuery(("SELECT * FROM t_address_town WHERE cityCode=? ORDER BY code "), new String[]{cityCode});
+        Cursor cursor = null;
+        cursor = sqliteDatabase.rawQuery(("SELECT * FROM t_address_town WHERE cityCode=? ORDER BY code "), new String[]{cityCode});
         List<TownItem> list = new ArrayList<>();
 
-        if (beijing != null && beijing.getCount() > 0) {
-            while (beijing.moveToNext()) {
+        if (cursor != null && cursor.getCount() > 0) {
+            while (cursor.moveToNext()) {
                 TownItem item = new TownItem();
-                item.id = beijing.getString(beijing.getColumnIndex("id"));
-                item.name = beijing.getString(beijing.getColumnIndex("name"));
-                item.code = beijing.getString(beijing.getColumnIndex("code"));
+                item.id = cursor.getString(cursor.getColumnIndex("id"));
+                item.name = cursor.getString(cursor.getColumnIndex("name"));
+                item.code = cursor.getString(cursor.getColumnIndex("code"));
                 list.add(item);
             }
         }
-        beijing.close();
+        cursor.close();
         return list;
     }
 
