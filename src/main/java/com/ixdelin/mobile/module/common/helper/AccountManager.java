@@ -69,8 +69,8 @@ public class AccountManager {
         //购物车清除
         SharedPreferences cartPreferences = context.getSharedPreferences("cart", Context.MODE_PRIVATE);
         cartPreferences.edit().clear().apply();
-        SharedPreferences cartPreferences2 = context.getSharedPreferences("cart_b2b2c", Context.MODE_PRIVATE);
-        cartPreferences2.edit().clear().apply();
+        SharedPreferences b2b2cCartPreferences = context.getSharedPreferences("cart_b2b2c", Context.MODE_PRIVATE);
+        b2b2cCartPreferences.edit().clear().apply();
         //弹幕
         SharedPreferences danmakuPrefs = context.getSharedPreferences("danmaka_file", Context.MODE_PRIVATE);
         danmakuPrefs.edit().clear().apply();
@@ -214,12 +214,12 @@ public class AccountManager {
      * Get the days that the account has signed in continuous
      */
     public int getContinuousSignCount(Context context) {
-        Integer i = null;
+        Integer count = null;
         try {
-            i = loadAccount(context).getInt("continuousSignCount");
+            count = loadAccount(context).getInt("continuousSignCount");
         } catch (Exception e) {
         }
-        return i == null ? 0 : i;
+        return count == null ? 0 : count;
     }
 
     public String getIntegral(Context context) {
