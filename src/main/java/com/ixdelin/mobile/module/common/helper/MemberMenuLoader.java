@@ -19,7 +19,7 @@ public class MemberMenuLoader {
     public static ArrayList<MemberMenuItem> loadMemberMenu(Context context) {
         if (memberMenuCache == null) {
             memberMenuCache = new ArrayList<>();
-            String s = ResourceUtils.readStream(context.getResources().openRawResource(ResIds.Raws.custom));
+            String s = ResourceUtils.readText(context.getResources().openRawResource(ResIds.Raws.custom));
             try {
                 JSONArray jsonArray = new JSONObject(s).getJSONArray("member_menu");
                 for (int i=0;i<jsonArray.length();i++) {

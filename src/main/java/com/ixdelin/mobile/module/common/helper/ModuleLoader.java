@@ -20,7 +20,7 @@ public class ModuleLoader {
             moduleCache = new ArrayList<>();
 
             InputStream inputStream = context.getResources().openRawResource(ResIds.raw.custom);
-            String jsonString = ResourceUtils.readString(inputStream);
+            String jsonString = ResourceUtils.readText(inputStream);
             JSONObject jsonObject;
 
             try {

@@ -8,7 +8,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Reads streams and files (readText, readStream and readString are one job).
+ * Reads streams and files.
  */
 public class ResourceUtils {
 
@@ -19,14 +19,6 @@ public class ResourceUtils {
             e.printStackTrace();
             return null;
         }
-    }
-
-    public static String readStream(InputStream in) {
-        return readText(in);
-    }
-
-    public static String readString(InputStream in) {
-        return readText(in);
     }
 
     public static byte[] readBytes(File file) {
