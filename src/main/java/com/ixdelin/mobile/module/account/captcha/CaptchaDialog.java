@@ -142,7 +142,7 @@ public class CaptchaDialog extends Dialog {
             public void onResult(Certification certification) {
                 if (certification == null || certification.data == null ||
                         (certification.data.code != 0 && certification.data.code != 200 && certification.data.code != 600)) {
-                    ToastUtils.showToast(context, context.getString(AccountResources.StringRes.certification_fail));
+                    ToastUtils.show(context, context.getString(AccountResources.StringRes.certification_fail));
                 } else {
                     if (callback != null) {
                         callback.onCertified(certification);

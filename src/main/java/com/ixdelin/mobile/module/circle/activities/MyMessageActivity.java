@@ -44,7 +44,7 @@ public class MyMessageActivity extends AppCompatActivity {
 
                     @Override
                     public void onFail(Throwable throwable) {
-                        ToastUtils.showToast(MyMessageActivity.this, R.string.fragment_circle_response_error);
+                        ToastUtils.show(MyMessageActivity.this, R.string.fragment_circle_response_error);
                     }
                 });
     }
@@ -68,7 +68,7 @@ public class MyMessageActivity extends AppCompatActivity {
 
                             @Override
                             public void onFail(Throwable throwable) {
-                                ToastUtils.showToast(MyMessageActivity.this, R.string.fragment_circle_response_error);
+                                ToastUtils.show(MyMessageActivity.this, R.string.fragment_circle_response_error);
                             }
                         });
             }

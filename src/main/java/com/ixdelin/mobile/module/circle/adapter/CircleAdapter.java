@@ -146,7 +146,7 @@ public class CircleAdapter extends BaseAdapter {
 
                                         @Override
                                         public void onError(HermsException exception) {
-                                            ToastUtils.showToast(context, R.string.activity_circle_delete_failed);
+                                            ToastUtils.show(context, R.string.activity_circle_delete_failed);
                                         }
                                     });
                                     dialog.dismiss();
@@ -516,7 +516,7 @@ public class CircleAdapter extends BaseAdapter {
 
                                     @Override
                                     public void onError(HermsException exception) {
-                                        ToastUtils.showToast(context, R.string.activity_circle_delete_failed);
+                                        ToastUtils.show(context, R.string.activity_circle_delete_failed);
                                     }
                                 });
                             }
@@ -576,12 +576,12 @@ public class CircleAdapter extends BaseAdapter {
                 CircleApiManager.getInstance().report(circle.getObjectId(), reason, userId, new ApiCallbacks.ApiCallback<ResponseBody>() {
                     @Override
                     public void onSuccess(ResponseBody body) {
-                        ToastUtils.showToast(context, R.string.mcommon_report_success);
+                        ToastUtils.show(context, R.string.mcommon_report_success);
                     }
 
                     @Override
                     public void onFail(Throwable throwable) {
-                        ToastUtils.showToast(context, R.string.fragment_circle_response_error);
+                        ToastUtils.show(context, R.string.fragment_circle_response_error);
                     }
                 });
             }
@@ -622,7 +622,7 @@ public class CircleAdapter extends BaseAdapter {
 
     private void openUserPage(final User user) {
         if (TextUtils.isEmpty(user.getId())) {
-            ToastUtils.showToast(context, R.string.activity_user_detail_to_user_detail_failed);
+            ToastUtils.show(context, R.string.activity_user_detail_to_user_detail_failed);
             return;
         }
         if (context instanceof UserCircleActivity) {
@@ -643,7 +643,7 @@ public class CircleAdapter extends BaseAdapter {
                             context.startActivity(intent);
                         } else {
                             if (context.getResources().getInteger(R.integer.im) >= 1001) {
-                                ToastUtils.showToast(context, R.string.fragment_circle_no_im_module);
+                                ToastUtils.show(context, R.string.fragment_circle_no_im_module);
                             } else {
                                 try {
                                     Intent intent = new Intent();
@@ -659,7 +659,7 @@ public class CircleAdapter extends BaseAdapter {
                                     intent.putExtra("member_gson", jsonObject.toString());
                                     context.startActivity(intent);
                                 }catch (Exception e){
-                                    ToastUtils.showToast(context, R.string.fragment_circle_no_im_module);
+                                    ToastUtils.show(context, R.string.fragment_circle_no_im_module);
                                 }
                             }
                         }
@@ -667,7 +667,7 @@ public class CircleAdapter extends BaseAdapter {
 
                     @Override
                     public void onError(HermsException exception) {
-                        ToastUtils.showToast(context, R.string.fragment_circle_response_error);
+                        ToastUtils.show(context, R.string.fragment_circle_response_error);
                     }
                 });
             }
@@ -685,7 +685,7 @@ public class CircleAdapter extends BaseAdapter {
                         context.startActivity(intent);
                     } else {
                         if (context.getResources().getInteger(R.integer.im) >= 1001) {
-                            ToastUtils.showToast(context, R.string.fragment_circle_no_im_module);
+                            ToastUtils.show(context, R.string.fragment_circle_no_im_module);
                         } else {
                             try {
                                 Intent intent = new Intent();
@@ -701,7 +701,7 @@ public class CircleAdapter extends BaseAdapter {
                                 intent.putExtra("member_gson", jsonObject.toString());
                                 context.startActivity(intent);
                             }catch (Exception e){
-                                ToastUtils.showToast(context, R.string.fragment_circle_no_im_module);
+                                ToastUtils.show(context, R.string.fragment_circle_no_im_module);
                             }
                         }
                     }
@@ -709,7 +709,7 @@ public class CircleAdapter extends BaseAdapter {
 
                 @Override
                 public void onError(HermsException exception) {
-                    ToastUtils.showToast(context, R.string.fragment_circle_response_error);
+                    ToastUtils.show(context, R.string.fragment_circle_response_error);
                 }
             });
         }

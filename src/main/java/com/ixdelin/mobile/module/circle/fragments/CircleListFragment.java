@@ -77,7 +77,7 @@ public class CircleListFragment extends Fragment {
 
             @Override
             public void onFail(Throwable throwable) {
-                ToastUtils.showToast(getActivity(), R.string.fragment_circle_response_error);
+                ToastUtils.show(getActivity(), R.string.fragment_circle_response_error);
             }
         });
     }
@@ -113,7 +113,7 @@ public class CircleListFragment extends Fragment {
 
                             @Override
                             public void onFail(Throwable throwable) {
-                                ToastUtils.showToast(getActivity(), R.string.fragment_circle_response_error);
+                                ToastUtils.show(getActivity(), R.string.fragment_circle_response_error);
                             }
                         });
             }

@@ -44,7 +44,7 @@ public class ArticleViewActivity extends AppCompatActivity {
 
             @Override
             public void onFail(Throwable throwable) {
-                ToastUtils.showRes(ArticleViewActivity.this, R.string.cms_article_load_failed);
+                ToastUtils.show(ArticleViewActivity.this, R.string.cms_article_load_failed);
             }
         });
     }

@@ -43,7 +43,7 @@ public class ReplyActivity extends AppCompatActivity {
 
             @Override
             public void onFail(Throwable throwable) {
-                ToastUtils.showRes(ReplyActivity.this, R.string.cms_reply_load_failed);
+                ToastUtils.show(ReplyActivity.this, R.string.cms_reply_load_failed);
             }
         });
     }
@@ -66,7 +66,7 @@ public class ReplyActivity extends AppCompatActivity {
 
             @Override
             public void onFail(Throwable throwable) {
-                ToastUtils.showRes(ReplyActivity.this, R.string.cms_reply_delete_failed);
+                ToastUtils.show(ReplyActivity.this, R.string.cms_reply_delete_failed);
             }
         });
     }

@@ -128,7 +128,7 @@ public class ReplyAdapter extends BaseAdapter {
 
                         @Override
                         public void onFail(Throwable error) {
-                            ToastUtils.showRes(context, R.string.cms_reply_item_unzan_failed);
+                            ToastUtils.show(context, R.string.cms_reply_item_unzan_failed);
                         }
 
                         public void onUnzanSuccess(ResponseBody responseBody) {
@@ -151,7 +151,7 @@ public class ReplyAdapter extends BaseAdapter {
 
                         @Override
                         public void onFail(Throwable error) {
-                            ToastUtils.showRes(context, R.string.cms_reply_item_zan_failed);
+                            ToastUtils.show(context, R.string.cms_reply_item_zan_failed);
                         }
 
                         public void onZanSuccess(ResponseBody responseBody) {

@@ -139,7 +139,7 @@ public class AliAuthLogin {
                         }
                     }
                     if ("-8001".equals(token.getCode()) && visitorPending) {
-                        ToastUtils.showToast(AliAuthLogin.this.context, ResIds.Strings.activity_ali_phone_failed);
+                        ToastUtils.show(AliAuthLogin.this.context, ResIds.Strings.activity_ali_phone_failed);
                     }
                     authHelper.quitAuthActivity();
                     dismissProgress();

@@ -90,7 +90,7 @@ public class CheckInHelper {
                     JSONObject jsonObject = new JSONObject(new String(responseBody.bytes()));
                     if (jsonObject.optBoolean("isSign")) {
                         int days = jsonObject.getInt("currentNum");
-                        ToastUtils.showToast(context, String.format(context.getResources().getString(ResIds.string.app_sign_day), days));
+                        ToastUtils.show(context, String.format(context.getResources().getString(ResIds.string.app_sign_day), days));
                     }
                 } catch (Exception e) {
                 }

@@ -22,7 +22,7 @@ public class LoginLauncher {
             context.startActivity(intent);
         } catch (Exception ignored) {
             ignored.printStackTrace();
-            ToastUtils.showToast(context, ResIds.Strings.login_toast_no_accout_module);
+            ToastUtils.show(context, ResIds.Strings.login_toast_no_accout_module);
         }
     }
 
@@ -40,7 +40,7 @@ public class LoginLauncher {
             context.startActivity(intent);
         } catch (Exception ignored) {
             ignored.printStackTrace();
-            ToastUtils.showToast(context, ResIds.Strings.login_toast_no_accout_module);
+            ToastUtils.show(context, ResIds.Strings.login_toast_no_accout_module);
         }
     }
 

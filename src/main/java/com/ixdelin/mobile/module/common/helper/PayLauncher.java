@@ -50,7 +50,7 @@ public class PayLauncher {
             e.printStackTrace();
         }
         if (payAmount <= 0) {
-            ToastUtils.showToast(context, ResIds.string.pay_money_null);
+            ToastUtils.show(context, ResIds.string.pay_money_null);
             return;
         }
         String billNum = uri.getQueryParameter("billNum");
@@ -124,7 +124,7 @@ public class PayLauncher {
             e.printStackTrace();
         }
         if (payAmount <= 0) {
-            ToastUtils.showToast(context, ResIds.string.pay_money_null);
+            ToastUtils.show(context, ResIds.string.pay_money_null);
             return;
         }
         mallId = pattern.get(2);

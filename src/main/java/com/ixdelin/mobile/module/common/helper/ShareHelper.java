@@ -573,7 +573,7 @@ public class ShareHelper {
                         final ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                         final ClipData clipData = ClipData.newPlainText("product_detail", content.getTitle() + " " + content.getShareUrl());
                         cm.setPrimaryClip(clipData);
-                        ToastUtils.showToast(activity, ResIds.string.activity_share_copy_success);
+                        ToastUtils.show(activity, ResIds.string.activity_share_copy_success);
                         return;
                     }
 

@@ -29,30 +29,6 @@ public class ToastUtils {
         }
     }
 
-    public static void showToast(Context context, String text) {
-        show(context, text);
-    }
-
-    public static void showToast(Context context, int resId) {
-        show(context, resId);
-    }
-
-    public static void showToast(Context context, Throwable throwable) {
-        showError(context, throwable);
-    }
-
-    public static void showText(Context context, String text) {
-        show(context, text);
-    }
-
-    public static void showRes(Context context, int resId) {
-        show(context, resId);
-    }
-
-    public static void showResultToast(Context context, int resId) {
-        show(context, resId);
-    }
-
     public static void showError(Context context, Throwable throwable) {
         if (throwable != null) {
             show(context, throwable.getMessage() != null ? throwable.getMessage() : throwable.toString());

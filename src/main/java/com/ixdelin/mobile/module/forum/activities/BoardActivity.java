@@ -61,7 +61,7 @@ public class BoardActivity extends AppCompatActivity {
 
             @Override
             public void onFail(Throwable throwable) {
-                ToastUtils.showToast(BoardActivity.this, R.string.activity_board_info_into_board_failed);
+                ToastUtils.show(BoardActivity.this, R.string.activity_board_info_into_board_failed);
             }
         });
     }

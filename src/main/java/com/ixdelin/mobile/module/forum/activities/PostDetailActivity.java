@@ -106,7 +106,7 @@ public class PostDetailActivity extends AppCompatActivity implements ReplyAction
 
             @Override
             public void onFail(Throwable throwable) {
-                ToastUtils.showToast(PostDetailActivity.this, R.string.forum_activity_post_detail_load_failed);
+                ToastUtils.show(PostDetailActivity.this, R.string.forum_activity_post_detail_load_failed);
             }
         });
     }
@@ -123,7 +123,7 @@ public class PostDetailActivity extends AppCompatActivity implements ReplyAction
 
             @Override
             public void onFail(Throwable throwable) {
-                ToastUtils.showToast(PostDetailActivity.this, R.string.forum_activity_post_detail_load_failed);
+                ToastUtils.show(PostDetailActivity.this, R.string.forum_activity_post_detail_load_failed);
             }
         });
     }
@@ -135,19 +135,19 @@ public class PostDetailActivity extends AppCompatActivity implements ReplyAction
         }
         List<Option> options = voteAdapter.getSelectedOptions();
         if (options.isEmpty()) {
-            ToastUtils.showToast(this, R.string.forum_activity_vote_select_none);
+            ToastUtils.show(this, R.string.forum_activity_vote_select_none);
             return;
         }
         ForumApi.getInstance().vote(postId, options, new ApiCallbacks.ApiCallback<ResponseBody>() {
             @Override
             public void onSuccess(ResponseBody body) {
-                ToastUtils.showToast(PostDetailActivity.this, R.string.forum_activity_vote_success);
+                ToastUtils.show(PostDetailActivity.this, R.string.forum_activity_vote_success);
                 voteButton.setVisibility(View.GONE);
             }
 
             @Override
             public void onFail(Throwable throwable) {
-                ToastUtils.showToast(PostDetailActivity.this, R.string.forum_activity_vote_failed);
+                ToastUtils.show(PostDetailActivity.this, R.string.forum_activity_vote_failed);
             }
         });
     }
@@ -199,7 +199,7 @@ public class PostDetailActivity extends AppCompatActivity implements ReplyAction
 
                             @Override
                             public void onFail(Throwable throwable) {
-                                ToastUtils.showToast(PostDetailActivity.this, R.string.activity_my_post_del_failed);
+                                ToastUtils.show(PostDetailActivity.this, R.string.activity_my_post_del_failed);
                             }
                         });
                     }
@@ -228,7 +228,7 @@ public class PostDetailActivity extends AppCompatActivity implements ReplyAction
 
             @Override
             public void onFail(Throwable throwable) {
-                ToastUtils.showToast(PostDetailActivity.this, R.string.forum_activity_post_detail_reply_failed);
+                ToastUtils.show(PostDetailActivity.this, R.string.forum_activity_post_detail_reply_failed);
             }
         });
     }

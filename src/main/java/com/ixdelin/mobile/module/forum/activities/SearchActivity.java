@@ -108,7 +108,7 @@ public class SearchActivity extends AppCompatActivity {
 
             @Override
             public void onFail(Throwable throwable) {
-                ToastUtils.showToast(SearchActivity.this, R.string.forum_activity_search_failed);
+                ToastUtils.show(SearchActivity.this, R.string.forum_activity_search_failed);
             }
         });
         ForumApi.getInstance().searchPosts(keyword, new ApiCallbacks.ApiCallback<MaxResponse<Post>>() {
@@ -121,7 +121,7 @@ public class SearchActivity extends AppCompatActivity {
 
             @Override
             public void onFail(Throwable throwable) {
-                ToastUtils.showToast(SearchActivity.this, R.string.forum_activity_search_failed);
+                ToastUtils.show(SearchActivity.this, R.string.forum_activity_search_failed);
             }
         });
         ForumApi.getInstance().searchMembers(keyword, new ApiCallbacks.ApiCallback<MaxResponse<Member>>() {
@@ -134,7 +134,7 @@ public class SearchActivity extends AppCompatActivity {
 
             @Override
             public void onFail(Throwable throwable) {
-                ToastUtils.showToast(SearchActivity.this, R.string.forum_activity_search_failed);
+                ToastUtils.show(SearchActivity.this, R.string.forum_activity_search_failed);
             }
         });
     }

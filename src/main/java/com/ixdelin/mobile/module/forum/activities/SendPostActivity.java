@@ -84,20 +84,20 @@ public class SendPostActivity extends AppCompatActivity {
     private void send() {
         String title = titleEdit.getText().toString().trim();
         if (TextUtils.isEmpty(title)) {
-            ToastUtils.showToast(this, R.string.forum_activity_send_post_no_title);
+            ToastUtils.show(this, R.string.forum_activity_send_post_no_title);
             return;
         }
         ForumApi.getInstance().sendPost(getIntent().getStringExtra("intent_key_board_id"), title, contentEdit.getText().toString(), paths,
                 new ApiCallbacks.ApiCallback<ResponseBody>() {
                     @Override
                     public void onSuccess(ResponseBody body) {
-                        ToastUtils.showToast(SendPostActivity.this, R.string.forum_activity_send_post_success);
+                        ToastUtils.show(SendPostActivity.this, R.string.forum_activity_send_post_success);
                         finish();
                     }
 
                     @Override
                     public void onFail(Throwable throwable) {
-                        ToastUtils.showToast(SendPostActivity.this, R.string.forum_activity_send_post_failed);
+                        ToastUtils.show(SendPostActivity.this, R.string.forum_activity_send_post_failed);
                     }
                 });
     }

@@ -502,7 +502,7 @@ public class BoardPostAdapter extends RecyclerView.Adapter {
 
                             @Override
                             public void onFail(Throwable e) {
-                                ToastUtils.showToast(context, context.getString(R.string.activity_my_post_del_failed));
+                                ToastUtils.show(context, context.getString(R.string.activity_my_post_del_failed));
                             }
                         });
                     }
@@ -553,7 +553,7 @@ public class BoardPostAdapter extends RecyclerView.Adapter {
 
                         @Override
                         public void onFail(Throwable e) {
-                            ToastUtils.showToast(context, context.getString(R.string.forum_item_bottom_to_top_failed));
+                            ToastUtils.show(context, context.getString(R.string.forum_item_bottom_to_top_failed));
                         }
                     });
                 }

@@ -78,12 +78,12 @@ public class MessageFragment extends Fragment {
                         ForumApi.getInstance().sendReply(message.getPostId(), text, new ApiCallbacks.ApiCallback<ResponseBody>() {
                             @Override
                             public void onSuccess(ResponseBody body) {
-                                ToastUtils.showToast(getActivity(), R.string.forum_activity_post_detail_reply_success);
+                                ToastUtils.show(getActivity(), R.string.forum_activity_post_detail_reply_success);
                             }
 
                             @Override
                             public void onFail(Throwable throwable) {
-                                ToastUtils.showToast(getActivity(), R.string.forum_activity_post_detail_reply_failed);
+                                ToastUtils.show(getActivity(), R.string.forum_activity_post_detail_reply_failed);
                             }
                         });
                     }

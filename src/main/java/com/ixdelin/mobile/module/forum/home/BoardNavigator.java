@@ -39,7 +39,7 @@ public class BoardNavigator {
 
                                     @Override
                                     public void onFail(Throwable e) {
-                                        ToastUtils.showToast(context, R.string.activity_board_info_into_board_failed);
+                                        ToastUtils.show(context, R.string.activity_board_info_into_board_failed);
                                     }
 
                                     public void joinBoard(ResponseBody result) {
@@ -88,7 +88,7 @@ public class BoardNavigator {
 
                                 @Override
                                 public void onFail(Throwable e) {
-                                    ToastUtils.showToast(context, R.string.activity_board_info_into_board_failed);
+                                    ToastUtils.show(context, R.string.activity_board_info_into_board_failed);
                                 }
 
                                 public void joinBoard(ResponseBody result) {

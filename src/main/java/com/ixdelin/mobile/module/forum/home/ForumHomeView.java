@@ -100,7 +100,7 @@ public class ForumHomeView implements SwipeRefreshLayout.OnRefreshListener {
                     if(totalCount <= boards.size()){
                         if(!bottomHintShown) {
                             bottomHintShown = true;
-                            ToastUtils.showToast(context, R.string.all_already_reach_bottom);
+                            ToastUtils.show(context, R.string.all_already_reach_bottom);
                         }
                     }else{
                         loadingMore = true;

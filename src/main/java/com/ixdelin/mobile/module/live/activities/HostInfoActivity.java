@@ -71,7 +71,7 @@ public class HostInfoActivity extends LiveBaseActivity {
 
                     @Override
                     public void onFail(Throwable e) {
-                        ToastUtils.showToast(HostInfoActivity.this, getString(R.string.mlive_room_attention_failed));
+                        ToastUtils.show(HostInfoActivity.this, getString(R.string.mlive_room_attention_failed));
                     }
                 });
             }
@@ -102,7 +102,7 @@ public class HostInfoActivity extends LiveBaseActivity {
 
             @Override
             public void onFail(Throwable e) {
-                ToastUtils.showToast(HostInfoActivity.this, R.string.mlive_get_record_url_failed);
+                ToastUtils.show(HostInfoActivity.this, R.string.mlive_get_record_url_failed);
             }
         });
     }

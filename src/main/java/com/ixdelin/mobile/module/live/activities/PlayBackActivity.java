@@ -134,10 +134,10 @@ public class PlayBackActivity extends LiveBaseActivity {
                     @Override
                     public void onFail(Throwable e) {
                         if (e.getMessage() != null && e.getMessage().contains("40431")) {
-                            ToastUtils.showToast(PlayBackActivity.this, String.format(getString(LiveResource.LiveStringRes.mlive_room_privileges_exception), host.getLevels()));
+                            ToastUtils.show(PlayBackActivity.this, String.format(getString(LiveResource.LiveStringRes.mlive_room_privileges_exception), host.getLevels()));
                             finish();
                         } else {
-                            ToastUtils.showToast(PlayBackActivity.this, LiveResource.LiveStringRes.mlive_get_record_url_failed);
+                            ToastUtils.show(PlayBackActivity.this, LiveResource.LiveStringRes.mlive_get_record_url_failed);
                         }
                     }
                 });
@@ -159,7 +159,7 @@ public class PlayBackActivity extends LiveBaseActivity {
             @Override
             public void onCompletion() {
                 ToastUtils.log("=========onCompletion");
-                ToastUtils.showToast(PlayBackActivity.this, LiveResource.LiveStringRes.mlive_room_exit_exception);
+                ToastUtils.show(PlayBackActivity.this, LiveResource.LiveStringRes.mlive_room_exit_exception);
                 finish();
             }
         });
@@ -198,13 +198,13 @@ public class PlayBackActivity extends LiveBaseActivity {
                     case -5:
                     case -4:
                     case -2:
-                        ToastUtils.showToast(PlayBackActivity.this, LiveResource.LiveStringRes.mlive_room_exit_exception);
+                        ToastUtils.show(PlayBackActivity.this, LiveResource.LiveStringRes.mlive_room_exit_exception);
                         break;
                     case -3:
-                        ToastUtils.showToast(PlayBackActivity.this, LiveResource.LiveStringRes.video_loading);
+                        ToastUtils.show(PlayBackActivity.this, LiveResource.LiveStringRes.video_loading);
                         break;
                     default:
-                        ToastUtils.showToast(PlayBackActivity.this, LiveResource.LiveStringRes.mlive_room_exit_exception);
+                        ToastUtils.show(PlayBackActivity.this, LiveResource.LiveStringRes.mlive_room_exit_exception);
                         break;
                 }
                 finish();
@@ -304,7 +304,7 @@ public class PlayBackActivity extends LiveBaseActivity {
 
                                 @Override
                                 public void onFail(Throwable e) {
-                                    ToastUtils.showToast(PlayBackActivity.this, getString(LiveResource.LiveStringRes.mlive_room_attention_failed));
+                                    ToastUtils.show(PlayBackActivity.this, getString(LiveResource.LiveStringRes.mlive_room_attention_failed));
                                 }
                             });
                         }
@@ -355,7 +355,7 @@ public class PlayBackActivity extends LiveBaseActivity {
 
                             @Override
                             public void onFail(Throwable e) {
-                                ToastUtils.showToast(PlayBackActivity.this, getString(LiveResource.LiveStringRes.mlive_room_attention_failed));
+                                ToastUtils.show(PlayBackActivity.this, getString(LiveResource.LiveStringRes.mlive_room_attention_failed));
                             }
                         });
             }

@@ -142,7 +142,7 @@ public class ReportActivity extends LiveBaseActivity implements View.OnClickList
             choosePhoto();
         } else if (v.getId() == LiveResource.Id.btn_submit) {
             if (radioGroup.getCheckedRadioButtonId() == -1 || (radioButton5.isChecked() && TextUtils.isEmpty(problemEdit.getText().toString()))) {
-                ToastUtils.showToast(context, LiveResource.LiveStringRes.mlive_report_submit_empty_content);
+                ToastUtils.show(context, LiveResource.LiveStringRes.mlive_report_submit_empty_content);
                 return;
             }
             
@@ -270,7 +270,7 @@ public class ReportActivity extends LiveBaseActivity implements View.OnClickList
 
             @Override
             public void onFail(Throwable error) {
-                ToastUtils.showToast(context, LiveResource.LiveStringRes.mlive_report_submit_fail);
+                ToastUtils.show(context, LiveResource.LiveStringRes.mlive_report_submit_fail);
 
                 progressDialog.dismiss();
             }
@@ -288,7 +288,7 @@ public class ReportActivity extends LiveBaseActivity implements View.OnClickList
             }
 
             public void handleResponse(ResponseBody body) {
-                ToastUtils.showToast(context, LiveResource.LiveStringRes.mlive_report_submit_success);
+                ToastUtils.show(context, LiveResource.LiveStringRes.mlive_report_submit_success);
 
                 progressDialog.dismiss();
                 finish();
@@ -296,7 +296,7 @@ public class ReportActivity extends LiveBaseActivity implements View.OnClickList
 
             @Override
             public void onFail(Throwable error) {
-                ToastUtils.showToast(context, LiveResource.LiveStringRes.mlive_report_submit_fail);
+                ToastUtils.show(context, LiveResource.LiveStringRes.mlive_report_submit_fail);
 
                 progressDialog.dismiss();
             }

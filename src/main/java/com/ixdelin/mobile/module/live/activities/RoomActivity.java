@@ -530,11 +530,11 @@ public class RoomActivity extends LiveBaseActivity {
                                 leavingRoom = true;
                                 RoomActivity.this.finish();
                             } else if (e.getMessage().contains("40431")) {
-                                ToastUtils.showText(RoomActivity.this, String.format(getString(R.string.mlive_room_privileges_exception), host.getLevels()));
+                                ToastUtils.show(RoomActivity.this, String.format(getString(R.string.mlive_room_privileges_exception), host.getLevels()));
                                 leavingRoom = true;
                                 RoomActivity.this.finish();
                             } else if (e.getMessage().contains("46000")) {
-                                ToastUtils.showText(RoomActivity.this, getString(R.string.mlive_room_enter_exception));
+                                ToastUtils.show(RoomActivity.this, getString(R.string.mlive_room_enter_exception));
                                 leavingRoom = true;
                                 RoomActivity.this.finish();
                             } else {
@@ -873,7 +873,7 @@ public class RoomActivity extends LiveBaseActivity {
 
                     @Override
                     public void onFail(Throwable e) {
-                        ToastUtils.showText(RoomActivity.this, getString(R.string.mlive_room_attention_failed));
+                        ToastUtils.show(RoomActivity.this, getString(R.string.mlive_room_attention_failed));
                     }
                 });
             }
@@ -1227,11 +1227,11 @@ public class RoomActivity extends LiveBaseActivity {
                         if (e.getMessage().contains("40415")) {
                             videoView.stopPlayback();
                         } else if (e.getMessage().contains("40431")) {
-                            ToastUtils.showText(RoomActivity.this, String.format(getString(R.string.mlive_room_privileges_exception), host.getLevels()));
+                            ToastUtils.show(RoomActivity.this, String.format(getString(R.string.mlive_room_privileges_exception), host.getLevels()));
                             leavingRoom = true;
                             RoomActivity.this.finish();
                         } else if (e.getMessage().contains("46000")) {
-                            ToastUtils.showText(RoomActivity.this, getString(R.string.mlive_room_enter_exception));
+                            ToastUtils.show(RoomActivity.this, getString(R.string.mlive_room_enter_exception));
                             leavingRoom = true;
                             RoomActivity.this.finish();
                         } else {
@@ -1624,10 +1624,10 @@ public class RoomActivity extends LiveBaseActivity {
                 public void onClick(View v) {
                     String content = chatInput.getText().toString().trim();
                     if (roomInfo == null) {
-                        ToastUtils.showText(RoomActivity.this, getString(R.string.mlive_toast_not_start));
+                        ToastUtils.show(RoomActivity.this, getString(R.string.mlive_toast_not_start));
                         chatInput.setText("");
                     } else if (roomInfo.isMuzzled()) {
-                        ToastUtils.showText(RoomActivity.this, getString(R.string.mlive_room_toast_muzzled));
+                        ToastUtils.show(RoomActivity.this, getString(R.string.mlive_room_toast_muzzled));
                     } else if (!TextUtils.isEmpty(content)) {
                         sendMessage(false, content);
                         chatInput.setText("");
@@ -1829,7 +1829,7 @@ public class RoomActivity extends LiveBaseActivity {
                         comments.add(new Comment(2, getString(R.string.mlive_room_system_message),
                                 String.format(getString(R.string.mlive_room_system_message_forbid_dance), result.getRemark())));
                         if (system[1].equals(userId)) {
-                            ToastUtils.showText(RoomActivity.this, getString(R.string.mlive_room_toast_forbid_dance));
+                            ToastUtils.show(RoomActivity.this, getString(R.string.mlive_room_toast_forbid_dance));
                             leavingRoom = true;
                             RoomActivity.this.finish();
                         } else {

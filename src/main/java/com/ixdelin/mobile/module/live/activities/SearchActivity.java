@@ -150,7 +150,7 @@ public class SearchActivity extends LiveBaseActivity {
                             requestHosts();
                         } else if (hosts.size() > visibleItemCount - 1 && !reachedBottomShown) {
                             reachedBottomShown = true;
-                            ToastUtils.showToast(SearchActivity.this, LiveResource.LiveStringRes.all_already_reach_bottom);
+                            ToastUtils.show(SearchActivity.this, LiveResource.LiveStringRes.all_already_reach_bottom);
                         }
                     }
                 }
@@ -204,7 +204,7 @@ public class SearchActivity extends LiveBaseActivity {
                 } else {
                     loadingMore = false;
                 }
-                ToastUtils.showToast(SearchActivity.this, LiveResource.LiveStringRes.toast_get_host_error);
+                ToastUtils.show(SearchActivity.this, LiveResource.LiveStringRes.toast_get_host_error);
                 showResults();
             }
         });

@@ -118,20 +118,20 @@ public class ViewActivity extends LiveBaseActivity {
                             loadRoomInfo();
                             initPlayer();
                         } else {
-                            ToastUtils.showToast(ViewActivity.this, LiveResource.string.mlive_room_exit_exception);
+                            ToastUtils.show(ViewActivity.this, LiveResource.string.mlive_room_exit_exception);
                             finish();
                         }
                     }
 
                     @Override
                     public void onFail(Throwable t) {
-                        ToastUtils.showToast(ViewActivity.this, LiveResource.string.mlive_room_exit_exception);
+                        ToastUtils.show(ViewActivity.this, LiveResource.string.mlive_room_exit_exception);
                         finish();
                     }
                 });
             } else {
                 //参数出错
-                ToastUtils.showToast(this, LiveResource.string.mlive_room_exit_exception);
+                ToastUtils.show(this, LiveResource.string.mlive_room_exit_exception);
                 finish();
             }
         }
@@ -195,18 +195,18 @@ public class ViewActivity extends LiveBaseActivity {
             @Override
             public void onFail(Throwable t) {
                 if (t.getMessage().contains("40415")) {
-                    ToastUtils.showToast(ViewActivity.this, LiveResource.string.mlive_room_exit_exception);
+                    ToastUtils.show(ViewActivity.this, LiveResource.string.mlive_room_exit_exception);
                     finish();
                 } else if (t.getMessage().contains("40431")) {
                     //等级不够
-                    ToastUtils.showToast(ViewActivity.this, String.format(getString(LiveResource.string.mlive_room_privileges_exception), host.getLevels()));
+                    ToastUtils.show(ViewActivity.this, String.format(getString(LiveResource.string.mlive_room_privileges_exception), host.getLevels()));
                     finish();
                 } else if (t.getMessage().contains("46000")) {
-                    ToastUtils.showToast(ViewActivity.this, getString(LiveResource.string.mlive_room_enter_exception));
+                    ToastUtils.show(ViewActivity.this, getString(LiveResource.string.mlive_room_enter_exception));
                     finish();
                 } else {
                     //其他情况
-                    ToastUtils.showToast(ViewActivity.this, LiveResource.string.mlive_room_toast_get_live_info_error);
+                    ToastUtils.show(ViewActivity.this, LiveResource.string.mlive_room_toast_get_live_info_error);
                 }
             }
         });
@@ -337,7 +337,7 @@ public class ViewActivity extends LiveBaseActivity {
                         retryCount++;
                         startPlayback();
                     } else {
-                        ToastUtils.showToast(ViewActivity.this, LiveResource.string.mlive_room_exit_exception);
+                        ToastUtils.show(ViewActivity.this, LiveResource.string.mlive_room_exit_exception);
                         finish();
                     }
                 }
@@ -390,7 +390,7 @@ public class ViewActivity extends LiveBaseActivity {
 
                     @Override
                     public void onFail(Throwable t) {
-                        ToastUtils.showToast(ViewActivity.this, getString(LiveResource.string.mlive_room_attention_failed));
+                        ToastUtils.show(ViewActivity.this, getString(LiveResource.string.mlive_room_attention_failed));
                     }
                 });
             }
@@ -422,14 +422,14 @@ public class ViewActivity extends LiveBaseActivity {
                     videoView.stopPlayback();
                 } else if (t.getMessage().contains("40431")) {
                     //等级不够
-                    ToastUtils.showToast(ViewActivity.this, String.format(getString(LiveResource.string.mlive_room_privileges_exception), host.getLevels()));
+                    ToastUtils.show(ViewActivity.this, String.format(getString(LiveResource.string.mlive_room_privileges_exception), host.getLevels()));
                     finish();
                 } else if (t.getMessage().contains("46000")) {
-                    ToastUtils.showToast(ViewActivity.this, getString(LiveResource.string.mlive_room_enter_exception));
+                    ToastUtils.show(ViewActivity.this, getString(LiveResource.string.mlive_room_enter_exception));
                     finish();
                 } else {
                     //其他情况
-                    ToastUtils.showToast(ViewActivity.this, LiveResource.string.mlive_room_toast_get_live_info_error);
+                    ToastUtils.show(ViewActivity.this, LiveResource.string.mlive_room_toast_get_live_info_error);
                 }
             }
         });

@@ -119,7 +119,7 @@ public class SearchResultAdapter extends BaseAdapter {
 
                     @Override
                     public void onFail(Throwable error) {
-                        ToastUtils.showToast(context, context.getString(LiveResource.LiveStringRes.mlive_room_attention_failed));
+                        ToastUtils.show(context, context.getString(LiveResource.LiveStringRes.mlive_room_attention_failed));
                     }
                 });
             }

@@ -122,7 +122,7 @@ public class HostListFragment extends BaseFragment implements SwipeRefreshLayout
                         if (hosts.size() > visibleItemCount - 1) {
                             if (!bottomToastShown) {
                                 bottomToastShown = true;
-                                ToastUtils.showToast(context, LiveStringRes.all_already_reach_bottom);
+                                ToastUtils.show(context, LiveStringRes.all_already_reach_bottom);
                             }
                         }
                     }
@@ -227,7 +227,7 @@ public class HostListFragment extends BaseFragment implements SwipeRefreshLayout
             }
             refreshLayout.setRefreshing(false);
             if (isFragmentAdded()) {
-                ToastUtils.showToast(context, LiveStringRes.toast_get_host_error);
+                ToastUtils.show(context, LiveStringRes.toast_get_host_error);
             }
         }
     };

@@ -36,7 +36,7 @@ public class ReserveFirstCategoryActivity extends AppCompatActivity {
 
             @Override
             public void onFail(Throwable throwable) {
-                ToastUtils.showRes(ReserveFirstCategoryActivity.this, R.string.reserve_load_failed);
+                ToastUtils.show(ReserveFirstCategoryActivity.this, R.string.reserve_load_failed);
             }
         });
     }

@@ -31,7 +31,7 @@ public class StoreDetailActivity extends AppCompatActivity {
 
             @Override
             public void onFail(Throwable throwable) {
-                ToastUtils.showRes(StoreDetailActivity.this, R.string.store_load_failed);
+                ToastUtils.show(StoreDetailActivity.this, R.string.store_load_failed);
             }
         });
     }

@@ -70,7 +70,7 @@ public class ShopMemberBalanceActivity extends BaseActivity implements ShopMembe
                         return;
                     }
                 }
-                ToastUtils.showToast(ShopMemberBalanceActivity.this, R.string.business_mall_member_recharge_choose);
+                ToastUtils.show(ShopMemberBalanceActivity.this, R.string.business_mall_member_recharge_choose);
             }
         });
 
@@ -128,7 +128,7 @@ public class ShopMemberBalanceActivity extends BaseActivity implements ShopMembe
 
     @Override
     public void onPostMemberRechargeByMallSuccess(MallRecharge mallRecharge) {
-        ToastUtils.showToast(this, R.string.business_mall_member_recharge_success);
+        ToastUtils.show(this, R.string.business_mall_member_recharge_success);
         presenter.checkMemberByMall(mallId);
     }
 

@@ -256,7 +256,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                 }, 600);
 
                 if (product.getMall() != null && product.getMall().getOpenUp() == 1) {//店铺是否休息中
-                    ToastUtils.showToast(context, R.string.bbc_waimai_shop_close);
+                    ToastUtils.show(context, R.string.bbc_waimai_shop_close);
                     return;
                 }
                 if (!canBuy(product)) {
@@ -334,34 +334,34 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         if (isLevelMatch) {
             if (ProductUtils.isPanicSale(product)) {
                 if (min > product.getPanicCount()) {
-                    ToastUtils.showToast(context, R.string.activity_cart_no_more);
+                    ToastUtils.show(context, R.string.activity_cart_no_more);
                     return false;
                 } else if (min > product.getSingleUserLimitCount()) {
                     String info = String.format(context.getString(R.string.toast_limit_buy), product.getSingleUserLimitCount());
                     info = DensityUtils2.formatWithUnit(context, info, product.getUnit());
-                    ToastUtils.showToast(context, info);
+                    ToastUtils.show(context, info);
                     return false;
                 }
             } else {
                 if (product.getStockControl() == 1) {
                     if (product.getStock() == 0) {
-                        ToastUtils.showToast(context, R.string.product_no_stock);
+                        ToastUtils.show(context, R.string.product_no_stock);
                         return false;
                     }
                     if (min > product.getStock()) {
-                        ToastUtils.showToast(context, R.string.activity_cart_no_more);
+                        ToastUtils.show(context, R.string.activity_cart_no_more);
                         return false;
                     } else if (product.isLimitBuy() && min > product.getLimitBuyNumber()) {
                         String info = String.format(context.getString(R.string.toast_limit_buy), product.getLimitBuyNumber());
                         info = DensityUtils2.formatWithUnit(context, info, product.getUnit());
-                        ToastUtils.showToast(context, info);
+                        ToastUtils.show(context, info);
                         return false;
                     }
                 } else {
                     if (product.isLimitBuy() && min > product.getLimitBuyNumber()) {
                         String info = String.format(context.getString(R.string.toast_limit_buy), product.getLimitBuyNumber());
                         info = DensityUtils2.formatWithUnit(context, info, product.getUnit());
-                        ToastUtils.showToast(context, info);
+                        ToastUtils.show(context, info);
                         return false;
                     }
                 }
@@ -398,9 +398,9 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         if (resCode == 0 && min > 9999) {
             String info = context.getString(R.string.limit_buy_max);
             info = DensityUtils2.formatWithUnit(context, info, product.getUnit());
-            ToastUtils.showToast(context, info);
+            ToastUtils.show(context, info);
         } else if (resCode == R.string.activity_cart_not_support_integral) {
-            ToastUtils.showToast(context, R.string.activity_cart_not_support_integral);
+            ToastUtils.show(context, R.string.activity_cart_not_support_integral);
 
         } else {
             return true;
@@ -434,7 +434,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
             public void onProductLoaded(Product product) {
 
                 if (product.getMall() != null && product.getMall().getOpenUp() == 1) {//店铺是否休息中
-                    ToastUtils.showToast(context, R.string.bbc_waimai_shop_close);
+                    ToastUtils.show(context, R.string.bbc_waimai_shop_close);
                     buyingNow = false;
                     return;
                 }

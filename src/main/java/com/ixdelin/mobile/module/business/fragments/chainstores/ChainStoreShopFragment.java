@@ -404,7 +404,7 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
             dismissProgressDialog();
         } else {
             dismissProgressDialog();
-            ToastUtils.showToast(activity, BusinessResources.StringRes.activity_product_detail_server_error);
+            ToastUtils.show(activity, BusinessResources.StringRes.activity_product_detail_server_error);
         }
 
     }
@@ -440,7 +440,7 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
     public void onGetShopListFail(Throwable throwable) {
 
         if (isAlive()) {
-            ToastUtils.showToast(activity, throwable);
+            ToastUtils.showError(activity, throwable);
             dismissProgressDialog();
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -518,7 +518,7 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
                 dismissProgressDialog();
             } else {
                 dismissProgressDialog();
-                ToastUtils.showToast(activity, BusinessResources.StringRes.activity_product_detail_server_error);
+                ToastUtils.show(activity, BusinessResources.StringRes.activity_product_detail_server_error);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -896,7 +896,7 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
                 favorited = true;
                 updateFavorIcon();
 
-                ToastUtils.showResultToast(activity, BusinessResources.StringRes.toast_favor_add_success);
+                ToastUtils.show(activity, BusinessResources.StringRes.toast_favor_add_success);
             }
 
             @Override
@@ -904,7 +904,7 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
                 favorited = false;
                 updateFavorIcon();
 
-                ToastUtils.showResultToast(activity, BusinessResources.StringRes.toast_favor_add_fail);
+                ToastUtils.show(activity, BusinessResources.StringRes.toast_favor_add_fail);
             }
         });
     }
@@ -921,12 +921,12 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
                 favorited = false;
                 updateFavorIcon();
 
-                ToastUtils.showResultToast(activity, BusinessResources.StringRes.toast_favor_cancel_success);
+                ToastUtils.show(activity, BusinessResources.StringRes.toast_favor_cancel_success);
             }
 
             @Override
             public void onFail(Throwable throwable) {
-                ToastUtils.showResultToast(activity, BusinessResources.StringRes.toast_favor_cancel_fail);
+                ToastUtils.show(activity, BusinessResources.StringRes.toast_favor_cancel_fail);
             }
         });
     }

@@ -353,7 +353,7 @@ public class ChainStoreShopFragment2 extends BaseFragment implements View.OnClic
                 hideLoading();
             } else {
                 hideLoading();
-                ToastUtils.showToast(activity, R.string.activity_product_detail_server_error);
+                ToastUtils.show(activity, R.string.activity_product_detail_server_error);
             }
         }
 
@@ -781,7 +781,7 @@ public class ChainStoreShopFragment2 extends BaseFragment implements View.OnClic
 
             } else {
                 hideLoading();
-                ToastUtils.showToast(activity, R.string.activity_product_detail_server_error);
+                ToastUtils.show(activity, R.string.activity_product_detail_server_error);
             }
         } catch (Exception e) {
             e.printStackTrace();

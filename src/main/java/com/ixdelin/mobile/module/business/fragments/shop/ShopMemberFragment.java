@@ -249,7 +249,7 @@ public class ShopMemberFragment extends BaseMvpFragment<ShopMemberPresenter> imp
             startActivity(intent);
         } else if (id == BusinessResources.IdRes.tv_agreement) {
             if (!agreementCheck.isChecked()) {
-                ToastUtils.showToast(context, "请同意《会员授权协议》及《会员规则》");
+                ToastUtils.show(context, "请同意《会员授权协议》及《会员规则》");
                 return;
             }
             showLoading();
