@@ -159,7 +159,7 @@ public class AddressDbHelper2 {
     }
 
     public static String getZoneName(SQLiteDatabase sqliteDatabase, String code) {
-        LogUtil.log("getZone code : " + code);
+        ToastUtils.log("getZone code : " + code);
         if (code.length() < 6) {
             return "";
         }

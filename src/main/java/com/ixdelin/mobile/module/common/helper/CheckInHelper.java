@@ -43,22 +43,22 @@ public class CheckInHelper {
 
             @Override
             public void onFail(Throwable throwable) {
-                ToastUtils.logMessage("checkSign fail");
+                ToastUtils.log("checkSign fail");
                 checkingIn = false;
             }
 
             public void handleCheckInResult(ResponseBody responseBody){
-                ToastUtils.logMessage("checkSign success");
+                ToastUtils.log("checkSign success");
                 try {
                     JSONObject jsonObject = new JSONObject(new String(responseBody.bytes()));
-                    ToastUtils.logMessage(jsonObject.toString());
+                    ToastUtils.log(jsonObject.toString());
                     if (jsonObject.getBoolean("result")) {
                         checkingIn = false;
                         return;
                     }
                     querySignStatus(context);
                 } catch (Exception e) {
-                    ToastUtils.logMessage("checkSign exception");
+                    ToastUtils.log("checkSign exception");
                     checkingIn = false;
                 }
             }
@@ -81,7 +81,7 @@ public class CheckInHelper {
 
             @Override
             public void onFail(Throwable throwable) {
-                ToastUtils.logMessage(throwable.getMessage());
+                ToastUtils.log(throwable.getMessage());
                 checkingIn = false;
             }
 

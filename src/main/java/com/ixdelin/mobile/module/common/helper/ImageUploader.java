@@ -83,13 +83,13 @@ public class ImageUploader {
                         Luban.with(context).load(pendingPaths).ignoreBy(100).setCompressListener(new OnCompressListener() {
                             @Override
                             public void onStart() {
-                                ToastUtils.debug("luban start");
+                                ToastUtils.log("luban start");
                                 lubanIndex++;
                             }
 
                             @Override
                             public void onSuccess(File file) {
-                                ToastUtils.debug("luban success :" + file.getAbsolutePath());
+                                ToastUtils.log("luban success :" + file.getAbsolutePath());
 
                                 compressedPaths.put(pendingPaths.get(lubanIndex), file.getAbsolutePath());
                                 uploadFile(pendingPaths.get(lubanIndex), file);
@@ -130,7 +130,7 @@ public class ImageUploader {
             return;
         }
 
-        ToastUtils.debug("start uploadFile");
+        ToastUtils.log("start uploadFile");
 
         CommonApiManager.getInstance().uploadFile(compressedFile, new ApiCallbacks.ApiCallback() {
             @Override
@@ -141,7 +141,7 @@ public class ImageUploader {
             public void handleResponse(ResponseBody responseBody) {
                 try {
                     JSONObject jsonObject = new JSONObject(new String(responseBody.bytes()));
-                    ToastUtils.debug(		"uploadFile jsonObject : " + jsonObject);
+                    ToastUtils.log(		"uploadFile jsonObject : " + jsonObject);
                     String url = jsonObject.getString("url");
                     url = ImageUrls.toAbsoluteUrl(url);
                     uploadedUrls.put(key, url);

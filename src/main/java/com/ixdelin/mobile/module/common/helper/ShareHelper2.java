@@ -78,7 +78,7 @@ public class ShareHelper2 {
             public void onSuccess(Object o) {
                 Domain domain = (Domain) o;
                 handleDomain(domain);
-                ToastUtils.logMessage(shareContent.getShareUrl());
+                ToastUtils.log(shareContent.getShareUrl());
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -162,7 +162,7 @@ public class ShareHelper2 {
         if (context instanceof CommonBaseActivity){
             new ShareHelper((CommonBaseActivity) context, shareContent).share();
         }else {
-            ToastUtils.logMessage("=====share error,current activity should be extends common module BaseActivity !");
+            ToastUtils.log("=====share error,current activity should be extends common module BaseActivity !");
         }
     }
 

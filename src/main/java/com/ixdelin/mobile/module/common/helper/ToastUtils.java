@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.ixdelin.mobile.module.common.CommonLibApp;
 
 /**
- * Toasts and debug logs. The modules call the same two jobs under several names.
+ * Toasts and debug logs.
  */
 public class ToastUtils {
     private static final String TAG = "ixdelin";
@@ -37,33 +37,5 @@ public class ToastUtils {
 
     public static void log(String message) {
         Log.d(TAG, String.valueOf(message));
-    }
-
-    public static void logMessage(String message) {
-        log(message);
-    }
-
-    public static void debug(String message) {
-        log(message);
-    }
-
-    public static void debugLog(String message) {
-        log(message);
-    }
-
-    public static void logDebug(String message) {
-        log(message);
-    }
-
-    public static void logInfo(String message) {
-        log(message);
-    }
-
-    public static void logText(String message) {
-        log(message);
-    }
-
-    public static void printLog(String message) {
-        log(message);
     }
 }

@@ -127,7 +127,7 @@ public class BoardAdapter extends RecyclerView.Adapter<BoardAdapter.BoardViewHol
         final GestureDetector detector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
-                ToastUtils.debug("banner onSingleTapConfirmed");
+                ToastUtils.log("banner onSingleTapConfirmed");
                 if (banners.get(bannerPosition).isPost()) {
                     if (banners.get(bannerPosition).isNotRegisterInPost() || !AccountManager.getInstance().needsLogin(context)) {
                         Intent intent = new Intent(context, PostDetailActivity.class);

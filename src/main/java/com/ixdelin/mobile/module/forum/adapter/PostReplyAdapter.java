@@ -156,7 +156,7 @@ public class PostReplyAdapter extends BaseAdapter {
             }
             // Refresh the forwards of the row marked by notifyReplyChanged and show them all
             if (replyChanged && position == changedPosition) {
-                ToastUtils.debugLog("replyChanged && position == changePositon");
+                ToastUtils.log("replyChanged && position == changePositon");
                 replyChanged = false;
                 replyAdapters.get(position).setStoreys(reply.getReplyStorey());
                 replyAdapters.get(position).setExpanded(true);
@@ -188,7 +188,7 @@ public class PostReplyAdapter extends BaseAdapter {
     }
 
     public void notifyReplyChanged(int position) {
-        ToastUtils.debugLog("notifyReplyChanged-->" + position);
+        ToastUtils.log("notifyReplyChanged-->" + position);
         this.changedPosition = position;
         this.replyChanged = true;
     }

@@ -102,7 +102,7 @@ public class ForumHomeController implements SwipeRefreshLayout.OnRefreshListener
         appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
-                ToastUtils.debug("=========verticalOffset:" + verticalOffset);
+                ToastUtils.log("=========verticalOffset:" + verticalOffset);
                 if (verticalOffset == 0) {
                     refreshLayout.setEnabled(true);
                     refreshLayout.setOnRefreshListener(ForumHomeController.this);

@@ -138,7 +138,7 @@ public class ChatBackgroundPicker {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        ToastUtils.logDebug("onActivityResult 2");
+        ToastUtils.log("onActivityResult 2");
         if (resultCode != activity.RESULT_OK) {
             return;
         }
@@ -167,7 +167,7 @@ public class ChatBackgroundPicker {
             activity.finish();
         } else if (requestCode == 6709) {
             // result of the crop screen
-            ToastUtils.logDebug("mCropOutputUri : " + cropOutputUri);
+            ToastUtils.log("mCropOutputUri : " + cropOutputUri);
             File file = new File(Crop.getOutput(data).getPath());
             if (callback != null) {
                 callback.onImageReady(ResourceUtils.readBytes(file));

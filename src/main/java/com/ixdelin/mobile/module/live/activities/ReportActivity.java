@@ -244,7 +244,7 @@ public class ReportActivity extends LiveBaseActivity implements View.OnClickList
             progressDialog.dismiss();
             return;
         }
-        ToastUtils.logMessage("start uploadFile");
+        ToastUtils.log("start uploadFile");
         CommonApiManager.getInstance().uploadFile(bytes, new ApiCallbacks.ApiCallback() {
             @Override
             public void onSuccess(Object object) {
@@ -255,7 +255,7 @@ public class ReportActivity extends LiveBaseActivity implements View.OnClickList
                 try {
                     JSONObject jsonObject = new JSONObject(new String(body.bytes()));
 
-                    ToastUtils.logMessage("uploadFile jsonObject : " + jsonObject);
+                    ToastUtils.log("uploadFile jsonObject : " + jsonObject);
                     String url = jsonObject.getString("url");
                     String absoluteUrl = ImageUrls.toAbsoluteUrl(url);
                     ArrayList<String> screenshotUrls = new ArrayList<>();

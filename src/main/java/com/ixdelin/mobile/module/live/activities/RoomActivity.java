@@ -586,12 +586,12 @@ public class RoomActivity extends LiveBaseActivity {
                         }
 
                         private void handleExitResponse(ResponseBody result) {
-                            ToastUtils.debug("==========exitRoom:success");
+                            ToastUtils.log("==========exitRoom:success");
                         }
 
                         @Override
                         public void onFail(Throwable e) {
-                            ToastUtils.debug("==========exitRoom:failed");
+                            ToastUtils.log("==========exitRoom:failed");
                         }
                     });
         }
@@ -622,7 +622,7 @@ public class RoomActivity extends LiveBaseActivity {
         videoView.setOnCompletionListener(new PLOnCompletionListener() {
             @Override
             public void onCompletion() {
-                ToastUtils.debug("=========onCompletion");
+                ToastUtils.log("=========onCompletion");
                 if (host.isPrevueAvailable()) {
                     videoView.start();
                     if (seekPosition != 0) {
@@ -639,7 +639,7 @@ public class RoomActivity extends LiveBaseActivity {
         videoView.setOnPreparedListener(new PLOnPreparedListener() {
             @Override
             public void onPrepared(int i) {
-                ToastUtils.debug("=========onPrepared=====" + i);
+                ToastUtils.log("=========onPrepared=====" + i);
                 playErrorCount = 0;
             }
         });
@@ -647,14 +647,14 @@ public class RoomActivity extends LiveBaseActivity {
         videoView.setOnInfoListener(new PLOnInfoListener() {
             @Override
             public void onInfo(int i, int i1) {
-                ToastUtils.debug("=========setOnInfoListener=====i:" + i + "=====i1" + i1);
+                ToastUtils.log("=========setOnInfoListener=====i:" + i + "=====i1" + i1);
             }
         });
 
         videoView.setOnVideoSizeChangedListener(new PLOnVideoSizeChangedListener() {
             @Override
             public void onVideoSizeChanged(int i, int i1) {
-                ToastUtils.debug("=========setOnVideoSizeChangedListener=====i:" + i + "=====i1" + i1);
+                ToastUtils.log("=========setOnVideoSizeChangedListener=====i:" + i + "=====i1" + i1);
                 previewImage.setVisibility(View.GONE);
                 previewLayoutParams = null;
                 if (!(videoWidth == i && videoHeight == i1)) {
@@ -720,22 +720,22 @@ public class RoomActivity extends LiveBaseActivity {
         videoView.setOnErrorListener(new PLOnErrorListener() {
             @Override
             public boolean onError(int i) {
-                ToastUtils.debug("=========setOnErrorListener======i:" + i);
+                ToastUtils.log("=========setOnErrorListener======i:" + i);
                 boolean errorCodeAvailable = true;
                 switch (i) {
                     case -3:
                         errorCodeAvailable = false;
-                        ToastUtils.debug("IO Error !");
+                        ToastUtils.log("IO Error !");
                         break;
                     case -2:
-                        ToastUtils.debug("failed to open player !");
+                        ToastUtils.log("failed to open player !");
                         break;
                     case -4:
-                        ToastUtils.debug("failed to seek !");
+                        ToastUtils.log("failed to seek !");
                         break;
                     default:
                         errorCodeAvailable = false;
-                        ToastUtils.debug("unknown error !");
+                        ToastUtils.log("unknown error !");
                         break;
                 }
 
@@ -1049,7 +1049,7 @@ public class RoomActivity extends LiveBaseActivity {
         objectAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                ToastUtils.debug("===anim====layoutTransition end");
+                ToastUtils.log("===anim====layoutTransition end");
                 ((GiftFrameLayout) giftContainer.getChildAt(0)).startAnimation(giftContainer);
             }
         });
@@ -1390,7 +1390,7 @@ public class RoomActivity extends LiveBaseActivity {
                             if (e.getMessage().contains(String.valueOf(801))) {
                                 IntegralBuyDialog.showIntegralBuyDialog(RoomActivity.this, R.string.mlive_send_gift_integral_error_message, null);
                             } else {
-                                ToastUtils.debug(getString(R.string.mlive_send_gift_integral_error));
+                                ToastUtils.log(getString(R.string.mlive_send_gift_integral_error));
                             }
                         }
                     });
@@ -1570,8 +1570,8 @@ public class RoomActivity extends LiveBaseActivity {
                     int[] location = new int[2];
 
                     inputView.getLocationOnScreen(location);
-                    ToastUtils.debug("=====inputArea.getLocationOnScreen=====" + location[1]);
-                    ToastUtils.debug("=====inputArea.height=====" + inputView.getHeight());
+                    ToastUtils.log("=====inputArea.getLocationOnScreen=====" + location[1]);
+                    ToastUtils.log("=====inputArea.height=====" + inputView.getHeight());
                     // 键盘收起（输入区回到底部）时关闭输入框
                     if (inputView.getHeight() <= DensityUtils2.dp2px(RoomActivity.this, 44) &&
                             lastInputAreaY > 0 &&
@@ -1743,13 +1743,13 @@ public class RoomActivity extends LiveBaseActivity {
             }
 
             private void handleLoginResult(String result) {
-                ToastUtils.debug("IM login() success id: " + result);
+                ToastUtils.log("IM login() success id: " + result);
                 setupImListeners();
             }
 
             @Override
             public void onError(ParrotException e) {
-                ToastUtils.debug("IM login() fail");
+                ToastUtils.log("IM login() fail");
                 e.printStackTrace();
             }
         });
@@ -1769,7 +1769,7 @@ public class RoomActivity extends LiveBaseActivity {
                 }
 
                 private void handleRoomMembersAdded(Void result) {
-                    ToastUtils.debug("addRoomMembers success");
+                    ToastUtils.log("addRoomMembers success");
                     membersAdded = true;
                     if (roomInfo != null) {
                         sendMessage(true, new StringBuffer("enterRoom:")
@@ -1783,7 +1783,7 @@ public class RoomActivity extends LiveBaseActivity {
 
                 @Override
                 public void onError(ParrotException e) {
-                    ToastUtils.debug("addRoomMembers failed");
+                    ToastUtils.log("addRoomMembers failed");
                 }
             });
         }
@@ -1795,7 +1795,7 @@ public class RoomActivity extends LiveBaseActivity {
             }
 
             private void handleSystemMessage(Message result) {
-                ToastUtils.debug("onSystemMessage========" + result.getContent().getBody());
+                ToastUtils.log("onSystemMessage========" + result.getContent().getBody());
                 String[] system = result.getContent().getBody().split(":");
                 if (system == null) {
                     return;
@@ -1902,7 +1902,7 @@ public class RoomActivity extends LiveBaseActivity {
             }
 
             private void handleMessage(Message result) {
-                ToastUtils.debug("onMessage========" + result.getContent().getBody());
+                ToastUtils.log("onMessage========" + result.getContent().getBody());
                 if (!host.getImRoomId().equals(result.getFrom().getGid())) {
                     return;
                 }
@@ -1935,7 +1935,7 @@ public class RoomActivity extends LiveBaseActivity {
             }
 
             private void handleSelfMessage(Message result) {
-                ToastUtils.debug("onSelfMessage========" + result.getContent().getBody());
+                ToastUtils.log("onSelfMessage========" + result.getContent().getBody());
                 if (!host.getImRoomId().equals(result.getTo().getId())) {
                     return;
                 }
@@ -1969,13 +1969,13 @@ public class RoomActivity extends LiveBaseActivity {
                 }
 
                 private void handleSendSuccess(Void result) {
-                    ToastUtils.debug("send system message success");
+                    ToastUtils.log("send system message success");
 
                 }
 
                 @Override
                 public void onError(ParrotException e) {
-                    ToastUtils.debug("send system message failed");
+                    ToastUtils.log("send system message failed");
 
                 }
             });
@@ -2011,7 +2011,7 @@ public class RoomActivity extends LiveBaseActivity {
                 .remark(userName)
                 .text(content);
         imClient.sendMessage(message, null);
-        ToastUtils.debug("send normal message success");
+        ToastUtils.log("send normal message success");
     }
 
     private void sendJudgeMessage(final String content) {
@@ -2130,7 +2130,7 @@ public class RoomActivity extends LiveBaseActivity {
     private CountDownTimer muzzleTimer;
 
     private void startMuzzleTimer(long time) {
-        ToastUtils.debug("time:" + time / 1000);
+        ToastUtils.log("time:" + time / 1000);
         if (time == -1) {
             return;
         }
@@ -2139,7 +2139,7 @@ public class RoomActivity extends LiveBaseActivity {
         muzzleTimer = new CountDownTimer(time * 1000, time * 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                ToastUtils.debug("time:" + millisUntilFinished / 1000);
+                ToastUtils.log("time:" + millisUntilFinished / 1000);
             }
 
             @Override

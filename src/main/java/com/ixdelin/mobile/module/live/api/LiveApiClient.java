@@ -248,7 +248,7 @@ public class LiveApiClient extends ApiCallbacks {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ToastUtils.debug(Uri.encode(object.toString(), ":"));
+        ToastUtils.log(Uri.encode(object.toString(), ":"));
         liveApi.getPlayBackList(skip,limit,order,Uri.encode(object.toString(), ":")).enqueue(new Callback<MaxResponse<PlayBackModel>>() {
             @Override
             public void onResponse(Call<MaxResponse<PlayBackModel>> call, Response<MaxResponse<PlayBackModel>> response) {
@@ -271,7 +271,7 @@ public class LiveApiClient extends ApiCallbacks {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ToastUtils.debug(Uri.encode(jsonObject.toString(), ":"));
+        ToastUtils.log(Uri.encode(jsonObject.toString(), ":"));
         RequestBody body = RequestBody.create(MediaType.parse("application/json"),jsonObject.toString());
         liveApi.sendGift(body).enqueue(new Callback<ResponseBody>() {
             @Override

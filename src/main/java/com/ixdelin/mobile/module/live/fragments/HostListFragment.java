@@ -139,18 +139,18 @@ public class HostListFragment extends BaseFragment implements SwipeRefreshLayout
     @Override
     public void onResume() {
         super.onResume();
-        ToastUtils.printLog("=====mLiveTabType=====" + liveTabType + "======mUserId====" + userId);
+        ToastUtils.log("=====mLiveTabType=====" + liveTabType + "======mUserId====" + userId);
         if (userId == null || AccountManager.getInstance().needsLogin(context)) {
             userId = AccountManager.getInstance().getUserId(context);
             if (!TextUtils.isEmpty(userId)) { //如果用户身份正常
-                ToastUtils.printLog("=====sign in area gone");
+                ToastUtils.log("=====sign in area gone");
                 emptyView.setVisibility(View.GONE);
                 refreshLayout.setVisibility(View.VISIBLE);
                 hosts.clear();
                 loadHosts();        //请求数据
                 handler.postDelayed(refreshRunnable, 200); //用于自动刷新的时候的加载交互
             } else {
-                ToastUtils.printLog("=====sign in area show");
+                ToastUtils.log("=====sign in area show");
                 emptyView.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 refreshLayout.setVisibility(View.GONE);

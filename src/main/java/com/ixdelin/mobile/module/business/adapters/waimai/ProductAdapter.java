@@ -106,9 +106,9 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         }
         if (ProductUtils.isPanicSaleActive(product)) {
             if (product.getPanicCount() == 0 && 2 != product.getPanicStatus()) {
-                ToastUtils.logText("库存为0");
+                ToastUtils.log("库存为0");
                 if (holder.rootView.findViewById(R.id.tv_sale_out_label) != null) {
-                    ToastUtils.logText("tv_sale_out_label show ");
+                    ToastUtils.log("tv_sale_out_label show ");
                     holder.rootView.findViewById(R.id.tv_sale_out_label).setVisibility(View.VISIBLE);
                 }
             }

@@ -218,7 +218,7 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
             @Override
             public void onLocationChanged(AMapLocation amapLocation) {
 
-                ToastUtils.logInfo("locate log shop list  onLocationChanged : " + amapLocation.toString());
+                ToastUtils.log("locate log shop list  onLocationChanged : " + amapLocation.toString());
                 if (amapLocation.getErrorCode() == 0) {
                     try {
                         if (TextUtils.isEmpty(amapLocation.getAoiName()) && TextUtils.isEmpty(amapLocation.getStreet())) {
@@ -242,7 +242,7 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
                     }
                 } else {
                     dismissProgressDialog();
-                    ToastUtils.logInfo("locate log shop list location Error, ErrCode:"
+                    ToastUtils.log("locate log shop list location Error, ErrCode:"
                             + amapLocation.getErrorCode() + ", errInfo:"
                             + amapLocation.getErrorInfo());
                     ReportHelper.report(getActivity(), amapLocation.getErrorInfo());
@@ -297,7 +297,7 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
     }
 
     private void fetchChainStores() {
-        ToastUtils.logDebug("---");
+        ToastUtils.log("---");
         if (!shouldFetchStores) return;
         showProgressDialog();
         shouldFetchStores = false;
@@ -467,7 +467,7 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
     @Subscribe(sticky = true)
     public void OnStoreItemClick(OnStoreItemClickEvent event) {
         try {
-            ToastUtils.logDebug("OnStoreItemClick");
+            ToastUtils.log("OnStoreItemClick");
             OnStoreItemClickEvent eventNew = EventBus.getDefault().removeStickyEvent(OnStoreItemClickEvent.class);
             if (eventNew != null && eventNew.getBusinessShop() != null) {
                 if (eventNew.getBusinessShop().getMemberLevelIds() != null && eventNew.getBusinessShop().getMemberLevelIds().size() > 0) {
@@ -511,7 +511,7 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
 
                 shopId = eventNew.getBusinessShop().getObjectId();
                 shop = eventNew.getBusinessShop();
-                ToastUtils.logDebug("successful-->shopId" + shopId);
+                ToastUtils.log("successful-->shopId" + shopId);
 
                 bindShop();
 

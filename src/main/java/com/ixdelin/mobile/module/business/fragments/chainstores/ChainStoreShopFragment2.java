@@ -208,7 +208,7 @@ public class ChainStoreShopFragment2 extends BaseFragment implements View.OnClic
         locationClient.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation location) {
-                ToastUtils.logInfo("locate log shop list  onLocationChanged : " + location.toString());
+                ToastUtils.log("locate log shop list  onLocationChanged : " + location.toString());
                 if (location != null) {
                     if (location.getErrorCode() == 0) {
                         try {
@@ -233,7 +233,7 @@ public class ChainStoreShopFragment2 extends BaseFragment implements View.OnClic
                     } else {
                         hideLoading();
                         //定位失败,
-                        ToastUtils.logInfo("locate log shop list location Error, ErrCode:"
+                        ToastUtils.log("locate log shop list location Error, ErrCode:"
                                 + location.getErrorCode() + ", errInfo:" + location.getErrorInfo());
                         ReportHelper.report(getActivity(), location.getErrorInfo());
                         storeNameView.setText(R.string.mcommon_locate_fail);
