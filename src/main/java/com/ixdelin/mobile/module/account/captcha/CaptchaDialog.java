@@ -66,7 +66,7 @@ public class CaptchaDialog extends Dialog {
         setCancelable(false);
         setCanceledOnTouchOutside(false);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.height = DensityUtils2.dp2px(context, 146);
+        lp.height = DensityUtils2.dpToPx(context, 146);
         getWindow().setAttributes(lp);
     }
 
@@ -129,7 +129,7 @@ public class CaptchaDialog extends Dialog {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 //跳转到规定高度
-                webView.scrollTo(0, DensityUtils2.dp2px(context, 40));
+                webView.scrollTo(0, DensityUtils2.dpToPx(context, 40));
                 explain.setVisibility(View.VISIBLE);
             }
         });

@@ -71,7 +71,7 @@ public class ProductItemHelper {
         if (itemStyle == 3) {
             DensityUtils2.applyProductPriceStyle(holder.price, product);
         } else {
-            DensityUtils2.applyCompactPriceStyle(holder.price, product);
+            DensityUtils2.applyPriceStyle(holder.price, true);
         }
         if (holder.description != null) {
             boolean hasDescription = showDescription && !TextUtils.isEmpty(product.getLevelsText());

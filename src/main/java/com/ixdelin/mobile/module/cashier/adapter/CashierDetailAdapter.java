@@ -51,12 +51,12 @@ public class CashierDetailAdapter extends BaseAdapter
         items.add(new DetailItem(res.getString(CashierResources.StringRes.mcashier_order_detail_orderid), cashierInfo.getBillNum()));
         items.add(new DetailItem(res.getString(CashierResources.StringRes.mcashier_order_detail_time), DateUtils.formatDate(cashierInfo.getCreatedAt(), "yyyy-MM-dd HH:mm:ss")));
         String perPrices = String.format(context.getResources().getString(CashierResources.StringRes.activity_my_order_total), DensityUtils2.formatAmount(cashierInfo.getTotalPrice()));
-        perPrices = DensityUtils2.formatAmountText(context, perPrices);
+        perPrices = DensityUtils2.formatAmount(perPrices);
         items.add(new DetailItem(res.getString(CashierResources.StringRes.mcashier_order_detail_per_prices), perPrices));
         String sales = String.format(context.getResources().getString(CashierResources.StringRes.activity_my_order_total), DensityUtils2.formatAmount(cashierInfo.getDiscountFee()));
         items.add(new DetailItem(res.getString(CashierResources.StringRes.mcashier_order_detail_sales), sales));
         String realPay = String.format(context.getResources().getString(CashierResources.StringRes.activity_my_order_total), DensityUtils2.formatAmount(cashierInfo.getPayPrice()));
-        realPay = DensityUtils2.formatAmountText(context, realPay);
+        realPay = DensityUtils2.formatAmount(realPay);
         items.add(new DetailItem(res.getString(CashierResources.StringRes.mcashier_order_detail_real_pay), realPay));
         items.add(new DetailItem(res.getString(CashierResources.StringRes.mcashier_order_detail_contact), cashierInfo.getMemberName()));
         items.add(new DetailItem(res.getString(CashierResources.StringRes.mcashier_order_detail_phone), cashierInfo.getMemberTel()));

@@ -162,7 +162,7 @@ public class CashierOrderAdapter extends BaseAdapter
         holder.priceText.setText(String.format(activity.getResources().getString(CashierResources.StringRes.activity_my_order_total), DensityUtils2.formatAmount(info.getPayPrice())));
         holder.timeText.setText(DateUtils.formatDate(info.getCreatedAt(), "yyyy-MM-dd HH:mm:ss"));
 
-        DensityUtils2.adjustStyle(holder.priceText);
+        DensityUtils2.applyPriceStyle(holder.priceText);
 
         return convertView;
     }

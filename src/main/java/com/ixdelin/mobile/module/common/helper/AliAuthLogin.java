@@ -222,9 +222,9 @@ public class AliAuthLogin {
             //logo图片路径
             builder.setLogoImgPath("mipmap/common_account_logo");
             //logoheight:logo高度
-            builder.setLogoHeight(DensityUtils2.dp2px(context, 60));
+            builder.setLogoHeight(DensityUtils2.dpToPx(context, 60));
             //logowidth:logo宽度
-            builder.setLogoWidth(DensityUtils2.dp2px(context, 60));
+            builder.setLogoWidth(DensityUtils2.dpToPx(context, 60));
         }
         authHelper.setAuthUIConfig(builder.create());
 

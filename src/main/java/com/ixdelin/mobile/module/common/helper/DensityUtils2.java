@@ -21,10 +21,6 @@ public class DensityUtils2 {
         return (int) (0.5f + dp * context.getResources().getDisplayMetrics().density);
     }
 
-    public static int dp2px(Context context, int dp) {
-        return dpToPx(context, dp);
-    }
-
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
@@ -49,10 +45,6 @@ public class DensityUtils2 {
             return null;
         }
         return text.replaceAll("(\\d)\\.00(?!\\d)", "$1").replaceAll("(\\d\\.\\d)0(?!\\d)", "$1");
-    }
-
-    public static String formatAmountText(Context context, String text) {
-        return formatAmount(text);
     }
 
     public static BigDecimal toDecimal(long fen) {
@@ -123,23 +115,7 @@ public class DensityUtils2 {
         textView.setText(span);
     }
 
-    public static void adjustStyle(TextView textView) {
-        applyPriceStyle(textView, false);
-    }
-
-    public static void setPriceStyle(TextView textView, boolean compact) {
-        applyPriceStyle(textView, compact);
-    }
-
-    public static void setPriceStyle(TextView textView, Product product) {
-        applyPriceStyle(textView, product != null && product.isIntegralShopFlag());
-    }
-
-    public static void applyCompactPriceStyle(TextView textView, Product product) {
-        applyPriceStyle(textView, true);
-    }
-
     public static void applyProductPriceStyle(TextView textView, Product product) {
-        setPriceStyle(textView, product);
+        applyPriceStyle(textView, product != null && product.isIntegralShopFlag());
     }
 }

@@ -96,7 +96,7 @@ public class ForumHomeController implements SwipeRefreshLayout.OnRefreshListener
 
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_layout);
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.setProgressViewOffset(true, DensityUtils2.dp2px(context, 56), DensityUtils2.dp2px(context, 56) + refreshLayout.getProgressViewEndOffset());
+        refreshLayout.setProgressViewOffset(true, DensityUtils2.dpToPx(context, 56), DensityUtils2.dpToPx(context, 56) + refreshLayout.getProgressViewEndOffset());
         refreshLayout.setColorSchemeResources(R.color.orange, R.color.green, R.color.blue);
         appBar = (AppBarLayout) rootView.findViewById(R.id.app_bar_layout);
         appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
@@ -373,13 +373,13 @@ public class ForumHomeController implements SwipeRefreshLayout.OnRefreshListener
             pageSize = ROW * 5;
             if (hasMoreActivity) {
                 ViewGroup.LayoutParams params = quickPager.getLayoutParams();
-                params.height = DensityUtils2.dp2px(context, ROW * 90);
+                params.height = DensityUtils2.dpToPx(context, ROW * 90);
                 quickPager.setLayoutParams(params);
             } else {
                 boards.remove(boards.size() - 1);
                 size = (boards.size() / 5 + (boards.size() % 5 > 0 ? 1 : 0));
                 ViewGroup.LayoutParams params = quickPager.getLayoutParams();
-                params.height = DensityUtils2.dp2px(context, size * 90);
+                params.height = DensityUtils2.dpToPx(context, size * 90);
                 quickPager.setLayoutParams(params);
                 pageSize = size * 5;
             }
@@ -389,12 +389,12 @@ public class ForumHomeController implements SwipeRefreshLayout.OnRefreshListener
                     ROW = (boards.size() / 5) + ((boards.size() % 5) > 0 ? 1 : 0);
                 }
                 ViewGroup.LayoutParams params = quickPager.getLayoutParams();
-                params.height = DensityUtils2.dp2px(context, ROW * 90);
+                params.height = DensityUtils2.dpToPx(context, ROW * 90);
                 quickPager.setLayoutParams(params);
                 pageSize = ROW * 5;
             } else if (boards.size() > 0) {
                 ViewGroup.LayoutParams params = quickPager.getLayoutParams();
-                params.height = DensityUtils2.dp2px(context, 90);
+                params.height = DensityUtils2.dpToPx(context, 90);
                 quickPager.setLayoutParams(params);
             }
         }

@@ -215,7 +215,7 @@ public class RoomActivity extends LiveBaseActivity {
 
         appContext = this;
         playerHandler = new Handler();
-        collapsedHeight = DensityUtils2.dp2px(this, 180);
+        collapsedHeight = DensityUtils2.dpToPx(this, 180);
         if (savedInstanceState != null) {
             fullScreen = savedInstanceState.getBoolean("isAllScreen");
             host = (Host) savedInstanceState.getSerializable("mHost");
@@ -934,7 +934,7 @@ public class RoomActivity extends LiveBaseActivity {
         });
 
         commentListView = new ListView(this);
-        commentListView.setDividerHeight(DensityUtils2.dp2px(this, 2));
+        commentListView.setDividerHeight(DensityUtils2.dpToPx(this, 2));
         commentListView.setDivider(null);
         tabAdapter.addPage(commentListView, getString(R.string.mlive_room_tab_title_im));
         tabAdapter.addPage(memberListView, getString(R.string.mlive_room_tab_title_mem));
@@ -1019,7 +1019,7 @@ public class RoomActivity extends LiveBaseActivity {
                     }
                     if (previewLayoutParams != null) {
                         previewLayoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
-                        previewLayoutParams.height = DensityUtils2.dp2px(RoomActivity.this, 180);
+                        previewLayoutParams.height = DensityUtils2.dpToPx(RoomActivity.this, 180);
                     }
                     zoomOutButton.setVisibility(View.VISIBLE);
                     centerArea.setVisibility(View.VISIBLE);
@@ -1045,7 +1045,7 @@ public class RoomActivity extends LiveBaseActivity {
         userInfoArea = findViewById(R.id.mlive_room_user_info_area);
         giftContainer = (LinearLayout) findViewById(R.id.mlive_room_send_gift_area);
         LayoutTransition layoutTransition = new LayoutTransition();
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(null, "translationX", DensityUtils2.dp2px(this, -230), 0);
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(null, "translationX", DensityUtils2.dpToPx(this, -230), 0);
         objectAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -1573,7 +1573,7 @@ public class RoomActivity extends LiveBaseActivity {
                     ToastUtils.log("=====inputArea.getLocationOnScreen=====" + location[1]);
                     ToastUtils.log("=====inputArea.height=====" + inputView.getHeight());
                     // 键盘收起（输入区回到底部）时关闭输入框
-                    if (inputView.getHeight() <= DensityUtils2.dp2px(RoomActivity.this, 44) &&
+                    if (inputView.getHeight() <= DensityUtils2.dpToPx(RoomActivity.this, 44) &&
                             lastInputAreaY > 0 &&
                             lastInputAreaY < 1000 &&
                             location[1] > 1500 &&
@@ -1706,7 +1706,7 @@ public class RoomActivity extends LiveBaseActivity {
             gView.setNumColumns(7);
             gView.setBackgroundColor(getResources().getColor(R.color.white));
             gView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-            int distance = (lp.height - DensityUtils2.dp2px(this, 40) * 3) / 3;
+            int distance = (lp.height - DensityUtils2.dpToPx(this, 40) * 3) / 3;
             gView.setVerticalSpacing(distance);
             distance = distance / 2;
             gView.setPadding(0, distance, 0, distance);
@@ -2168,7 +2168,7 @@ public class RoomActivity extends LiveBaseActivity {
     public void showGiftAnimation() {
         if (inflater == null) {
             if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-                ((RelativeLayout.LayoutParams) giftContainer.getLayoutParams()).setMargins(0, 0, 0, DensityUtils2.dp2px(this, -40));
+                ((RelativeLayout.LayoutParams) giftContainer.getLayoutParams()).setMargins(0, 0, 0, DensityUtils2.dpToPx(this, -40));
             }
             inflater = LayoutInflater.from(this);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -248,7 +248,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                 }
 
                 if (compact) {
-                    DensityUtils2.applyCompactPriceStyle(holder.price, item);
+                    DensityUtils2.applyPriceStyle(holder.price, true);
                 } else {
                     DensityUtils2.applyProductPriceStyle(holder.price, item);
                 }

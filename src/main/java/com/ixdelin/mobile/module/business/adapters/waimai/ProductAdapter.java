@@ -138,9 +138,9 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         if (WholesaleUtils.isWholesale(product)) {
             holder.price.setText(String.format(context.getString(R.string.product_price), DensityUtils2.formatAmount((long) product.getWholesalePricesData().getMinPrice())));
             boolean isActivity = true;
-            DensityUtils2.setPriceStyle(holder.price, isActivity);
+            DensityUtils2.applyPriceStyle(holder.price, isActivity);
         } else {
-            DensityUtils2.setPriceStyle(holder.price, product);
+            DensityUtils2.applyProductPriceStyle(holder.price, product);
         }
 
         holder.sellCount.setText(String.format(context.getString(R.string.product_sell_count), DensityUtils2.formatSellCount(product.isWeighSwitch(), product.getBaseSaleCount() + product.getSaleCount(), product.getWeighBase())));
