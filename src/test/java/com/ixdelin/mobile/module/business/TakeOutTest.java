@@ -51,8 +51,8 @@ public class TakeOutTest {
         final ViewPager pager = (ViewPager) centre.getView().findViewById(R.id.container);
         TestBackend.await(() -> pager.getAdapter().getCount() == 2);
         TabFragmentAdapter tabs = (TabFragmentAdapter) pager.getAdapter();
-        assertEquals(centre.getString(R.string.activity_txt_all), tabs.getTabTitle(0));
-        assertEquals("Food", tabs.getTabTitle(1));
+        assertEquals(centre.getString(R.string.activity_txt_all), tabs.getPageTitle(0));
+        assertEquals("Food", tabs.getPageTitle(1));
 
         final RecyclerView vouchers = (RecyclerView) ((androidx.fragment.app.Fragment) tabs.getItem(0)).getView().findViewById(R.id.recycler_view);
         TestBackend.await(() -> vouchers.getAdapter().getItemCount() == 1);

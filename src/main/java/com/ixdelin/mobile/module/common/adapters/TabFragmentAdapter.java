@@ -28,14 +28,6 @@ public class TabFragmentAdapter extends FragmentStatePagerAdapter {
         titles.add(position, title);
     }
 
-    public int getTabCount() {
-        return fragments.size();
-    }
-
-    public String getTabTitle(int position) {
-        return titles.get(position);
-    }
-
     public void refresh() {
         notifyDataSetChanged();
     }

@@ -23,17 +23,6 @@ public class EventTracker {
         }
     }
 
-    public static void trackEventLegacy(Context context, String eventName, Map<String, Object> attributes) {
-        String str = AccountManager.getInstance().getUserId(context);
-        attributes.put("userId", str == null ? "" : str);
-        if (attributes.get("orderId") != null) {
-            attributes.put("orderId", String.valueOf(attributes.get("orderId")));
-        }
-        if (attributes.get("productId") != null) {
-            attributes.put("productId", String.valueOf(attributes.get("productId")));
-        }
-    }
-
     public static void buildCommonParams(Context context) {
         HashMap<String, String> attributes = new HashMap<String, String>();
         String str = AccountManager.getInstance().getUserId(context);

@@ -26,7 +26,7 @@ public class LoginLauncher {
         }
     }
 
-    private static void launchLoginIntent(Context context, int loginAction) {
+    public static void startLoginWithAction(Context context, int loginAction) {
         try {
             Intent intent = new Intent();
             Uri uri = Uri.parse(context.getString(ResIds.Strings.app_id).concat("://module.account.login"));
@@ -69,10 +69,6 @@ public class LoginLauncher {
         } else {
             startLoginWithAction(context, 11);
         }
-    }
-
-    public static void startLoginWithAction(Context context, int loginAction) {
-        launchLoginIntent(context, loginAction);
     }
 
     public static boolean isSimReady(Context context) {

@@ -58,14 +58,6 @@ public class Indicator extends LinearLayout {
         }
     }
 
-    public void setCurrent(int position) {
-        setSelection(position);
-    }
-
-    public void setCurrentPosition(int position) {
-        setSelection(position);
-    }
-
     private void styleDot(View dot) {
         if (bgDrawableId != 0) {
             dot.setBackgroundResource(bgDrawableId);

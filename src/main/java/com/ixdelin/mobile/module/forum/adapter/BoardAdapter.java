@@ -98,7 +98,7 @@ public class BoardAdapter extends RecyclerView.Adapter<BoardAdapter.BoardViewHol
         holder.bannerPager.setAdapter(pagerAdapter);
         final Indicator indicator = holder.itemView.findViewById(R.id.head_indicator_layout);
         indicator.setCount(banners.size());
-        indicator.setCurrent(bannerPosition);
+        indicator.setSelection(bannerPosition);
 
         if (banners.size() > 1) {
             indicator.setVisibility(View.VISIBLE);
@@ -110,7 +110,7 @@ public class BoardAdapter extends RecyclerView.Adapter<BoardAdapter.BoardViewHol
             @Override
             public void onPageSelected(int position) {
                 bannerPosition = position;
-                indicator.setCurrent(position);
+                indicator.setSelection(position);
             }
 
             @Override

@@ -1431,11 +1431,11 @@ public class RoomActivity extends LiveBaseActivity {
             }
 
             giftIndicator.setCount(pageCount);
-            giftIndicator.setCurrentPosition(0);
+            giftIndicator.setSelection(0);
             giftPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
-                    giftIndicator.setCurrentPosition(position);
+                    giftIndicator.setSelection(position);
                 }
 
                 @Override
@@ -1679,11 +1679,11 @@ public class RoomActivity extends LiveBaseActivity {
         emojiPagerAdapter = new GridPagerAdapter(emojiGridViews);
         emojiPager.setAdapter(emojiPagerAdapter);
         emojiIndicator.setCount(pageCount);
-        emojiIndicator.setCurrentPosition(0);
+        emojiIndicator.setSelection(0);
         emojiPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                emojiIndicator.setCurrentPosition(position);
+                emojiIndicator.setSelection(position);
             }
 
             @Override

@@ -335,7 +335,7 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
     public void showProgressDialog() {
 
         if (progressDialog == null && activity != null) {
-            progressDialog = new LoadingDialog.LoadingDialogBuilder(activity).setLayout(BusinessResources.LayoutRes.mchainstores_dialog_progress).build();
+            progressDialog = new LoadingDialog.LoadingDialogBuilder(activity).setLayout(BusinessResources.LayoutRes.mchainstores_dialog_progress).create();
             progressDialog.show();
         } else {
             if (activity != null) {

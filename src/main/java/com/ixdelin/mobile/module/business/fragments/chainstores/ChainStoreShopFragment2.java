@@ -142,7 +142,7 @@ public class ChainStoreShopFragment2 extends BaseFragment implements View.OnClic
     //显示加载状态
     public void showLoading() {
         if (loadingDialog == null && activity != null)
-            loadingDialog = new LoadingDialog.LoadingDialogBuilder(activity).setLayout(R.layout.mchainstores_dialog_progress).build();
+            loadingDialog = new LoadingDialog.LoadingDialogBuilder(activity).setLayout(R.layout.mchainstores_dialog_progress).create();
         if (activity != null && !loadingDialog.isShowing()) {
             loadingDialog.show();
         }

@@ -85,14 +85,14 @@ public class VoucherCenterFragment extends BaseMvpFragment<BasePresenter> {
         navigator.setAdapter(new NavigatorAdapter() {
             @Override
             public int getCount() {
-                return adapter.getTabCount();
+                return adapter.getCount();
             }
 
             @Override
             public TitleView getTitleView(Context context, final int index) {
                 ColorTitleView titleView = new SimpleTitleView(context);
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-                titleView.setText(adapter.getTabTitle(index));
+                titleView.setText(adapter.getPageTitle(index));
                 titleView.setNormalColor(context.getResources().getColor(BusinessResources.ColorRes.r_color_major));
                 titleView.setSelectedColor(context.getResources().getColor(BusinessResources.ColorRes.text_color_high_light));
                 titleView.setOnClickListener(new View.OnClickListener() {
@@ -147,7 +147,7 @@ public class VoucherCenterFragment extends BaseMvpFragment<BasePresenter> {
             }
 
             public void handleTypes(MaxResponse<ProductType> response) {
-                if (!isViewAlive()) {
+                if (!isAlive()) {
                     return;
                 }
                 for (ProductType type : response.getResults()) {
@@ -162,7 +162,7 @@ public class VoucherCenterFragment extends BaseMvpFragment<BasePresenter> {
 
             @Override
             public void onFail(Throwable error) {
-                if (isViewAlive()) {
+                if (isAlive()) {
                     ToastUtils.showError(context, error);
                 }
                 refreshTabs();
@@ -174,14 +174,14 @@ public class VoucherCenterFragment extends BaseMvpFragment<BasePresenter> {
     private void refreshTabs() {
         progressBar.setVisibility(View.GONE);
         // check tabs
-        if (adapter.getTabCount() == 0) {
+        if (adapter.getCount() == 0) {
             emptyView.setVisibility(View.VISIBLE);
             indicator.setVisibility(View.GONE);
         } else {
             emptyView.setVisibility(View.GONE);
             indicator.setVisibility(View.VISIBLE);
 
-            if (adapter.getTabCount() == 2) {
+            if (adapter.getCount() == 2) {
                 navigator.setAdjustMode(true); // 将所有indicator平分宽度
             } else {
                 navigator.setAdjustMode(false);

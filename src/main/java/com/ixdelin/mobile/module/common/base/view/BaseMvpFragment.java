@@ -14,8 +14,4 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends com.ixdel
     protected void createPresenter() {
         initPresenter();
     }
-
-    public boolean isViewAlive() {
-        return isAlive();
-    }
 }

@@ -80,9 +80,5 @@ public class LoadingDialog extends Dialog {
             }
             return dialog;
         }
-
-        public LoadingDialog build() {
-            return create();
-        }
     }
 }
