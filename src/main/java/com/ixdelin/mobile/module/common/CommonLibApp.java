@@ -35,10 +35,6 @@ public class CommonLibApp extends Application {
         return instance;
     }
 
-    public static CommonLibApp i() {
-        return instance;
-    }
-
     public static Context getAppContext() {
         return instance.getApplicationContext();
     }
@@ -116,9 +112,5 @@ public class CommonLibApp extends Application {
 
     public void onLiveRoomExit() {
         inLiveRoom = false;
-    }
-
-    public void onLiveRoomExited() {
-        onLiveRoomExit();
     }
 }

@@ -240,7 +240,7 @@ public class CmsPayManager {
     }
 
     public void openArticleById(final String articleId) {
-        CommonApiManager.getInstance().getCms(articleId, new ApiCallbacks.ApiCallback<com.ixdelin.mobile.module.common.models.Cms>() {
+        CommonApiManager.getInstance().getCmsDetail(articleId, new ApiCallbacks.ApiCallback<com.ixdelin.mobile.module.common.models.Cms>() {
             @Override
             public void onSuccess(com.ixdelin.mobile.module.common.models.Cms obj) {
                 Intent intent;

@@ -26,7 +26,7 @@ public class AdvActivity extends CommonBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mcommon_activity_adv);
         ImageView image = (ImageView) findViewById(R.id.adv_image);
-        File dir = AdvCacheDir.getDir(this);
+        File dir = AdvCacheDir.getAdvDir(this);
         File[] files = dir != null ? dir.listFiles() : null;
         if (files != null && files.length > 0) {
             image.setImageURI(Uri.fromFile(files[0]));

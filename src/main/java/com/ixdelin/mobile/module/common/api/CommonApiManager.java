@@ -65,10 +65,6 @@ public class CommonApiManager extends ApiCallbacks {
         enqueue(api().getCms(id), callback);
     }
 
-    public void getCms(String id, final ApiCallbacks.ApiCallback<Cms> callback) {
-        getCmsDetail(id, callback);
-    }
-
     /** Signs the member in for today; answers the member's sign record ({"result": already signed}). */
     public void checkIn(String userId, final ApiCallbacks.ApiCallback<ResponseBody> callback) {
         JSONObject object = new JSONObject();

@@ -24,10 +24,6 @@ public class AdvCacheDir {
         return mkdirs(new File(context.getFilesDir(), "adv"));
     }
 
-    public static File getDir(Context context) {
-        return getAdvDir(context);
-    }
-
     /** Where an advert downloads before it is moved to getAdvDir. */
     public static File getDownloadDir(Context context) {
         return mkdirs(new File(context.getFilesDir(), "adv_download"));

@@ -133,7 +133,7 @@ public class AdvManager {
                 int interval = config.getInterval();
                 if (System.currentTimeMillis() - stopTime > interval * 60 * 1000) {
                     if (!isLauncherActivity(activity)) {
-                        File advDir = AdvCacheDir.getDir(activity);
+                        File advDir = AdvCacheDir.getAdvDir(activity);
                         if (advDir != null && advDir.listFiles() != null && advDir.listFiles().length > 0) {
                             AdvActivity.launch(activity);
                             saveStopTime(activity);
@@ -147,7 +147,7 @@ public class AdvManager {
     public void showAdvIfNeeded(Activity activity) {
         AdvConfig config = loadConfig(activity);
         if (config != null && config.isEnabled()) {
-            File advDir = AdvCacheDir.getDir(activity);
+            File advDir = AdvCacheDir.getAdvDir(activity);
             if (advDir != null && advDir.listFiles() != null && advDir.listFiles().length > 0) {
                 AdvActivity.launch(activity);
                 saveStopTime(activity);

@@ -41,17 +41,9 @@ public class BitmapUtils {
         return BitmapFactory.decodeFile(path, options);
     }
 
-    public static Bitmap decodeFile(String path, int width, int height) {
-        return decodeSampledBitmap(path, width, height);
-    }
-
     /** A centre-cropped thumbnail of the given size. */
     public static Bitmap scaleBitmap(Context context, Uri uri, Bitmap bitmap, int width, int height) {
         return bitmap == null ? null : ThumbnailUtils.extractThumbnail(bitmap, width, height);
-    }
-
-    public static Bitmap resizeBitmap(Context context, Uri uri, Bitmap bitmap, int width, int height) {
-        return scaleBitmap(context, uri, bitmap, width, height);
     }
 
     /**

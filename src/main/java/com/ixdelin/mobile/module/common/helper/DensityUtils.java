@@ -15,7 +15,7 @@ public class DensityUtils {
      */
     public static int dpToPx(int dpValue) {
         int px = (int) (0.5f + dpValue *
-                CommonLibApp.i().getApplicationContext().getResources().getDisplayMetrics().density);
+                CommonLibApp.getInstance().getApplicationContext().getResources().getDisplayMetrics().density);
         return px;
     }
 }

@@ -213,8 +213,4 @@ public class ImageUrls {
         url = url.concat(String.valueOf(size));
         return url;
     }
-
-    public static String getSizedUrl(Context context, String url, int width, int height) {
-        return getThumbnailUrl(context, url, width, height);
-    }
 }

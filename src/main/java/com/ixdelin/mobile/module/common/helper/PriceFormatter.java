@@ -38,8 +38,4 @@ public class PriceFormatter {
         }
         return (long) Math.floor(price >= 0 ? price : 0);
     }
-
-    public static long getMemberPrice(Context context, Map<String, Float> memberPriceMap, long price) {
-        return applyLevelDiscount(context, memberPriceMap, price);
-    }
 }

@@ -1,7 +1,5 @@
 package com.ixdelin.mobile.module.common.helper;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
@@ -11,13 +9,9 @@ import com.ixdelin.mobile.module.common.R;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Error reports to analytics, the "report this content" dialog and the waiting dialog.
+ * Error reports to analytics and the "report this content" dialog.
  */
 public class ReportHelper {
-
-    public static Dialog createLoadingDialog(Activity activity) {
-        return DialogUtils.createLoadingDialog(activity);
-    }
 
     public static void report(Context context, String message) {
         ToastUtils.log("report: " + message);

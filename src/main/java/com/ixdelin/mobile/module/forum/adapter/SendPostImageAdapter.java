@@ -70,11 +70,11 @@ public class SendPostImageAdapter extends BaseAdapter {
             final String path = paths.get(position);
             if (thumbnails.get(path) == null) {
                 if (paths.get(position).endsWith(".ixdelin")) {
-                    thumbnails.put(path, BitmapUtils.decodeFile(path, DensityUtils2.dpToPx(context, 60), DensityUtils2.dpToPx(context, 60)));
+                    thumbnails.put(path, BitmapUtils.decodeSampledBitmap(path, DensityUtils2.dpToPx(context, 60), DensityUtils2.dpToPx(context, 60)));
                 } else {
                     try {
                         Bitmap src = MediaStore.Images.Media.getBitmap(context.getContentResolver(), Uri.parse(path));
-                        thumbnails.put(path, BitmapUtils.resizeBitmap(context, Uri.parse(path), src, DensityUtils2.dpToPx(context, 60), DensityUtils2.dpToPx(
+                        thumbnails.put(path, BitmapUtils.scaleBitmap(context, Uri.parse(path), src, DensityUtils2.dpToPx(context, 60), DensityUtils2.dpToPx(
                                 context, 60)));
                     } catch (IOException e) {
                         e.printStackTrace();

@@ -23,7 +23,7 @@ import com.ixdelin.mobile.module.common.helper.AdvCacheDir;
 import com.ixdelin.mobile.module.common.helper.BitmapUtils;
 import com.ixdelin.mobile.module.common.helper.CameraIntentHelper;
 import com.ixdelin.mobile.module.common.helper.DensityUtils2;
-import com.ixdelin.mobile.module.common.helper.ReportHelper;
+import com.ixdelin.mobile.module.common.helper.DialogUtils;
 import com.ixdelin.mobile.module.common.helper.ResourceUtils;
 import com.ixdelin.mobile.module.common.helper.StringCipher;
 import com.ixdelin.mobile.module.common.helper.ToastUtils;
@@ -201,7 +201,7 @@ public class ChatBackgroundPicker {
                     oldFile.delete();
                 }
             }
-            loadingDialog = ReportHelper.createLoadingDialog(activity);
+            loadingDialog = DialogUtils.createLoadingDialog(activity);
             loadingDialog.setCanceledOnTouchOutside(false);
             loadingDialog.show();
             Observable.just(key).map(new io.reactivex.functions.Function<String, File>() {

@@ -602,7 +602,7 @@ public class RoomActivity extends LiveBaseActivity {
             imClient.offSelfMessage(selfMessageHandler);
         }
 
-        CommonLibApp.getInstance().onLiveRoomExited();
+        CommonLibApp.getInstance().onLiveRoomExit();
         if (onlineThread != null) {
             onlineStopped = true;
         }

@@ -110,7 +110,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
             //图片
             if (compact) {
                 ImageLoader.with(context)
-                        .load(ImageUrls.getSizedUrl(context, item.getCoverIcon(), 90, 90))
+                        .load(ImageUrls.getThumbnailUrl(context, item.getCoverIcon(), 90, 90))
                         .crop(true)
                         .placeholder(BusinessResources.DrawableRes.def_item)
                         .into(holder.picture);
@@ -118,7 +118,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                 if (!TextUtils.isEmpty(item.getWidePic())) {
                     holder.picture.setScaleType(ImageView.ScaleType.FIT_XY);
                     Glide.with(context)
-                            .load(ImageUrls.getSizedUrl(context, item.getWidePic(), -1, 0))
+                            .load(ImageUrls.getThumbnailUrl(context, item.getWidePic(), -1, 0))
                             .apply(new RequestOptions()
                                     .error(BusinessResources.DrawableRes.def_item_details)
                                     .placeholder(BusinessResources.DrawableRes.def_item_details)
@@ -127,7 +127,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                 } else {
                     holder.picture.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     Glide.with(context)
-                            .load(ImageUrls.getSizedUrl(context, item.getCoverIcon(), -1, 0))
+                            .load(ImageUrls.getThumbnailUrl(context, item.getCoverIcon(), -1, 0))
                             .apply(ImageSlideViewerActivity2.glideOptions)
                             .into(holder.picture);
                 }
@@ -140,7 +140,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
             } else if (type == 1 || type == 11) { //抢购
                 holder.price.setText(String.format(context.getString(BusinessResources.StringRes.product_price), DensityUtils2.formatPrice(item.getPanicPrice())));
             } else {
-                holder.price.setText(String.format(context.getString(BusinessResources.StringRes.product_price), DensityUtils2.formatPrice(PriceFormatter.getMemberPrice(context, item.getMemberPriceMap(), item.getPrice()))));
+                holder.price.setText(String.format(context.getString(BusinessResources.StringRes.product_price), DensityUtils2.formatPrice(PriceFormatter.applyLevelDiscount(context, item.getMemberPriceMap(), item.getPrice()))));
             }
             if (compact) {
                 holder.label.setVisibility(View.GONE);
