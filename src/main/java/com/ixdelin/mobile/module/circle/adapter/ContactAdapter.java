@@ -104,7 +104,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
             contactitem_forbid.setVisibility(View.GONE);
         }
 
-        ImageLoader.with(context).load(ImageUrls.getCropThumbnailUrl(context, data.getFollowerUser().getIcon(), 40, 40)).circle().cache(true).placeholder(R.drawable.ic_timeline_head).into(contactitem_avatar_iv);
+        ImageLoader.with(context).load(ImageUrls.getCropThumbnailUrl(context, data.getFollowerUser().getIcon(), 40, 40)).circleCrop().cache(true).placeholder(R.drawable.ic_timeline_head).into(contactitem_avatar_iv);
         contactitem_nick.setText(data.getFollowerUser().getNickname());
         return convertView;
     }

@@ -90,33 +90,33 @@ public class CmsListAdapter extends RecyclerView.Adapter<CmsListAdapter.CmsViewH
 
             if (cms.getType() == 2 || cms.getType() == 3) {
                 ImageLoader.with(context)
-                        .a(ImageUrls.getCropThumbnailUrl(context, cms.getImages().get(0), -1, 150))
-                        .a(true)
-                        .a(R.mipmap.def_item)
-                        .a(holder.coverImage);
+                        .load(ImageUrls.getCropThumbnailUrl(context, cms.getImages().get(0), -1, 150))
+                        .centerCrop(true)
+                        .placeholder(R.mipmap.def_item)
+                        .into(holder.coverImage);
             } else {
                 if (getItemViewType(position) == 2) {
                     ImageLoader.with(context)
-                            .a(ImageUrls.getCropThumbnailUrl(context, cms.getImages().get(2), 96, 60))
-                            .a(true)
-                            .a(R.mipmap.def_item)
-                            .a(holder.coverImage);
+                            .load(ImageUrls.getCropThumbnailUrl(context, cms.getImages().get(2), 96, 60))
+                            .centerCrop(true)
+                            .placeholder(R.mipmap.def_item)
+                            .into(holder.coverImage);
                     ImageLoader.with(context)
-                            .a(ImageUrls.getCropThumbnailUrl(context, cms.getImages().get(0), 96, 60))
-                            .a(true)
-                            .a(R.mipmap.def_item)
-                            .a(holder.coverImage2);
+                            .load(ImageUrls.getCropThumbnailUrl(context, cms.getImages().get(0), 96, 60))
+                            .centerCrop(true)
+                            .placeholder(R.mipmap.def_item)
+                            .into(holder.coverImage2);
                     ImageLoader.with(context)
-                            .a(ImageUrls.getCropThumbnailUrl(context, cms.getImages().get(1), 96, 60))
-                            .a(true)
-                            .a(R.mipmap.def_item)
-                            .a(holder.coverImage3);
+                            .load(ImageUrls.getCropThumbnailUrl(context, cms.getImages().get(1), 96, 60))
+                            .centerCrop(true)
+                            .placeholder(R.mipmap.def_item)
+                            .into(holder.coverImage3);
                 } else {
                     ImageLoader.with(context)
-                            .a(ImageUrls.getCropThumbnailUrl(context, cms.getImages().get(0), 96, 60))
-                            .a(true)
-                            .a(R.mipmap.def_item)
-                            .a(holder.coverImage);
+                            .load(ImageUrls.getCropThumbnailUrl(context, cms.getImages().get(0), 96, 60))
+                            .centerCrop(true)
+                            .placeholder(R.mipmap.def_item)
+                            .into(holder.coverImage);
                 }
             }
         } else {

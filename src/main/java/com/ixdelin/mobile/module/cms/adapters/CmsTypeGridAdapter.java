@@ -59,10 +59,10 @@ public class CmsTypeGridAdapter extends BaseAdapter {
         }
         cmsTypeViewHolder.titleText.setText(types.get(position).getName());
         ImageLoader.with(context)
-                .a(ImageUrls.getCropThumbnailUrl(context, types.get(position).getIco(), 45, 45))
-                .a(true)
-                .a(R.mipmap.def_category)
-                .a(cmsTypeViewHolder.iconImage);
+                .load(ImageUrls.getCropThumbnailUrl(context, types.get(position).getIco(), 45, 45))
+                .centerCrop(true)
+                .placeholder(R.mipmap.def_category)
+                .into(cmsTypeViewHolder.iconImage);
         return convertView;
     }
 

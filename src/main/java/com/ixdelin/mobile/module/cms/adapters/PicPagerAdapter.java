@@ -88,16 +88,16 @@ public class PicPagerAdapter extends PagerAdapter{
             });
         } else if (imgUrl.startsWith(File.separator)) {
             ImageLoader.with(context)
-                    .a(new File(imgUrl))
-                    .b(ResIds.mipmap.def_item_details)
-                    .a(ResIds.mipmap.def_item_details)
-                    .a(imageView);
+                    .load(new File(imgUrl))
+                    .error(ResIds.mipmap.def_item_details)
+                    .placeholder(ResIds.mipmap.def_item_details)
+                    .into(imageView);
         } else {
             ImageLoader.with(context)
-                    .a(ImageUrls.toAbsoluteUrl(imgUrl))
-                    .b(ResIds.mipmap.def_item_details)
-                    .a(ResIds.mipmap.def_item_details)
-                    .a(imageView);
+                    .load(ImageUrls.toAbsoluteUrl(imgUrl))
+                    .error(ResIds.mipmap.def_item_details)
+                    .placeholder(ResIds.mipmap.def_item_details)
+                    .into(imageView);
         }
         container.addView(imageView);
         return imageView;

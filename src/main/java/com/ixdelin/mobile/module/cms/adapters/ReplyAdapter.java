@@ -77,12 +77,12 @@ public class ReplyAdapter extends BaseAdapter {
         }
         final Reply reply = replies.get(position);
         ImageLoader.with(context)
-                .a(ImageUrls.getCropThumbnailUrl(context, reply.getIco(), 45, 45))
-                .a()
-                .a(true)
-                .a(R.mipmap.ic_timeline_head)
-                .b(R.mipmap.ic_timeline_head)
-                .a(replyViewHolder.iconImage);
+                .load(ImageUrls.getCropThumbnailUrl(context, reply.getIco(), 45, 45))
+                .circleCrop()
+                .centerCrop(true)
+                .placeholder(R.mipmap.ic_timeline_head)
+                .error(R.mipmap.ic_timeline_head)
+                .into(replyViewHolder.iconImage);
         if(TextUtils.isEmpty(reply.getNickname())){
             replyViewHolder.nameText.setText(context.getString(R.string.common_no_nickname));
         } else {

@@ -12,8 +12,6 @@ import java.io.File;
 
 /**
  * Image loading over Glide: ImageLoader.with(context).load(url).placeholder(res).into(view).
- * The one-letter members are the names some callers use (a = load/placeholder/centerCrop/circleCrop/into,
- * b = error, c = loadResource).
  */
 public class ImageLoader {
     private final Context context;
@@ -73,14 +71,6 @@ public class ImageLoader {
         return this;
     }
 
-    public ImageLoader crop() {
-        return centerCrop(true);
-    }
-
-    public ImageLoader crop(boolean crop) {
-        return centerCrop(crop);
-    }
-
     public ImageLoader fit(boolean fit) {
         fitCenter = fit;
         return this;
@@ -90,18 +80,9 @@ public class ImageLoader {
         return circle(true);
     }
 
-    public ImageLoader circle() {
-        return circle(true);
-    }
-
     public ImageLoader circle(boolean circle) {
         circleCrop = circle;
         return this;
-    }
-
-    /** The avatar transformation (a circle). */
-    public ImageLoader transform() {
-        return circle(true);
     }
 
     public ImageLoader dontAnimate() {
@@ -121,10 +102,6 @@ public class ImageLoader {
     public ImageLoader useCache(boolean cache) {
         diskCache = cache;
         return this;
-    }
-
-    public ImageLoader enable(boolean cache) {
-        return useCache(cache);
     }
 
     public void into(ImageView view) {
@@ -150,36 +127,8 @@ public class ImageLoader {
         Glide.with(context).load(model).apply(options).into(view);
     }
 
-    public ImageLoader a(String url) {
-        return load(url);
-    }
-
-    public ImageLoader a(File file) {
+    public ImageLoader load(File file) {
         model = file;
         return this;
-    }
-
-    public ImageLoader c(int resId) {
-        return loadResource(resId);
-    }
-
-    public ImageLoader a(int resId) {
-        return placeholder(resId);
-    }
-
-    public ImageLoader b(int resId) {
-        return error(resId);
-    }
-
-    public ImageLoader a(boolean crop) {
-        return centerCrop(crop);
-    }
-
-    public ImageLoader a() {
-        return circleCrop();
-    }
-
-    public void a(ImageView view) {
-        into(view);
     }
 }

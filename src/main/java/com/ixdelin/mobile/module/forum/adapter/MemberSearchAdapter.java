@@ -54,7 +54,7 @@ public class MemberSearchAdapter extends RecyclerView.Adapter {
         holder.nickname.setText(member.getNickName());
         ImageLoader.with(context).load(ImageUrls.getThumbnailUrl(context, member.getIcon(), 36, 36))
                 .placeholder(R.mipmap.ic_timeline_head)
-                .circle()
+                .circleCrop()
                 .into(holder.avatar);
 
         holder.root.setOnClickListener(new View.OnClickListener() {

@@ -85,7 +85,7 @@ public class MyMessageAdapter extends BaseAdapter {
                 .load(ImageUrls.getCropThumbnailUrl(context, message.getUser().getIcon(), 45, 45))
                 .placeholder(R.mipmap.ic_timeline_head)
                 .error(R.mipmap.ic_timeline_head)
-                .circle().into(holder.icon);
+                .circleCrop().into(holder.icon);
         holder.userName.setText(message.getUser().getNickname());
 
         View.OnClickListener userCLickListener = new View.OnClickListener() {

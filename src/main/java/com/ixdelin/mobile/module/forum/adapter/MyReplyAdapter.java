@@ -84,7 +84,7 @@ public class MyReplyAdapter extends BaseAdapter {
                 .load(ImageUrls.getCropThumbnailUrl(context, userIcon, 45, 45))
                 .placeholder(R.mipmap.ic_timeline_head)
                 .error(R.mipmap.ic_timeline_head)
-                .circle().into(holder.icon);
+                .circleCrop().into(holder.icon);
         holder.userName.setText(userName);
         if (reply.getReplys() != null && reply.getReplys().size() > 0) {
             holder.postTime.setText(dateFormat.format(new Date(reply.getReplys().get(0).getCreatedAt())));

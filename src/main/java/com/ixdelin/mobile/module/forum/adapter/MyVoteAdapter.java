@@ -77,7 +77,7 @@ public class MyVoteAdapter extends BaseAdapter {
                 .load(ImageUrls.getCropThumbnailUrl(context, vote.getUser().getIcon(), 45, 45))
                 .placeholder(R.mipmap.ic_timeline_head)
                 .error(R.mipmap.ic_timeline_head)
-                .circle().into(holder.icon);
+                .circleCrop().into(holder.icon);
         holder.userName.setText(vote.getUser().getNickname());
         holder.postTime.setText(dateFormat.format(new Date(vote.getTime())));
         holder.voteCount.setText(String.valueOf(vote.getVoteCount()));

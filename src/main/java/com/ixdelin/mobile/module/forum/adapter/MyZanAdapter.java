@@ -71,7 +71,7 @@ public class MyZanAdapter extends BaseAdapter {
                 .load(ImageUrls.getCropThumbnailUrl(context, zan.getUser().getIcon(), 45, 45))
                 .placeholder(R.drawable.ic_timeline_head)
                 .error(R.drawable.ic_timeline_head)
-                .crop()
+                .centerCrop()
                 .into(myZanViewHolder.icon);
         myZanViewHolder.userName.setText(zan.getUser().getNickname());
 

@@ -98,7 +98,7 @@ public class PostReplyAdapter extends BaseAdapter {
 
         ImageLoader.with(context)
                 .load(ImageUrls.getCropThumbnailUrl(context, reply.getUser().getIcon(), 45, 45))
-                .crop()
+                .centerCrop()
                 .error(R.drawable.def_item)
                 .placeholder(R.drawable.def_item)
                 .into(viewHolder.avatar);

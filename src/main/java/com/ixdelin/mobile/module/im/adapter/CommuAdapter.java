@@ -55,13 +55,13 @@ public class CommuAdapter extends RecyclerView.Adapter {
         if (commu.isGroup()) {
             ImageLoader.with(context)
                     .load(ImageUrls.getCropThumbnailUrl(context, commu.getIcon(), 56, 56))
-                    .transform()
+                    .circleCrop()
                     .placeholder(R.drawable.ic_user_placeholder)
                     .into(commuHolder.icon);
         } else {
             ImageLoader.with(context)
                     .load(ImageUrls.getCropThumbnailUrl(context, commu.getIcon(), 56, 56))
-                    .transform()
+                    .circleCrop()
                     .placeholder(R.drawable.ic_user)
                     .into(commuHolder.icon);
         }

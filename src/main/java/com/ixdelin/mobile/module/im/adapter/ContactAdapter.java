@@ -118,7 +118,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
         }
         ImageLoader.with(context)
                 .load(ImageUrls.getCropThumbnailUrl(context, member.getIcon(), 40, 40))
-                .transform()
+                .circleCrop()
                 .placeholder(R.drawable.ic_user)
                 .into(iv_avatar);
         tv_name.setText(member.getNickName());

@@ -54,7 +54,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter {
         if (position == members.size()) {
             ImageLoader.with(context)
                     .loadResource(R.drawable.btn_add_normal)
-                    .transform()
+                    .circleCrop()
                     .into(memberHolder.avatar);
             memberHolder.nameView.setText("");
             memberHolder.rootView.setOnClickListener(new View.OnClickListener() {
@@ -71,7 +71,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter {
         } else if (position == members.size() + 1) {
             ImageLoader.with(context)
                     .loadResource(R.drawable.btn_minus_normal)
-                    .transform()
+                    .circleCrop()
                     .into(memberHolder.avatar);
             memberHolder.nameView.setText("");
             memberHolder.rootView.setOnClickListener(new View.OnClickListener() {
@@ -87,7 +87,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter {
             final Member member = members.get(position);
             ImageLoader.with(context)
                     .load(ImageUrls.getCropThumbnailUrl(context, member.getIcon(), 56, 56))
-                    .transform()
+                    .circleCrop()
                     .placeholder(R.drawable.ic_user)
                     .into(memberHolder.avatar);
             memberHolder.nameView.setText(member.getNickName());

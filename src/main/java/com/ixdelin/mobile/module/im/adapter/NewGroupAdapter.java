@@ -71,7 +71,7 @@ public class NewGroupAdapter extends RecyclerView.Adapter {
                     .load(ImageUrls.getCropThumbnailUrl(context, group.getAvatar(), 45, 45))
                     .placeholder(R.drawable.ic_user_placeholder)
                     .error(R.drawable.ic_user_placeholder)
-                    .transform()
+                    .circleCrop()
                     .into(avatar);
         }
     }

@@ -456,8 +456,8 @@ public class RoomActivity extends LiveBaseActivity {
                 quickActionView.setVisibility(View.VISIBLE);
             }
             quickActionView2.setVisibility(View.VISIBLE);
-            ImageLoader.with(this).load(ImageUrls.getThumbnailUrl(RoomActivity.this, shortCut.getIcon(), 70, 70)).crop().error(R.mipmap.ic_live_quickactions).into((ImageView) quickActionView);
-            ImageLoader.with(this).load(ImageUrls.getThumbnailUrl(RoomActivity.this, shortCut.getIcon(), 70, 70)).crop().error(R.mipmap.ic_live_quickactions).into((ImageView) quickActionView2);
+            ImageLoader.with(this).load(ImageUrls.getThumbnailUrl(RoomActivity.this, shortCut.getIcon(), 70, 70)).centerCrop().error(R.mipmap.ic_live_quickactions).into((ImageView) quickActionView);
+            ImageLoader.with(this).load(ImageUrls.getThumbnailUrl(RoomActivity.this, shortCut.getIcon(), 70, 70)).centerCrop().error(R.mipmap.ic_live_quickactions).into((ImageView) quickActionView2);
             quickActionView.setOnClickListener(quickActionClick);
             quickActionView2.setOnClickListener(quickActionClick);
         } else {
@@ -474,8 +474,8 @@ public class RoomActivity extends LiveBaseActivity {
                             quickActionView.setVisibility(View.VISIBLE);
                         }
                         quickActionView2.setVisibility(View.VISIBLE);
-                        ImageLoader.with(RoomActivity.this).load(ImageUrls.getThumbnailUrl(RoomActivity.this, shortCut.getIcon(), 70, 70)).crop().error(R.mipmap.ic_live_quickactions).into((ImageView) quickActionView);
-                        ImageLoader.with(RoomActivity.this).load(ImageUrls.getThumbnailUrl(RoomActivity.this, shortCut.getIcon(), 70, 70)).crop().error(R.mipmap.ic_live_quickactions).into((ImageView) quickActionView2);
+                        ImageLoader.with(RoomActivity.this).load(ImageUrls.getThumbnailUrl(RoomActivity.this, shortCut.getIcon(), 70, 70)).centerCrop().error(R.mipmap.ic_live_quickactions).into((ImageView) quickActionView);
+                        ImageLoader.with(RoomActivity.this).load(ImageUrls.getThumbnailUrl(RoomActivity.this, shortCut.getIcon(), 70, 70)).centerCrop().error(R.mipmap.ic_live_quickactions).into((ImageView) quickActionView2);
                         quickActionView.setOnClickListener(quickActionClick);
                         quickActionView2.setOnClickListener(quickActionClick);
                     }
@@ -841,7 +841,7 @@ public class RoomActivity extends LiveBaseActivity {
         });
 
         iconView = (ImageView) findViewById(R.id.mlive_room_icon);
-        ImageLoader.with(this).load(ImageUrls.getThumbnailUrl(RoomActivity.this, host.getIcon(), 26, 26)).crop().placeholder(R.mipmap.ic_user).error(R.mipmap.ic_user).into(iconView);
+        ImageLoader.with(this).load(ImageUrls.getThumbnailUrl(RoomActivity.this, host.getIcon(), 26, 26)).centerCrop().placeholder(R.mipmap.ic_user).error(R.mipmap.ic_user).into(iconView);
         nameView = (TextView) findViewById(R.id.mlive_room_name);
         nameView.setText(host.getName());
         memberNoView = (TextView) findViewById(R.id.mlive_room_member_no);
@@ -881,7 +881,7 @@ public class RoomActivity extends LiveBaseActivity {
         attentionView.setOnClickListener(attentionListener);
 
         iconView2 = (ImageView) findViewById(R.id.mlive_room_icon2);
-        ImageLoader.with(this).load(ImageUrls.getThumbnailUrl(RoomActivity.this, host.getIcon(), 26, 26)).crop().placeholder(R.mipmap.ic_user).error(R.mipmap.ic_user).into(iconView2);
+        ImageLoader.with(this).load(ImageUrls.getThumbnailUrl(RoomActivity.this, host.getIcon(), 26, 26)).centerCrop().placeholder(R.mipmap.ic_user).error(R.mipmap.ic_user).into(iconView2);
         nameView2 = (TextView) findViewById(R.id.mlive_room_user_name);
         nameView2.setText(host.getName());
         memberNoView2 = (TextView) findViewById(R.id.mlive_room_member_no2);
@@ -1506,7 +1506,7 @@ public class RoomActivity extends LiveBaseActivity {
                 }
             });
             infoIconView = (ImageView) infoDialog.findViewById(R.id.mlive_dialog_icon);
-            ImageLoader.with(RoomActivity.this).load(ImageUrls.getThumbnailUrl(RoomActivity.this, host.getIcon(), 60, 60)).crop().placeholder(R.mipmap.ic_user).error(R.mipmap.ic_user).into(infoIconView);
+            ImageLoader.with(RoomActivity.this).load(ImageUrls.getThumbnailUrl(RoomActivity.this, host.getIcon(), 60, 60)).centerCrop().placeholder(R.mipmap.ic_user).error(R.mipmap.ic_user).into(infoIconView);
             infoNameView = (TextView) infoDialog.findViewById(R.id.mlive_dialog_name);
             infoNameView.setText(host.getName());
             infoAddressView = (TextView) infoDialog.findViewById(R.id.mlive_dialog_address);

@@ -61,7 +61,7 @@ public class StoreListAdapter extends BaseAdapter {
         }
 
         Store store = stores.get(position);
-        ImageLoader.with(context).load(ImageUrls.getCropThumbnailUrl(context, store.getPic(), 86, 86)).enable(true).placeholder(R.mipmap.def_item).into(viewHolder.iconView);
+        ImageLoader.with(context).load(ImageUrls.getCropThumbnailUrl(context, store.getPic(), 86, 86)).useCache(true).placeholder(R.mipmap.def_item).into(viewHolder.iconView);
         viewHolder.nameView.setText(store.getName());
         viewHolder.addressView.setText(store.getAddress());
         if (TextUtils.isEmpty(store.getTels())) {

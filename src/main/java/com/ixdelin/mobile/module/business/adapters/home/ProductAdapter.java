@@ -111,7 +111,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
             if (compact) {
                 ImageLoader.with(context)
                         .load(ImageUrls.getThumbnailUrl(context, item.getCoverIcon(), 90, 90))
-                        .crop(true)
+                        .centerCrop(true)
                         .placeholder(BusinessResources.DrawableRes.def_item)
                         .into(holder.picture);
             } else {
