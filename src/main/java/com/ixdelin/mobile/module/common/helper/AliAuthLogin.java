@@ -34,7 +34,7 @@ public class AliAuthLogin {
     private PhoneNumberAuthHelper authHelper;
     private ProgressDialog progressDialog;
     private boolean visitorPending;
-    private boolean gotoLoginOnSuccess;
+    private boolean gotoLoginOnError;
     private boolean gotoLoginWithAction;
     private AliAuthLogin.LoginCallback errorCallback;
     private int bgImageId;
@@ -72,7 +72,7 @@ public class AliAuthLogin {
         if (context instanceof FragmentActivity) {
             final FragmentActivity activity = (FragmentActivity) context;
             visitorPending = false;
-            this.gotoLoginOnSuccess = gotoLoginOnError;
+            this.gotoLoginOnError = gotoLoginOnError;
             this.gotoLoginWithAction = gotoLoginWithActionOnError;
             authHelper = PhoneNumberAuthHelper.getInstance(context, new TokenResultListener() {
                 @Override
@@ -130,7 +130,7 @@ public class AliAuthLogin {
                         token = new TokenRet();
                     }
                     if (!"-72931".equals(token.getCode())) {
-                        if (gotoLoginOnSuccess) {
+                        if (AliAuthLogin.this.gotoLoginOnError) {
                             LoginLauncher.goToLoginPage(AliAuthLogin.this.context);
                         } else if (gotoLoginWithAction) {
                             LoginLauncher.startLoginWithAction(AliAuthLogin.this.context, loginAction);
