@@ -251,16 +251,16 @@ public class ShareHelper {
         miniProgramShare = content.isShareImage() && shareChannels.contains("2") && content.isNewMineProgramShare();
         if (content.getEarning() > 0 && (activity.getResources().getInteger(ResIds.integer.show_distribution_profits) == 1
                 || activity.getResources().getInteger(ResIds.integer.reserve_distribution_profits) == 1)) {
-            TextView excisetax = contentView.findViewById(ResIds.id.earning_title);
-            TextView exciseTaxPrice = contentView.findViewById(ResIds.id.earning_desc);
-            excisetax.setVisibility(View.VISIBLE);
-            exciseTaxPrice.setVisibility(View.VISIBLE);
+            TextView earningTitle = contentView.findViewById(ResIds.id.earning_title);
+            TextView earningDesc = contentView.findViewById(ResIds.id.earning_desc);
+            earningTitle.setVisibility(View.VISIBLE);
+            earningDesc.setVisibility(View.VISIBLE);
             String desc = contentView.getContext().getString(ResIds.string.product_share_earning);
             String originEarning = DensityUtils2.formatPrice(content.getEarning());
             String earning = DensityUtils2.formatAmount(String.format(desc, originEarning));
-            excisetax.setText(contentView.getContext().getString(ResIds.string.product_share_earning_pre) + earning);
+            earningTitle.setText(contentView.getContext().getString(ResIds.string.product_share_earning_pre) + earning);
             String distributeDesc = contentView.getContext().getString(ResIds.string.distribute_share_earning_desc);
-            exciseTaxPrice.setText(String.format(distributeDesc, earning));
+            earningDesc.setText(String.format(distributeDesc, earning));
         }
         shareImageView = contentView.findViewById(ResIds.id.share_image);
         final View shareMemberView = contentView.findViewById(ResIds.id.share_member);
