@@ -28,7 +28,7 @@ public class CalendarReminder {
     private static String displayName = "提醒";     //日历表里的calendar_displayName字段值
 
     static {
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             calendarsUri = "content://com.android.calendar/calendars";
             eventsUri = "content://com.android.calendar/events";
             remindersUri = "content://com.android.calendar/reminders";

@@ -28,7 +28,7 @@ public class RomUtils {
         if (romName != null) return romName;
 
         // 获取系统属性
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             if (!TextUtils.isEmpty(getSystemProperty("ro.miui.ui.version.code", "")) ||
                     !TextUtils.isEmpty(getSystemProperty("ro.miui.ui.version.name", "")) ||
                     !TextUtils.isEmpty(getSystemProperty("ro.miui.internal.storage", ""))) {

@@ -58,7 +58,7 @@ public class ViewUtils {
 
         attributes.recycle();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setOutlineClip(v, radius, outlineStrategy);
         }
     }

@@ -153,7 +153,7 @@ public class CategoryAdapter extends com.bignerdranch.expandablerecyclerview.Exp
         @Override
         public void setExpanded(boolean animate) {
             super.setExpanded(animate);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 if (animate) {
                     arrow.setRotation(180f);
                 } else {
@@ -165,7 +165,7 @@ public class CategoryAdapter extends com.bignerdranch.expandablerecyclerview.Exp
         @Override
         public void onExpansionToggled(boolean animate) {
             super.onExpansionToggled(animate);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 RotateAnimation mRotateUpAnim;
                 if (animate) {
                     mRotateUpAnim = new RotateAnimation(180f,
