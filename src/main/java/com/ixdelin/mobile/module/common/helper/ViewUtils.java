@@ -51,8 +51,8 @@ public class ViewUtils {
         return recyclerView.computeHorizontalScrollRange() > recyclerView.getWidth() || (recyclerView).computeVerticalScrollRange() > recyclerView.getHeight();
     }
 
-    public static void applyOutlineFromAttrs(View v, AttributeSet attrs, int defStyle, int i) {
-        TypedArray attributes = v.getContext().obtainStyledAttributes(attrs, R.styleable.viewOutLineStrategy, defStyle, i);
+    public static void applyOutlineFromAttrs(View v, AttributeSet attrs, int defStyle, int defStyleRes) {
+        TypedArray attributes = v.getContext().obtainStyledAttributes(attrs, R.styleable.viewOutLineStrategy, defStyle, defStyleRes);
         int radius = attributes.getDimensionPixelSize(R.styleable.viewOutLineStrategy_clip_radius, 0);
         int outlineStrategy = attributes.getInt(R.styleable.viewOutLineStrategy_clip_side, 0);
 
@@ -63,7 +63,7 @@ public class ViewUtils {
         }
     }
 
-    public static void setOutlineClip(View view, final int k, final int s) {
+    public static void setOutlineClip(View view, final int radius, final int clipSide) {
         view.setOutlineProvider(new ViewOutlineProvider() {
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
@@ -77,33 +77,33 @@ public class ViewUtils {
                     return;
                 }
 
-                if (s == 0) {
-                    if (k <= 0) {
+                if (clipSide == 0) {
+                    if (radius <= 0) {
                         outline.setRect(left, top, rt, lb);
                     } else {
-                        outline.setRoundRect(left, top, rt, lb, k);
+                        outline.setRoundRect(left, top, rt, lb, radius);
                     }
-                } else if (s == 1) {
-                    rt = rt + k;
-                    outline.setRoundRect(left, top, rt, lb, k);
-                } else if (s == 2) {
-                    lb = lb + k;
-                    outline.setRoundRect(left, top, rt, lb, k);
-                } else if (s == 3) {
-                    left = left - k;
-                    outline.setRoundRect(left, top, rt, lb, k);
-                } else if (s == 4) {
-                    top = top - k;
-                    outline.setRoundRect(left, top, rt, lb, k);
+                } else if (clipSide == 1) {
+                    rt = rt + radius;
+                    outline.setRoundRect(left, top, rt, lb, radius);
+                } else if (clipSide == 2) {
+                    lb = lb + radius;
+                    outline.setRoundRect(left, top, rt, lb, radius);
+                } else if (clipSide == 3) {
+                    left = left - radius;
+                    outline.setRoundRect(left, top, rt, lb, radius);
+                } else if (clipSide == 4) {
+                    top = top - radius;
+                    outline.setRoundRect(left, top, rt, lb, radius);
                 } else {
-                    outline.setRoundRect(left, top, rt, lb, k);
+                    outline.setRoundRect(left, top, rt, lb, radius);
                 }
 
             }
         });
 
         // 设置内容不能超出边界
-        view.setClipToOutline(k > 0);
+        view.setClipToOutline(radius > 0);
         view.invalidate();
     }
 }
