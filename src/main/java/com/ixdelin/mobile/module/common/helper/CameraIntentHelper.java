@@ -20,15 +20,15 @@ public class CameraIntentHelper {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         ComponentName cn = intent.resolveActivity(activity.getPackageManager());
         if (cn != null) {
-            File option = null;
+            File imageFile = null;
             try {
-                option = AdvCacheDir.createImageFile(activity);
+                imageFile = AdvCacheDir.createImageFile(activity);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (option != null) {
-                imageUri = Uri.fromFile(option);
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUriHelper.getUriForFile(activity, option));
+            if (imageFile != null) {
+                imageUri = Uri.fromFile(imageFile);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUriHelper.getUriForFile(activity, imageFile));
                 intent.putExtra("return-data", true);
                 activity.startActivityForResult(intent, requestCode);
                 AdvManager.getInstance().setSuspended(true);
@@ -42,15 +42,15 @@ public class CameraIntentHelper {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         ComponentName cn = intent.resolveActivity(fragment.getContext().getPackageManager());
         if (cn != null) {
-            File option = null;
+            File imageFile = null;
             try {
-                option = AdvCacheDir.createImageFile(fragment.getContext());
+                imageFile = AdvCacheDir.createImageFile(fragment.getContext());
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (option != null) {
-                imageUri = Uri.fromFile(option);
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUriHelper.getUriForFile(fragment.getContext(), option));
+            if (imageFile != null) {
+                imageUri = Uri.fromFile(imageFile);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUriHelper.getUriForFile(fragment.getContext(), imageFile));
                 intent.putExtra("return-data", true);
                 fragment.startActivityForResult(intent, requestCode);
                 AdvManager.getInstance().setSuspended(true);
