@@ -8,9 +8,9 @@ import java.util.Comparator;
 public class WheelItemComparator implements Comparator{
     @Override
     public int compare(Object item_1, Object item_2) {
-        CityItem personOne = (CityItem) item_1;
-        CityItem personTwo = (CityItem) item_2;
-        return compareWheelItems(personOne, personTwo);
+        CityItem itemOne = (CityItem) item_1;
+        CityItem itemTwo = (CityItem) item_2;
+        return compareWheelItems(itemOne, itemTwo);
 
     }
     public int compareWheelItems(CityItem item_1, CityItem item_2) {
@@ -19,10 +19,10 @@ public class WheelItemComparator implements Comparator{
         return firstLetterOne.compareToIgnoreCase(firstLetterTwo);
     }
 
-    private String getFirstLetter(CityItem person){
+    private String getFirstLetter(CityItem item){
         String firstLetter = "";
-        if (person!=null&&person.pinyin!=null&&person.pinyin.length()>=1) {
-            String pinyin = PinyinUtil.getPinyin(person.pinyin);
+        if (item!=null&&item.pinyin!=null&&item.pinyin.length()>=1) {
+            String pinyin = PinyinUtil.getPinyin(item.pinyin);
             firstLetter = pinyin;
         }
         return firstLetter;
