@@ -24,13 +24,13 @@ public class LocationPermissionHelper {
             }
 
             @Override
-            public void onNext(com.tbruyelle.rxpermissions2.Permission bg_permission) {
-                addPermission(bg_permission);
+            public void onNext(com.tbruyelle.rxpermissions2.Permission permission) {
+                addPermission(permission);
             }
 
-            private void addPermission(com.tbruyelle.rxpermissions2.Permission bg_permission) {
-                if (!bg_permission.granted)
-                    permissions.add(bg_permission);
+            private void addPermission(com.tbruyelle.rxpermissions2.Permission permission) {
+                if (!permission.granted)
+                    permissions.add(permission);
             }
 
             @Override
@@ -89,14 +89,14 @@ public class LocationPermissionHelper {
             }
 
             @Override
-            public void onNext(com.tbruyelle.rxpermissions2.Permission bg_permission) {
-                addPermission(bg_permission);
+            public void onNext(com.tbruyelle.rxpermissions2.Permission permission) {
+                addPermission(permission);
             }
 
-            private void addPermission(com.tbruyelle.rxpermissions2.Permission bg_permission) {
-                if (!bg_permission.granted)
-                    permissions.add(bg_permission);
-                Log.d("onNext permission", bg_permission.toString());
+            private void addPermission(com.tbruyelle.rxpermissions2.Permission permission) {
+                if (!permission.granted)
+                    permissions.add(permission);
+                Log.d("onNext permission", permission.toString());
             }
 
             @Override
