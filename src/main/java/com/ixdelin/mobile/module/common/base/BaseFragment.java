@@ -41,8 +41,4 @@ public class BaseFragment extends Fragment {
     public boolean isActivityAlive() {
         return getActivity() != null && !getActivity().isFinishing();
     }
-
-    public boolean isFragmentAdded() {
-        return isAdded();
-    }
 }

@@ -226,7 +226,7 @@ public class HostListFragment extends BaseFragment implements SwipeRefreshLayout
                 handler.removeCallbacks(refreshRunnable);
             }
             refreshLayout.setRefreshing(false);
-            if (isFragmentAdded()) {
+            if (isAdded()) {
                 ToastUtils.show(context, LiveStringRes.toast_get_host_error);
             }
         }
