@@ -51,23 +51,7 @@ public class CartManager {
         listeners.remove(listener);
     }
 
-    public void addListener(CartChangeListener listener) {
-        addCartChangeListener(listener);
-    }
-
-    public void removeListener(CartChangeListener listener) {
-        removeCartChangeListener(listener);
-    }
-
     public List<ProductData> getItems() {
-        return items;
-    }
-
-    public List<ProductData> getProducts() {
-        return items;
-    }
-
-    public List<ProductData> getCartProducts() {
         return items;
     }
 

@@ -128,7 +128,7 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
         }
 
         int cartNum = 0;
-        List<ProductData> productDatas = CartManager.getInstance(activity).getCartProducts();
+        List<ProductData> productDatas = CartManager.getInstance(activity).getItems();
         if (productDatas != null) {
             for (ProductData productData : productDatas) {
                 cartNum += productData.getCount();

@@ -124,7 +124,7 @@ public class ChainStoreShopFragment2 extends BaseFragment implements View.OnClic
         super.onAttach(context);
         activity = (AppCompatActivity) context;
         userInfo = AccountManager.getInstance().getUserId(activity);
-        CartManager.getInstance(activity).addListener(cartListener);
+        CartManager.getInstance(activity).addCartChangeListener(cartListener);
     }
 
     @Override
@@ -510,10 +510,10 @@ public class ChainStoreShopFragment2 extends BaseFragment implements View.OnClic
         if (isDetached() && activity == null)
             return;
         int sum = 0;
-        List<ProductData> c = CartManager.getInstance(activity).getProducts();
-        if (c != null) {
-            for (ProductData d : c) {
-                sum += d.getCount();
+        List<ProductData> items = CartManager.getInstance(activity).getItems();
+        if (items != null) {
+            for (ProductData item : items) {
+                sum += item.getCount();
             }
         }
         if (sum == 0) {
@@ -799,7 +799,7 @@ public class ChainStoreShopFragment2 extends BaseFragment implements View.OnClic
 
     @Override
     public void onDestroy() {
-        CartManager.getInstance(activity).removeListener(cartListener);
+        CartManager.getInstance(activity).removeCartChangeListener(cartListener);
 
         EventBus.getDefault().unregister(this);
         activity = null;
