@@ -141,10 +141,6 @@ public class BusinessApi extends ApiCallbacks {
         }));
     }
 
-    public void getShopActive(String mallId, ApiCallbacks.ApiCallback<ShopActiveContent> callback) {
-        getShopActiveContent(mallId, callback);
-    }
-
     public void getShopInfo(String mallId, ApiCallbacks.ApiCallback<BusinessShop> callback) {
         enqueue(service.getShopInfo(mallId), callback);
     }

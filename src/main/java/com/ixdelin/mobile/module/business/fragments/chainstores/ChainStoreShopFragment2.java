@@ -477,7 +477,7 @@ public class ChainStoreShopFragment2 extends BaseFragment implements View.OnClic
     }
 
     private void loadActiveInfo() {
-        BusinessApi.getInstance().getShopActive(shopId, new ApiCallbacks.ApiCallback<ShopActiveContent>() {
+        BusinessApi.getInstance().getShopActiveContent(shopId, new ApiCallbacks.ApiCallback<ShopActiveContent>() {
             @Override
             public void onSuccess(ShopActiveContent activeContent) {
                 MaxResponse<Voucher> findMsg = activeContent.getFindMsg();
