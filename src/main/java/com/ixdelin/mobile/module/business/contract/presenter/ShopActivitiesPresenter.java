@@ -16,7 +16,7 @@ public class ShopActivitiesPresenter extends BasePresenter<ShopActivitiesContrac
         BusinessApi.getInstance().getShopActivityAreas(mallId, new ApiCallbacks.ApiCallback<MaxResponse<Area>>() {
             @Override
             public void onSuccess(MaxResponse<Area> response) {
-                ShopActivitiesContract.View view = (ShopActivitiesContract.View) mView;
+                ShopActivitiesContract.View view = mView;
                 if (view != null) {
                     view.getActivitySucc(response.getResults() == null ? new ArrayList<Area>() : response.getResults());
                 }
@@ -24,7 +24,7 @@ public class ShopActivitiesPresenter extends BasePresenter<ShopActivitiesContrac
 
             @Override
             public void onFail(Throwable throwable) {
-                ShopActivitiesContract.View view = (ShopActivitiesContract.View) mView;
+                ShopActivitiesContract.View view = mView;
                 if (view != null) {
                     view.getActivityErr();
                     view.onError(throwable.getMessage());

@@ -22,7 +22,7 @@ public class ShopCategoryPresenter extends BasePresenter<ShopCategoryContract.Vi
         addSubscribe(request.compose(RxApiManager.applySchedulers()).subscribeWith(new DisposableObserver<MaxResponse<ProductType>>() {
             @Override
             public void onNext(MaxResponse<ProductType> response) {
-                ShopCategoryContract.View view = (ShopCategoryContract.View) mView;
+                ShopCategoryContract.View view = mView;
                 if (view != null) {
                     view.onGetProductTypeSucc(response);
                 }
@@ -30,7 +30,7 @@ public class ShopCategoryPresenter extends BasePresenter<ShopCategoryContract.Vi
 
             @Override
             public void onError(Throwable throwable) {
-                ShopCategoryContract.View view = (ShopCategoryContract.View) mView;
+                ShopCategoryContract.View view = mView;
                 if (view != null) {
                     view.onGetProductTypeErr();
                 }

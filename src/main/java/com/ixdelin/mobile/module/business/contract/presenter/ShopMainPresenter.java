@@ -20,7 +20,7 @@ public class ShopMainPresenter extends BasePresenter<ShopMainContract.View> impl
         addSubscribe(RxApiManager.getInstance().getShopManagement(mallId).compose(RxApiManager.applySchedulers()).subscribeWith(new DisposableObserver<ShopManagement>() {
             @Override
             public void onNext(ShopManagement shopManagement) {
-                ShopMainContract.View view = (ShopMainContract.View) mView;
+                ShopMainContract.View view = mView;
                 if (view != null && shopManagement.settings != null) {
                     view.onGetManageMentSucc(shopManagement);
                 }
@@ -38,7 +38,7 @@ public class ShopMainPresenter extends BasePresenter<ShopMainContract.View> impl
         BusinessApi.getInstance().getShopAreas(mallId, new ApiCallbacks.ApiCallback<MaxResponse<Area>>() {
             @Override
             public void onSuccess(MaxResponse<Area> response) {
-                ShopMainContract.View view = (ShopMainContract.View) mView;
+                ShopMainContract.View view = mView;
                 if (view != null) {
                     view.onGetAreaSuccess(response.getResults() == null ? new ArrayList<Area>() : response.getResults());
                 }
@@ -46,7 +46,7 @@ public class ShopMainPresenter extends BasePresenter<ShopMainContract.View> impl
 
             @Override
             public void onFail(Throwable throwable) {
-                ShopMainContract.View view = (ShopMainContract.View) mView;
+                ShopMainContract.View view = mView;
                 if (view != null) {
                     view.onError(throwable.getMessage());
                 }

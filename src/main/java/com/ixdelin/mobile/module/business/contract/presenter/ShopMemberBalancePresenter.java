@@ -14,14 +14,12 @@ public class ShopMemberBalancePresenter extends BasePresenter<ShopMemberBalanceC
         addSubscribe(RxApiManager.getInstance().getMallRechargeAgreement(mallId).compose(RxApiManager.applySchedulers()).subscribeWith(new io.reactivex.observers.DisposableObserver<MallMember.MallMemberSetting>() {
             @Override
             public void onNext(MallMember.MallMemberSetting mallMemberSetting) {
-                ShopMemberBalanceContract.View view = (ShopMemberBalanceContract.View) ShopMemberBalancePresenter.this.mView;
-                view.onGetMallRechargeAgreementSuccess(mallMemberSetting);
+                mView.onGetMallRechargeAgreementSuccess(mallMemberSetting);
             }
 
             @Override
             public void onError(Throwable throwable) {
-                ShopMemberBalanceContract.View view = (ShopMemberBalanceContract.View) ShopMemberBalancePresenter.this.mView;
-                view.onGetMallRechargeAgreementFail(throwable);
+                mView.onGetMallRechargeAgreementFail(throwable);
             }
 
             @Override
@@ -35,14 +33,12 @@ public class ShopMemberBalancePresenter extends BasePresenter<ShopMemberBalanceC
         addSubscribe(RxApiManager.getInstance().getMemberByMallRechargeList(mallId).compose(RxApiManager.applySchedulers()).subscribeWith(new io.reactivex.observers.DisposableObserver<MaxResponse<MemberRechargeLevel>>() {
             @Override
             public void onNext(MaxResponse<MemberRechargeLevel> maxResponse) {
-                ShopMemberBalanceContract.View view = (ShopMemberBalanceContract.View) ShopMemberBalancePresenter.this.mView;
-                view.onGetMemberByMallRechargeListSuccess(maxResponse);
+                mView.onGetMemberByMallRechargeListSuccess(maxResponse);
             }
 
             @Override
             public void onError(Throwable throwable) {
-                ShopMemberBalanceContract.View view = (ShopMemberBalanceContract.View) ShopMemberBalancePresenter.this.mView;
-                view.onGetMemberByMallRechargeListFail(throwable);
+                mView.onGetMemberByMallRechargeListFail(throwable);
             }
 
             @Override
@@ -56,14 +52,12 @@ public class ShopMemberBalancePresenter extends BasePresenter<ShopMemberBalanceC
         addSubscribe(RxApiManager.getInstance().postMemberRechargeByMall(mallId, rechargeId, payType).compose(RxApiManager.applySchedulers()).subscribeWith(new io.reactivex.observers.DisposableObserver<MallRecharge>() {
             @Override
             public void onNext(MallRecharge mallRecharge) {
-                ShopMemberBalanceContract.View view = (ShopMemberBalanceContract.View) ShopMemberBalancePresenter.this.mView;
-                view.onPostMemberRechargeByMallSuccess(mallRecharge);
+                mView.onPostMemberRechargeByMallSuccess(mallRecharge);
             }
 
             @Override
             public void onError(Throwable throwable) {
-                ShopMemberBalanceContract.View view = (ShopMemberBalanceContract.View) ShopMemberBalancePresenter.this.mView;
-                view.onPostMemberRechargeByMallFail(throwable);
+                mView.onPostMemberRechargeByMallFail(throwable);
             }
 
             @Override
@@ -77,14 +71,12 @@ public class ShopMemberBalancePresenter extends BasePresenter<ShopMemberBalanceC
         addSubscribe(RxApiManager.getInstance().checkMemberByMall(mallId).compose(RxApiManager.applySchedulers()).subscribeWith(new io.reactivex.observers.DisposableObserver<MallMember>() {
             @Override
             public void onNext(MallMember mallMember) {
-                ShopMemberBalanceContract.View view = (ShopMemberBalanceContract.View) ShopMemberBalancePresenter.this.mView;
-                view.onCheckMemberByMallSuccess(mallMember);
+                mView.onCheckMemberByMallSuccess(mallMember);
             }
 
             @Override
             public void onError(Throwable throwable) {
-                ShopMemberBalanceContract.View view = (ShopMemberBalanceContract.View) ShopMemberBalancePresenter.this.mView;
-                view.onCheckMemberByMallFail(throwable);
+                mView.onCheckMemberByMallFail(throwable);
             }
 
             @Override

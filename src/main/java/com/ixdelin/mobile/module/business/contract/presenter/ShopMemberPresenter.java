@@ -13,14 +13,12 @@ public class ShopMemberPresenter extends BasePresenter<ShopMemberContract.IView>
         addSubscribe(RxApiManager.getInstance().joinMember(mallId).compose(RxApiManager.applySchedulers()).subscribeWith(new io.reactivex.observers.DisposableObserver<ResponseBody>() {
             @Override
             public void onNext(ResponseBody responseBody) {
-                ShopMemberContract.IView iView = (ShopMemberContract.IView) ShopMemberPresenter.this.mView;
-                iView.onJoinMemberSucc(responseBody);
+                mView.onJoinMemberSucc(responseBody);
             }
 
             @Override
             public void onError(Throwable throwable) {
-                ShopMemberContract.IView iView = (ShopMemberContract.IView) ShopMemberPresenter.this.mView;
-                iView.onJoinMemberFail(throwable);
+                mView.onJoinMemberFail(throwable);
             }
 
             @Override
@@ -34,14 +32,12 @@ public class ShopMemberPresenter extends BasePresenter<ShopMemberContract.IView>
         addSubscribe(RxApiManager.getInstance().checkMemberByMall(mallId).compose(RxApiManager.applySchedulers()).subscribeWith(new io.reactivex.observers.DisposableObserver<MallMember>() {
             @Override
             public void onNext(MallMember mallMember) {
-                ShopMemberContract.IView iView = (ShopMemberContract.IView) ShopMemberPresenter.this.mView;
-                iView.onCheckMemberByMallSuccess(mallMember);
+                mView.onCheckMemberByMallSuccess(mallMember);
             }
 
             @Override
             public void onError(Throwable throwable) {
-                ShopMemberContract.IView iView = (ShopMemberContract.IView) ShopMemberPresenter.this.mView;
-                iView.onCheckMemberByMallFail(throwable);
+                mView.onCheckMemberByMallFail(throwable);
             }
 
             @Override

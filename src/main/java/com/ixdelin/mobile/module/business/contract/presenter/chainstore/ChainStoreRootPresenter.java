@@ -23,7 +23,7 @@ public class ChainStoreRootPresenter extends BasePresenter<ChainStoreRootContrac
         addSubscribe(RxApiManager.getInstance().getShopListByDistance(latitude, longitude, 0, 15).compose(RxApiManager.applySchedulers()).subscribeWith(new DisposableObserver<MaxResponse<BusinessShop>>() {
             @Override
             public void onNext(MaxResponse<BusinessShop> response) {
-                ChainStoreRootContract.View view = (ChainStoreRootContract.View) mView;
+                ChainStoreRootContract.View view = mView;
                 if (view != null) {
                     view.onGetChainStoreListSucc(response);
                 }
@@ -31,7 +31,7 @@ public class ChainStoreRootPresenter extends BasePresenter<ChainStoreRootContrac
 
             @Override
             public void onError(Throwable throwable) {
-                ChainStoreRootContract.View view = (ChainStoreRootContract.View) mView;
+                ChainStoreRootContract.View view = mView;
                 if (view != null) {
                     view.onGetShopListFail(throwable);
                 }
