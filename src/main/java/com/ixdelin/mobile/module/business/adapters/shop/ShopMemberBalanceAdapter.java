@@ -18,10 +18,10 @@ public class ShopMemberBalanceAdapter extends BaseQuickAdapter<BuyBalance, BaseV
     }
 
     protected void bindRechargeItem(BaseViewHolder baseViewHolder, BuyBalance buyBalance) {
-        BigDecimal bigDecimal = DensityUtils2.toDecimal((long) buyBalance.getBalance()).setScale(0, 1);
-        baseViewHolder.setText(ResIds.id.tv_item_recharge_gold, String.format(" %s" + getContext().getResources().getString(ResIds.string.balance_unit), String.valueOf(bigDecimal)));
-        BigDecimal bigDecimal2 = DensityUtils2.toDecimal((long) buyBalance.getPrice()).setScale(0, 1);
-        baseViewHolder.setText(ResIds.id.tv_item_recharge_money, String.format(" %s元", String.valueOf(bigDecimal2)));
+        BigDecimal balance = DensityUtils2.toDecimal((long) buyBalance.getBalance()).setScale(0, BigDecimal.ROUND_DOWN);
+        baseViewHolder.setText(ResIds.id.tv_item_recharge_gold, String.format(" %s" + getContext().getResources().getString(ResIds.string.balance_unit), String.valueOf(balance)));
+        BigDecimal price = DensityUtils2.toDecimal((long) buyBalance.getPrice()).setScale(0, BigDecimal.ROUND_DOWN);
+        baseViewHolder.setText(ResIds.id.tv_item_recharge_money, String.format(" %s元", String.valueOf(price)));
         if (baseViewHolder.getAdapterPosition() == this.selectedPosition) {
             baseViewHolder.setTextColor(ResIds.id.tv_item_recharge_money, getContext().getResources().getColor(ResIds.color.shop_manjian_label));
             baseViewHolder.setTextColor(ResIds.id.tv_item_recharge_gold, getContext().getResources().getColor(ResIds.color.shop_manjian_label));

@@ -101,15 +101,15 @@ public class ShopActivitiesFragment extends BaseMvpFragment<ShopActivitiesPresen
     }
 
     @Override
-    public void onError(String info1) {
-        super.onError(info1);
+    public void onError(String msg) {
+        super.onError(msg);
 
         refreshLayout.finishRefresh();
 
     }
 
     @Override
-    public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout iVar) {
+    public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
         presenter.getActivities(shopId);
     }
 

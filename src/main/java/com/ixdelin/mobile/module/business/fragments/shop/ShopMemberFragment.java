@@ -189,7 +189,7 @@ public class ShopMemberFragment extends BaseMvpFragment<ShopMemberPresenter> imp
             return;
         }
         SpannableString ss = new SpannableString(text);
-        ClickableSpan span1 = new ClickableSpan() {
+        ClickableSpan authAgreementSpan = new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
@@ -207,7 +207,7 @@ public class ShopMemberFragment extends BaseMvpFragment<ShopMemberPresenter> imp
                 startActivity(intent);
             }
         };
-        ClickableSpan span2 = new ClickableSpan() {
+        ClickableSpan rulesSpan = new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
@@ -225,8 +225,8 @@ public class ShopMemberFragment extends BaseMvpFragment<ShopMemberPresenter> imp
                 startActivity(intent);
             }
         };
-        ss.setSpan(span1, 7, 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(span2, text.length() - 6, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(authAgreementSpan, 7, 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(rulesSpan, text.length() - 6, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         memberAgreementText.setText(ss);
         memberAgreementText.setMovementMethod(LinkMovementMethod.getInstance());
     }
