@@ -91,7 +91,7 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
 
     public AppCompatActivity activity;
     private String shopId;
-    private ActiveHelper shopUtils;
+    private ActiveHelper activeHelper;
 
     public boolean favorited;
     private String userId;
@@ -427,9 +427,9 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
     public void showShopFragment(int type) {
 
         PageStateHelper.reset();
-        FragmentTransaction ft1 = getChildFragmentManager().beginTransaction();
-        ft1.replace(BusinessResources.IdRes.custom_container, ShopHomeFragment.newInstance(shopId));
-        ft1.commitAllowingStateLoss();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(BusinessResources.IdRes.custom_container, ShopHomeFragment.newInstance(shopId));
+        transaction.commitAllowingStateLoss();
         currentTab = 0;
         selectTab(-1);
         toggleTabLayout(0);
@@ -535,7 +535,7 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
         favorButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
 
-        shopUtils = new ActiveHelper(activity);
+        activeHelper = new ActiveHelper(activity);
         storeInfoArea = (RelativeLayout) view.findViewById(BusinessResources.IdRes.store_info_area);
         storeInfoArea.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -83,7 +83,7 @@ public class ChainStoreShopFragment2 extends BaseFragment implements View.OnClic
 
     private View rootView = null;
     public AppCompatActivity activity;
-    private String userInfo;
+    private String userId;
     private String shopId;
     private String adCode;
     private boolean needsShopLoad = false;
@@ -123,7 +123,7 @@ public class ChainStoreShopFragment2 extends BaseFragment implements View.OnClic
     public void onAttach(Context context) {
         super.onAttach(context);
         activity = (AppCompatActivity) context;
-        userInfo = AccountManager.getInstance().getUserId(activity);
+        userId = AccountManager.getInstance().getUserId(activity);
         CartManager.getInstance(activity).addCartChangeListener(cartListener);
     }
 
@@ -263,8 +263,8 @@ public class ChainStoreShopFragment2 extends BaseFragment implements View.OnClic
     private void resolveZoneAndLoad() {
         final Resources res = activity.getResources();
         boolean isZoneSupport = res.getBoolean(R.bool.zoneSupport);
-        boolean isZoneGot = TextUtils.isEmpty(CommonLibApp.getInstance().getAreaId());
-        if (isZoneSupport && isZoneGot) {
+        boolean isZoneMissing = TextUtils.isEmpty(CommonLibApp.getInstance().getAreaId());
+        if (isZoneSupport && isZoneMissing) {
             fetchGeoArea();
         } else {
             loadNearbyShops();
