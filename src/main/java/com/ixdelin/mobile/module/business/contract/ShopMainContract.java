@@ -15,7 +15,7 @@ public interface ShopMainContract {
     public interface View extends BaseView {
         void onGetAreaSuccess(List<Area> areas);
 
-        void onGetManageMentSucc(ShopManagement shopManagement);
+        void onGetManagementSucc(ShopManagement shopManagement);
 
         void onError(String msg);
     }

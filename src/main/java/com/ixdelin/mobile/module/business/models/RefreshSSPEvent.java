@@ -13,7 +13,7 @@ public class RefreshSSPEvent {
         return shopID;
     }
 
-    public boolean ismShopClosed() {
+    public boolean isShopClosed() {
         return mShopClosed;
     }
 }

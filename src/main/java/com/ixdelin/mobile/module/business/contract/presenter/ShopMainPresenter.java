@@ -22,7 +22,7 @@ public class ShopMainPresenter extends BasePresenter<ShopMainContract.View> impl
             public void onNext(ShopManagement shopManagement) {
                 ShopMainContract.View view = mView;
                 if (view != null && shopManagement.settings != null) {
-                    view.onGetManageMentSucc(shopManagement);
+                    view.onGetManagementSucc(shopManagement);
                 }
             }
 

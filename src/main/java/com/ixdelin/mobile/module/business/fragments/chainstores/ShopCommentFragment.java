@@ -141,7 +141,7 @@ public class ShopCommentFragment extends Fragment {
     }
 
     @Subscribe(sticky = true)
-    public void onResfreshSSPEvent(RefreshCommentEvent refreshCommentEvent) {
+    public void onRefreshCommentEvent(RefreshCommentEvent refreshCommentEvent) {
         ToastUtils.show("receive Event");
         this.shopId = refreshCommentEvent.getShopID();
         loadingMore = false;

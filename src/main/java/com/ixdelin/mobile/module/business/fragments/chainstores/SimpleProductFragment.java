@@ -105,7 +105,7 @@ public class SimpleProductFragment extends Fragment {
             ToastUtils.show("receive onRefreshSSPEvent");
             RefreshSSPEvent stickyEvent = EventBus.getDefault().removeStickyEvent(RefreshSSPEvent.class);
             this.shopId = stickyEvent.getShopID();
-            this.shopClosed = stickyEvent.ismShopClosed();
+            this.shopClosed = stickyEvent.isShopClosed();
 
             if(this.productTypes != null) {
                 this.productTypes.clear();

@@ -81,7 +81,7 @@ public class ShopHomeFragment2 extends BaseMvpFragment<ShopMainPresenter> implem
     }
 
     @Override
-    public void onGetManageMentSucc(ShopManagement shopManagement) {
+    public void onGetManagementSucc(ShopManagement shopManagement) {
         this.shopManagement = shopManagement;
         CommonLibApp.getInstance().getHandler().post(new Runnable() {
             @Override
