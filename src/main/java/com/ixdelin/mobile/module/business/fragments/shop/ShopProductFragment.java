@@ -350,18 +350,18 @@ public class ShopProductFragment extends BaseMvpFragment<BasePresenter> implemen
     /**
      * 选择一个排序tab
      *
-     * @param mSelectTab 0：默认，1：价格排序，2：销量排序
+     * @param sortTab 0：默认，1：价格排序，2：销量排序
      */
-    private void selectSortTab(int mSelectTab) {
-        if (mSelectTab == 0) {
+    private void selectSortTab(int sortTab) {
+        if (sortTab == 0) {
             resetSortTabColors();
             setSortOrder(0);
-        } else if (mSelectTab == 1) {
+        } else if (sortTab == 1) {
             defaultSortText.setTextColor(getResources().getColor(ColorRes.r_color_major));
             priceSortText.setTextColor(getResources().getColor(ColorRes.text_color_high_light));
             countSortText.setTextColor(getResources().getColor(ColorRes.r_color_major));
             countSortView.reset();
-            if(lastSortTab == mSelectTab){
+            if(lastSortTab == sortTab){
                 if (priceSortState == 0) {
                     priceSortView.pointDown();
                     priceSortState = 1;
@@ -380,12 +380,12 @@ public class ShopProductFragment extends BaseMvpFragment<BasePresenter> implemen
                     setSortOrder(2);
                 }
             }
-        } else if (mSelectTab == 2) {
+        } else if (sortTab == 2) {
             defaultSortText.setTextColor(getResources().getColor(ColorRes.r_color_major));
             priceSortText.setTextColor(getResources().getColor(ColorRes.r_color_major));
             countSortText.setTextColor(getResources().getColor(ColorRes.text_color_high_light));
             priceSortView.reset();
-            if(lastSortTab == mSelectTab){
+            if(lastSortTab == sortTab){
                 if (countSortState == 0) {
                     countSortView.pointDown();
                     countSortState = 1;
@@ -405,7 +405,7 @@ public class ShopProductFragment extends BaseMvpFragment<BasePresenter> implemen
                 }
             }
         }
-        lastSortTab = mSelectTab;
+        lastSortTab = sortTab;
     }
 
     private void requestProducts() {
