@@ -26,7 +26,6 @@ public class RechargeMoneyAdapter extends BaseQuickAdapter<MemberRechargeLevel, 
     }
     @SuppressLint("DefaultLocale")
     protected void bindRechargeLevel(BaseViewHolder helper, MemberRechargeLevel memberRechargeLevel) {
-        helper.getAdapterPosition();
         if (memberRechargeLevel.isSelect()) {
             helper.itemView.setBackgroundResource(BusinessResources.DrawableRes.item_recharge_selected_two);
             helper.setTextColor(BusinessResources.IdRes.tv_item_recharge_gold, ContextCompat.getColor(getContext(), BusinessResources.ColorRes.white));

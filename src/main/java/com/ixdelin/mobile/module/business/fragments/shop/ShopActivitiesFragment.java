@@ -79,9 +79,9 @@ public class ShopActivitiesFragment extends BaseMvpFragment<ShopActivitiesPresen
 
         refreshLayout = (SmartRefreshLayout) findView(BusinessResources.IdRes.smart_refresh_layout);
         refreshLayout.setEnableRefresh(true);
-        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnLoadMoreListener(this);
         refreshLayout.setEnableLoadMore(false);
-        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
+        refreshLayout.setOnRefreshListener(this);
 
         activityAdapter = new ShopActivityMutiAdapter(shopId);
         recyclerView.setAdapter(activityAdapter);

@@ -107,7 +107,7 @@ public class VoucherCenterFragment extends BaseMvpFragment<BasePresenter> {
             @Override
             public IndicatorView getIndicator(Context context) {
                 LineIndicator indicator = new LineIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(LineIndicator.MODE_EXACTLY);
                 indicator.setLineHeight(UiUtils.dipToPx(context, 3));
                 indicator.setLineWidth(UiUtils.dipToPx(context, 20));
                 indicator.setRoundRadius(UiUtils.dipToPx(context, 0));
