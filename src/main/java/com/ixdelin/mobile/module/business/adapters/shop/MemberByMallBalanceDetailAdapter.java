@@ -227,6 +227,6 @@ public class MemberByMallBalanceDetailAdapter extends BaseQuickAdapter<BalanceDe
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         timeTV.setText(format.format(new Date(balanceDetail.getCreatedAt())));
-        eventTV.setText(preValue + String.format("%1$.2f", ((double) balanceDetail.getUseBalance()) / 100));
+        eventTV.setText(preValue + String.format("%1$.2f", balanceDetail.getUseBalance() / 100));
     }
 }
