@@ -90,9 +90,9 @@ public class CashierOrderAdapter extends BaseAdapter
         final CashierCreateInfo info = orders.get(position);
         holder.orderNoText.setText(String.format(activity.getResources().getString(CashierResources.StringRes.mcashier_order_no), info.getBillNum()));
 
-        Drawable dra = holder.icon.getDrawable().mutate();
-        dra.setColorFilter(activity.getResources().getColor(CashierResources.ColorRes.text_color_high_light), PorterDuff.Mode.SRC_ATOP);
-        holder.icon.setImageDrawable(dra);
+        Drawable iconDrawable = holder.icon.getDrawable().mutate();
+        iconDrawable.setColorFilter(activity.getResources().getColor(CashierResources.ColorRes.text_color_high_light), PorterDuff.Mode.SRC_ATOP);
+        holder.icon.setImageDrawable(iconDrawable);
 
         holder.payButton.setVisibility(View.GONE);
         holder.secondButton.setVisibility(View.GONE);

@@ -30,14 +30,14 @@ public class BrandListAdapter extends RecyclerView.Adapter<BrandListAdapter.Bran
     private Context context;
     private List<Brand> brands;
 
-    public BrandListAdapter(List<Brand> bs) {
+    public BrandListAdapter(List<Brand> brandList) {
         if (brands == null) {
             brands = new ArrayList<>();
         }
         brands.clear();
         // only brands that actually have products are shown
-        if (bs != null && !bs.isEmpty()) {
-            for(Brand brand : bs){
+        if (brandList != null && !brandList.isEmpty()) {
+            for(Brand brand : brandList){
                 if(brand.getProducts() !=null && !brand.getProducts().isEmpty()){
                     brands.add(brand);
                 }

@@ -24,10 +24,10 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
     private ProductItemHelper itemHelper;
     private int layoutType;
 
-    public ProductListAdapter(Context context, List<Product> ps, int layoutType) {
+    public ProductListAdapter(Context context, List<Product> productList, int layoutType) {
         this.context = context;
         products = new ArrayList<>();
-        products.addAll(ps);
+        products.addAll(productList);
         this.layoutType = layoutType;
         itemHelper = new ProductItemHelper(this.context, this, CartHelper.obtain(context, 5));
     }

@@ -181,13 +181,13 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
         // 请求定位权限，未授权时打开应用设置页
         LocationPermissionHelper.requestLocationPermissions(this, new io.reactivex.functions.Consumer<Boolean>() {
             @Override
-            public void accept(Boolean aBoolean) {
-                if (aBoolean) {
+            public void accept(Boolean granted) {
+                if (granted) {
                     startLocation();
                 } else {
                     final Uri packageURI = Uri.fromParts("package", getActivity().getPackageName(), null);
-                    final Intent mIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
-                    ChainStoreShopFragment.this.startActivity(mIntent);
+                    final Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
+                    ChainStoreShopFragment.this.startActivity(intent);
                 }
             }
         });

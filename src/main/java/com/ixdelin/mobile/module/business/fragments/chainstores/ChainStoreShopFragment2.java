@@ -308,13 +308,13 @@ public class ChainStoreShopFragment2 extends BaseFragment implements View.OnClic
         @Override
         public void onSuccess(MaxResponse<BusinessShop> model) {
             if (model != null && model.getCount() > 0) {
-                BusinessShop addShop = model.getResults().get(0);
+                BusinessShop nearestShop = model.getResults().get(0);
 
-                shopId = addShop.getObjectId();
+                shopId = nearestShop.getObjectId();
 
 
                 //获取shop的会员等级权限
-                if (addShop.getMemberLevelIds() != null && addShop.getMemberLevelIds().size() > 0) {
+                if (nearestShop.getMemberLevelIds() != null && nearestShop.getMemberLevelIds().size() > 0) {
                     //弹出对话框前隐藏掉加载状态
                     hideLoading();
                     if (AccountManager.getInstance().getUserId(activity) == null) {
@@ -335,7 +335,7 @@ public class ChainStoreShopFragment2 extends BaseFragment implements View.OnClic
                         return;
                     }
                     Object rankId = AccountManager.getInstance().getNestedField(activity, "level", "id");
-                    if (!addShop.getMemberLevelIds().contains(rankId)) {
+                    if (!nearestShop.getMemberLevelIds().contains(rankId)) {
                         new AlertDialog.Builder(activity)
                                 .setMessage(activity.getString(R.string.bbc_shop_view_need_higher_level))
                                 .setPositiveButton(activity.getString(R.string.dialog_confirm), new DialogInterface.OnClickListener() {
@@ -347,7 +347,7 @@ public class ChainStoreShopFragment2 extends BaseFragment implements View.OnClic
                         return;
                     }
                 }
-                shop = addShop;
+                shop = nearestShop;
 
                 bindShopInfo();
                 hideLoading();
