@@ -33,10 +33,6 @@ public class ShopPagerAdapter extends FragmentPagerAdapter {
         return titles;
     }
 
-    public void refresh() {
-        notifyDataSetChanged();
-    }
-
     @Override
     public Fragment getItem(int position) {
         return fragments.get(position);

@@ -135,7 +135,7 @@ public class SimpleProductFragment extends Fragment {
             }
 
             fragments.clear();
-            pagerAdapter.refresh();
+            pagerAdapter.notifyDataSetChanged();
 
             loadProductTypes();
         }catch (Exception e) {
