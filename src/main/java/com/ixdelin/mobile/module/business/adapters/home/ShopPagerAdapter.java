@@ -41,36 +41,36 @@ public class ShopPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, final int position) {
         View root = inflater.inflate(BusinessResources.LayoutRes.mbusiness_item_home_product_mall, container, false);
         BbcHomeCardStyle.applyCardStyle(root.findViewById(BusinessResources.IdRes.card_view));
-        ImageView shop = (ImageView) root.findViewById(BusinessResources.IdRes.pic);
+        ImageView background = (ImageView) root.findViewById(BusinessResources.IdRes.pic);
 
         TextView shopName = (TextView) root.findViewById(BusinessResources.IdRes.title);
         ImageView avatar = (ImageView) root.findViewById(BusinessResources.IdRes.avatar);
         RatingBar rating = (RatingBar) root.findViewById(BusinessResources.IdRes.rating);
         TextView score = (TextView) root.findViewById(BusinessResources.IdRes.score);
 
-        final BusinessShop s = shops.get(position);
+        final BusinessShop shop = shops.get(position);
         ImageLoader.with(context)
-                .load(ImageUrls.getThumbnailUrl(this.context, s.getBackground(), -1, 0))
+                .load(ImageUrls.getThumbnailUrl(this.context, shop.getBackground(), -1, 0))
                 .centerCrop(true)
                 .placeholder(BusinessResources.DrawableRes.bg_b2b2c_shop)
                 .error(BusinessResources.DrawableRes.bg_b2b2c_shop)
-                .into(shop);
+                .into(background);
         ImageLoader.with(context)
-                .load(ImageUrls.getThumbnailUrl(this.context, s.getLogo(), 30, 30))
+                .load(ImageUrls.getThumbnailUrl(this.context, shop.getLogo(), 30, 30))
                 .centerCrop(true)
                 .circleCrop()
                 .placeholder(BusinessResources.DrawableRes.def_item)
 
                 .into(avatar);
-        score.setText(String.format(context.getString(BusinessResources.StringRes.bbc_rate_format), s.getScore()));
-        shopName.setText(s.getName());
-        rating.setRating(s.getScore());
+        score.setText(String.format(context.getString(BusinessResources.StringRes.bbc_rate_format), shop.getScore()));
+        shopName.setText(shop.getName());
+        rating.setRating(shop.getScore());
 
         root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, ShopActivity.class);
-                intent.putExtra("id", s.getObjectId());
+                intent.putExtra("id", shop.getObjectId());
                 context.startActivity(intent);
             }
         });

@@ -59,10 +59,10 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         this.categories = categories;
         this.readOnly = readOnly;
         setHasStableIds(true);
-        Object o = AccountManager.getInstance().getNestedField(CommonLibApp.getInstance(), "level", "id");
+        Object levelIdValue = AccountManager.getInstance().getNestedField(CommonLibApp.getInstance(), "level", "id");
         int levelId = -1;
-        if (o instanceof Integer) {
-            levelId = (Integer) o;
+        if (levelIdValue instanceof Integer) {
+            levelId = (Integer) levelIdValue;
         }
         if (this.level == null) {
             this.level = new Level();

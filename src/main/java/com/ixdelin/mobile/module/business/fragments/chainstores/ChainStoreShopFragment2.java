@@ -714,9 +714,9 @@ public class ChainStoreShopFragment2 extends BaseFragment implements View.OnClic
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onBusEvent(final AMEvent.WaimaiCart event) {
         try {
-            final AMEvent.WaimaiCart bus =
+            final AMEvent.WaimaiCart stickyEvent =
                     EventBus.getDefault().removeStickyEvent(AMEvent.WaimaiCart.class);
-            if (bus != null) {
+            if (stickyEvent != null) {
                 updateCartCount();
             }
         } catch (Exception e) {
@@ -731,15 +731,15 @@ public class ChainStoreShopFragment2 extends BaseFragment implements View.OnClic
 
             ToastUtils.log("OnStoreItemClick");
 
-            final OnStoreItemClickEvent bus =
+            final OnStoreItemClickEvent stickyEvent =
                     EventBus.getDefault().removeStickyEvent(OnStoreItemClickEvent.class);
 
             //判断event是否有数据;
-            if (bus != null && bus.getBusinessShop() != null) {
+            if (stickyEvent != null && stickyEvent.getBusinessShop() != null) {
 
                 //2.判断是否满足shop的会员等级权限;
                 //获取shop的会员等级权限
-                if (bus.getBusinessShop().getMemberLevelIds() != null && bus.getBusinessShop().getMemberLevelIds().size() > 0) {
+                if (stickyEvent.getBusinessShop().getMemberLevelIds() != null && stickyEvent.getBusinessShop().getMemberLevelIds().size() > 0) {
                     if (AccountManager.getInstance().getUserId(activity) == null) {
                         new AlertDialog.Builder(activity)
                                 .setMessage(activity.getString(R.string.bbc_shop_view_need_login))
@@ -758,7 +758,7 @@ public class ChainStoreShopFragment2 extends BaseFragment implements View.OnClic
                         return;
                     }
                     Object rankId = AccountManager.getInstance().getNestedField(activity, "level", "id");
-                    if (!bus.getBusinessShop().getMemberLevelIds().contains(rankId)) {
+                    if (!stickyEvent.getBusinessShop().getMemberLevelIds().contains(rankId)) {
                         new AlertDialog.Builder(activity)
                                 .setMessage(activity.getString(R.string.bbc_shop_view_need_higher_level))
                                 .setPositiveButton(activity.getString(R.string.dialog_confirm), new DialogInterface.OnClickListener() {
@@ -773,8 +773,8 @@ public class ChainStoreShopFragment2 extends BaseFragment implements View.OnClic
 
                 //放行,
                 //3.获取shopId
-                shopId = bus.getBusinessShop().getObjectId();
-                shop = bus.getBusinessShop();
+                shopId = stickyEvent.getBusinessShop().getObjectId();
+                shop = stickyEvent.getBusinessShop();
                 ToastUtils.log("successful-->shopId" + shopId);
                 //4.刷新数据
                 bindShopInfo();
