@@ -25,7 +25,7 @@ public class ShopHomeFragment extends BaseFragment {
     View rootView;
     FrameLayout container;
 
-    ShopHomeFragment2 categoryTab;
+    ShopHomeFragment2 selectionTab;
     ShopProductFragment productTab;
     ShopActivitiesFragment activityTab;
 
@@ -61,7 +61,7 @@ public class ShopHomeFragment extends BaseFragment {
         bindViews(rootView);
         if (savedInstanceState != null) {
             // 恢复时子fragment已由FragmentManager重建，沿用它们而不是再添加一份
-            categoryTab = (ShopHomeFragment2) getChildFragmentManager().findFragmentByTag(ShopHomeFragment2.class.getName());
+            selectionTab = (ShopHomeFragment2) getChildFragmentManager().findFragmentByTag(ShopHomeFragment2.class.getName());
             productTab = (ShopProductFragment) getChildFragmentManager().findFragmentByTag(ShopProductFragment.class.getName());
             activityTab = (ShopActivitiesFragment) getChildFragmentManager().findFragmentByTag(ShopActivitiesFragment.class.getName());
         }
@@ -78,11 +78,11 @@ public class ShopHomeFragment extends BaseFragment {
 
         switch (tabIndex) {
             case 0:
-                if (categoryTab == null) {
-                    categoryTab = ShopHomeFragment2.newInstance(shopId);
-                    transaction.add(BusinessResources.IdRes.container, categoryTab, ShopHomeFragment2.class.getName());
+                if (selectionTab == null) {
+                    selectionTab = ShopHomeFragment2.newInstance(shopId);
+                    transaction.add(BusinessResources.IdRes.container, selectionTab, ShopHomeFragment2.class.getName());
                 } else {
-                    transaction.show(categoryTab);
+                    transaction.show(selectionTab);
                 }
                 break;
             case 1:
@@ -112,8 +112,8 @@ public class ShopHomeFragment extends BaseFragment {
     }
 
     private void hideAllTabs(FragmentTransaction transaction) {
-        if (categoryTab != null) {
-            transaction.hide(categoryTab);
+        if (selectionTab != null) {
+            transaction.hide(selectionTab);
         }
         if (productTab != null) {
             transaction.hide(productTab);
