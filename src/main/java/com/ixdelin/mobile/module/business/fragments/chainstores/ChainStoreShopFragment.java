@@ -465,7 +465,7 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
     }
 
     @Subscribe(sticky = true)
-    public void OnStoreItemClick(OnStoreItemClickEvent event) {
+    public void onStoreItemClick(OnStoreItemClickEvent event) {
         try {
             ToastUtils.logDebug("OnStoreItemClick");
             OnStoreItemClickEvent eventNew = EventBus.getDefault().removeStickyEvent(OnStoreItemClickEvent.class);

@@ -726,7 +726,7 @@ public class ChainStoreShopFragment2 extends BaseFragment implements View.OnClic
 
 
     @Subscribe(sticky = true)
-    public void OnStoreItemClick(final OnStoreItemClickEvent event) {
+    public void onStoreItemClick(final OnStoreItemClickEvent event) {
         try {
 
             ToastUtils.log("OnStoreItemClick");
