@@ -91,7 +91,7 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
 
     public AppCompatActivity activity;
     private String shopId;
-    private ActiveHelper shopUtils;
+    private ActiveHelper activeHelper;
 
     public boolean favorited;
     private String userId;
@@ -128,7 +128,7 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
         }
 
         int cartNum = 0;
-        List<ProductData> productDatas = CartManager.getInstance(activity).getCartProducts();
+        List<ProductData> productDatas = CartManager.getInstance(activity).getItems();
         if (productDatas != null) {
             for (ProductData productData : productDatas) {
                 cartNum += productData.getCount();
@@ -181,13 +181,13 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
         // 请求定位权限，未授权时打开应用设置页
         LocationPermissionHelper.requestLocationPermissions(this, new io.reactivex.functions.Consumer<Boolean>() {
             @Override
-            public void accept(Boolean aBoolean) {
-                if (aBoolean) {
+            public void accept(Boolean granted) {
+                if (granted) {
                     startLocation();
                 } else {
                     final Uri packageURI = Uri.fromParts("package", getActivity().getPackageName(), null);
-                    final Intent mIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
-                    ChainStoreShopFragment.this.startActivity(mIntent);
+                    final Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
+                    ChainStoreShopFragment.this.startActivity(intent);
                 }
             }
         });
@@ -427,9 +427,9 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
     public void showShopFragment(int type) {
 
         PageStateHelper.reset();
-        FragmentTransaction ft1 = getChildFragmentManager().beginTransaction();
-        ft1.replace(BusinessResources.IdRes.custom_container, ShopHomeFragment.newInstance(shopId));
-        ft1.commitAllowingStateLoss();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(BusinessResources.IdRes.custom_container, ShopHomeFragment.newInstance(shopId));
+        transaction.commitAllowingStateLoss();
         currentTab = 0;
         selectTab(-1);
         toggleTabLayout(0);
@@ -465,7 +465,7 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
     }
 
     @Subscribe(sticky = true)
-    public void OnStoreItemClick(OnStoreItemClickEvent event) {
+    public void onStoreItemClick(OnStoreItemClickEvent event) {
         try {
             ToastUtils.log("OnStoreItemClick");
             OnStoreItemClickEvent eventNew = EventBus.getDefault().removeStickyEvent(OnStoreItemClickEvent.class);
@@ -535,7 +535,7 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
         favorButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
 
-        shopUtils = new ActiveHelper(activity);
+        activeHelper = new ActiveHelper(activity);
         storeInfoArea = (RelativeLayout) view.findViewById(BusinessResources.IdRes.store_info_area);
         storeInfoArea.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -83,7 +83,7 @@ public class ChainStoreShopFragment2 extends BaseFragment implements View.OnClic
 
     private View rootView = null;
     public AppCompatActivity activity;
-    private String userInfo;
+    private String userId;
     private String shopId;
     private String adCode;
     private boolean needsShopLoad = false;
@@ -123,8 +123,8 @@ public class ChainStoreShopFragment2 extends BaseFragment implements View.OnClic
     public void onAttach(Context context) {
         super.onAttach(context);
         activity = (AppCompatActivity) context;
-        userInfo = AccountManager.getInstance().getUserId(activity);
-        CartManager.getInstance(activity).addListener(cartListener);
+        userId = AccountManager.getInstance().getUserId(activity);
+        CartManager.getInstance(activity).addCartChangeListener(cartListener);
     }
 
     @Override
@@ -263,8 +263,8 @@ public class ChainStoreShopFragment2 extends BaseFragment implements View.OnClic
     private void resolveZoneAndLoad() {
         final Resources res = activity.getResources();
         boolean isZoneSupport = res.getBoolean(R.bool.zoneSupport);
-        boolean isZoneGot = TextUtils.isEmpty(CommonLibApp.getInstance().getAreaId());
-        if (isZoneSupport && isZoneGot) {
+        boolean isZoneMissing = TextUtils.isEmpty(CommonLibApp.getInstance().getAreaId());
+        if (isZoneSupport && isZoneMissing) {
             fetchGeoArea();
         } else {
             loadNearbyShops();
@@ -308,13 +308,13 @@ public class ChainStoreShopFragment2 extends BaseFragment implements View.OnClic
         @Override
         public void onSuccess(MaxResponse<BusinessShop> model) {
             if (model != null && model.getCount() > 0) {
-                BusinessShop addShop = model.getResults().get(0);
+                BusinessShop nearestShop = model.getResults().get(0);
 
-                shopId = addShop.getObjectId();
+                shopId = nearestShop.getObjectId();
 
 
                 //获取shop的会员等级权限
-                if (addShop.getMemberLevelIds() != null && addShop.getMemberLevelIds().size() > 0) {
+                if (nearestShop.getMemberLevelIds() != null && nearestShop.getMemberLevelIds().size() > 0) {
                     //弹出对话框前隐藏掉加载状态
                     hideLoading();
                     if (AccountManager.getInstance().getUserId(activity) == null) {
@@ -335,7 +335,7 @@ public class ChainStoreShopFragment2 extends BaseFragment implements View.OnClic
                         return;
                     }
                     Object rankId = AccountManager.getInstance().getNestedField(activity, "level", "id");
-                    if (!addShop.getMemberLevelIds().contains(rankId)) {
+                    if (!nearestShop.getMemberLevelIds().contains(rankId)) {
                         new AlertDialog.Builder(activity)
                                 .setMessage(activity.getString(R.string.bbc_shop_view_need_higher_level))
                                 .setPositiveButton(activity.getString(R.string.dialog_confirm), new DialogInterface.OnClickListener() {
@@ -347,7 +347,7 @@ public class ChainStoreShopFragment2 extends BaseFragment implements View.OnClic
                         return;
                     }
                 }
-                shop = addShop;
+                shop = nearestShop;
 
                 bindShopInfo();
                 hideLoading();
@@ -477,7 +477,7 @@ public class ChainStoreShopFragment2 extends BaseFragment implements View.OnClic
     }
 
     private void loadActiveInfo() {
-        BusinessApi.getInstance().getShopActive(shopId, new ApiCallbacks.ApiCallback<ShopActiveContent>() {
+        BusinessApi.getInstance().getShopActiveContent(shopId, new ApiCallbacks.ApiCallback<ShopActiveContent>() {
             @Override
             public void onSuccess(ShopActiveContent activeContent) {
                 MaxResponse<Voucher> findMsg = activeContent.getFindMsg();
@@ -510,10 +510,10 @@ public class ChainStoreShopFragment2 extends BaseFragment implements View.OnClic
         if (isDetached() && activity == null)
             return;
         int sum = 0;
-        List<ProductData> c = CartManager.getInstance(activity).getProducts();
-        if (c != null) {
-            for (ProductData d : c) {
-                sum += d.getCount();
+        List<ProductData> items = CartManager.getInstance(activity).getItems();
+        if (items != null) {
+            for (ProductData item : items) {
+                sum += item.getCount();
             }
         }
         if (sum == 0) {
@@ -714,9 +714,9 @@ public class ChainStoreShopFragment2 extends BaseFragment implements View.OnClic
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onBusEvent(final AMEvent.WaimaiCart event) {
         try {
-            final AMEvent.WaimaiCart bus =
+            final AMEvent.WaimaiCart stickyEvent =
                     EventBus.getDefault().removeStickyEvent(AMEvent.WaimaiCart.class);
-            if (bus != null) {
+            if (stickyEvent != null) {
                 updateCartCount();
             }
         } catch (Exception e) {
@@ -726,20 +726,20 @@ public class ChainStoreShopFragment2 extends BaseFragment implements View.OnClic
 
 
     @Subscribe(sticky = true)
-    public void OnStoreItemClick(final OnStoreItemClickEvent event) {
+    public void onStoreItemClick(final OnStoreItemClickEvent event) {
         try {
 
             ToastUtils.log("OnStoreItemClick");
 
-            final OnStoreItemClickEvent bus =
+            final OnStoreItemClickEvent stickyEvent =
                     EventBus.getDefault().removeStickyEvent(OnStoreItemClickEvent.class);
 
             //判断event是否有数据;
-            if (bus != null && bus.getBusinessShop() != null) {
+            if (stickyEvent != null && stickyEvent.getBusinessShop() != null) {
 
                 //2.判断是否满足shop的会员等级权限;
                 //获取shop的会员等级权限
-                if (bus.getBusinessShop().getMemberLevelIds() != null && bus.getBusinessShop().getMemberLevelIds().size() > 0) {
+                if (stickyEvent.getBusinessShop().getMemberLevelIds() != null && stickyEvent.getBusinessShop().getMemberLevelIds().size() > 0) {
                     if (AccountManager.getInstance().getUserId(activity) == null) {
                         new AlertDialog.Builder(activity)
                                 .setMessage(activity.getString(R.string.bbc_shop_view_need_login))
@@ -758,7 +758,7 @@ public class ChainStoreShopFragment2 extends BaseFragment implements View.OnClic
                         return;
                     }
                     Object rankId = AccountManager.getInstance().getNestedField(activity, "level", "id");
-                    if (!bus.getBusinessShop().getMemberLevelIds().contains(rankId)) {
+                    if (!stickyEvent.getBusinessShop().getMemberLevelIds().contains(rankId)) {
                         new AlertDialog.Builder(activity)
                                 .setMessage(activity.getString(R.string.bbc_shop_view_need_higher_level))
                                 .setPositiveButton(activity.getString(R.string.dialog_confirm), new DialogInterface.OnClickListener() {
@@ -773,8 +773,8 @@ public class ChainStoreShopFragment2 extends BaseFragment implements View.OnClic
 
                 //放行,
                 //3.获取shopId
-                shopId = bus.getBusinessShop().getObjectId();
-                shop = bus.getBusinessShop();
+                shopId = stickyEvent.getBusinessShop().getObjectId();
+                shop = stickyEvent.getBusinessShop();
                 ToastUtils.log("successful-->shopId" + shopId);
                 //4.刷新数据
                 bindShopInfo();
@@ -799,7 +799,7 @@ public class ChainStoreShopFragment2 extends BaseFragment implements View.OnClic
 
     @Override
     public void onDestroy() {
-        CartManager.getInstance(activity).removeListener(cartListener);
+        CartManager.getInstance(activity).removeCartChangeListener(cartListener);
 
         EventBus.getDefault().unregister(this);
         activity = null;

@@ -79,9 +79,9 @@ public class ShopActivitiesFragment extends BaseMvpFragment<ShopActivitiesPresen
 
         refreshLayout = (SmartRefreshLayout) findView(BusinessResources.IdRes.smart_refresh_layout);
         refreshLayout.setEnableRefresh(true);
-        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this);
+        refreshLayout.setOnLoadMoreListener(this);
         refreshLayout.setEnableLoadMore(false);
-        refreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
+        refreshLayout.setOnRefreshListener(this);
 
         activityAdapter = new ShopActivityMutiAdapter(shopId);
         recyclerView.setAdapter(activityAdapter);
@@ -101,15 +101,15 @@ public class ShopActivitiesFragment extends BaseMvpFragment<ShopActivitiesPresen
     }
 
     @Override
-    public void onError(String info1) {
-        super.onError(info1);
+    public void onError(String msg) {
+        super.onError(msg);
 
         refreshLayout.finishRefresh();
 
     }
 
     @Override
-    public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout iVar) {
+    public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
         presenter.getActivities(shopId);
     }
 
