@@ -130,7 +130,7 @@ public class PostDetailActivity extends AppCompatActivity implements ReplyAction
 
     private void vote() {
         if (AccountManager.getInstance().needsLogin(this)) {
-            LoginPrompt.show2(this);
+            LoginPrompt.show(this);
             return;
         }
         List<Option> options = voteAdapter.getSelectedOptions();
@@ -155,7 +155,7 @@ public class PostDetailActivity extends AppCompatActivity implements ReplyAction
     @Override
     public void onReply(final int position) {
         if (AccountManager.getInstance().needsLogin(this)) {
-            LoginPrompt.show2(this);
+            LoginPrompt.show(this);
             return;
         }
         final EditText input = new EditText(this);

@@ -134,7 +134,7 @@ public class BoardAdapter extends RecyclerView.Adapter<BoardAdapter.BoardViewHol
                         intent.putExtra("postId", banners.get(bannerPosition).getId());
                         context.startActivity(intent);
                     } else {
-                        LoginPrompt.show2(context);
+                        LoginPrompt.show(context);
                     }
                 } else {
                     BoardNavigator.enterBoard(context, banners.get(bannerPosition));
@@ -262,7 +262,7 @@ public class BoardAdapter extends RecyclerView.Adapter<BoardAdapter.BoardViewHol
                 }
             });
         } else {
-            LoginPrompt.show2(context);
+            LoginPrompt.show(context);
         }
     }
 

@@ -165,7 +165,7 @@ public class BoardPostAdapter extends RecyclerView.Adapter {
                     public void onClick(View v) {
                         if (context instanceof BoardActivity) {//如果来源于版面，进行判断，如果来源于个人则不进行登录判断
                             if (AccountManager.getInstance().needsLogin(context) && !((BoardActivity) context).getBoard().isNotRegisterInPost()) {
-                                LoginPrompt.show2(context);
+                                LoginPrompt.show(context);
                                 return;
                             }
                         }
@@ -194,7 +194,7 @@ public class BoardPostAdapter extends RecyclerView.Adapter {
 
                 if (context instanceof NewBoardActivity) {
                     if (AccountManager.getInstance().needsLogin(context) && !((NewBoardActivity) context).getBoard().isNotRegisterInPost()) {
-                        LoginPrompt.show2(context);
+                        LoginPrompt.show(context);
                         return;
                     }
                 }

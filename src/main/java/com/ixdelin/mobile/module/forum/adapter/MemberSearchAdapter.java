@@ -61,7 +61,7 @@ public class MemberSearchAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 if (TextUtils.isEmpty(AccountManager.getInstance().getUserId(context))) {
-                    LoginPrompt.show2(context);
+                    LoginPrompt.show(context);
                 } else {
                     ImUserNavigator.openMemberChat(context, member);
                 }

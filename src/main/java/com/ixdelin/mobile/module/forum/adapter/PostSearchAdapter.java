@@ -55,7 +55,7 @@ public class PostSearchAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 if (!post.isNotRegisterInPost() && AccountManager.getInstance().needsLogin(context)) {
-                    LoginPrompt.show2(context);
+                    LoginPrompt.show(context);
                 } else {
                     Intent intent = new Intent(context, PostDetailActivity.class);
                     intent.putExtra("postId", post.getId());

@@ -317,7 +317,7 @@ public class ForumHomeController implements SwipeRefreshLayout.OnRefreshListener
                         intent.putExtra("postId", banners.get(currentBanner).getId());
                         context.startActivity(intent);
                     } else {
-                        LoginPrompt.show2(context);
+                        LoginPrompt.show(context);
                     }
                 } else {
                     BoardNavigator.openBanner(context, banners.get(currentBanner));

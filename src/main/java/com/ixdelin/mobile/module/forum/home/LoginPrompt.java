@@ -10,11 +10,7 @@ import com.ixdelin.mobile.module.forum.R;
 
 public class LoginPrompt {
 
-    public static void show(Context context) {
-        show2(context);
-    }
-
-    public static void show2(final Context context) {
+    public static void show(final Context context) {
         new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle)
                 .setMessage(R.string.have_not_login)
                 .setNegativeButton(R.string.activity_post_detail_cancel, new DialogInterface.OnClickListener() {
