@@ -117,7 +117,4 @@ public class BoardNavigator {
         }
     }
 
-    public static void openBanner(Context context, Banner banner) {
-        enterBoard(context, banner);
-    }
 }

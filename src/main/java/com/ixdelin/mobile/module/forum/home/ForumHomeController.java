@@ -320,7 +320,7 @@ public class ForumHomeController implements SwipeRefreshLayout.OnRefreshListener
                         LoginPrompt.show(context);
                     }
                 } else {
-                    BoardNavigator.openBanner(context, banners.get(currentBanner));
+                    BoardNavigator.enterBoard(context, banners.get(currentBanner));
                 }
                 return true;
             }

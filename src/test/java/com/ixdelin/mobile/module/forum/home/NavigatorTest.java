@@ -72,7 +72,7 @@ public class NavigatorTest {
     @Test
     public void openBoardBannerEntersWithoutSignIn() {
         Banner banner = new Gson().fromJson("{\"targetId\":\"b2\",\"type\":\"board\",\"notRegisterInBoard\":true}", Banner.class);
-        BoardNavigator.openBanner(activity, banner);
+        BoardNavigator.enterBoard(activity, banner);
         assertEquals("b2", shadowOf(activity).getNextStartedActivity().getStringExtra("intent_key_board_id"));
     }
 
