@@ -42,10 +42,6 @@ public class ForumApi extends ApiCallbacks {
         enqueue(api.getBanners("-createdAt"), callback);
     }
 
-    public void fetchBanners(final ApiCallbacks.ApiCallback<BannerResponse> callback) {
-        getBanners(callback);
-    }
-
     public void getBoards(int skip, final ApiCallbacks.ApiCallback<MaxResponse<Board>> callback) {
         fetchBoards(null, skip, 1000, "", callback);
     }

@@ -153,7 +153,7 @@ public class ForumHomeView implements SwipeRefreshLayout.OnRefreshListener {
     };
 
     private void loadBanners(){
-        ForumApi.getInstance().fetchBanners( new ApiCallbacks.ApiCallback() {
+        ForumApi.getInstance().getBanners( new ApiCallbacks.ApiCallback() {
             @Override
             public void onSuccess(Object responseObject) {
                 onBannersLoaded((BannerResponse) responseObject);
