@@ -28,8 +28,6 @@ import com.ixdelin.mobile.module.common.widget.SpaceItemDecoration;
 
 import java.util.ArrayList;
 
-import org.json.JSONObject;
-
 public class ForumHomeView implements SwipeRefreshLayout.OnRefreshListener {
     private Context context;
     private View rootView;
@@ -182,7 +180,7 @@ public class ForumHomeView implements SwipeRefreshLayout.OnRefreshListener {
     }
 
     private void loadBoards(){
-        ForumApi.getInstance().fetchBoards((JSONObject) null, offset, 1000, "", new ApiCallbacks.ApiCallback() {
+        ForumApi.getInstance().fetchBoards(null, offset, 1000, "", new ApiCallbacks.ApiCallback() {
             @Override
             public void onSuccess(Object responseObject) {
                 onBoardsLoaded((MaxResponse<Board>) responseObject);
