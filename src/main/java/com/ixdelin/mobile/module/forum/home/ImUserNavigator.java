@@ -28,7 +28,7 @@ public class ImUserNavigator {
             object.put("id", user.getId());
             object.put("background", user.getBackground());
             object.put("icon", user.getIcon());
-            object.put("nickName", user.getTrueNickName());
+            object.put("nickName", user.getNickname());
             object.put("signature", user.getSignature());
             object.put("remarkName", user.getRemarkname());
             intent.putExtra("formType", 0x2);

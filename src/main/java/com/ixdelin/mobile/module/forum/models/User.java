@@ -31,10 +31,6 @@ public class User implements Serializable {
         return nickName;
     }
 
-    public String getTrueNickName() {
-        return nickName;
-    }
-
     public String getBackground() {
         return background;
     }
