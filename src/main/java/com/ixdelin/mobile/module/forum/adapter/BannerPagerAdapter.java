@@ -38,9 +38,9 @@ public class BannerPagerAdapter extends PagerAdapter {
         Banner banner = banners.get(position);
         String bannerUrl = banner.getUrl();
         ImageLoader.with(context)
-                .a(ImageUrls.getCropThumbnailUrl(context, bannerUrl, -1, 160))
-                .a(R.mipmap.def_item_details)
-                .a(imageView);
+                .load(ImageUrls.getCropThumbnailUrl(context, bannerUrl, -1, 160))
+                .placeholder(R.mipmap.def_item_details)
+                .into(imageView);
         container.addView(imageView);
         return imageView;
     }

@@ -178,9 +178,9 @@ public class BoardAdapter extends RecyclerView.Adapter<BoardAdapter.BoardViewHol
         }
         final Board board = boards.get(index);
         ImageLoader.with(context)
-                .a(ImageUrls.getCropThumbnailUrl(context, board.getPic(), 50, 50))
-                .a(R.mipmap.def_item)
-                .a(holder.boardImage);
+                .load(ImageUrls.getCropThumbnailUrl(context, board.getPic(), 50, 50))
+                .placeholder(R.mipmap.def_item)
+                .into(holder.boardImage);
         holder.boardTitle.setText(board.getTitle());
         holder.boardBrief.setText(board.getBrief());
         holder.followCount.setText(formatCount(board.getFollowNum()));
