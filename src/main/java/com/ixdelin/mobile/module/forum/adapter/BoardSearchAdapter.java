@@ -27,8 +27,8 @@ public class BoardSearchAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewHolder, int itemPosition) {
-        return inflateViewHolder(viewHolder, itemPosition);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return inflateViewHolder(parent, viewType);
     }
 
     public BoardSearchAdapter(Context context, ArrayList<Board> boards) {
@@ -37,8 +37,8 @@ public class BoardSearchAdapter extends RecyclerView.Adapter {
     }
 
     public BoardSearchViewHolder
-    inflateViewHolder(ViewGroup viewHolder, int itemPosition) {
-        View root = LayoutInflater.from(context).inflate(R.layout.mforum_item_search_board, viewHolder, false);
+    inflateViewHolder(ViewGroup parent, int viewType) {
+        View root = LayoutInflater.from(context).inflate(R.layout.mforum_item_search_board, parent, false);
         BoardSearchViewHolder holder = new BoardSearchViewHolder(root);
         return holder;
     }

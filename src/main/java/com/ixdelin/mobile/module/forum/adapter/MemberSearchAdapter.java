@@ -35,12 +35,12 @@ public class MemberSearchAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewHolder, int itemPosition) {
-        return inflateViewHolder(viewHolder, itemPosition);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return inflateViewHolder(parent, viewType);
     }
 
-    public MemberSearchViewHolder inflateViewHolder(ViewGroup viewHolder, int itemPosition) {
-        View root = LayoutInflater.from(context).inflate(R.layout.mforum_item_search_user, viewHolder, false);
+    public MemberSearchViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
+        View root = LayoutInflater.from(context).inflate(R.layout.mforum_item_search_user, parent, false);
         return new MemberSearchViewHolder(root);
     }
 

@@ -34,12 +34,12 @@ public class PostSearchAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewHolder, int itemPosition) {
-        return inflateViewHolder(viewHolder, itemPosition);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return inflateViewHolder(parent, viewType);
     }
 
-    public PostSearchViewHolder inflateViewHolder(ViewGroup viewHolder, int itemPosition) {
-        View root = LayoutInflater.from(context).inflate(R.layout.mforum_item_search_post, viewHolder, false);
+    public PostSearchViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
+        View root = LayoutInflater.from(context).inflate(R.layout.mforum_item_search_post, parent, false);
         return new PostSearchViewHolder(root);
     }
 
