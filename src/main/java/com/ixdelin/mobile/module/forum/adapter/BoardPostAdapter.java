@@ -83,8 +83,7 @@ public class BoardPostAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int type) {
         if (type == 0) {
             View view = inflater.inflate(R.layout.mforum_item_all_post_head_contain, viewGroup, false);
-            HeadViewHolder headViewHolder = new HeadViewHolder(view);
-            return headViewHolder;
+            return new HeadViewHolder(view);
         } else {
             View convertView = inflater.inflate(R.layout.mforum_item_board_post, viewGroup, false);
             ViewHolder holder = new ViewHolder(convertView);

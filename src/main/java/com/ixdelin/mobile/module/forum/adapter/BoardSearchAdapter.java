@@ -39,8 +39,7 @@ public class BoardSearchAdapter extends RecyclerView.Adapter {
     public BoardSearchViewHolder
     inflateViewHolder(ViewGroup parent, int viewType) {
         View root = LayoutInflater.from(context).inflate(R.layout.mforum_item_search_board, parent, false);
-        BoardSearchViewHolder holder = new BoardSearchViewHolder(root);
-        return holder;
+        return new BoardSearchViewHolder(root);
     }
 
     public void fillHolder(BoardSearchViewHolder holder, int itemPosition) {
