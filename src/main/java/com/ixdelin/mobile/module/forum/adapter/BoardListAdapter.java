@@ -129,7 +129,7 @@ public class BoardListAdapter extends RecyclerView.Adapter {
                                         notifyDataSetChanged();
                                         return;
                                     }
-                                } catch (Exception e2) {
+                                } catch (Exception e) {
                                 }
                                 holder.followButton.setVisibility(View.VISIBLE);
                                 ToastUtils.show(context, R.string.activity_board_info_unfollow_failed);
@@ -176,12 +176,12 @@ public class BoardListAdapter extends RecyclerView.Adapter {
                         .placeholder(R.mipmap.def_item)
                         .into(holder.icon);
                 holder.title.setText(recommendBoard.getTitle());
-                String retn = String.format(context.getString(R.string.forum_fragment_forum_follow_num), recommendBoard.getFollowNum());
-                holder.followNum.setText(SpanUtils.colorSpannable(context, retn, R.color.text_color_high_light, retn.length()
-                        - String.valueOf(recommendBoard.getFollowNum()).length(), retn.length()));
-                retn = String.format(context.getString(R.string.forum_fragment_forum_post_num), recommendBoard.getPostNum());
-                holder.postNum.setText(SpanUtils.colorSpannable(context, retn, R.color.text_color_high_light, retn.length()
-                        - String.valueOf(recommendBoard.getPostNum()).length(), retn.length()));
+                String countText = String.format(context.getString(R.string.forum_fragment_forum_follow_num), recommendBoard.getFollowNum());
+                holder.followNum.setText(SpanUtils.colorSpannable(context, countText, R.color.text_color_high_light, countText.length()
+                        - String.valueOf(recommendBoard.getFollowNum()).length(), countText.length()));
+                countText = String.format(context.getString(R.string.forum_fragment_forum_post_num), recommendBoard.getPostNum());
+                holder.postNum.setText(SpanUtils.colorSpannable(context, countText, R.color.text_color_high_light, countText.length()
+                        - String.valueOf(recommendBoard.getPostNum()).length(), countText.length()));
                 holder.followButton.setVisibility(View.VISIBLE);
                 holder.followButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -199,7 +199,7 @@ public class BoardListAdapter extends RecyclerView.Adapter {
                                         notifyDataSetChanged();
                                         return;
                                     }
-                                } catch (Exception e2) {
+                                } catch (Exception e) {
                                 }
                                 ToastUtils.show(context, R.string.activity_board_info_follow_failed);
                                 holder.followButton.setVisibility(View.VISIBLE);

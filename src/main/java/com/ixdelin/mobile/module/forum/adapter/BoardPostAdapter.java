@@ -203,11 +203,11 @@ public class BoardPostAdapter extends RecyclerView.Adapter {
             }
         });
         // the pinned-post header takes position 0 when there are top posts
-        int ss = position;
+        int postIndex = position;
         if (topPosts != null && topPosts.size() > 0) {
-            ss = position - 1;
+            postIndex = position - 1;
         }
-        final Post post = posts.get(ss);
+        final Post post = posts.get(postIndex);
 
         ImageLoader.with(context).load(ImageUrls.getCropThumbnailUrl(context, post.getAdminUser().getIcon(), 45, 45)).placeholder(R.mipmap.ic_timeline_head).error(R.mipmap.ic_timeline_head).centerCrop().into(holder.icon);
         String userName = post.getAdminUser().getNickname();

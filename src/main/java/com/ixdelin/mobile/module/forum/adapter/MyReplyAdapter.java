@@ -95,7 +95,7 @@ public class MyReplyAdapter extends BaseAdapter {
         holder.replyList.setAdapter(replysAdapter);
         holder.replyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position2, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int itemPosition, long id) {
                 Intent intent = new Intent(context, PostDetailActivity.class);
                 intent.putExtra("postId", replies.get(position).getPostId());
                 context.startActivity(intent);
