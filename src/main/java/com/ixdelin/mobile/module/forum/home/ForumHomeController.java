@@ -303,7 +303,7 @@ public class ForumHomeController implements SwipeRefreshLayout.OnRefreshListener
             @Override
             public void onPageScrollStateChanged(int state) {
                 if (refreshLayout != null && expanded) {
-                    refreshLayout.setEnabled(state == 0);
+                    refreshLayout.setEnabled(state == ViewPager.SCROLL_STATE_IDLE);
                 }
             }
         });
@@ -414,7 +414,7 @@ public class ForumHomeController implements SwipeRefreshLayout.OnRefreshListener
             @Override
             public void onPageScrollStateChanged(int state) {
                 if (refreshLayout != null && expanded) {
-                    refreshLayout.setEnabled(state == 0);
+                    refreshLayout.setEnabled(state == ViewPager.SCROLL_STATE_IDLE);
                 }
             }
         });
