@@ -4,12 +4,13 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.ixdelin.mobile.module.forum.R;
 
 import java.util.ArrayList;
 
-public class SearchPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
+public class SearchPagerAdapter extends FragmentPagerAdapter {
 
     private Context context;
     private ArrayList<Fragment> fragments;
