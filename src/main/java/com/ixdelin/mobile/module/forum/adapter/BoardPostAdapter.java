@@ -83,8 +83,7 @@ public class BoardPostAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int type) {
         if (type == 0) {
             View view = inflater.inflate(R.layout.mforum_item_all_post_head_contain, viewGroup, false);
-            HeadViewHolder headViewHolder = new HeadViewHolder(view);
-            return headViewHolder;
+            return new HeadViewHolder(view);
         } else {
             View convertView = inflater.inflate(R.layout.mforum_item_board_post, viewGroup, false);
             ViewHolder holder = new ViewHolder(convertView);
@@ -165,7 +164,7 @@ public class BoardPostAdapter extends RecyclerView.Adapter {
                     public void onClick(View v) {
                         if (context instanceof BoardActivity) {//如果来源于版面，进行判断，如果来源于个人则不进行登录判断
                             if (AccountManager.getInstance().needsLogin(context) && !((BoardActivity) context).getBoard().isNotRegisterInPost()) {
-                                LoginPrompt.show2(context);
+                                LoginPrompt.show(context);
                                 return;
                             }
                         }
@@ -194,7 +193,7 @@ public class BoardPostAdapter extends RecyclerView.Adapter {
 
                 if (context instanceof NewBoardActivity) {
                     if (AccountManager.getInstance().needsLogin(context) && !((NewBoardActivity) context).getBoard().isNotRegisterInPost()) {
-                        LoginPrompt.show2(context);
+                        LoginPrompt.show(context);
                         return;
                     }
                 }
@@ -204,11 +203,11 @@ public class BoardPostAdapter extends RecyclerView.Adapter {
             }
         });
         // the pinned-post header takes position 0 when there are top posts
-        int ss = position;
+        int postIndex = position;
         if (topPosts != null && topPosts.size() > 0) {
-            ss = position - 1;
+            postIndex = position - 1;
         }
-        final Post post = posts.get(ss);
+        final Post post = posts.get(postIndex);
 
         ImageLoader.with(context).load(ImageUrls.getCropThumbnailUrl(context, post.getAdminUser().getIcon(), 45, 45)).placeholder(R.mipmap.ic_timeline_head).error(R.mipmap.ic_timeline_head).centerCrop().into(holder.icon);
         String userName = post.getAdminUser().getNickname();

@@ -303,7 +303,7 @@ public class ForumHomeController implements SwipeRefreshLayout.OnRefreshListener
             @Override
             public void onPageScrollStateChanged(int state) {
                 if (refreshLayout != null && expanded) {
-                    refreshLayout.setEnabled(state == 0);
+                    refreshLayout.setEnabled(state == ViewPager.SCROLL_STATE_IDLE);
                 }
             }
         });
@@ -317,10 +317,10 @@ public class ForumHomeController implements SwipeRefreshLayout.OnRefreshListener
                         intent.putExtra("postId", banners.get(currentBanner).getId());
                         context.startActivity(intent);
                     } else {
-                        LoginPrompt.show2(context);
+                        LoginPrompt.show(context);
                     }
                 } else {
-                    BoardNavigator.openBanner(context, banners.get(currentBanner));
+                    BoardNavigator.enterBoard(context, banners.get(currentBanner));
                 }
                 return true;
             }
@@ -414,7 +414,7 @@ public class ForumHomeController implements SwipeRefreshLayout.OnRefreshListener
             @Override
             public void onPageScrollStateChanged(int state) {
                 if (refreshLayout != null && expanded) {
-                    refreshLayout.setEnabled(state == 0);
+                    refreshLayout.setEnabled(state == ViewPager.SCROLL_STATE_IDLE);
                 }
             }
         });
