@@ -39,6 +39,7 @@ public class LiveResource {
         public static final int mlive_dialog_fans = R.id.mlive_dialog_fans;
         public static final int mlive_dialog_icon = R.id.mlive_dialog_icon;
         public static final int mlive_dialog_name = R.id.mlive_dialog_name;
+        public static final int mlive_dialog_report = R.id.mlive_dialog_report;
         public static final int mlive_item_icon = R.id.mlive_item_icon;
         public static final int mlive_item_live_image = R.id.mlive_item_live_image;
         public static final int mlive_item_live_playback_btn = R.id.mlive_item_live_playback_btn;
@@ -57,6 +58,12 @@ public class LiveResource {
         public static final int mlive_playback_seekbar = R.id.mlive_playback_seekbar;
         public static final int mlive_playback_share = R.id.mlive_playback_share;
         public static final int mlive_playback_time = R.id.mlive_playback_time;
+        public static final int mlive_room_attention_no = R.id.mlive_room_attention_no;
+        public static final int mlive_room_attetion = R.id.mlive_room_attetion;
+        public static final int mlive_room_exit = R.id.mlive_room_exit;
+        public static final int mlive_room_icon = R.id.mlive_room_icon;
+        public static final int mlive_room_name = R.id.mlive_room_name;
+        public static final int mlive_room_user_info_area = R.id.mlive_room_user_info_area;
         public static final int radio_1 = R.id.radio_1;
         public static final int radio_2 = R.id.radio_2;
         public static final int radio_3 = R.id.radio_3;
@@ -81,47 +88,22 @@ public class LiveResource {
         public static final int toolbar = R.id.toolbar;
     }
 
-    public static class id {
-        public static final int PLVideoTextureView = R.id.PLVideoTextureView;
-        public static final int mlive_dialog_address = R.id.mlive_dialog_address;
-        public static final int mlive_dialog_attention = R.id.mlive_dialog_attention;
-        public static final int mlive_dialog_close_info = R.id.mlive_dialog_close_info;
-        public static final int mlive_dialog_detail = R.id.mlive_dialog_detail;
-        public static final int mlive_dialog_fans = R.id.mlive_dialog_fans;
-        public static final int mlive_dialog_icon = R.id.mlive_dialog_icon;
-        public static final int mlive_dialog_name = R.id.mlive_dialog_name;
-        public static final int mlive_dialog_report = R.id.mlive_dialog_report;
-        public static final int mlive_room_attention_no = R.id.mlive_room_attention_no;
-        public static final int mlive_room_attetion = R.id.mlive_room_attetion;
-        public static final int mlive_room_exit = R.id.mlive_room_exit;
-        public static final int mlive_room_icon = R.id.mlive_room_icon;
-        public static final int mlive_room_name = R.id.mlive_room_name;
-        public static final int mlive_room_user_info_area = R.id.mlive_room_user_info_area;
-    }
-
     public static class Layout {
-        public static final int mlive_activity_playback = R.layout.mlive_activity_playback;
-        public static final int mlive_dialog_live_info = R.layout.mlive_dialog_live_info;
-        public static final int mlive_item_live_list = R.layout.mlive_item_live_list;
-        public static final int mlive_item_playback = R.layout.mlive_item_playback;
-        public static final int mlive_item_room_mem = R.layout.mlive_item_room_mem;
-    }
-
-    public static class Layout2 {
         public static final int activity_report = R.layout.activity_report;
+        public static final int mlive_activity_playback = R.layout.mlive_activity_playback;
         public static final int mlive_activity_search = R.layout.mlive_activity_search;
+        public static final int mlive_activity_view = R.layout.mlive_activity_view;
         public static final int mlive_dialog_input = R.layout.mlive_dialog_input;
+        public static final int mlive_dialog_live_info = R.layout.mlive_dialog_live_info;
         public static final int mlive_fragment_live = R.layout.mlive_fragment_live;
         public static final int mlive_fragment_live_item = R.layout.mlive_fragment_live_item;
         public static final int mlive_item_gift = R.layout.mlive_item_gift;
+        public static final int mlive_item_live_list = R.layout.mlive_item_live_list;
+        public static final int mlive_item_playback = R.layout.mlive_item_playback;
         public static final int mlive_item_room_comment = R.layout.mlive_item_room_comment;
+        public static final int mlive_item_room_mem = R.layout.mlive_item_room_mem;
         public static final int mlive_item_search_result = R.layout.mlive_item_search_result;
         public static final int mlive_view_footer = R.layout.mlive_view_footer;
-    }
-
-    public static class layout {
-        public static final int mlive_activity_view = R.layout.mlive_activity_view;
-        public static final int mlive_dialog_live_info = R.layout.mlive_dialog_live_info;
     }
 
     public static class LiveStringRes {
@@ -141,12 +123,14 @@ public class LiveResource {
         public static final int mlive_report_uploading = R.string.mlive_report_uploading;
         public static final int mlive_room_attention = R.string.mlive_room_attention;
         public static final int mlive_room_attention_failed = R.string.mlive_room_attention_failed;
+        public static final int mlive_room_enter_exception = R.string.mlive_room_enter_exception;
         public static final int mlive_room_exit_exception = R.string.mlive_room_exit_exception;
         public static final int mlive_room_fans = R.string.mlive_room_fans;
         public static final int mlive_room_no_attention = R.string.mlive_room_no_attention;
         public static final int mlive_room_privileges_exception = R.string.mlive_room_privileges_exception;
         public static final int mlive_room_search_attention = R.string.mlive_room_search_attention;
         public static final int mlive_room_search_no_attention = R.string.mlive_room_search_no_attention;
+        public static final int mlive_room_toast_get_live_info_error = R.string.mlive_room_toast_get_live_info_error;
         public static final int mlive_send_gift_animation_message = R.string.mlive_send_gift_animation_message;
         public static final int mlive_send_gift_integral = R.string.mlive_send_gift_integral;
         public static final int mlive_send_gift_message = R.string.mlive_send_gift_message;
@@ -157,19 +141,8 @@ public class LiveResource {
         public static final int video_loading = R.string.video_loading;
     }
 
-    public static class StringRes {
+    public static class BoolRes {
         public static final int hidden_nav_title_live = R.bool.hidden_nav_title_live;
-    }
-
-    public static class string {
-        public static final int mlive_room_attention = R.string.mlive_room_attention;
-        public static final int mlive_room_attention_failed = R.string.mlive_room_attention_failed;
-        public static final int mlive_room_enter_exception = R.string.mlive_room_enter_exception;
-        public static final int mlive_room_exit_exception = R.string.mlive_room_exit_exception;
-        public static final int mlive_room_fans = R.string.mlive_room_fans;
-        public static final int mlive_room_no_attention = R.string.mlive_room_no_attention;
-        public static final int mlive_room_privileges_exception = R.string.mlive_room_privileges_exception;
-        public static final int mlive_room_toast_get_live_info_error = R.string.mlive_room_toast_get_live_info_error;
     }
 
     public static class ColorRes {
@@ -197,20 +170,12 @@ public class LiveResource {
         public static final int user_bg = R.drawable.user_bg;
     }
 
-    public static class drawable {
-        public static final int ic_user = R.mipmap.ic_user;
-    }
-
     public static class BackgroundRes {
         public static final int mlive_bg_search_result_attention = R.drawable.mlive_bg_search_result_attention;
         public static final int mlive_bg_search_result_no_attention = R.drawable.mlive_bg_search_result_no_attention;
     }
 
     public static class LiveStyleRes {
-        public static final int live_room_dialog = R.style.live_room_dialog;
-    }
-
-    public static class style {
         public static final int live_room_dialog = R.style.live_room_dialog;
     }
 }

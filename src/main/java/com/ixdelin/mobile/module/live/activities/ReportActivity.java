@@ -70,7 +70,7 @@ public class ReportActivity extends LiveBaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LiveResource.Layout2.activity_report);
+        setContentView(LiveResource.Layout.activity_report);
 
         initViews();
     }

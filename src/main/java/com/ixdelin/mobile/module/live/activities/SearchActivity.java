@@ -53,7 +53,7 @@ public class SearchActivity extends LiveBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LiveResource.Layout2.mlive_activity_search);
+        setContentView(LiveResource.Layout.mlive_activity_search);
         initViews();
     }
 
@@ -137,7 +137,7 @@ public class SearchActivity extends LiveBaseActivity {
             });
 
 
-            final View footerView = LayoutInflater.from(this).inflate(LiveResource.Layout2.mlive_view_footer, null);
+            final View footerView = LayoutInflater.from(this).inflate(LiveResource.Layout.mlive_view_footer, null);
             listView.addFooterView(footerView, null, false);
             listView.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override

@@ -48,7 +48,7 @@ public class CommentAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(LiveResource.Layout2.mlive_item_room_comment, parent, false);
+            convertView = LayoutInflater.from(context).inflate(LiveResource.Layout.mlive_item_room_comment, parent, false);
             holder = new ViewHolder();
             holder.text = (TextView) convertView;
             convertView.setTag(holder);

@@ -59,7 +59,7 @@ public class GiftAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(LiveResource.Layout2.mlive_item_gift, parent, false);
+            convertView = LayoutInflater.from(context).inflate(LiveResource.Layout.mlive_item_gift, parent, false);
             holder = new ViewHolder();
             holder.icon = (ImageView) convertView.findViewById(LiveResource.Id.gift_image);
             holder.name = (TextView) convertView.findViewById(LiveResource.Id.gift_name);

@@ -54,7 +54,7 @@ public class SearchResultAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(LiveResource.Layout2.mlive_item_search_result, parent, false);
+            convertView = LayoutInflater.from(context).inflate(LiveResource.Layout.mlive_item_search_result, parent, false);
             holder = new ViewHolder();
             holder.icon = (ImageView) convertView.findViewById(LiveResource.Id.item_search_result_icon);
             holder.name = (TextView) convertView.findViewById(LiveResource.Id.item_search_result_name);

@@ -24,7 +24,7 @@ import com.ixdelin.mobile.module.common.models.MaxResponse;
 import com.ixdelin.mobile.module.live.LiveResource;
 import com.ixdelin.mobile.module.live.LiveResource.ColorRes;
 import com.ixdelin.mobile.module.live.LiveResource.Id;
-import com.ixdelin.mobile.module.live.LiveResource.Layout2;
+import com.ixdelin.mobile.module.live.LiveResource.Layout;
 import com.ixdelin.mobile.module.live.LiveResource.LiveStringRes;
 import com.ixdelin.mobile.module.live.adapter.HostListAdapter;
 import com.ixdelin.mobile.module.live.api.LiveApiClient;
@@ -67,7 +67,7 @@ public class HostListFragment extends BaseFragment implements SwipeRefreshLayout
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(LiveResource.Layout2.mlive_fragment_live_item, container, false);
+        View root = inflater.inflate(LiveResource.Layout.mlive_fragment_live_item, container, false);
         liveTabType = getArguments().getInt("live_tab_type");
         init(root);
         return root;
@@ -107,7 +107,7 @@ public class HostListFragment extends BaseFragment implements SwipeRefreshLayout
         }
         listView.setAdapter(adapter);
         progressBar.setVisibility(View.GONE);
-        final View footerView = LayoutInflater.from(getActivity()).inflate(Layout2.mlive_view_footer, null);
+        final View footerView = LayoutInflater.from(getActivity()).inflate(Layout.mlive_view_footer, null);
         listView.addFooterView(footerView, null, false);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override

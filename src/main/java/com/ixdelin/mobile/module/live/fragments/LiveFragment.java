@@ -23,7 +23,7 @@ import com.ixdelin.mobile.module.common.helper.TitleBinder;
 import com.ixdelin.mobile.module.live.LiveResource;
 import com.ixdelin.mobile.module.live.LiveResource.Id;
 import com.ixdelin.mobile.module.live.LiveResource.LiveStringRes;
-import com.ixdelin.mobile.module.live.LiveResource.StringRes;
+import com.ixdelin.mobile.module.live.LiveResource.BoolRes;
 import com.ixdelin.mobile.module.live.activities.SearchActivity;
 
 import java.util.List;
@@ -40,7 +40,7 @@ public class LiveFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(LiveResource.Layout2.mlive_fragment_live, container, false);
+        View root = inflater.inflate(LiveResource.Layout.mlive_fragment_live, container, false);
         initViews(root);
         return root;
     }
@@ -63,7 +63,7 @@ public class LiveFragment extends BaseFragment {
         userId = AccountManager.getInstance().getUserId(context);
         toolbar = (Toolbar) root.findViewById(Id.toolbar);
         TextView title = (TextView) toolbar.findViewById(Id.title);
-        TitleBinder.setActivityTitleView(getActivity(), title, StringRes.hidden_nav_title_live, LiveStringRes.activity_main_tab_live, LiveStringRes.activity_main_nav_live);
+        TitleBinder.setActivityTitleView(getActivity(), title, BoolRes.hidden_nav_title_live, LiveStringRes.activity_main_tab_live, LiveStringRes.activity_main_nav_live);
         toolbar.findViewById(Id.search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -11,6 +11,6 @@ public class LiveRoomInputDialog extends Dialog {
     public LiveRoomInputDialog(Context context) {
         super(context, LiveResource.LiveStyleRes.live_room_dialog);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE + WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        setContentView(LiveResource.Layout2.mlive_dialog_input);
+        setContentView(LiveResource.Layout.mlive_dialog_input);
     }
 }
