@@ -140,7 +140,7 @@ public class RoomActivity extends LiveBaseActivity {
     private PLVideoTextureView videoView;
     private String userId;
     private String userName;
-    private String deviceId;
+    private String userIcon;
 
     private ListPagerAdapter tabAdapter;
     private CommentAdapter commentAdapter;
@@ -232,7 +232,7 @@ public class RoomActivity extends LiveBaseActivity {
         }
         userId = AccountManager.getInstance().getUserId(this);
         userName = AccountManager.getInstance().getNickName(this);
-        deviceId = AccountManager.getInstance().getIcon(this);
+        userIcon = AccountManager.getInstance().getIcon(this);
 
         videoView = (PLVideoTextureView) findViewById(R.id.PLVideoTextureView);
         previewImage = (ImageView) findViewById(R.id.preview_image_view);
@@ -498,7 +498,7 @@ public class RoomActivity extends LiveBaseActivity {
             reportViewerOpen();
             LiveApiClient
                     .getInstance()
-                    .enterRoom(host.getRoomId(), host.getObjectId(), userId, userName, deviceId, new ApiCallbacks.ApiCallback() {
+                    .enterRoom(host.getRoomId(), host.getObjectId(), userId, userName, userIcon, new ApiCallbacks.ApiCallback() {
                         @Override
                         public void onSuccess(Object result) {
                             handleRoomInfo((RoomInfo) result);
@@ -516,7 +516,7 @@ public class RoomActivity extends LiveBaseActivity {
                             if (membersAdded) {
                                 sendMessage(true, new StringBuffer("enterRoom:")
                                         .append(userId).append(":")
-                                        .append(deviceId).append(":")
+                                        .append(userIcon).append(":")
                                         .append(host.getImRoomId())
                                         .toString());
                                 enterMessageSent = true;
@@ -1203,7 +1203,7 @@ public class RoomActivity extends LiveBaseActivity {
     private void retryRoomStream() {
         LiveApiClient
                 .getInstance()
-                .enterRoom(host.getRoomId(), host.getObjectId(), userId, userName, deviceId, new ApiCallbacks.ApiCallback() {
+                .enterRoom(host.getRoomId(), host.getObjectId(), userId, userName, userIcon, new ApiCallbacks.ApiCallback() {
                     @Override
                     public void onSuccess(Object result) {
                         handleRoomInfoRefresh((RoomInfo) result);
@@ -1372,7 +1372,7 @@ public class RoomActivity extends LiveBaseActivity {
                         private void handleGiftSent(ResponseBody result) {
                             String content = new StringBuilder("giftmessage").append(":")
                                     .append(giftId).append(":")
-                                    .append(deviceId)
+                                    .append(userIcon)
                                     .toString();
                             sendMessage(false, content);
 
@@ -1774,7 +1774,7 @@ public class RoomActivity extends LiveBaseActivity {
                     if (roomInfo != null) {
                         sendMessage(true, new StringBuffer("enterRoom:")
                                 .append(userId).append(":")
-                                .append(deviceId).append(":")
+                                .append(userIcon).append(":")
                                 .append(host.getImRoomId())
                                 .toString());
                         enterMessageSent = true;

@@ -51,7 +51,7 @@ public class ViewActivity extends LiveBaseActivity {
     private Host host;
     private String userId;
     private String userName;
-    private String userToken;
+    private String userIcon;
     private RoomInfo roomInfo;
 
     private Dialog infoDialog;
@@ -92,7 +92,7 @@ public class ViewActivity extends LiveBaseActivity {
             host = (Host)getIntent().getSerializableExtra("intent_key_host");
         userId = AccountManager.getInstance().getUserId(this);
         userName = AccountManager.getInstance().getNickName(this);
-        userToken = AccountManager.getInstance().getIcon(this);
+        userIcon = AccountManager.getInstance().getIcon(this);
 
         videoView = (PLVideoTextureView) findViewById(LiveResource.Id.PLVideoTextureView);
 
@@ -181,7 +181,7 @@ public class ViewActivity extends LiveBaseActivity {
 
         reportOpenSession();
 
-        LiveApiClient.getInstance().enterRoom(host.getRoomId(), host.getObjectId(), userId, userName, userToken, new ApiCallbacks.ApiCallback() {
+        LiveApiClient.getInstance().enterRoom(host.getRoomId(), host.getObjectId(), userId, userName, userIcon, new ApiCallbacks.ApiCallback() {
             @Override
             public void onSuccess(Object o) {
                 onRoomInfoLoaded((RoomInfo) o);
@@ -404,7 +404,7 @@ public class ViewActivity extends LiveBaseActivity {
     }
 
     private void refreshRoomInfo() {
-        LiveApiClient.getInstance().enterRoom(host.getRoomId(), host.getObjectId(), userId, userName, userToken, new ApiCallbacks.ApiCallback() {
+        LiveApiClient.getInstance().enterRoom(host.getRoomId(), host.getObjectId(), userId, userName, userIcon, new ApiCallbacks.ApiCallback() {
             @Override
             public void onSuccess(Object o) {
                 onRoomInfoLoaded((RoomInfo) o);

@@ -20,12 +20,12 @@ public class RoomMemberAdapter extends BaseAdapter {
 
     private Context context;
     private List<RoomMember> members;
-    private String userToken;
+    private String userId;
 
     public RoomMemberAdapter(Context context, List<RoomMember> members) {
         this.context = context;
         this.members = members;
-        userToken = AccountManager.getInstance().getUserId(this.context);
+        userId = AccountManager.getInstance().getUserId(this.context);
     }
 
     @Override
