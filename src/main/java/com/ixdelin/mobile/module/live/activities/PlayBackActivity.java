@@ -166,7 +166,7 @@ public class PlayBackActivity extends LiveBaseActivity {
 
         videoView.setOnPreparedListener(new PLOnPreparedListener() {
             @Override
-            public void onPrepared(int i) {
+            public void onPrepared(int preparedTime) {
                 ToastUtils.log("=========onPrepared");
 
             }
@@ -174,8 +174,8 @@ public class PlayBackActivity extends LiveBaseActivity {
 
         videoView.setOnInfoListener(new PLOnInfoListener() {
             @Override
-            public void onInfo(int i, int i1) {
-                ToastUtils.log("=========setOnInfoListener=====i:" + i + "=====i1" + i1);
+            public void onInfo(int what, int extra) {
+                ToastUtils.log("=========setOnInfoListener=====what:" + what + "=====extra" + extra);
             }
         });
 
@@ -192,9 +192,9 @@ public class PlayBackActivity extends LiveBaseActivity {
         videoView.setOnErrorListener(new PLOnErrorListener() {
 
             @Override
-            public boolean onError(int i) {
-                ToastUtils.log("=========setOnErrorListener======i:" + i);
-                switch (i) {
+            public boolean onError(int errorCode) {
+                ToastUtils.log("=========setOnErrorListener======errorCode:" + errorCode);
+                switch (errorCode) {
                     case -5:
                     case -4:
                     case -2:

@@ -180,7 +180,7 @@ public class RoomActivity extends LiveBaseActivity {
 
     private LiveRoomInputDialog inputDialog;
 
-    private Context appContext;
+    private Context context;
 
     private Handler playerHandler;
 
@@ -213,7 +213,7 @@ public class RoomActivity extends LiveBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        appContext = this;
+        context = this;
         playerHandler = new Handler();
         collapsedHeight = DensityUtils2.dp2px(this, 180);
         if (savedInstanceState != null) {
@@ -638,28 +638,28 @@ public class RoomActivity extends LiveBaseActivity {
 
         videoView.setOnPreparedListener(new PLOnPreparedListener() {
             @Override
-            public void onPrepared(int i) {
-                ToastUtils.debug("=========onPrepared=====" + i);
+            public void onPrepared(int preparedTime) {
+                ToastUtils.debug("=========onPrepared=====" + preparedTime);
                 playErrorCount = 0;
             }
         });
 
         videoView.setOnInfoListener(new PLOnInfoListener() {
             @Override
-            public void onInfo(int i, int i1) {
-                ToastUtils.debug("=========setOnInfoListener=====i:" + i + "=====i1" + i1);
+            public void onInfo(int what, int extra) {
+                ToastUtils.debug("=========setOnInfoListener=====what:" + what + "=====extra" + extra);
             }
         });
 
         videoView.setOnVideoSizeChangedListener(new PLOnVideoSizeChangedListener() {
             @Override
-            public void onVideoSizeChanged(int i, int i1) {
-                ToastUtils.debug("=========setOnVideoSizeChangedListener=====i:" + i + "=====i1" + i1);
+            public void onVideoSizeChanged(int width, int height) {
+                ToastUtils.debug("=========setOnVideoSizeChangedListener=====width:" + width + "=====height" + height);
                 previewImage.setVisibility(View.GONE);
                 previewLayoutParams = null;
-                if (!(videoWidth == i && videoHeight == i1)) {
-                    videoWidth = i;
-                    videoHeight = i1;
+                if (!(videoWidth == width && videoHeight == height)) {
+                    videoWidth = width;
+                    videoHeight = height;
                     if (fullScreen) {
                         videoView.setDisplayAspectRatio(2);
                         if (videoLayoutParams == null) {
@@ -672,14 +672,14 @@ public class RoomActivity extends LiveBaseActivity {
                             videoLayoutParams = (RelativeLayout.LayoutParams) videoView.getLayoutParams();
                             zoomOutButton.setVisibility(View.VISIBLE);
                         }
-                        if (i < i1) {
-                            videoLayoutParams.width = collapsedHeight * i / i1;
+                        if (width < height) {
+                            videoLayoutParams.width = collapsedHeight * width / height;
                             videoLayoutParams.height = collapsedHeight;
                         } else {
                             DisplayMetrics dm = new DisplayMetrics();
                             getWindowManager().getDefaultDisplay().getMetrics(dm);
                             videoLayoutParams.width = dm.widthPixels;
-                            videoLayoutParams.height = dm.widthPixels * i1 / i;
+                            videoLayoutParams.height = dm.widthPixels * height / width;
                         }
                     }
 
@@ -719,10 +719,10 @@ public class RoomActivity extends LiveBaseActivity {
 
         videoView.setOnErrorListener(new PLOnErrorListener() {
             @Override
-            public boolean onError(int i) {
-                ToastUtils.debug("=========setOnErrorListener======i:" + i);
+            public boolean onError(int errorCode) {
+                ToastUtils.debug("=========setOnErrorListener======errorCode:" + errorCode);
                 boolean errorCodeAvailable = true;
-                switch (i) {
+                switch (errorCode) {
                     case -3:
                         errorCodeAvailable = false;
                         ToastUtils.debug("IO Error !");
@@ -752,10 +752,10 @@ public class RoomActivity extends LiveBaseActivity {
             }
         });
 
-        listView2Setup();
+        initViews();
     }
 
-    private void listView2Setup() {
+    private void initViews() {
         fullCommentList = (ListView) findViewById(R.id.mlive_room_comment_list);
         quickActionView = findViewById(R.id.mlive_room_url);
         quickActionView2 = findViewById(R.id.mlive_room_url2);
@@ -1089,52 +1089,52 @@ public class RoomActivity extends LiveBaseActivity {
                         case 1:
                             intent.setAction("ixdelin.action.goto");
                             intent.putExtra("id", String.valueOf(advert.getContent().getProductId()));
-                            intent.setData(Uri.parse(appContext.getString(R.string.app_id).concat("://module.product.detail")));
-                            appContext.startActivity(intent);
+                            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.product.detail")));
+                            context.startActivity(intent);
                             break;
                         case 2:
-                            AppNavigator.openItemDetail(appContext, String.valueOf(advert.getContent().getProductId()));
+                            AppNavigator.openItemDetail(context, String.valueOf(advert.getContent().getProductId()));
                             break;
                         case 3:
                             intent.setAction("ixdelin.action.goto");
                             intent.putExtra("id", advert.getContent().getCmsId());
-                            intent.setData(Uri.parse(appContext.getString(R.string.app_id).concat("://module.cms.detail")));
-                            appContext.startActivity(intent);
+                            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.cms.detail")));
+                            context.startActivity(intent);
                             break;
                         case 4:
-                            if (TextUtils.isEmpty(AccountManager.getInstance().getUserId(appContext))) {
-                                LoginLauncher.goToLoginPage(appContext);
+                            if (TextUtils.isEmpty(AccountManager.getInstance().getUserId(context))) {
+                                LoginLauncher.goToLoginPage(context);
                                 return;
                             }
                             if (advert.getContent() == null || TextUtils.isEmpty(advert.getContent().getModule())) {
                                 return;
                             }
                             Class<?> activityClass = Class.forName(getString(R.string.module_formset_full_activity_class_name));
-                            Intent intent_formset = new Intent(appContext, activityClass);
+                            Intent formsetIntent = new Intent(context, activityClass);
                             for (com.ixdelin.mobile.module.common.models.Module module : ModuleLoader.loadModules(RoomActivity.this)) {
                                 if (module.getModule().equals(advert.getContent().getModule())) {
-                                    intent_formset.putExtra("module", module);
+                                    formsetIntent.putExtra("module", module);
                                     break;
                                 }
                             }
-                            startActivity(intent_formset);
+                            startActivity(formsetIntent);
                             break;
                         case 5:
                             String url = advert.getContent().getUrl();
                             //对开新网页链接的地址进一步处理
                             if (url != null && url.contains("www.vendor.example")) {
                                 boolean isScheme;
-                                isScheme = UrlRouter.route(appContext, url);
+                                isScheme = UrlRouter.route(context, url);
                                 if (isScheme) {
                                     break;
                                 }
                             }
 
-                            intent.setClass(appContext, WebViewActivity.class);
+                            intent.setClass(context, WebViewActivity.class);
                             intent.putExtra("intent_key_content", advert.getContent().getHtml());
                             intent.putExtra("intent_key_url", advert.getContent().getUrl());
                             intent.putExtra("intent_key_title", advert.getName());
-                            appContext.startActivity(intent);
+                            context.startActivity(intent);
                             break;
                     }
                 } catch (Exception e) {
@@ -1168,10 +1168,10 @@ public class RoomActivity extends LiveBaseActivity {
     }
 
     private void startPrevueCountDown() {
-        long second = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         countDownView = (TextView) findViewById(R.id.count_down_view);
         countDownView.setVisibility(View.GONE);
-        countDownTimer = new CountDownTimer(host.getPrevueEndTime() - second, 1000) {
+        countDownTimer = new CountDownTimer(host.getPrevueEndTime() - now, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 countDownView.setVisibility(View.VISIBLE);
@@ -1953,11 +1953,11 @@ public class RoomActivity extends LiveBaseActivity {
         imClient.onSelfMessage(selfMessageHandler);
     }
 
-    private void sendMessage(boolean isSyetem, String content) {
+    private void sendMessage(boolean isSystem, String content) {
         if (imClient == null) {
             return;
         }
-        if (isSyetem) {
+        if (isSystem) {
             Message message = MessageBuilder.newBuilder()
                     .disablePush()
                     .remark(userName)

@@ -251,25 +251,25 @@ public class ViewActivity extends LiveBaseActivity {
         });
         videoView.setOnPreparedListener(new PLOnPreparedListener() {
             @Override
-            public void onPrepared(int i) {
-                ToastUtils.log("=========onPrepared======" + i);
+            public void onPrepared(int preparedTime) {
+                ToastUtils.log("=========onPrepared======" + preparedTime);
                 retryCount = 0;
             }
         });
         videoView.setOnInfoListener(new PLOnInfoListener() {
             @Override
-            public void onInfo(int i, int i1) {
-                ToastUtils.log("=========setOnInfoListener=====i:" + i + "=====i1" + i1);
+            public void onInfo(int what, int extra) {
+                ToastUtils.log("=========setOnInfoListener=====what:" + what + "=====extra" + extra);
             }
         });
         videoView.setOnVideoSizeChangedListener(new PLOnVideoSizeChangedListener() {
             @Override
-            public void onVideoSizeChanged(int i, int i1) {
-                ToastUtils.log("=========setOnVideoSizeChangedListener=====i:" + i + "=====i1" + i1);
+            public void onVideoSizeChanged(int width, int height) {
+                ToastUtils.log("=========setOnVideoSizeChangedListener=====width:" + width + "=====height" + height);
 
-                if (videoWidth != i || videoHeight != i1 ) {
-                    videoWidth = i;
-                    videoHeight = i1;
+                if (videoWidth != width || videoHeight != height ) {
+                    videoWidth = width;
+                    videoHeight = height;
 
                     if(videoWidth > videoHeight && getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
 
@@ -313,10 +313,10 @@ public class ViewActivity extends LiveBaseActivity {
         });
         videoView.setOnErrorListener(new PLOnErrorListener() {
             @Override
-            public boolean onError(int i) {
-                ToastUtils.log("=========setOnErrorListener======i:" + i);
+            public boolean onError(int errorCode) {
+                ToastUtils.log("=========setOnErrorListener======errorCode:" + errorCode);
                 boolean retry = true;
-                switch (i) {
+                switch (errorCode) {
                     case PLOnErrorListener.ERROR_CODE_OPEN_FAILED:
                         ToastUtils.log("failed to open player !");
                         break;
