@@ -889,16 +889,9 @@ public class RoomActivity extends LiveBaseActivity {
         attentionView2.setOnClickListener(attentionListener);
         refreshAttentionState();
 
-        View.OnClickListener userDetailClick2 = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                showLiveInfoDialog();
-            }
-        };
-
-        iconView2.setOnClickListener(userDetailClick2);
-        nameView2.setOnClickListener(userDetailClick2);
-        memberNoView2.setOnClickListener(userDetailClick2);
+        iconView2.setOnClickListener(userDetailClick);
+        nameView2.setOnClickListener(userDetailClick);
+        memberNoView2.setOnClickListener(userDetailClick);
 
         if (comments == null) {
             comments = new ArrayList<>();
