@@ -105,7 +105,7 @@ public class ReportActivity extends LiveBaseActivity implements View.OnClickList
         problemEdit.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                editCount.setText(String.valueOf(s.length() + "/140"));
+                editCount.setText(s.length() + "/140");
             }
         });
         problemEdit.setOnClickListener(new View.OnClickListener() {
@@ -235,8 +235,7 @@ public class ReportActivity extends LiveBaseActivity implements View.OnClickList
         }
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-        byte[] bytes = bos.toByteArray();
-        return bytes;
+        return bos.toByteArray();
     }
 
     private void uploadScreenshot(byte[] bytes) {

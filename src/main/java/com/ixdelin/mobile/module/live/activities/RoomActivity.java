@@ -1116,9 +1116,7 @@ public class RoomActivity extends LiveBaseActivity {
                             String url = advert.getContent().getUrl();
                             //对开新网页链接的地址进一步处理
                             if (url != null && url.contains("www.vendor.example")) {
-                                boolean isScheme;
-                                isScheme = UrlRouter.route(context, url);
-                                if (isScheme) {
+                                if (UrlRouter.route(context, url)) {
                                     break;
                                 }
                             }
@@ -1595,7 +1593,7 @@ public class RoomActivity extends LiveBaseActivity {
                 public void onClick(View v) {
                     if (emojiPanel.getVisibility() == View.GONE) {
                         emojiOpening = true;
-                        WidgetUtil.hideKeyboard((View) chatInput);
+                        WidgetUtil.hideKeyboard(chatInput);
                         showEmojiPanel();
                         new Handler().postDelayed(new Runnable() {
                             @Override

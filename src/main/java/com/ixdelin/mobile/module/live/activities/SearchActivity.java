@@ -27,7 +27,6 @@ import com.ixdelin.mobile.module.live.adapter.SearchResultAdapter;
 import com.ixdelin.mobile.module.live.api.LiveApiClient;
 import com.ixdelin.mobile.module.live.models.Host;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class SearchActivity extends LiveBaseActivity {
@@ -131,7 +130,7 @@ public class SearchActivity extends LiveBaseActivity {
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     clickedPosition = position;
                     Intent intent = new Intent(SearchActivity.this, HostInfoActivity.class);
-                    intent.putExtra("intent_key_host_info", (Serializable) hosts.get(position));
+                    intent.putExtra("intent_key_host_info", hosts.get(position));
                     startActivityForResult(intent, 11);
                 }
             });

@@ -102,8 +102,7 @@ public class PlayerProgressController implements IMediaController {
         String hour = null;
         if ((seconds / 60) / 60 > 0)
             hour = String.valueOf((seconds / 60) / 60);
-        String result = (TextUtils.isEmpty(hour) ? "00" : hour) + ":" + (TextUtils.isEmpty(minute) ? "00" : minute) + ":" + (TextUtils.isEmpty(second) ? "00" : second);
-        return result;
+        return (TextUtils.isEmpty(hour) ? "00" : hour) + ":" + (TextUtils.isEmpty(minute) ? "00" : minute) + ":" + (TextUtils.isEmpty(second) ? "00" : second);
     }
 
     private long updateProgress() {
