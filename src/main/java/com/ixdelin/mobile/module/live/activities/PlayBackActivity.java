@@ -196,11 +196,11 @@ public class PlayBackActivity extends LiveBaseActivity {
                 ToastUtils.log("=========setOnErrorListener======errorCode:" + errorCode);
                 switch (errorCode) {
                     case -5:
-                    case -4:
-                    case -2:
+                    case PLOnErrorListener.ERROR_CODE_SEEK_FAILED:
+                    case PLOnErrorListener.ERROR_CODE_OPEN_FAILED:
                         ToastUtils.showToast(PlayBackActivity.this, LiveResource.LiveStringRes.mlive_room_exit_exception);
                         break;
-                    case -3:
+                    case PLOnErrorListener.ERROR_CODE_IO_ERROR:
                         ToastUtils.showToast(PlayBackActivity.this, LiveResource.LiveStringRes.video_loading);
                         break;
                     default:

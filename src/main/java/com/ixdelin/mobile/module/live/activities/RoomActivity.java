@@ -661,7 +661,7 @@ public class RoomActivity extends LiveBaseActivity {
                     videoWidth = width;
                     videoHeight = height;
                     if (fullScreen) {
-                        videoView.setDisplayAspectRatio(2);
+                        videoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_PAVED_PARENT);
                         if (videoLayoutParams == null) {
                             videoLayoutParams = (RelativeLayout.LayoutParams) videoView.getLayoutParams();
                         }
@@ -723,14 +723,14 @@ public class RoomActivity extends LiveBaseActivity {
                 ToastUtils.debug("=========setOnErrorListener======errorCode:" + errorCode);
                 boolean errorCodeAvailable = true;
                 switch (errorCode) {
-                    case -3:
+                    case PLOnErrorListener.ERROR_CODE_IO_ERROR:
                         errorCodeAvailable = false;
                         ToastUtils.debug("IO Error !");
                         break;
-                    case -2:
+                    case PLOnErrorListener.ERROR_CODE_OPEN_FAILED:
                         ToastUtils.debug("failed to open player !");
                         break;
-                    case -4:
+                    case PLOnErrorListener.ERROR_CODE_SEEK_FAILED:
                         ToastUtils.debug("failed to seek !");
                         break;
                     default:
@@ -977,7 +977,7 @@ public class RoomActivity extends LiveBaseActivity {
                     if (videoLayoutParams != null) {
                         videoLayoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                         videoLayoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
-                        videoView.setDisplayAspectRatio(2);
+                        videoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_PAVED_PARENT);
                     }
                     if (previewLayoutParams != null) {
                         previewLayoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
