@@ -40,7 +40,7 @@ public class PlayBackActivity extends LiveBaseActivity {
 
     private Host host;
 
-    private ImageButton commentButton;
+    private ImageButton playPauseButton;
 
     private ImageButton shareButton;
 
@@ -213,16 +213,16 @@ public class PlayBackActivity extends LiveBaseActivity {
             }
         });
 
-        commentButton = (ImageButton) findViewById(LiveResource.Id.mlive_playback_comment);
-        commentButton.setOnClickListener(new View.OnClickListener() {
+        playPauseButton = (ImageButton) findViewById(LiveResource.Id.mlive_playback_comment);
+        playPauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (videoView.isPlaying()) {
                     videoView.pause();
-                    commentButton.setImageResource(LiveResource.DrawableRes.ic_live_play);
+                    playPauseButton.setImageResource(LiveResource.DrawableRes.ic_live_play);
                 } else {
                     videoView.start();
-                    commentButton.setImageResource(LiveResource.DrawableRes.ic_live_suspend);
+                    playPauseButton.setImageResource(LiveResource.DrawableRes.ic_live_suspend);
                 }
             }
         });

@@ -94,15 +94,15 @@ public class LiveApiClient extends ApiCallbacks {
             object.put("objectId", hostId);
             object.put("disabled", 0);
 
-            JSONArray array1 = new JSONArray();
-            array1.put(new JSONObject().put("playback", true));
-            array1.put(new JSONObject().put("recentRecordId", new JSONObject().put("$exists", true)));
+            JSONArray playbackConditions = new JSONArray();
+            playbackConditions.put(new JSONObject().put("playback", true));
+            playbackConditions.put(new JSONObject().put("recentRecordId", new JSONObject().put("$exists", true)));
 
-            JSONArray array2 = new JSONArray();
-            array2.put(new JSONObject().put("status", 1));
-            array2.put(new JSONObject().put("$and", array1));
+            JSONArray liveOrPlayback = new JSONArray();
+            liveOrPlayback.put(new JSONObject().put("status", 1));
+            liveOrPlayback.put(new JSONObject().put("$and", playbackConditions));
 
-            object.put("$or", array2);
+            object.put("$or", liveOrPlayback);
         } catch (Exception e) {
         }
 
@@ -337,7 +337,7 @@ public class LiveApiClient extends ApiCallbacks {
         });
     }
 
-    public void loadJudgeResult(String roomId,String hostId,ArrayList<JudgeComment> comments,final ApiCallbacks.ApiCallback<ArrayList<JudgeComment>> callback) {
+    public void loadJudgeResult(String roomId,String talkerId,ArrayList<JudgeComment> comments,final ApiCallbacks.ApiCallback<ArrayList<JudgeComment>> callback) {
         JSONArray jsonArray = new JSONArray();
         for(int i = 0 ; i < comments.size() ; i++){
             jsonArray.put(comments.get(i).getObjectId());
@@ -349,7 +349,7 @@ public class LiveApiClient extends ApiCallbacks {
         }
         String json = object.toString();
         RequestBody body = RequestBody.create(MediaType.parse("application/json"),json);
-        liveApi.getJudgeResult(roomId,hostId,body).enqueue(new Callback<ArrayList<JudgeComment>>() {
+        liveApi.getJudgeResult(roomId,talkerId,body).enqueue(new Callback<ArrayList<JudgeComment>>() {
             @Override
             public void onResponse(Call<ArrayList<JudgeComment>> call, Response<ArrayList<JudgeComment>> response) {
                 handleResponse(response,callback);

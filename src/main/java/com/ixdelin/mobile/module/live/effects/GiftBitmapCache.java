@@ -47,7 +47,7 @@ public class GiftBitmapCache {
             bitmaps = new HashMap<>();
         }
 
-        final List<Gift> ungotGift = new ArrayList<>();
+        final List<Gift> missingGifts = new ArrayList<>();
 
         if (gifts == null) return;
 
@@ -55,15 +55,15 @@ public class GiftBitmapCache {
             File file = context.getFileStreamPath(gifts.get(i).getIcon().substring
                     (gifts.get(i).getIcon().lastIndexOf("/") + 1));
             if (file == null || !file.exists()) {
-                ungotGift.add(gifts.get(i));
+                missingGifts.add(gifts.get(i));
             } else {
                 bitmaps.put(gifts.get(i).getObjectId(), BitmapFactory.decodeFile(file.getAbsolutePath()));
             }
         }
 
-        if (ungotGift.size() > 0) {
+        if (missingGifts.size() > 0) {
             IconDownloader downloader = new IconDownloader();
-            downloader.download(context, ungotGift, new IconDownloader.DownloadCallback() {
+            downloader.download(context, missingGifts, new IconDownloader.DownloadCallback() {
 
                 @Override
                 public void onDownloaded(String objectId, String iconName) {

@@ -16,12 +16,12 @@ public class LiveAnimators {
     }
 
     public static ObjectAnimator createPulse(TextView view, int repeatCount) {
-        int count = 480;
+        int duration = 480;
         float change = 0.8f;
         ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(view,
                 PropertyValuesHolder.ofFloat("scaleX", 1.7f, change, 1f),
                 PropertyValuesHolder.ofFloat("scaleY", 1.7f, change, 1f),
-                PropertyValuesHolder.ofFloat("alpha", 1f, 0f, 1f)).setDuration(count);
+                PropertyValuesHolder.ofFloat("alpha", 1f, 0f, 1f)).setDuration(duration);
         anim.setRepeatCount(repeatCount);
 
         return anim;

@@ -270,11 +270,11 @@ public class HostListFragment extends BaseFragment implements SwipeRefreshLayout
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE) {
-            Host himpl = (Host) data.getSerializableExtra("intent_key_host_info");
+            Host returnedHost = (Host) data.getSerializableExtra("intent_key_host_info");
             for (int i = 0; i < hosts.size(); i++) {
-                Host temp = hosts.get(i);
-                if (temp.getObjectId().equals(himpl.getObjectId())) {
-                    temp.setCare(himpl.isCare());
+                Host host = hosts.get(i);
+                if (host.getObjectId().equals(returnedHost.getObjectId())) {
+                    host.setCare(returnedHost.isCare());
                     break;
                 }
             }

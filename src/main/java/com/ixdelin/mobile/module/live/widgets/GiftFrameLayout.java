@@ -119,12 +119,12 @@ public class GiftFrameLayout extends FrameLayout {
     public AnimatorSet startAnimation(final ViewGroup container) {
         ToastUtils.log("===anim====giftframlayout start");
         hideGiftViews();
-        final ObjectAnimator flyFromLtoR2 = LiveAnimators.createTranslationX(giftIcon, -getWidth(), 0, 400,
+        final ObjectAnimator flyFromLtoR = LiveAnimators.createTranslationX(giftIcon, -getWidth(), 0, 400,
                 new DecelerateInterpolator());
-        flyFromLtoR2.addListener(new AnimatorListenerAdapter() {
+        flyFromLtoR.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
-                ToastUtils.log("===anim====gift flyFromLtoR2 start");
+                ToastUtils.log("===anim====gift flyFromLtoR start");
                 giftIcon.setVisibility(View.VISIBLE);
             }
 
@@ -154,7 +154,7 @@ public class GiftFrameLayout extends FrameLayout {
         ObjectAnimator resetBtoT = LiveAnimators.createTranslationYFade(this, 100, 0, 0, 0);
 
         final AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.play(flyFromLtoR2).before(countPulse);
+        animatorSet.play(flyFromLtoR).before(countPulse);
         animatorSet.start();
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
