@@ -55,7 +55,7 @@ public class HostListAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
 
         HostViewHolder viewHolder;
 
@@ -77,7 +77,7 @@ public class HostListAdapter extends BaseAdapter {
             viewHolder = (HostViewHolder) view.getTag();
         }
 
-        Host host = hosts.get(i);
+        Host host = hosts.get(position);
 
         ImageLoader.with(context)
                 .load(ImageUrls.getCropThumbnailUrl(context,host.getIcon(),45,45))

@@ -46,7 +46,7 @@ public class RoomMemberAdapter extends BaseAdapter {
 
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
 
         RoomMemberViewHolder holder;
 
@@ -62,11 +62,11 @@ public class RoomMemberAdapter extends BaseAdapter {
         }
 
         ImageLoader.with(context)
-                .load(ImageUrls.getCropThumbnailUrl(context,members.get(i).getIcon(),26,26))
+                .load(ImageUrls.getCropThumbnailUrl(context,members.get(position).getIcon(),26,26))
                 .placeholder(LiveResource.DrawableRes.ic_user)
                 .centerCrop()
                 .into(holder.icon);
-        holder.nickname.setText(members.get(i).getName());
+        holder.nickname.setText(members.get(position).getName());
         return view;
     }
 

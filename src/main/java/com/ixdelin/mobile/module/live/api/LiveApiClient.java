@@ -314,11 +314,11 @@ public class LiveApiClient extends ApiCallbacks {
         });
     }
 
-    public void sendJudgeComment(String roomId,String content,int talker, final ApiCallbacks.ApiCallback<JudgeComment> callback) {
+    public void sendJudgeComment(String roomId,String content,int talkerId, final ApiCallbacks.ApiCallback<JudgeComment> callback) {
         JSONObject object = new JSONObject();
         try {
             object.put("content",content);
-            object.put("talkerId",talker);
+            object.put("talkerId",talkerId);
             object.put("imRoomId",roomId);
         } catch (JSONException e) {
         }
