@@ -40,7 +40,7 @@ public class PlayBackActivity extends LiveBaseActivity {
 
     private Host host;
 
-    private ImageButton commentButton;
+    private ImageButton playPauseButton;
 
     private ImageButton shareButton;
 
@@ -166,7 +166,7 @@ public class PlayBackActivity extends LiveBaseActivity {
 
         videoView.setOnPreparedListener(new PLOnPreparedListener() {
             @Override
-            public void onPrepared(int i) {
+            public void onPrepared(int preparedTime) {
                 ToastUtils.log("=========onPrepared");
 
             }
@@ -174,8 +174,8 @@ public class PlayBackActivity extends LiveBaseActivity {
 
         videoView.setOnInfoListener(new PLOnInfoListener() {
             @Override
-            public void onInfo(int i, int i1) {
-                ToastUtils.log("=========setOnInfoListener=====i:" + i + "=====i1" + i1);
+            public void onInfo(int what, int extra) {
+                ToastUtils.log("=========setOnInfoListener=====what:" + what + "=====extra" + extra);
             }
         });
 
@@ -192,15 +192,15 @@ public class PlayBackActivity extends LiveBaseActivity {
         videoView.setOnErrorListener(new PLOnErrorListener() {
 
             @Override
-            public boolean onError(int i) {
-                ToastUtils.log("=========setOnErrorListener======i:" + i);
-                switch (i) {
+            public boolean onError(int errorCode) {
+                ToastUtils.log("=========setOnErrorListener======errorCode:" + errorCode);
+                switch (errorCode) {
                     case -5:
-                    case -4:
-                    case -2:
+                    case PLOnErrorListener.ERROR_CODE_SEEK_FAILED:
+                    case PLOnErrorListener.ERROR_CODE_OPEN_FAILED:
                         ToastUtils.show(PlayBackActivity.this, LiveResource.LiveStringRes.mlive_room_exit_exception);
                         break;
-                    case -3:
+                    case PLOnErrorListener.ERROR_CODE_IO_ERROR:
                         ToastUtils.show(PlayBackActivity.this, LiveResource.LiveStringRes.video_loading);
                         break;
                     default:
@@ -213,16 +213,16 @@ public class PlayBackActivity extends LiveBaseActivity {
             }
         });
 
-        commentButton = (ImageButton) findViewById(LiveResource.Id.mlive_playback_comment);
-        commentButton.setOnClickListener(new View.OnClickListener() {
+        playPauseButton = (ImageButton) findViewById(LiveResource.Id.mlive_playback_comment);
+        playPauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (videoView.isPlaying()) {
                     videoView.pause();
-                    commentButton.setImageResource(LiveResource.DrawableRes.ic_live_play);
+                    playPauseButton.setImageResource(LiveResource.DrawableRes.ic_live_play);
                 } else {
                     videoView.start();
-                    commentButton.setImageResource(LiveResource.DrawableRes.ic_live_suspend);
+                    playPauseButton.setImageResource(LiveResource.DrawableRes.ic_live_suspend);
                 }
             }
         });

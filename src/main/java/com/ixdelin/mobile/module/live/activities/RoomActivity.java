@@ -140,7 +140,7 @@ public class RoomActivity extends LiveBaseActivity {
     private PLVideoTextureView videoView;
     private String userId;
     private String userName;
-    private String deviceId;
+    private String userIcon;
 
     private ListPagerAdapter tabAdapter;
     private CommentAdapter commentAdapter;
@@ -180,7 +180,7 @@ public class RoomActivity extends LiveBaseActivity {
 
     private LiveRoomInputDialog inputDialog;
 
-    private Context appContext;
+    private Context context;
 
     private Handler playerHandler;
 
@@ -213,7 +213,7 @@ public class RoomActivity extends LiveBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        appContext = this;
+        context = this;
         playerHandler = new Handler();
         collapsedHeight = DensityUtils2.dpToPx(this, 180);
         if (savedInstanceState != null) {
@@ -232,7 +232,7 @@ public class RoomActivity extends LiveBaseActivity {
         }
         userId = AccountManager.getInstance().getUserId(this);
         userName = AccountManager.getInstance().getNickName(this);
-        deviceId = AccountManager.getInstance().getIcon(this);
+        userIcon = AccountManager.getInstance().getIcon(this);
 
         videoView = (PLVideoTextureView) findViewById(R.id.PLVideoTextureView);
         previewImage = (ImageView) findViewById(R.id.preview_image_view);
@@ -498,7 +498,7 @@ public class RoomActivity extends LiveBaseActivity {
             reportViewerOpen();
             LiveApiClient
                     .getInstance()
-                    .enterRoom(host.getRoomId(), host.getObjectId(), userId, userName, deviceId, new ApiCallbacks.ApiCallback() {
+                    .enterRoom(host.getRoomId(), host.getObjectId(), userId, userName, userIcon, new ApiCallbacks.ApiCallback() {
                         @Override
                         public void onSuccess(Object result) {
                             handleRoomInfo((RoomInfo) result);
@@ -516,7 +516,7 @@ public class RoomActivity extends LiveBaseActivity {
                             if (membersAdded) {
                                 sendMessage(true, new StringBuffer("enterRoom:")
                                         .append(userId).append(":")
-                                        .append(deviceId).append(":")
+                                        .append(userIcon).append(":")
                                         .append(host.getImRoomId())
                                         .toString());
                                 enterMessageSent = true;
@@ -638,30 +638,30 @@ public class RoomActivity extends LiveBaseActivity {
 
         videoView.setOnPreparedListener(new PLOnPreparedListener() {
             @Override
-            public void onPrepared(int i) {
-                ToastUtils.log("=========onPrepared=====" + i);
+            public void onPrepared(int preparedTime) {
+                ToastUtils.log("=========onPrepared=====" + preparedTime);
                 playErrorCount = 0;
             }
         });
 
         videoView.setOnInfoListener(new PLOnInfoListener() {
             @Override
-            public void onInfo(int i, int i1) {
-                ToastUtils.log("=========setOnInfoListener=====i:" + i + "=====i1" + i1);
+            public void onInfo(int what, int extra) {
+                ToastUtils.log("=========setOnInfoListener=====what:" + what + "=====extra" + extra);
             }
         });
 
         videoView.setOnVideoSizeChangedListener(new PLOnVideoSizeChangedListener() {
             @Override
-            public void onVideoSizeChanged(int i, int i1) {
-                ToastUtils.log("=========setOnVideoSizeChangedListener=====i:" + i + "=====i1" + i1);
+            public void onVideoSizeChanged(int width, int height) {
+                ToastUtils.log("=========setOnVideoSizeChangedListener=====width:" + width + "=====height" + height);
                 previewImage.setVisibility(View.GONE);
                 previewLayoutParams = null;
-                if (!(videoWidth == i && videoHeight == i1)) {
-                    videoWidth = i;
-                    videoHeight = i1;
+                if (!(videoWidth == width && videoHeight == height)) {
+                    videoWidth = width;
+                    videoHeight = height;
                     if (fullScreen) {
-                        videoView.setDisplayAspectRatio(2);
+                        videoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_PAVED_PARENT);
                         if (videoLayoutParams == null) {
                             videoLayoutParams = (RelativeLayout.LayoutParams) videoView.getLayoutParams();
                         }
@@ -672,14 +672,14 @@ public class RoomActivity extends LiveBaseActivity {
                             videoLayoutParams = (RelativeLayout.LayoutParams) videoView.getLayoutParams();
                             zoomOutButton.setVisibility(View.VISIBLE);
                         }
-                        if (i < i1) {
-                            videoLayoutParams.width = collapsedHeight * i / i1;
+                        if (width < height) {
+                            videoLayoutParams.width = collapsedHeight * width / height;
                             videoLayoutParams.height = collapsedHeight;
                         } else {
                             DisplayMetrics dm = new DisplayMetrics();
                             getWindowManager().getDefaultDisplay().getMetrics(dm);
                             videoLayoutParams.width = dm.widthPixels;
-                            videoLayoutParams.height = dm.widthPixels * i1 / i;
+                            videoLayoutParams.height = dm.widthPixels * height / width;
                         }
                     }
 
@@ -719,18 +719,18 @@ public class RoomActivity extends LiveBaseActivity {
 
         videoView.setOnErrorListener(new PLOnErrorListener() {
             @Override
-            public boolean onError(int i) {
-                ToastUtils.log("=========setOnErrorListener======i:" + i);
+            public boolean onError(int errorCode) {
+                ToastUtils.log("=========setOnErrorListener======errorCode:" + errorCode);
                 boolean errorCodeAvailable = true;
-                switch (i) {
-                    case -3:
+                switch (errorCode) {
+                    case PLOnErrorListener.ERROR_CODE_IO_ERROR:
                         errorCodeAvailable = false;
                         ToastUtils.log("IO Error !");
                         break;
-                    case -2:
+                    case PLOnErrorListener.ERROR_CODE_OPEN_FAILED:
                         ToastUtils.log("failed to open player !");
                         break;
-                    case -4:
+                    case PLOnErrorListener.ERROR_CODE_SEEK_FAILED:
                         ToastUtils.log("failed to seek !");
                         break;
                     default:
@@ -752,10 +752,10 @@ public class RoomActivity extends LiveBaseActivity {
             }
         });
 
-        listView2Setup();
+        initViews();
     }
 
-    private void listView2Setup() {
+    private void initViews() {
         fullCommentList = (ListView) findViewById(R.id.mlive_room_comment_list);
         quickActionView = findViewById(R.id.mlive_room_url);
         quickActionView2 = findViewById(R.id.mlive_room_url2);
@@ -889,16 +889,9 @@ public class RoomActivity extends LiveBaseActivity {
         attentionView2.setOnClickListener(attentionListener);
         refreshAttentionState();
 
-        View.OnClickListener userDetailClick2 = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                showLiveInfoDialog();
-            }
-        };
-
-        iconView2.setOnClickListener(userDetailClick2);
-        nameView2.setOnClickListener(userDetailClick2);
-        memberNoView2.setOnClickListener(userDetailClick2);
+        iconView2.setOnClickListener(userDetailClick);
+        nameView2.setOnClickListener(userDetailClick);
+        memberNoView2.setOnClickListener(userDetailClick);
 
         if (comments == null) {
             comments = new ArrayList<>();
@@ -984,7 +977,7 @@ public class RoomActivity extends LiveBaseActivity {
                     if (videoLayoutParams != null) {
                         videoLayoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                         videoLayoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
-                        videoView.setDisplayAspectRatio(2);
+                        videoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_PAVED_PARENT);
                     }
                     if (previewLayoutParams != null) {
                         previewLayoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
@@ -1089,52 +1082,50 @@ public class RoomActivity extends LiveBaseActivity {
                         case 1:
                             intent.setAction("ixdelin.action.goto");
                             intent.putExtra("id", String.valueOf(advert.getContent().getProductId()));
-                            intent.setData(Uri.parse(appContext.getString(R.string.app_id).concat("://module.product.detail")));
-                            appContext.startActivity(intent);
+                            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.product.detail")));
+                            context.startActivity(intent);
                             break;
                         case 2:
-                            AppNavigator.openItemDetail(appContext, String.valueOf(advert.getContent().getProductId()));
+                            AppNavigator.openItemDetail(context, String.valueOf(advert.getContent().getProductId()));
                             break;
                         case 3:
                             intent.setAction("ixdelin.action.goto");
                             intent.putExtra("id", advert.getContent().getCmsId());
-                            intent.setData(Uri.parse(appContext.getString(R.string.app_id).concat("://module.cms.detail")));
-                            appContext.startActivity(intent);
+                            intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.cms.detail")));
+                            context.startActivity(intent);
                             break;
                         case 4:
-                            if (TextUtils.isEmpty(AccountManager.getInstance().getUserId(appContext))) {
-                                LoginLauncher.goToLoginPage(appContext);
+                            if (TextUtils.isEmpty(AccountManager.getInstance().getUserId(context))) {
+                                LoginLauncher.goToLoginPage(context);
                                 return;
                             }
                             if (advert.getContent() == null || TextUtils.isEmpty(advert.getContent().getModule())) {
                                 return;
                             }
                             Class<?> activityClass = Class.forName(getString(R.string.module_formset_full_activity_class_name));
-                            Intent intent_formset = new Intent(appContext, activityClass);
+                            Intent formsetIntent = new Intent(context, activityClass);
                             for (com.ixdelin.mobile.module.common.models.Module module : ModuleLoader.loadModules(RoomActivity.this)) {
                                 if (module.getModule().equals(advert.getContent().getModule())) {
-                                    intent_formset.putExtra("module", module);
+                                    formsetIntent.putExtra("module", module);
                                     break;
                                 }
                             }
-                            startActivity(intent_formset);
+                            startActivity(formsetIntent);
                             break;
                         case 5:
                             String url = advert.getContent().getUrl();
                             //对开新网页链接的地址进一步处理
                             if (url != null && url.contains("www.vendor.example")) {
-                                boolean isScheme;
-                                isScheme = UrlRouter.route(appContext, url);
-                                if (isScheme) {
+                                if (UrlRouter.route(context, url)) {
                                     break;
                                 }
                             }
 
-                            intent.setClass(appContext, WebViewActivity.class);
+                            intent.setClass(context, WebViewActivity.class);
                             intent.putExtra("intent_key_content", advert.getContent().getHtml());
                             intent.putExtra("intent_key_url", advert.getContent().getUrl());
                             intent.putExtra("intent_key_title", advert.getName());
-                            appContext.startActivity(intent);
+                            context.startActivity(intent);
                             break;
                     }
                 } catch (Exception e) {
@@ -1168,10 +1159,10 @@ public class RoomActivity extends LiveBaseActivity {
     }
 
     private void startPrevueCountDown() {
-        long second = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         countDownView = (TextView) findViewById(R.id.count_down_view);
         countDownView.setVisibility(View.GONE);
-        countDownTimer = new CountDownTimer(host.getPrevueEndTime() - second, 1000) {
+        countDownTimer = new CountDownTimer(host.getPrevueEndTime() - now, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 countDownView.setVisibility(View.VISIBLE);
@@ -1203,7 +1194,7 @@ public class RoomActivity extends LiveBaseActivity {
     private void retryRoomStream() {
         LiveApiClient
                 .getInstance()
-                .enterRoom(host.getRoomId(), host.getObjectId(), userId, userName, deviceId, new ApiCallbacks.ApiCallback() {
+                .enterRoom(host.getRoomId(), host.getObjectId(), userId, userName, userIcon, new ApiCallbacks.ApiCallback() {
                     @Override
                     public void onSuccess(Object result) {
                         handleRoomInfoRefresh((RoomInfo) result);
@@ -1372,7 +1363,7 @@ public class RoomActivity extends LiveBaseActivity {
                         private void handleGiftSent(ResponseBody result) {
                             String content = new StringBuilder("giftmessage").append(":")
                                     .append(giftId).append(":")
-                                    .append(deviceId)
+                                    .append(userIcon)
                                     .toString();
                             sendMessage(false, content);
 
@@ -1602,7 +1593,7 @@ public class RoomActivity extends LiveBaseActivity {
                 public void onClick(View v) {
                     if (emojiPanel.getVisibility() == View.GONE) {
                         emojiOpening = true;
-                        WidgetUtil.hideKeyboard((View) chatInput);
+                        WidgetUtil.hideKeyboard(chatInput);
                         showEmojiPanel();
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -1774,7 +1765,7 @@ public class RoomActivity extends LiveBaseActivity {
                     if (roomInfo != null) {
                         sendMessage(true, new StringBuffer("enterRoom:")
                                 .append(userId).append(":")
-                                .append(deviceId).append(":")
+                                .append(userIcon).append(":")
                                 .append(host.getImRoomId())
                                 .toString());
                         enterMessageSent = true;
@@ -1953,11 +1944,11 @@ public class RoomActivity extends LiveBaseActivity {
         imClient.onSelfMessage(selfMessageHandler);
     }
 
-    private void sendMessage(boolean isSyetem, String content) {
+    private void sendMessage(boolean isSystem, String content) {
         if (imClient == null) {
             return;
         }
-        if (isSyetem) {
+        if (isSystem) {
             Message message = MessageBuilder.newBuilder()
                     .disablePush()
                     .remark(userName)

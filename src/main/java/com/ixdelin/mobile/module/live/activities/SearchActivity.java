@@ -27,7 +27,6 @@ import com.ixdelin.mobile.module.live.adapter.SearchResultAdapter;
 import com.ixdelin.mobile.module.live.api.LiveApiClient;
 import com.ixdelin.mobile.module.live.models.Host;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class SearchActivity extends LiveBaseActivity {
@@ -53,7 +52,7 @@ public class SearchActivity extends LiveBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LiveResource.Layout2.mlive_activity_search);
+        setContentView(LiveResource.Layout.mlive_activity_search);
         initViews();
     }
 
@@ -131,13 +130,13 @@ public class SearchActivity extends LiveBaseActivity {
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     clickedPosition = position;
                     Intent intent = new Intent(SearchActivity.this, HostInfoActivity.class);
-                    intent.putExtra("intent_key_host_info", (Serializable) hosts.get(position));
+                    intent.putExtra("intent_key_host_info", hosts.get(position));
                     startActivityForResult(intent, 11);
                 }
             });
 
 
-            final View footerView = LayoutInflater.from(this).inflate(LiveResource.Layout2.mlive_view_footer, null);
+            final View footerView = LayoutInflater.from(this).inflate(LiveResource.Layout.mlive_view_footer, null);
             listView.addFooterView(footerView, null, false);
             listView.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override

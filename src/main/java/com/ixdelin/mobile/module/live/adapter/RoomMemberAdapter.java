@@ -20,12 +20,12 @@ public class RoomMemberAdapter extends BaseAdapter {
 
     private Context context;
     private List<RoomMember> members;
-    private String userToken;
+    private String userId;
 
     public RoomMemberAdapter(Context context, List<RoomMember> members) {
         this.context = context;
         this.members = members;
-        userToken = AccountManager.getInstance().getUserId(this.context);
+        userId = AccountManager.getInstance().getUserId(this.context);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class RoomMemberAdapter extends BaseAdapter {
 
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
 
         RoomMemberViewHolder holder;
 
@@ -62,11 +62,11 @@ public class RoomMemberAdapter extends BaseAdapter {
         }
 
         ImageLoader.with(context)
-                .load(ImageUrls.getCropThumbnailUrl(context,members.get(i).getIcon(),26,26))
+                .load(ImageUrls.getCropThumbnailUrl(context,members.get(position).getIcon(),26,26))
                 .placeholder(LiveResource.DrawableRes.ic_user)
                 .centerCrop()
                 .into(holder.icon);
-        holder.nickname.setText(members.get(i).getName());
+        holder.nickname.setText(members.get(position).getName());
         return view;
     }
 
