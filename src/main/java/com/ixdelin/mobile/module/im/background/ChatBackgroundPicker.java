@@ -28,7 +28,7 @@ import com.ixdelin.mobile.module.common.helper.ResourceUtils;
 import com.ixdelin.mobile.module.common.helper.StringCipher;
 import com.ixdelin.mobile.module.common.helper.ToastUtils;
 import com.ixdelin.mobile.module.common.multi_image_selector.MultiImageSelector;
-import com.ixdelin.mobile.module.im.ImResource;
+import com.ixdelin.mobile.module.im.R;
 import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
@@ -60,21 +60,21 @@ public class ChatBackgroundPicker {
     }
 
     private void showDialog() {
-        int titleRes = mode == 0 ? ImResource.StringRes.group_info_dialog_chat_bg_title : ImResource.StringRes.group_info_dialog_upload_title;
+        int titleRes = mode == 0 ? R.string.group_info_dialog_chat_bg_title : R.string.group_info_dialog_upload_title;
         dialog = new AlertDialog.Builder(activity).setTitle(titleRes).setView(buildMenuView()).create();
         dialog.show();
     }
 
     private View buildMenuView() {
-        View dialogView = LayoutInflater.from(activity).inflate(ImResource.Layout.mim_dialog_upload_photo, null, false);
-        dialogView.findViewById(ImResource.Id.dialog_take_pic).setOnClickListener(new View.OnClickListener() {
+        View dialogView = LayoutInflater.from(activity).inflate(R.layout.mim_dialog_upload_photo, null, false);
+        dialogView.findViewById(R.id.dialog_take_pic).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
                 takePhoto();
             }
         });
-        dialogView.findViewById(ImResource.Id.dialog_pick_pic).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.dialog_pick_pic).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -82,7 +82,7 @@ public class ChatBackgroundPicker {
             }
         });
         if (mode == 0) {
-            View pickDefButton = dialogView.findViewById(ImResource.Id.dialog_pick_def);
+            View pickDefButton = dialogView.findViewById(R.id.dialog_pick_def);
             pickDefButton.setVisibility(View.VISIBLE);
             pickDefButton.setOnClickListener(new View.OnClickListener() {
                 @Override
