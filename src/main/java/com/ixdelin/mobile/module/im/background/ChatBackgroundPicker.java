@@ -139,7 +139,7 @@ public class ChatBackgroundPicker {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         ToastUtils.logDebug("onActivityResult 2");
-        if (resultCode != activity.RESULT_OK) {
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         if (requestCode == 4 && cameraUri != null && !TextUtils.isEmpty(cameraUri.getPath())) {
@@ -152,7 +152,7 @@ public class ChatBackgroundPicker {
                 Crop.of(cameraUri, cropOutputUri).asSquare().withMaxSize(fullSize, fullSize).start(activity);
             }
         } else if (requestCode == 2) {
-            ArrayList<String> result = data.getStringArrayListExtra("select_result");
+            ArrayList<String> result = data.getStringArrayListExtra(MultiImageSelector.EXTRA_RESULT);
             if (result != null && result.size() > 0) {
                 if (mode == 0) {
                     handleSelectedPath(result.get(0));
@@ -165,7 +165,7 @@ public class ChatBackgroundPicker {
             }
         } else if (requestCode == 22) {
             activity.finish();
-        } else if (requestCode == 6709) {
+        } else if (requestCode == Crop.REQUEST_CROP) {
             // result of the crop screen
             ToastUtils.logDebug("mCropOutputUri : " + cropOutputUri);
             File file = new File(Crop.getOutput(data).getPath());
