@@ -92,10 +92,10 @@ public class CommentAdapter2 extends BaseAdapter {
         };
 
         ImageLoader.with(context)
-                .a(ImageUrls.getCropThumbnailUrl(context, comment.getUser().getIcon(), 45, 45))
-                .a(R.drawable.ic_timeline_head)
-                .b(R.drawable.ic_timeline_head)
-                .a(true).a().a(holder.userIcon);
+                .load(ImageUrls.getCropThumbnailUrl(context, comment.getUser().getIcon(), 45, 45))
+                .placeholder(R.drawable.ic_timeline_head)
+                .error(R.drawable.ic_timeline_head)
+                .centerCrop(true).circleCrop().into(holder.userIcon);
 
         holder.userName.setText(TextUtils.isEmpty(comment.getUser().getNickname()) ?
                 context.getString(R.string.activity_circle_no_name) : comment.getUser().getNickname());

@@ -68,7 +68,7 @@ public class ImageGridAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         if (paths == null || paths.size() == position) {
-            ImageLoader.with(context).c(R.drawable.ic_single_add).a(holder.imageView);
+            ImageLoader.with(context).loadResource(R.drawable.ic_single_add).into(holder.imageView);
             holder.deleteButton.setVisibility(View.GONE);
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
