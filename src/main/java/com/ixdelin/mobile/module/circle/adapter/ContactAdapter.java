@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import com.ixdelin.mobile.module.circle.R;
 import com.ixdelin.mobile.module.circle.models.Relation;
-import com.ixdelin.mobile.module.circle.utils.CharacterParser;
 import com.ixdelin.mobile.module.circle.utils.RelationComparator;
-import com.ixdelin.mobile.module.circle.utils.ViewHolderHelper;
 import com.ixdelin.mobile.module.common.helper.ImageLoader;
 import com.ixdelin.mobile.module.common.helper.ImageUrls;
+import com.ixdelin.mobile.module.common.utils.PinyinUtil;
+import com.ixdelin.mobile.module.common.utils.ViewFinder;
 
 import java.util.Collections;
 import java.util.List;
@@ -55,19 +55,19 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 			convertView = LayoutInflater.from(context).inflate(R.layout.mcircle_item_contract, null);
 		}
 
-		ImageView contactitem_avatar_iv = (ImageView) ViewHolderHelper.get(convertView,
+		ImageView contactitem_avatar_iv = ViewFinder.find(convertView,
                 R.id.contactitem_avatar_iv);
-		TextView contactitem_catalog = (TextView) ViewHolderHelper.get(convertView,
+		TextView contactitem_catalog = ViewFinder.find(convertView,
                 R.id.contactitem_catalog);
-		TextView contactitem_nick = (TextView) ViewHolderHelper.get(convertView,
+		TextView contactitem_nick = ViewFinder.find(convertView,
 				R.id.contactitem_nick);
-		ImageView contactitem_forbid = (ImageView) ViewHolderHelper.get(convertView,
+		ImageView contactitem_forbid = ViewFinder.find(convertView,
 				R.id.contactitem_forbid);
 
         // 获取昵称首字母
         String catalog = "#";
         if (!TextUtils.isEmpty(data.getFollowerUser().getNickname())){
-            catalog = CharacterParser.getSpelling(data.getFollowerUser().getNickname()).substring(0, 1).toUpperCase();
+            catalog = PinyinUtil.getPinyin(data.getFollowerUser().getNickname()).substring(0, 1).toUpperCase();
             char c = catalog.charAt(0);
             if (c < 'A' || c > 'Z') {
                 catalog = "#";
@@ -83,7 +83,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 
             String preCatlog = "#";
             if (!TextUtils.isEmpty(preContactdata.getFollowerUser().getNickname())){
-                preCatlog = CharacterParser.getSpelling(preContactdata.getFollowerUser().getNickname()).substring(0, 1).toUpperCase();
+                preCatlog = PinyinUtil.getPinyin(preContactdata.getFollowerUser().getNickname()).substring(0, 1).toUpperCase();
                 char preChar = preCatlog.charAt(0);
                 if (preChar < 'A' || preChar > 'Z') {
                     preCatlog = "#";
@@ -120,7 +120,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
             Relation relation = relations.get(i);
             String l = "#";
             if (!TextUtils.isEmpty(relation.getFollowerUser().getNickname())){
-                l = CharacterParser.getSpelling(relation.getFollowerUser().getNickname()).substring(0, 1);
+                l = PinyinUtil.getPinyin(relation.getFollowerUser().getNickname()).substring(0, 1);
             }
             char firstChar = l.toUpperCase().charAt(0);
             if (firstChar == sectionIndex) {

@@ -86,9 +86,9 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
             convertView = LayoutInflater.from(context).inflate(
                     R.layout.mim_item_contract, null);
         }
-        ImageView iv_avatar = (ImageView) ViewFinder.find(convertView, R.id.contactitem_avatar_iv);
-        TextView tv_catalog = (TextView) ViewFinder.find(convertView, R.id.contactitem_catalog);
-        TextView tv_name = (TextView) ViewFinder.find(convertView, R.id.contactitem_nick);
+        ImageView iv_avatar = ViewFinder.find(convertView, R.id.contactitem_avatar_iv);
+        TextView tv_catalog = ViewFinder.find(convertView, R.id.contactitem_catalog);
+        TextView tv_name = ViewFinder.find(convertView, R.id.contactitem_nick);
 
         String name = "#";
         // 提取昵称拼音的首字母
