@@ -118,11 +118,11 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
     public int getPositionForSection(int sectionIndex) {
         for (int i = 0; i < relations.size(); i++) {
             Relation relation = relations.get(i);
-            String l = "#";
+            String letter = "#";
             if (!TextUtils.isEmpty(relation.getFollowerUser().getNickname())){
-                l = PinyinUtil.getPinyin(relation.getFollowerUser().getNickname()).substring(0, 1);
+                letter = PinyinUtil.getPinyin(relation.getFollowerUser().getNickname()).substring(0, 1);
             }
-            char firstChar = l.toUpperCase().charAt(0);
+            char firstChar = letter.toUpperCase().charAt(0);
             if (firstChar == sectionIndex) {
                 return i;
             }
