@@ -44,8 +44,7 @@ public class CommuAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View root = LayoutInflater.from(context).inflate(R.layout.mim_item_commu, parent, false);
-        CommuHolder holder = new CommuHolder(root);
-        return holder;
+        return new CommuHolder(root);
     }
 
     @Override

@@ -44,8 +44,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View root = LayoutInflater.from(context).inflate(R.layout.mim_item_chat_user, parent, false);
-        MemberHolder holder = new MemberHolder(root);
-        return holder;
+        return new MemberHolder(root);
     }
 
     @Override

@@ -86,7 +86,6 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
     @Override
     public MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        MessageViewHolder vh;
         LayoutInflater inflater = LayoutInflater.from(context);
 
         View v = null;
@@ -102,9 +101,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
         else if (viewType == 50) //redpacket get
             v = inflater.inflate(R.layout.mim_item_redpacket_message_get, parent, false);
 
-        vh = new MessageViewHolder(v, viewType);
-
-        return vh;
+        return new MessageViewHolder(v, viewType);
     }
 
     @Override
