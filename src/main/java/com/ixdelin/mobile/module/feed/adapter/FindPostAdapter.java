@@ -142,8 +142,8 @@ public class FindPostAdapter extends RecyclerView.Adapter {
             if(post.getDistance() > 1){
                 holder.likeCount.setText(String.format(context.getString(R.string.text_distance_km) , post.getDistance()));
             }else {
-                int distaceM = (int) (post.getDistance() * 1000);
-                holder.likeCount.setText(String.format(context.getString(R.string.text_distance_m) , distaceM));
+                int distanceM = (int) (post.getDistance() * 1000);
+                holder.likeCount.setText(String.format(context.getString(R.string.text_distance_m) , distanceM));
             }
         }
     }

@@ -348,9 +348,9 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
             @Override
             public void onClick(View v) {
                 ArrayList<String> pics = new ArrayList<>();
-                for (Message message1 : messages) {
-                    if (message1.getImageUrl() != null) {
-                        pics.add(message1.getImageUrl());
+                for (Message item : messages) {
+                    if (item.getImageUrl() != null) {
+                        pics.add(item.getImageUrl());
                     }
                 }
                 Intent intent = new Intent(context, ImageSlideViewerActivity.class);
