@@ -28,7 +28,7 @@ import com.ixdelin.mobile.module.common.helper.ResourceUtils;
 import com.ixdelin.mobile.module.common.helper.StringCipher;
 import com.ixdelin.mobile.module.common.helper.ToastUtils;
 import com.ixdelin.mobile.module.common.multi_image_selector.MultiImageSelector;
-import com.ixdelin.mobile.module.im.ImResource;
+import com.ixdelin.mobile.module.im.R;
 import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
@@ -60,21 +60,21 @@ public class ChatBackgroundPicker {
     }
 
     private void showDialog() {
-        int titleRes = mode == 0 ? ImResource.StringRes.group_info_dialog_chat_bg_title : ImResource.StringRes.group_info_dialog_upload_title;
+        int titleRes = mode == 0 ? R.string.group_info_dialog_chat_bg_title : R.string.group_info_dialog_upload_title;
         dialog = new AlertDialog.Builder(activity).setTitle(titleRes).setView(buildMenuView()).create();
         dialog.show();
     }
 
     private View buildMenuView() {
-        View dialogView = LayoutInflater.from(activity).inflate(ImResource.Layout.mim_dialog_upload_photo, null, false);
-        dialogView.findViewById(ImResource.Id.dialog_take_pic).setOnClickListener(new View.OnClickListener() {
+        View dialogView = LayoutInflater.from(activity).inflate(R.layout.mim_dialog_upload_photo, null, false);
+        dialogView.findViewById(R.id.dialog_take_pic).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
                 takePhoto();
             }
         });
-        dialogView.findViewById(ImResource.Id.dialog_pick_pic).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.dialog_pick_pic).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -82,7 +82,7 @@ public class ChatBackgroundPicker {
             }
         });
         if (mode == 0) {
-            View pickDefButton = dialogView.findViewById(ImResource.Id.dialog_pick_def);
+            View pickDefButton = dialogView.findViewById(R.id.dialog_pick_def);
             pickDefButton.setVisibility(View.VISIBLE);
             pickDefButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -139,7 +139,7 @@ public class ChatBackgroundPicker {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         ToastUtils.log("onActivityResult 2");
-        if (resultCode != activity.RESULT_OK) {
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         if (requestCode == 4 && cameraUri != null && !TextUtils.isEmpty(cameraUri.getPath())) {
@@ -152,7 +152,7 @@ public class ChatBackgroundPicker {
                 Crop.of(cameraUri, cropOutputUri).asSquare().withMaxSize(fullSize, fullSize).start(activity);
             }
         } else if (requestCode == 2) {
-            ArrayList<String> result = data.getStringArrayListExtra("select_result");
+            ArrayList<String> result = data.getStringArrayListExtra(MultiImageSelector.EXTRA_RESULT);
             if (result != null && result.size() > 0) {
                 if (mode == 0) {
                     handleSelectedPath(result.get(0));
@@ -165,7 +165,7 @@ public class ChatBackgroundPicker {
             }
         } else if (requestCode == 22) {
             activity.finish();
-        } else if (requestCode == 6709) {
+        } else if (requestCode == Crop.REQUEST_CROP) {
             // result of the crop screen
             ToastUtils.log("mCropOutputUri : " + cropOutputUri);
             File file = new File(Crop.getOutput(data).getPath());
