@@ -22,7 +22,7 @@ import com.ixdelin.mobile.module.common.helper.ImageUrls;
 import com.ixdelin.mobile.module.common.helper.ToastUtils;
 import com.ixdelin.mobile.module.common.models.Comment;
 import com.ixdelin.mobile.module.common.widget.NoScrollGridView;
-import com.ixdelin.mobile.module.reverse.ReserveResource;
+import com.ixdelin.mobile.module.reverse.R;
 import com.ixdelin.mobile.module.reverse.model.ReserveOrder;
 
 import java.text.SimpleDateFormat;
@@ -75,16 +75,16 @@ public class CommentAdapter extends BaseAdapter {
         ToastUtils.log("getView position : " + position);
         CommentViewHolder holder = null;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(ReserveResource.Layout.mreserve_item_comment, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.mreserve_item_comment, parent, false);
             holder = new CommentViewHolder();
-            holder.orderIcon = (ImageView) convertView.findViewById(ReserveResource.Id.iv_order_icon);
-            holder.titleText = (TextView) convertView.findViewById(ReserveResource.Id.item_order_title);
-            holder.addressText = (TextView) convertView.findViewById(ReserveResource.Id.tv_order_address);
-            holder.timeText = (TextView) convertView.findViewById(ReserveResource.Id.tv_order_time);
-            holder.ratingBar = (RatingBar) convertView.findViewById(ReserveResource.Id.item_comment_rate);
-            holder.commentEdit = (EditText) convertView.findViewById(ReserveResource.Id.item_comment_edit);
-            holder.commentCount = (TextView) convertView.findViewById(ReserveResource.Id.item_comment_edit_count);
-            holder.picGrid = (NoScrollGridView) convertView.findViewById(ReserveResource.Id.item_comment_pics);
+            holder.orderIcon = (ImageView) convertView.findViewById(R.id.iv_order_icon);
+            holder.titleText = (TextView) convertView.findViewById(R.id.item_order_title);
+            holder.addressText = (TextView) convertView.findViewById(R.id.tv_order_address);
+            holder.timeText = (TextView) convertView.findViewById(R.id.tv_order_time);
+            holder.ratingBar = (RatingBar) convertView.findViewById(R.id.item_comment_rate);
+            holder.commentEdit = (EditText) convertView.findViewById(R.id.item_comment_edit);
+            holder.commentCount = (TextView) convertView.findViewById(R.id.item_comment_edit_count);
+            holder.picGrid = (NoScrollGridView) convertView.findViewById(R.id.item_comment_pics);
             convertView.setTag(holder);
         } else {
             holder = (CommentViewHolder) convertView.getTag();
@@ -93,20 +93,20 @@ public class CommentAdapter extends BaseAdapter {
         // 显示订单图片
         ImageLoader.with(context)
                 .load(ImageUrls.getCropThumbnailUrl(context, order.getReservePic(), 86, 86))
-                .error(ReserveResource.DrawableRes.def_item)
+                .error(R.mipmap.def_item)
                 .skipMemoryCache(true)
-                .placeholder(ReserveResource.DrawableRes.def_item)
+                .placeholder(R.mipmap.def_item)
                 .into(holder.orderIcon);
         holder.titleText.setText(order.getReserveName());
         holder.addressText.setText(order.getReserveSubTitle());
         if (TextUtils.isEmpty(order.getDurationDate())) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-            holder.timeText.setText(context.getString(ReserveResource.StringRes.activity_reserve_order_time) + sdf.format(new Date(order.getExpireDate())));
+            holder.timeText.setText(context.getString(R.string.activity_reserve_order_time) + sdf.format(new Date(order.getExpireDate())));
         } else {
             if (TextUtils.isEmpty(order.getDurationTime())) {
                 holder.timeText.setText(order.getFormattedDurationDate(context));
             } else {
-                holder.timeText.setText(String.format(context.getString(ReserveResource.StringRes.re_fragment_reserve_order_time), order.getDurationDate().concat(" ").concat(order.getDurationTime())));
+                holder.timeText.setText(String.format(context.getString(R.string.re_fragment_reserve_order_time), order.getDurationDate().concat(" ").concat(order.getDurationTime())));
             }
         }
         holder.ratingBar.setOnRatingBarChangeListener(null);

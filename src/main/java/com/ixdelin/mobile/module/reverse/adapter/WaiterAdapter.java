@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixdelin.mobile.module.common.helper.ImageLoader;
 import com.ixdelin.mobile.module.common.helper.ImageUrls;
 import com.ixdelin.mobile.module.common.listener.ItemClickListener;
-import com.ixdelin.mobile.module.reverse.ReserveResource;
+import com.ixdelin.mobile.module.reverse.R;
 import com.ixdelin.mobile.module.reverse.model.Waiter;
 
 import java.util.List;
@@ -32,7 +32,7 @@ public class WaiterAdapter extends RecyclerView.Adapter<WaiterAdapter.WaiterView
 
     @Override
     public WaiterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new WaiterViewHolder(LayoutInflater.from(parent.getContext()).inflate(ReserveResource.Layout.mreserve_item_waiter, parent, false));
+        return new WaiterViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.mreserve_item_waiter, parent, false));
     }
 
     @Override
@@ -41,8 +41,8 @@ public class WaiterAdapter extends RecyclerView.Adapter<WaiterAdapter.WaiterView
         ImageLoader.with(context)
                 .load(ImageUrls.getCropThumbnailUrl(context, waiter.getAccountImage(), 60, 60))
                 .skipMemoryCache(true)
-                .placeholder(ReserveResource.DrawableRes.ic_timeline_head)
-                .error(ReserveResource.DrawableRes.ic_timeline_head)
+                .placeholder(R.mipmap.ic_timeline_head)
+                .error(R.mipmap.ic_timeline_head)
                 .circleCrop()
                 .into(holder.avatar);
 
@@ -72,10 +72,10 @@ public class WaiterAdapter extends RecyclerView.Adapter<WaiterAdapter.WaiterView
 
         public WaiterViewHolder(View itemView) {
             super(itemView);
-            avatar = (ImageView) itemView.findViewById(ReserveResource.Id.iv);
-            chooseIcon = (ImageView) itemView.findViewById(ReserveResource.Id.iv_choose);
-            nameText = (TextView) itemView.findViewById(ReserveResource.Id.tv_name);
-            phoneText = (TextView) itemView.findViewById(ReserveResource.Id.tv_phone);
+            avatar = (ImageView) itemView.findViewById(R.id.iv);
+            chooseIcon = (ImageView) itemView.findViewById(R.id.iv_choose);
+            nameText = (TextView) itemView.findViewById(R.id.tv_name);
+            phoneText = (TextView) itemView.findViewById(R.id.tv_phone);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
