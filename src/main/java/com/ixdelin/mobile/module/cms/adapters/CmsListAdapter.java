@@ -68,7 +68,7 @@ public class CmsListAdapter extends RecyclerView.Adapter<CmsListAdapter.CmsViewH
         }
         if (isRounded) {
             if (isCompact) {
-                BbcHomeCardStyle.applyCardStyle((View) view.findViewById(R.id.card_view));
+                BbcHomeCardStyle.applyCardStyle(view.findViewById(R.id.card_view));
             } else {
                 BbcHomeCardStyle.resetCardStyle(view.findViewById(R.id.card_view));
             }

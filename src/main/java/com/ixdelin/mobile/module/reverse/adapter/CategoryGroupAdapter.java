@@ -47,8 +47,7 @@ public class CategoryGroupAdapter extends RecyclerView.Adapter<CategoryGroupAdap
     @Override
     public CategoryGroupViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.mreserve_item_second_category, parent, false);
-        CategoryGroupViewHolder categoryGroupViewHolder = new CategoryGroupViewHolder(view);
-        return categoryGroupViewHolder;
+        return new CategoryGroupViewHolder(view);
     }
 
     @Override

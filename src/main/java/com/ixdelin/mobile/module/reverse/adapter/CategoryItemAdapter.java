@@ -36,8 +36,7 @@ public class CategoryItemAdapter extends RecyclerView.Adapter<CategoryItemAdapte
     @Override
     public CategoryItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.mreserve_item_category, parent, false);
-        CategoryItemViewHolder holder = new CategoryItemViewHolder(view);
-        return holder;
+        return new CategoryItemViewHolder(view);
     }
 
     @Override

@@ -36,8 +36,7 @@ public class CommentAdapter2 extends RecyclerView.Adapter<CommentAdapter2.Commen
     public CommentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.mreserve_item_review, parent, false);
-        CommentViewHolder commentViewHolder = new CommentViewHolder(view);
-        return commentViewHolder;
+        return new CommentViewHolder(view);
     }
 
     @Override

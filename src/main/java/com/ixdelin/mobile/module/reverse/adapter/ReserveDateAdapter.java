@@ -79,7 +79,7 @@ public class ReserveDateAdapter extends BaseAdapter {
                 holder.dateText.setTextColor(context.getResources().getColor(R.color.r_color_major));
                 holder.priceText.setTextColor(context.getResources().getColor(R.color.r_color_major));
             } else {
-                holder.dateText.setText(date.substring(0).concat(context.getString(R.string.activity_reserve_order_date_disable)));
+                holder.dateText.setText(date.concat(context.getString(R.string.activity_reserve_order_date_disable)));
                 holder.dateText.setTextColor(context.getResources().getColor(R.color.r_color_assist_1));
                 holder.priceText.setTextColor(context.getResources().getColor(R.color.r_color_assist_1));
                 holder.priceText.setText(String.format(context.getString(R.string.activity_reserve_voucher_value), DensityUtils2.formatPrice(0L)) + desText);
@@ -92,7 +92,7 @@ public class ReserveDateAdapter extends BaseAdapter {
                 int value = Integer.valueOf(date.substring(date.indexOf("$") + 1));
                 holder.priceText.setText(String.format(context.getString(R.string.activity_reserve_voucher_value), DensityUtils2.formatPrice(value)) + desText);
             } else {
-                holder.dateText.setText(date.substring(0).concat(context.getString(R.string.activity_reserve_order_date_disable)));
+                holder.dateText.setText(date.concat(context.getString(R.string.activity_reserve_order_date_disable)));
                 holder.dateText.setTextColor(context.getResources().getColor(R.color.r_color_assist_1));
                 holder.priceText.setTextColor(context.getResources().getColor(R.color.r_color_assist_1));
                 holder.priceText.setText(String.format(context.getString(R.string.activity_reserve_voucher_value), DensityUtils2.formatPrice(0L)) + desText);

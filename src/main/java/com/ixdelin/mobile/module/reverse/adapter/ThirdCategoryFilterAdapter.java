@@ -44,7 +44,7 @@ public class ThirdCategoryFilterAdapter extends RecyclerView.Adapter<ThirdCatego
     public void onBindViewHolder(ThirdCategoryFilterViewHolder holder, int position) {
         ReserveCategory category = categories.get(position);
         holder.nameText.setText(category.getName());
-        if (position == selectedPosition && selected == true) {
+        if (position == selectedPosition && selected) {
             holder.nameText.setTextColor(context.getResources().getColor(R.color.text_color_high_light));
             holder.selectedIcon.setVisibility(View.VISIBLE);
         } else {
