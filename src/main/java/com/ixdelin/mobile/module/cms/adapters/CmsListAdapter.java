@@ -35,21 +35,12 @@ public class CmsListAdapter extends RecyclerView.Adapter<CmsListAdapter.CmsViewH
         this.isCompact = isCompact;
     }
 
-    @Override
-    public void onBindViewHolder(CmsViewHolder holder, int position) {
-        bindItem(holder, position);
-    }
-
-    @Override
-    public CmsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createItemView(parent, viewType);
-    }
-
     public void setRounded(boolean isRounded) {
         this.isRounded = isRounded;
     }
 
-    public CmsViewHolder createItemView(ViewGroup parent, int viewType) {
+    @Override
+    public CmsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         switch (viewType) {
             case 2:
@@ -82,7 +73,8 @@ public class CmsListAdapter extends RecyclerView.Adapter<CmsListAdapter.CmsViewH
         return new CmsViewHolder(view);
     }
 
-    public void bindItem(CmsViewHolder holder, int position) {
+    @Override
+    public void onBindViewHolder(CmsViewHolder holder, int position) {
         final Cms cms = cmsList.get(position);
 
         if (cms.getImages() != null && cms.getImages().size() > 0) {
