@@ -40,7 +40,7 @@ public class ReserveCategoryFragment extends BaseFragment {
     private ReserveItemAdapter adapter;
 
     // Number of items already loaded, passed to the api as offset.
-    private int pageIndex;
+    private int offset;
 
     private boolean refreshing;
     private String categoryId;
@@ -98,7 +98,7 @@ public class ReserveCategoryFragment extends BaseFragment {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                pageIndex = 0;
+                offset = 0;
                 refreshing = true;
                 loadData();
             }
@@ -119,15 +119,15 @@ public class ReserveCategoryFragment extends BaseFragment {
     }
 
     private void loadData() {
-        ApiCallbacks.ApiCallback<MaxResponse<ReserveItem>> loadCategoriesCallback = new ApiCallbacks.ApiCallback<MaxResponse<ReserveItem>>() {
+        ApiCallbacks.ApiCallback<MaxResponse<ReserveItem>> loadItemsCallback = new ApiCallbacks.ApiCallback<MaxResponse<ReserveItem>>() {
             @Override
             public void onSuccess(MaxResponse<ReserveItem> response) {
                 if (refreshing)
                     reserveItems.clear();
                 if (response.getResults() != null && response.getResults().size() > 0) {
                     reserveItems.addAll(response.getResults());
-                    pageIndex = reserveItems.size();
-                    if (pageIndex >= response.getCount()) {
+                    offset = reserveItems.size();
+                    if (offset >= response.getCount()) {
                         refreshLayout.setNoMoreData(true);
                     }
                 }
@@ -141,9 +141,9 @@ public class ReserveCategoryFragment extends BaseFragment {
             }
         };
         if (!bbcReserveCategory) {
-            ReserveApi.getInstance().loadReserveItems(mallId, categoryId, pageIndex, loadCategoriesCallback);
+            ReserveApi.getInstance().loadReserveItems(mallId, categoryId, offset, loadItemsCallback);
         } else {
-            ReserveApi.getInstance().loadBbcReserveItems(managementId, mallId, pageIndex, 10, "", sortOrder, labelId, loadCategoriesCallback);
+            ReserveApi.getInstance().loadBbcReserveItems(managementId, mallId, offset, 10, "", sortOrder, labelId, loadItemsCallback);
 
         }
     }
