@@ -21,13 +21,13 @@ public class StoreListAdapter extends BaseAdapter {
     private Context context;
     private List<Store> stores;
 
-    public StoreListAdapter(Context co, List<Store> list) {
-        this.context = co;
-        this.stores = list;
+    public StoreListAdapter(Context context, List<Store> stores) {
+        this.context = context;
+        this.stores = stores;
     }
 
-    public void setStores(List<Store> list) {
-        this.stores = list;
+    public void setStores(List<Store> stores) {
+        this.stores = stores;
     }
 
     @Override

@@ -24,9 +24,9 @@ public class StorePagerAdapter extends PagerAdapter {
     private List<View> recycledViews;
     private LayoutInflater inflater;
 
-    public StorePagerAdapter(Context con, List<Store> s) {
-        context = con;
-        this.stores = s;
+    public StorePagerAdapter(Context context, List<Store> stores) {
+        this.context = context;
+        this.stores = stores;
         recycledViews = new ArrayList<>();
         inflater = LayoutInflater.from(context);
     }
