@@ -21,20 +21,20 @@ public class AreaFilterAdapter extends BaseAdapter {
     private Context context;
     private StoreFragment fragment;
 
-    private List<ProvinceItem> regions = new ArrayList<>();
+    private List<ProvinceItem> provinces = new ArrayList<>();
     private List<CityItem> cities = new ArrayList<>();
-    private List<TownItem> districts = new ArrayList<>();
+    private List<TownItem> towns = new ArrayList<>();
     // 0: provinces, 1: cities, 2: towns
     private int mode;
 
     public AreaFilterAdapter(StoreFragment fragment, List<ProvinceItem> provinces) {
         this.fragment = fragment;
         this.context = fragment.getActivity();
-        this.regions = provinces;
+        this.provinces = provinces;
         mode = 0;
     }
 
-    public void showRegions() {
+    public void showProvinces() {
         mode = 0;
         super.notifyDataSetChanged();
     }
@@ -45,9 +45,9 @@ public class AreaFilterAdapter extends BaseAdapter {
         super.notifyDataSetChanged();
     }
 
-    public void showDistricts(List<TownItem> towns) {
+    public void showTowns(List<TownItem> towns) {
         mode = 2;
-        this.districts = towns;
+        this.towns = towns;
         super.notifyDataSetChanged();
     }
 
@@ -59,13 +59,13 @@ public class AreaFilterAdapter extends BaseAdapter {
     public int getCount() {
         switch (mode) {
             case 0:
-                return regions.size();
+                return provinces.size();
 
             case 1:
                 return cities.size();
 
             case 2:
-                return districts.size();
+                return towns.size();
         }
 
         return 0;
@@ -75,13 +75,13 @@ public class AreaFilterAdapter extends BaseAdapter {
     public Object getItem(int position) {
         switch (mode) {
             case 0:
-                return regions.get(position);
+                return provinces.get(position);
 
             case 1:
                 return cities.get(position);
 
             case 2:
-                return districts.get(position);
+                return towns.get(position);
         }
 
         return null;
@@ -107,10 +107,10 @@ public class AreaFilterAdapter extends BaseAdapter {
 
         switch (mode) {
             case 0:
-                String region = regions.get(position).name;
-                viewHolder.nameView.setText(region);
+                String province = provinces.get(position).name;
+                viewHolder.nameView.setText(province);
 
-                if ((fragment.selectedProvince == null && position == 0) || (fragment.selectedProvince != null && fragment.selectedProvince.name.equals(region))) {
+                if ((fragment.selectedProvince == null && position == 0) || (fragment.selectedProvince != null && fragment.selectedProvince.name.equals(province))) {
                     viewHolder.checkedView.setVisibility(View.VISIBLE);
                     viewHolder.nameView.setTextColor(context.getResources().getColor(R.color.text_color_high_light));
                 } else {
@@ -133,10 +133,10 @@ public class AreaFilterAdapter extends BaseAdapter {
                 break;
 
             case 2:
-                String district = districts.get(position).name;
-                viewHolder.nameView.setText(district);
+                String town = towns.get(position).name;
+                viewHolder.nameView.setText(town);
 
-                if ((fragment.selectedTown == null && position == 0) || (fragment.selectedTown != null && fragment.selectedTown.name.equals(district))) {
+                if ((fragment.selectedTown == null && position == 0) || (fragment.selectedTown != null && fragment.selectedTown.name.equals(town))) {
                     viewHolder.checkedView.setVisibility(View.VISIBLE);
                     viewHolder.nameView.setTextColor(context.getResources().getColor(R.color.text_color_high_light));
                 } else {

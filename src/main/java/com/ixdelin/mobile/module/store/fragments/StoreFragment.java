@@ -116,7 +116,7 @@ public class StoreFragment extends Fragment {
                 selectedCity = null;
             }
             selectedTown = null;
-            areaAdapter.showRegions();
+            areaAdapter.showProvinces();
         } else if (mode == 0) {
             selectedProvince = (ProvinceItem) areaAdapter.getItem(position);
             CityItem all = new CityItem();
@@ -136,7 +136,7 @@ public class StoreFragment extends Fragment {
             if (database != null) {
                 towns.addAll(AddressDbHelper2.getInstance(getActivity()).getTowns(database, selectedCity.code));
             }
-            areaAdapter.showDistricts(towns);
+            areaAdapter.showTowns(towns);
         } else {
             selectedTown = (TownItem) areaAdapter.getItem(position);
             areaAdapter.notifyDataSetChanged();
