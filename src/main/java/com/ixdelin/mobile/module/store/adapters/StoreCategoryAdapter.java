@@ -33,7 +33,7 @@ public class StoreCategoryAdapter
 
     @Override
     public void onBindViewHolder(CategoryViewHolder holder, int position) {
-        StoreCategory c = categories.get(position);
+        StoreCategory category = categories.get(position);
         if (selectedIndex == position) {
             holder.nameView.setBackgroundResource(R.drawable.btn_order_normal_light_second);
             holder.nameView.setTextColor(holder.nameView.getContext().getResources()
@@ -43,7 +43,7 @@ public class StoreCategoryAdapter
             holder.nameView.setTextColor(holder.nameView.getContext().getResources()
                     .getColor(R.color.text_color_black));
         }
-        holder.nameView.setText(c.getName());
+        holder.nameView.setText(category.getName());
     }
 
     @Override
@@ -68,8 +68,8 @@ public class StoreCategoryAdapter
         }
     }
 
-    public void setOnCategoryClickListener(OnCategoryClickListener l) {
-        listener = l;
+    public void setOnCategoryClickListener(OnCategoryClickListener listener) {
+        this.listener = listener;
     }
 
     public void setSelectedIndex(int index) {
