@@ -32,7 +32,7 @@ public class CaptchaDialogTest {
 
     private CertificationJsBridge open(CaptchaDialog dialog) {
         dialog.show();
-        WebView webView = (WebView) dialog.findViewById(AccountResources.IdRes.webview);
+        WebView webView = (WebView) dialog.findViewById(R.id.webview);
         assertTrue(shadowOf(webView).getLastLoadedUrl().contains("platform=android"));
         return (CertificationJsBridge) shadowOf(webView).getJavascriptInterface("android_bridge");
     }
@@ -56,7 +56,7 @@ public class CaptchaDialogTest {
         open(dialog).getCertificationResult("{\"data\":{\"code\":500}}");
         ShadowLooper.idleMainLooper();
         assertTrue(passed.isEmpty());
-        assertEquals(activity.getString(AccountResources.StringRes.certification_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.certification_fail), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -64,7 +64,7 @@ public class CaptchaDialogTest {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         CaptchaDialog dialog = new CaptchaDialog(activity, c -> { });
         open(dialog);
-        WebView webView = (WebView) dialog.findViewById(AccountResources.IdRes.webview);
+        WebView webView = (WebView) dialog.findViewById(R.id.webview);
         String page = shadowOf(webView).getLastLoadedUrl();
         // a picture of the page fails to load (not the page itself)
         WebResourceRequest picture = new WebResourceRequest() {

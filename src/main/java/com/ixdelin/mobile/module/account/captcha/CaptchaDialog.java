@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.ixdelin.mobile.module.account.AccountResources;
+import com.ixdelin.mobile.module.account.R;
 import com.ixdelin.mobile.module.common.bridge.CertificationJsBridge;
 import com.ixdelin.mobile.module.common.callback.CertificationCallback;
 import com.ixdelin.mobile.module.common.callback.CertificationResultListener;
@@ -56,7 +56,7 @@ public class CaptchaDialog extends Dialog {
     }
 
     public CaptchaDialog(Context context, CertificationCallback certificationCallback) {
-        this(context, AccountResources.StyleRes.dialog, certificationCallback);
+        this(context, R.style.dialog, certificationCallback);
     }
 
     @Override
@@ -72,11 +72,10 @@ public class CaptchaDialog extends Dialog {
 
     @SuppressLint({"JavascriptInterface", "SetJavaScriptEnabled", "AddJavascriptInterface"})
     private void initView() {
-        dialogView = LayoutInflater.from(context).inflate(AccountResources.LayoutRes.
-                maccount_dialog_man_machine_certification, null, false);
+        dialogView = LayoutInflater.from(context).inflate(R.layout.maccount_dialog_man_machine_certification, null, false);
         setContentView(dialogView);
-        final WebView webView = dialogView.findViewById(AccountResources.IdRes.webview);
-        final TextView explain = dialogView.findViewById(AccountResources.IdRes.tv_hint);
+        final WebView webView = dialogView.findViewById(R.id.webview);
+        final TextView explain = dialogView.findViewById(R.id.tv_hint);
         explain.setVisibility(View.GONE);
         //设置自适应屏幕，两者合用
         webView.getSettings().setUseWideViewPort(true);  //将图片调整到适合WebView的大小
@@ -142,7 +141,7 @@ public class CaptchaDialog extends Dialog {
             public void onResult(Certification certification) {
                 if (certification == null || certification.data == null ||
                         (certification.data.code != 0 && certification.data.code != 200 && certification.data.code != 600)) {
-                    ToastUtils.show(context, context.getString(AccountResources.StringRes.certification_fail));
+                    ToastUtils.show(context, context.getString(R.string.certification_fail));
                 } else {
                     if (callback != null) {
                         callback.onCertified(certification);
@@ -154,7 +153,7 @@ public class CaptchaDialog extends Dialog {
         webView.addJavascriptInterface(certificationBridge, "android_bridge");
         //加载内容
         webView.loadUrl(String.valueOf(captchaUri));
-        dialogView.findViewById(AccountResources.IdRes.iv_cancel).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.iv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 webView.destroy();

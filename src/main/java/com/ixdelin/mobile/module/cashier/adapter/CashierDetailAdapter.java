@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.ixdelin.mobile.module.cashier.CashierResources;
+import com.ixdelin.mobile.module.cashier.R;
 import com.ixdelin.mobile.module.common.helper.DateUtils;
 import com.ixdelin.mobile.module.common.helper.DensityUtils2;
 import com.ixdelin.mobile.module.common.models.CashierCreateInfo;
@@ -46,20 +46,20 @@ public class CashierDetailAdapter extends BaseAdapter
     {
         Resources res = context.getResources();
         items = new ArrayList<>();
-        items.add(new DetailItem(res.getString(CashierResources.StringRes.mcashier_order_detail_merchant_info), cashierInfo.getCashierName()));
-        items.add(new DetailItem(res.getString(CashierResources.StringRes.mcashier_order_detail_merchant_phone), cashierInfo.getCashierTel()));
-        items.add(new DetailItem(res.getString(CashierResources.StringRes.mcashier_order_detail_orderid), cashierInfo.getBillNum()));
-        items.add(new DetailItem(res.getString(CashierResources.StringRes.mcashier_order_detail_time), DateUtils.formatDate(cashierInfo.getCreatedAt(), "yyyy-MM-dd HH:mm:ss")));
-        String perPrices = String.format(context.getResources().getString(CashierResources.StringRes.activity_my_order_total), DensityUtils2.formatAmount(cashierInfo.getTotalPrice()));
+        items.add(new DetailItem(res.getString(R.string.mcashier_order_detail_merchant_info), cashierInfo.getCashierName()));
+        items.add(new DetailItem(res.getString(R.string.mcashier_order_detail_merchant_phone), cashierInfo.getCashierTel()));
+        items.add(new DetailItem(res.getString(R.string.mcashier_order_detail_orderid), cashierInfo.getBillNum()));
+        items.add(new DetailItem(res.getString(R.string.mcashier_order_detail_time), DateUtils.formatDate(cashierInfo.getCreatedAt(), "yyyy-MM-dd HH:mm:ss")));
+        String perPrices = String.format(context.getResources().getString(R.string.activity_my_order_total), DensityUtils2.formatAmount(cashierInfo.getTotalPrice()));
         perPrices = DensityUtils2.formatAmount(perPrices);
-        items.add(new DetailItem(res.getString(CashierResources.StringRes.mcashier_order_detail_per_prices), perPrices));
-        String sales = String.format(context.getResources().getString(CashierResources.StringRes.activity_my_order_total), DensityUtils2.formatAmount(cashierInfo.getDiscountFee()));
-        items.add(new DetailItem(res.getString(CashierResources.StringRes.mcashier_order_detail_sales), sales));
-        String realPay = String.format(context.getResources().getString(CashierResources.StringRes.activity_my_order_total), DensityUtils2.formatAmount(cashierInfo.getPayPrice()));
+        items.add(new DetailItem(res.getString(R.string.mcashier_order_detail_per_prices), perPrices));
+        String sales = String.format(context.getResources().getString(R.string.activity_my_order_total), DensityUtils2.formatAmount(cashierInfo.getDiscountFee()));
+        items.add(new DetailItem(res.getString(R.string.mcashier_order_detail_sales), sales));
+        String realPay = String.format(context.getResources().getString(R.string.activity_my_order_total), DensityUtils2.formatAmount(cashierInfo.getPayPrice()));
         realPay = DensityUtils2.formatAmount(realPay);
-        items.add(new DetailItem(res.getString(CashierResources.StringRes.mcashier_order_detail_real_pay), realPay));
-        items.add(new DetailItem(res.getString(CashierResources.StringRes.mcashier_order_detail_contact), cashierInfo.getMemberName()));
-        items.add(new DetailItem(res.getString(CashierResources.StringRes.mcashier_order_detail_phone), cashierInfo.getMemberTel()));
+        items.add(new DetailItem(res.getString(R.string.mcashier_order_detail_real_pay), realPay));
+        items.add(new DetailItem(res.getString(R.string.mcashier_order_detail_contact), cashierInfo.getMemberName()));
+        items.add(new DetailItem(res.getString(R.string.mcashier_order_detail_phone), cashierInfo.getMemberTel()));
     }
 
     @Override
@@ -83,9 +83,9 @@ public class CashierDetailAdapter extends BaseAdapter
     @Override
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        View view = View.inflate(context, CashierResources.LayoutRes.mcashier_view_detail_item, null);
-        TextView tv_key = (TextView) view.findViewById(CashierResources.IdRes.tv_key);
-        TextView tv_value = (TextView) view.findViewById(CashierResources.IdRes.tv_value);
+        View view = View.inflate(context, R.layout.mcashier_view_detail_item, null);
+        TextView tv_key = (TextView) view.findViewById(R.id.tv_key);
+        TextView tv_value = (TextView) view.findViewById(R.id.tv_value);
         DetailItem item = items.get(position);
         tv_key.setText(item.key);
         tv_value.setText(item.value);

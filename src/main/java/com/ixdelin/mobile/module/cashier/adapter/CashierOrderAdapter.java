@@ -17,7 +17,7 @@ import androidx.core.app.ActivityOptionsCompat;
 
 import com.google.gson.Gson;
 import com.ixdelin.mobile.module.cashier.CashierOrderListener;
-import com.ixdelin.mobile.module.cashier.CashierResources;
+import com.ixdelin.mobile.module.cashier.R;
 import com.ixdelin.mobile.module.cashier.activities.CashierOrderDetailActivity;
 import com.ixdelin.mobile.module.common.helper.DateUtils;
 import com.ixdelin.mobile.module.common.helper.DensityUtils2;
@@ -66,21 +66,21 @@ public class CashierOrderAdapter extends BaseAdapter
         OrderViewHolder holder;
         if (convertView == null)
         {
-            convertView = View.inflate(activity, CashierResources.LayoutRes.mcashier_item_order, null);
+            convertView = View.inflate(activity, R.layout.mcashier_item_order, null);
             holder = new OrderViewHolder();
-            holder.orderNoText = (TextView) convertView.findViewById(CashierResources.IdRes.tv_order_no);
-            holder.stateText = (TextView) convertView.findViewById(CashierResources.IdRes.tv_order_state);
-            holder.orderLayout = (RelativeLayout) convertView.findViewById(CashierResources.IdRes.rl_order);
+            holder.orderNoText = (TextView) convertView.findViewById(R.id.tv_order_no);
+            holder.stateText = (TextView) convertView.findViewById(R.id.tv_order_state);
+            holder.orderLayout = (RelativeLayout) convertView.findViewById(R.id.rl_order);
             //Order Info
-            holder.titleText = (TextView) convertView.findViewById(CashierResources.IdRes.item_order_product_title);
-            holder.priceText = (TextView) convertView.findViewById(CashierResources.IdRes.tv_order_product_price);
-            holder.timeText = (TextView) convertView.findViewById(CashierResources.IdRes.tv_time);
+            holder.titleText = (TextView) convertView.findViewById(R.id.item_order_product_title);
+            holder.priceText = (TextView) convertView.findViewById(R.id.tv_order_product_price);
+            holder.timeText = (TextView) convertView.findViewById(R.id.tv_time);
             //Order Action
-            holder.payButton = (Button) convertView.findViewById(CashierResources.IdRes.order_btn_1);
-            holder.secondButton = (Button) convertView.findViewById(CashierResources.IdRes.order_btn_2);
-            holder.thirdButton = (Button) convertView.findViewById(CashierResources.IdRes.order_btn_3);
+            holder.payButton = (Button) convertView.findViewById(R.id.order_btn_1);
+            holder.secondButton = (Button) convertView.findViewById(R.id.order_btn_2);
+            holder.thirdButton = (Button) convertView.findViewById(R.id.order_btn_3);
 
-            holder.icon = (ImageView) convertView.findViewById(CashierResources.IdRes.iv_icon);
+            holder.icon = (ImageView) convertView.findViewById(R.id.iv_icon);
             convertView.setTag(holder);
         } else
         {
@@ -88,10 +88,10 @@ public class CashierOrderAdapter extends BaseAdapter
         }
 
         final CashierCreateInfo info = orders.get(position);
-        holder.orderNoText.setText(String.format(activity.getResources().getString(CashierResources.StringRes.mcashier_order_no), info.getBillNum()));
+        holder.orderNoText.setText(String.format(activity.getResources().getString(R.string.mcashier_order_no), info.getBillNum()));
 
         Drawable iconDrawable = holder.icon.getDrawable().mutate();
-        iconDrawable.setColorFilter(activity.getResources().getColor(CashierResources.ColorRes.text_color_high_light), PorterDuff.Mode.SRC_ATOP);
+        iconDrawable.setColorFilter(activity.getResources().getColor(R.color.text_color_high_light), PorterDuff.Mode.SRC_ATOP);
         holder.icon.setImageDrawable(iconDrawable);
 
         holder.payButton.setVisibility(View.GONE);
@@ -100,17 +100,17 @@ public class CashierOrderAdapter extends BaseAdapter
         switch (info.getStatus())
         {
             case 1:
-                holder.stateText.setText(activity.getResources().getString(CashierResources.StringRes.mcashier_order_wait_pay));
+                holder.stateText.setText(activity.getResources().getString(R.string.mcashier_order_wait_pay));
                 holder.payButton.setVisibility(View.VISIBLE);
                 holder.secondButton.setVisibility(View.VISIBLE);
                 break;
             case 2:
-                holder.stateText.setText(activity.getResources().getString(CashierResources.StringRes.mcashier_order_ok));
+                holder.stateText.setText(activity.getResources().getString(R.string.mcashier_order_ok));
                 holder.thirdButton.setVisibility(View.VISIBLE);
                 break;
             case 3:
             case 4:
-                holder.stateText.setText(activity.getResources().getString(CashierResources.StringRes.mcashier_order_close));
+                holder.stateText.setText(activity.getResources().getString(R.string.mcashier_order_close));
                 holder.thirdButton.setVisibility(View.VISIBLE);
                 break;
         }
@@ -153,13 +153,13 @@ public class CashierOrderAdapter extends BaseAdapter
 
                 ActivityOptionsCompat options =
                         ActivityOptionsCompat
-                                .makeSceneTransitionAnimation(activity, holder.icon, activity.getString(CashierResources.StringRes.cashier_transition_name));
+                                .makeSceneTransitionAnimation(activity, holder.icon, activity.getString(R.string.cashier_transition_name));
                 ActivityCompat.startActivityForResult(activity, intent, 0, options.toBundle());
             }
         });
 
         holder.titleText.setText(info.getCashierName());
-        holder.priceText.setText(String.format(activity.getResources().getString(CashierResources.StringRes.activity_my_order_total), DensityUtils2.formatAmount(info.getPayPrice())));
+        holder.priceText.setText(String.format(activity.getResources().getString(R.string.activity_my_order_total), DensityUtils2.formatAmount(info.getPayPrice())));
         holder.timeText.setText(DateUtils.formatDate(info.getCreatedAt(), "yyyy-MM-dd HH:mm:ss"));
 
         DensityUtils2.applyPriceStyle(holder.priceText);

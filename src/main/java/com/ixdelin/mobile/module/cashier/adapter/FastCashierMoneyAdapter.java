@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixdelin.mobile.module.cashier.CashierResources;
+import com.ixdelin.mobile.module.cashier.R;
 import com.ixdelin.mobile.module.cashier.models.FastCashierMoney;
 import com.ixdelin.mobile.module.common.listener.ItemClickListener;
 import com.ixdelin.mobile.module.common.helper.PriceFormatter;
@@ -35,7 +35,7 @@ public class FastCashierMoneyAdapter extends RecyclerView.Adapter<FastCashierMon
     public FastCashierMoneyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView;
 
-        itemView = LayoutInflater.from(parent.getContext()).inflate(CashierResources.LayoutRes.mcashier_view_input_item, null);
+        itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.mcashier_view_input_item, null);
         return new FastCashierMoneyViewHolder(itemView);
     }
 
@@ -53,7 +53,7 @@ public class FastCashierMoneyAdapter extends RecyclerView.Adapter<FastCashierMon
             head = head.replace(",","");
         }
 
-        head = String.format(holder.amountText.getResources().getString(CashierResources.StringRes.cashier_fast_input_money), head);
+        head = String.format(holder.amountText.getResources().getString(R.string.cashier_fast_input_money), head);
         holder.amountText.setText(head);
 
         if (TextUtils.isEmpty(money.getRemark())) {
@@ -65,14 +65,14 @@ public class FastCashierMoneyAdapter extends RecyclerView.Adapter<FastCashierMon
 
         if (position == selectedPosition) {
             // 选中项状态
-            holder.layout.setBackgroundResource(CashierResources.DrawableRes.shape_cashier_input_item_selected);
-            holder.amountText.setTextColor(holder.amountText.getResources().getColor(CashierResources.ColorRes.text_color_high_light));
-            holder.remarkText.setTextColor(holder.amountText.getResources().getColor(CashierResources.ColorRes.text_color_high_light));
+            holder.layout.setBackgroundResource(R.drawable.shape_cashier_input_item_selected);
+            holder.amountText.setTextColor(holder.amountText.getResources().getColor(R.color.text_color_high_light));
+            holder.remarkText.setTextColor(holder.amountText.getResources().getColor(R.color.text_color_high_light));
         } else {
             // 非选中项状态
-            holder.layout.setBackgroundResource(CashierResources.DrawableRes.shape_cashier_input_item);
-            holder.amountText.setTextColor(holder.amountText.getResources().getColor(CashierResources.ColorRes.r_color_major));
-            holder.remarkText.setTextColor(holder.amountText.getResources().getColor(CashierResources.ColorRes.r_color_assist_3));
+            holder.layout.setBackgroundResource(R.drawable.shape_cashier_input_item);
+            holder.amountText.setTextColor(holder.amountText.getResources().getColor(R.color.r_color_major));
+            holder.remarkText.setTextColor(holder.amountText.getResources().getColor(R.color.r_color_assist_3));
         }
     }
 
@@ -96,9 +96,9 @@ public class FastCashierMoneyAdapter extends RecyclerView.Adapter<FastCashierMon
 
         public FastCashierMoneyViewHolder(View itemView) {
             super(itemView);
-            layout = (LinearLayout) itemView.findViewById(CashierResources.IdRes.ll);
-            amountText = (TextView) itemView.findViewById(CashierResources.IdRes.tv1);
-            remarkText = (TextView) itemView.findViewById(CashierResources.IdRes.tv2);
+            layout = (LinearLayout) itemView.findViewById(R.id.ll);
+            amountText = (TextView) itemView.findViewById(R.id.tv1);
+            remarkText = (TextView) itemView.findViewById(R.id.tv2);
 
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.PagerAdapter;
 
+import com.ixdelin.mobile.module.cms.R;
 import com.ixdelin.mobile.module.cms.models.Cms;
-import com.ixdelin.mobile.module.common.ResIds;
 import com.ixdelin.mobile.module.common.api.ApiCallbacks;
 import com.ixdelin.mobile.module.common.api.CommonApiManager;
 import com.ixdelin.mobile.module.common.helper.ImageLoader;
@@ -53,7 +53,7 @@ public class PicPagerAdapter extends PagerAdapter{
             @Override
             public boolean onLongClick(View v) {
                 new AlertDialog.Builder(context)
-                        .setItems(new String[]{context.getString(ResIds.string.dialog_save_photo)}, new DialogInterface.OnClickListener() {
+                        .setItems(new String[]{context.getString(R.string.dialog_save_photo)}, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 saveImage(imageView);
@@ -66,7 +66,7 @@ public class PicPagerAdapter extends PagerAdapter{
         imageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         String imgUrl = picItems.get(position).getPic();
         if(imgUrl.toLowerCase().endsWith(".gif")) {
-            imageView.setImageResource(ResIds.mipmap.def_item_details);
+            imageView.setImageResource(R.mipmap.def_item_details);
             CommonApiManager.getInstance().downloadFile(imgUrl, new ApiCallbacks.ApiCallback() {
                 @Override
                 public void onSuccess(Object t) {
@@ -89,14 +89,14 @@ public class PicPagerAdapter extends PagerAdapter{
         } else if (imgUrl.startsWith(File.separator)) {
             ImageLoader.with(context)
                     .load(new File(imgUrl))
-                    .error(ResIds.mipmap.def_item_details)
-                    .placeholder(ResIds.mipmap.def_item_details)
+                    .error(R.mipmap.def_item_details)
+                    .placeholder(R.mipmap.def_item_details)
                     .into(imageView);
         } else {
             ImageLoader.with(context)
                     .load(ImageUrls.toAbsoluteUrl(imgUrl))
-                    .error(ResIds.mipmap.def_item_details)
-                    .placeholder(ResIds.mipmap.def_item_details)
+                    .error(R.mipmap.def_item_details)
+                    .placeholder(R.mipmap.def_item_details)
                     .into(imageView);
         }
         container.addView(imageView);
@@ -126,7 +126,7 @@ public class PicPagerAdapter extends PagerAdapter{
         //update to gallery
         MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
 
-        ToastUtils.show(context, context.getString(ResIds.string.dialog_save_success));
+        ToastUtils.show(context, context.getString(R.string.dialog_save_success));
     }
 
     @Override

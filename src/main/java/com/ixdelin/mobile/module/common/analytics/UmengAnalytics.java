@@ -3,7 +3,7 @@ package com.ixdelin.mobile.module.common.analytics;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ixdelin.mobile.module.common.ResIds;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.helper.ChannelUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
@@ -14,14 +14,14 @@ public class UmengAnalytics {
 
     private static boolean hasAppKey(Context context) {
         if (appKey == null) {
-            appKey = context.getString(ResIds.string.umeng_android_app_key);
+            appKey = context.getString(R.string.umeng_android_app_key);
         }
         return !TextUtils.isEmpty(appKey);
     }
 
     public static void init(Context context) {
         if (hasAppKey(context)) {
-            String channel = context.getString(ResIds.string.umeng_android_app_channel);
+            String channel = context.getString(R.string.umeng_android_app_channel);
             if (TextUtils.isEmpty(channel)) {
                 channel = ChannelUtils.getChannel(context);
             }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.maxleap.im.MLParrot;
 import com.ixdelin.mobile.module.common.CommonLibApp;
-import com.ixdelin.mobile.module.common.ResIds;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.models.AMEvent;
 
 import java.io.BufferedReader;
@@ -129,7 +129,7 @@ public class AccountManager {
     public boolean needsLogin(Context context) {
         try {
             if (TextUtils.isEmpty(getUserId(context))) return true;
-            if (context.getResources().getBoolean(ResIds.bool.visitor_login)) {
+            if (context.getResources().getBoolean(R.bool.visitor_login)) {
                 return isVisitor(context);
             }
         } catch (Exception e) {
@@ -172,7 +172,7 @@ public class AccountManager {
     }
 
     public boolean isCommunityLeader(Context context) {
-        if (!context.getResources().getBoolean(ResIds.bool.showLeaderTakeAddress)) return false;
+        if (!context.getResources().getBoolean(R.bool.showLeaderTakeAddress)) return false;
         if (!communityLeader) {
             try {
                 communityLeader = loadAccount(context).getBoolean("communityLeaderFlag");

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSON;
 import com.ixdelin.mobile.module.common.CommonLibApp;
-import com.ixdelin.mobile.module.common.ResIds;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.api.ApiCallbacks;
 import com.ixdelin.mobile.module.common.api.CommonApiManager;
 import com.ixdelin.mobile.module.common.models.AMEvent;
@@ -139,7 +139,7 @@ public class AliAuthLogin {
                         }
                     }
                     if ("-8001".equals(token.getCode()) && visitorPending) {
-                        ToastUtils.show(AliAuthLogin.this.context, ResIds.Strings.activity_ali_phone_failed);
+                        ToastUtils.show(AliAuthLogin.this.context, R.string.activity_ali_phone_failed);
                     }
                     authHelper.quitAuthActivity();
                     dismissProgress();
@@ -169,25 +169,25 @@ public class AliAuthLogin {
      */
     public void openAuthPage() {
         String otherLoginText;
-        if (!context.getResources().getBoolean(ResIds.Bools.sms_captcha_login)) {
-            otherLoginText = context.getString(ResIds.Strings.activity_ali_phone_other_login_whit_password);
-        } else if (!context.getResources().getBoolean(ResIds.Bools.account_password_login)) {
-            otherLoginText = context.getString(ResIds.Strings.activity_ali_phone_other_login_whit_phone);
+        if (!context.getResources().getBoolean(R.bool.sms_captcha_login)) {
+            otherLoginText = context.getString(R.string.activity_ali_phone_other_login_whit_password);
+        } else if (!context.getResources().getBoolean(R.bool.account_password_login)) {
+            otherLoginText = context.getString(R.string.activity_ali_phone_other_login_whit_phone);
         } else {
-            otherLoginText = context.getString(ResIds.Strings.activity_ali_phone_other_login);
+            otherLoginText = context.getString(R.string.activity_ali_phone_other_login);
         }
         bgImageId = context.getResources().getIdentifier("common_account_bg", "mipmap", context.getPackageName());
         logoImageId = context.getResources().getIdentifier("common_account_logo", "mipmap", context.getPackageName());
 
         AuthUIConfig.Builder builder = new AuthUIConfig.Builder()
                 //状态栏
-                .setStatusBarColor(context.getResources().getColor(ResIds.Colors.color_primary))
+                .setStatusBarColor(context.getResources().getColor(R.color.color_primary))
                 //导航栏背景色
-                .setNavColor(context.getResources().getColor(ResIds.Colors.color_primary))
+                .setNavColor(context.getResources().getColor(R.color.color_primary))
                 //导航栏标题
-                .setNavText(context.getString(ResIds.Strings.fragment_login_title))
+                .setNavText(context.getString(R.string.fragment_login_title))
                 //导航栏标题颜色
-                .setNavTextColor(context.getResources().getColor(ResIds.Colors.navigation_bar_fc))
+                .setNavTextColor(context.getResources().getColor(R.color.navigation_bar_fc))
                 //导航栏“返回”按钮的图片
                 .setNavReturnImgPath("ic_system_back")
                 //设置隐藏slogan控件
@@ -197,26 +197,26 @@ public class AliAuthLogin {
                 //logo图片缩放效果
                 .setLogoScaleType(ImageView.ScaleType.CENTER_INSIDE)
                 //登录按钮文字
-                .setLogBtnText(context.getString(ResIds.Strings.activity_ali_phone_log_btn_txt))
+                .setLogBtnText(context.getString(R.string.activity_ali_phone_log_btn_txt))
                 //登录按钮背景
                 .setLogBtnBackgroundPath("btn_bg")
                 //切换到其他账户登录
                 .setSwitchAccText(otherLoginText)
                 //颜色
-                .setSwitchAccTextColor(context.getResources().getColor(ResIds.Colors.text_color_high_light))
+                .setSwitchAccTextColor(context.getResources().getColor(R.color.text_color_high_light))
                 //用户协议隐私条款
-                .setAppPrivacyOne(context.getString(ResIds.Strings.fragment_login_register_title),
-                        String.format(WebUrls.baseUrl.replace("maxh5", "spa/richtext/user/register"), context.getString(ResIds.Strings.app_id)))
-                .setAppPrivacyTwo(context.getString(ResIds.Strings.activity_about_privacy),
-                        String.format(WebUrls.baseUrl.replace("maxh5", "spa/richtext/user/privacy"), context.getString(ResIds.Strings.app_id)))
-                .setAppPrivacyColor(context.getResources().getColor(ResIds.Colors.normal_hint_color),
-                        context.getResources().getColor(ResIds.Colors.text_color_high_light))
-                .setNavColor(ContextCompat.getColor(context, ResIds.Colors.transparents));
+                .setAppPrivacyOne(context.getString(R.string.fragment_login_register_title),
+                        String.format(WebUrls.baseUrl.replace("maxh5", "spa/richtext/user/register"), context.getString(R.string.app_id)))
+                .setAppPrivacyTwo(context.getString(R.string.activity_about_privacy),
+                        String.format(WebUrls.baseUrl.replace("maxh5", "spa/richtext/user/privacy"), context.getString(R.string.app_id)))
+                .setAppPrivacyColor(context.getResources().getColor(R.color.normal_hint_color),
+                        context.getResources().getColor(R.color.text_color_high_light))
+                .setNavColor(ContextCompat.getColor(context, R.color.transparents));
         if (bgImageId != 0) {
             //界面背景图
             builder.setPageBackgroundPath("mipmap/common_account_bg");
             //设置手机号掩码颜色,掩码是手机号需要隐藏的字符
-            builder.setNumberColor((ContextCompat.getColor(context, ResIds.Colors.white)));
+            builder.setNumberColor((ContextCompat.getColor(context, R.color.white)));
         }
         if (logoImageId != 0) {
             //logo图片路径
@@ -229,7 +229,7 @@ public class AliAuthLogin {
         authHelper.setAuthUIConfig(builder.create());
 
         //显示加载进度
-        showProgress(context.getString(ResIds.Strings.activity_ali_phone_get_progress_content));
+        showProgress(context.getString(R.string.activity_ali_phone_get_progress_content));
         //获取token，超时时间5000毫秒
         authHelper.getLoginToken(5000);
     }

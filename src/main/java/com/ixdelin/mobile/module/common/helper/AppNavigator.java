@@ -8,7 +8,7 @@ import android.net.Uri;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.ixdelin.mobile.module.common.ResIds;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.api.ApiCallbacks;
 import com.ixdelin.mobile.module.common.api.CommonApiManager;
 import com.ixdelin.mobile.module.common.models.Cms;
@@ -22,12 +22,12 @@ public class AppNavigator {
    public static void openCircleSend(final Activity context, final String date) {
       if (AccountManager.getInstance().needsLogin(context)) {//未登录，提示需要登录
          AlertDialog.Builder aDialog = new AlertDialog.Builder(context);
-         aDialog.setMessage(context.getString(ResIds.Strings.mcommon_share_need_to_login));
-         aDialog.setPositiveButton(context.getString(ResIds.Strings.mcommon_share_login_confirm), new DialogInterface.OnClickListener() {
+         aDialog.setMessage(context.getString(R.string.mcommon_share_need_to_login));
+         aDialog.setPositiveButton(context.getString(R.string.mcommon_share_login_confirm), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                Intent intent = new Intent();
-               intent.setData(Uri.parse(context.getString(ResIds.Strings.app_id)
+               intent.setData(Uri.parse(context.getString(R.string.app_id)
                      .concat("://module.circle.send")));
                intent.setAction("ixdelin.action.goto");
                intent.putExtra("intent_key_send_share_date", date);
@@ -35,10 +35,10 @@ public class AppNavigator {
                LoginLauncher.loginWithAliAuth(context);
                context.finish();
             }
-         }).setNegativeButton(context.getString(ResIds.Strings.mcommon_share_login_cancel), null).create().show();
+         }).setNegativeButton(context.getString(R.string.mcommon_share_login_cancel), null).create().show();
       } else {
          Intent intent = new Intent();
-         intent.setData(Uri.parse(context.getString(ResIds.Strings.app_id)
+         intent.setData(Uri.parse(context.getString(R.string.app_id)
                .concat("://module.circle.send")));
          intent.setAction("ixdelin.action.goto");
          intent.putExtra("intent_key_send_share_date", date);
@@ -54,7 +54,7 @@ public class AppNavigator {
     */
    public static void openProductDetail(Context context, String productId) {
       Intent intent = new Intent();
-      intent.setData(Uri.parse(context.getString(ResIds.Strings.app_id)
+      intent.setData(Uri.parse(context.getString(R.string.app_id)
             .concat("://module.product.detail")));
       intent.setAction("ixdelin.action.goto");
       intent.putExtra("id", productId);
@@ -66,7 +66,7 @@ public class AppNavigator {
     */
    public static void openShopDetail(Context context, String shopId, String title) {
       Intent intent = new Intent();
-      intent.setData(Uri.parse(context.getString(ResIds.Strings.app_id)
+      intent.setData(Uri.parse(context.getString(R.string.app_id)
             .concat("://module.shop.detail")));
       intent.setAction("ixdelin.action.goto");
       intent.putExtra("id", shopId);
@@ -79,7 +79,7 @@ public class AppNavigator {
     */
    public static void openProductGroupDetail(Context context, String productId, String groupId) {
       Intent intent = new Intent();
-      intent.setData(Uri.parse(context.getString(ResIds.Strings.app_id)
+      intent.setData(Uri.parse(context.getString(R.string.app_id)
             .concat("://module.product.group.detail")));
       intent.setAction("ixdelin.action.goto");
       intent.putExtra("product_id",  Integer.valueOf(productId));
@@ -96,7 +96,7 @@ public class AppNavigator {
     */
    public static void openBusinessShop(Context context, String shopId) {
       Intent intent = new Intent();
-      intent.setData(Uri.parse(context.getString(ResIds.Strings.app_id)
+      intent.setData(Uri.parse(context.getString(R.string.app_id)
             .concat("://module.business.shop")));
       intent.setAction("ixdelin.action.goto");
       intent.putExtra("id", shopId);
@@ -108,7 +108,7 @@ public class AppNavigator {
     */
    public static void openBusinessGroupDetail(Context context, String productId, String buyId) {
       Intent intent = new Intent();
-      intent.setData(Uri.parse(context.getString(ResIds.Strings.app_id)
+      intent.setData(Uri.parse(context.getString(R.string.app_id)
             .concat("://module.business.group.detail")));
       intent.setAction("ixdelin.action.goto");
       intent.putExtra("product_id",  Integer.valueOf(productId));
@@ -118,7 +118,7 @@ public class AppNavigator {
 
    public static void openGambleDetail(Context context, String productId) {
       Intent intent = new Intent();
-      intent.setData(Uri.parse(context.getString(ResIds.Strings.app_id)
+      intent.setData(Uri.parse(context.getString(R.string.app_id)
             .concat("://module.gamble.detail")));
       intent.setAction("ixdelin.action.goto");
       intent.putExtra("intent_key_product_id", productId);
@@ -141,14 +141,14 @@ public class AppNavigator {
 
          public void handleCms(Cms cms) {
             if (cms.getType() == 2) {
-               intent.setData(Uri.parse(context.getString(ResIds.Strings.app_id)
+               intent.setData(Uri.parse(context.getString(R.string.app_id)
                      .concat("://module.cms.pic.detail")));
                intent.setAction("ixdelin.action.goto");
                intent.putExtra("id", id);
                intent.putExtra("title", title);
                context.startActivity(intent);
             } else {
-               intent.setData(Uri.parse(context.getString(ResIds.Strings.app_id)
+               intent.setData(Uri.parse(context.getString(R.string.app_id)
                      .concat("://module.cms.detail")));
                intent.setAction("ixdelin.action.goto");
                intent.putExtra("id", id);
@@ -159,7 +159,7 @@ public class AppNavigator {
 
          @Override
          public void onFail(Throwable error) {
-            intent.setData(Uri.parse(context.getString(ResIds.Strings.app_id)
+            intent.setData(Uri.parse(context.getString(R.string.app_id)
                   .concat("://module.cms.detail")));
             intent.setAction("ixdelin.action.goto");
             intent.putExtra("id", id);

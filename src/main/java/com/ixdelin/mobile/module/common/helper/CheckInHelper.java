@@ -3,7 +3,7 @@ package com.ixdelin.mobile.module.common.helper;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ixdelin.mobile.module.common.ResIds;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.api.ApiCallbacks;
 import com.ixdelin.mobile.module.common.api.CommonApiManager;
 
@@ -28,8 +28,8 @@ public class CheckInHelper {
      */
     public static void checkIn(Context context) {
         String userId = AccountManager.getInstance().getUserId(context);
-        final int isAutoSign = context.getResources().getInteger(ResIds.integer.auto_check_in);
-        if (context.getResources().getInteger(ResIds.integer.hide_check_in) != 0 || TextUtils.isEmpty(userId) || isAutoSign != 1) {
+        final int isAutoSign = context.getResources().getInteger(R.integer.auto_check_in);
+        if (context.getResources().getInteger(R.integer.hide_check_in) != 0 || TextUtils.isEmpty(userId) || isAutoSign != 1) {
             return;
         }
         if (checkingIn) return;
@@ -90,7 +90,7 @@ public class CheckInHelper {
                     JSONObject jsonObject = new JSONObject(new String(responseBody.bytes()));
                     if (jsonObject.optBoolean("isSign")) {
                         int days = jsonObject.getInt("currentNum");
-                        ToastUtils.show(context, String.format(context.getResources().getString(ResIds.string.app_sign_day), days));
+                        ToastUtils.show(context, String.format(context.getResources().getString(R.string.app_sign_day), days));
                     }
                 } catch (Exception e) {
                 }

@@ -3,7 +3,7 @@ package com.ixdelin.mobile.module.common.helper;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ixdelin.mobile.module.common.ResIds;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.models.CmsModule;
 import com.ixdelin.mobile.module.common.models.Module;
 
@@ -33,11 +33,11 @@ public class CmsModuleLoader {
     }
 
     public static ArrayList<Module> loadModules(Context context) {
-        boolean isMainSwitcherLayout = context.getResources().getInteger(ResIds.integer.main_layout) == 0;
+        boolean isMainSwitcherLayout = context.getResources().getInteger(R.integer.main_layout) == 0;
         if (modules == null) {
             modules = new ArrayList<>();
             cmsModules = new HashMap<>();
-            String json = ResourceUtils.readText(context.getResources().openRawResource(ResIds.raw.custom));
+            String json = ResourceUtils.readText(context.getResources().openRawResource(R.raw.custom));
             try {
                 JSONObject root = new JSONObject(json);
                 JSONObject news = root.getJSONObject("article");
@@ -72,10 +72,10 @@ public class CmsModuleLoader {
                     if (news.getJSONObject(key).has("showAlias")) {
                         String showAlias = news.getJSONObject(key).getString("showAlias");
                         if (TextUtils.isEmpty(showAlias))
-                            showAlias = context.getString(ResIds.string.cms_tab_homepage);
+                            showAlias = context.getString(R.string.cms_tab_homepage);
                         m.setShowAlias(showAlias);
                     } else {
-                        m.setShowAlias(context.getString(ResIds.string.cms_tab_homepage));
+                        m.setShowAlias(context.getString(R.string.cms_tab_homepage));
                     }
                     if(news.getJSONObject(key).has("validity")) {
                         m.setValidity(news.getJSONObject(key).getString("validity"));
@@ -92,12 +92,12 @@ public class CmsModuleLoader {
                         m.setTopLevelCategoryDisplay(false);
                     }
                     m.setTag(key);
-                    m.setFragmentClassFullName(context.getString(ResIds.string.module_cms_full_fragment_class_name));
-                    m.setActivityClassFullName(context.getString(ResIds.string.module_cms_full_activity_class_name));
+                    m.setFragmentClassFullName(context.getString(R.string.module_cms_full_fragment_class_name));
+                    m.setActivityClassFullName(context.getString(R.string.module_cms_full_activity_class_name));
                     String resName = "btn_" + key;
                     int resourceId = context.getResources().getIdentifier(resName, "mipmap", context.getPackageName());
                     //如果找不到资源设置一个默认的
-                    m.setDrawableResID(resourceId != 0 ? resourceId : ResIds.drawable.btn_article_normal);
+                    m.setDrawableResID(resourceId != 0 ? resourceId : R.drawable.btn_article_normal);
                     //仅 main_layout 为 0 时才允许隐藏标题
                     m.setHiddenTitle(isMainSwitcherLayout && news.getJSONObject(key).optBoolean("hiddenTitle", false));
                     m.setNavTitle(news.getJSONObject(key).optString("navTitle", ""));

@@ -1,9 +1,9 @@
 package com.ixdelin.mobile.module.common.helper;
+import com.ixdelin.mobile.module.common.R;
 
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ixdelin.mobile.module.common.ResIds;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -27,7 +27,7 @@ public class DateUtils {
             }
         } else {
             String[] dates = dateStr.split(",");
-            String[] weekStr = context.getResources().getStringArray(ResIds.array.week);
+            String[] weekStr = context.getResources().getStringArray(R.array.week);
             StringBuffer sb = new StringBuffer("");
             if (!TextUtils.isEmpty(firstString)) {
                 sb.append(firstString).append(" ");
@@ -94,7 +94,7 @@ public class DateUtils {
 
         String dayString = null;
         if ((seconds / 60L / 60L / 24L) > 0) {
-            dayString = String.format(c.getString(ResIds.string.time_days), seconds / 60L / 60L / 24L);
+            dayString = String.format(c.getString(R.string.time_days), seconds / 60L / 60L / 24L);
         }
 
         return (TextUtils.isEmpty(dayString) ? "" : dayString)

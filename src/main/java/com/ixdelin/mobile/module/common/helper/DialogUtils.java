@@ -1,9 +1,9 @@
 package com.ixdelin.mobile.module.common.helper;
+import com.ixdelin.mobile.module.common.R;
 
 import android.app.Activity;
 import android.app.Dialog;
 
-import com.ixdelin.mobile.module.common.ResIds;
 
 /**
  * A plain waiting dialog.
@@ -11,7 +11,7 @@ import com.ixdelin.mobile.module.common.ResIds;
 public class DialogUtils {
     public static Dialog createLoadingDialog(Activity activity) {
         Dialog dialog = new Dialog(activity);
-        dialog.setContentView(ResIds.layout.mcommon_dialog_progress_new);
+        dialog.setContentView(R.layout.mcommon_dialog_progress_new);
         dialog.setCancelable(true);
         return dialog;
     }

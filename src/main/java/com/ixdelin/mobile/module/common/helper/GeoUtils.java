@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.amap.api.maps2d.AMapUtils;
 import com.amap.api.maps2d.model.LatLng;
-import com.ixdelin.mobile.module.common.ResIds;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.models.DistScope;
 
 import java.util.List;
@@ -87,6 +87,6 @@ public class GeoUtils {
     }
 
     public static boolean isMapAddressStyle(Context context) {
-        return context.getResources().getInteger(ResIds.Integers.addressStyle) == 1 && hasAmapApiKey(context);
+        return context.getResources().getInteger(R.integer.addressStyle) == 1 && hasAmapApiKey(context);
     }
 }

@@ -1,4 +1,5 @@
 package com.ixdelin.mobile.module.common.helper;
+import com.ixdelin.mobile.module.common.R;
 
 import android.app.Activity;
 import android.content.Context;
@@ -6,13 +7,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
 
-import com.ixdelin.mobile.module.common.ResIds;
 
 public class LoginLauncher {
     public static void goToLoginPage(Context context) {
         try {
             Intent intent = new Intent();
-            Uri uri = Uri.parse(context.getString(ResIds.Strings.app_id).concat("://module.account.login"));
+            Uri uri = Uri.parse(context.getString(R.string.app_id).concat("://module.account.login"));
             intent.setData(uri);
             intent.setAction("ixdelin.action.goto");
 
@@ -22,30 +22,30 @@ public class LoginLauncher {
             context.startActivity(intent);
         } catch (Exception ignored) {
             ignored.printStackTrace();
-            ToastUtils.show(context, ResIds.Strings.login_toast_no_accout_module);
+            ToastUtils.show(context, R.string.login_toast_no_accout_module);
         }
     }
 
     public static void startLoginWithAction(Context context, int loginAction) {
         try {
             Intent intent = new Intent();
-            Uri uri = Uri.parse(context.getString(ResIds.Strings.app_id).concat("://module.account.login"));
+            Uri uri = Uri.parse(context.getString(R.string.app_id).concat("://module.account.login"));
             intent.setData(uri);
             intent.setAction("ixdelin.action.goto");
             intent.putExtra("intent_key_login_action", loginAction);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if(context.getResources().getBoolean(ResIds.Bools.visitor_login)&& AccountManager.getInstance().isVisitor(context)){
+            if(context.getResources().getBoolean(R.bool.visitor_login)&& AccountManager.getInstance().isVisitor(context)){
                 intent.putExtra("INTENT_KEY_VISITOR_TAG",true);
             }
             context.startActivity(intent);
         } catch (Exception ignored) {
             ignored.printStackTrace();
-            ToastUtils.show(context, ResIds.Strings.login_toast_no_accout_module);
+            ToastUtils.show(context, R.string.login_toast_no_accout_module);
         }
     }
 
     public static void loginWithAliAuth(Context context) {
-        if (context.getResources().getBoolean(ResIds.Bools.ali_auth_login) && isSimReady(context)) {
+        if (context.getResources().getBoolean(R.bool.ali_auth_login) && isSimReady(context)) {
             AliAuthLogin.getInstance(context).setLoginAction(10);
             AliAuthLogin.getInstance(context).startLogin(false, true);
         } else {
@@ -54,7 +54,7 @@ public class LoginLauncher {
     }
 
     public static void loginWithAliAuthIfReady(Context context) {
-        if (AccountManager.getInstance().needsLogin(context) && context.getResources().getBoolean(ResIds.Bools.ali_auth_login) && isSimReady(context)) {
+        if (AccountManager.getInstance().needsLogin(context) && context.getResources().getBoolean(R.bool.ali_auth_login) && isSimReady(context)) {
             AliAuthLogin.getInstance(context).setLoginAction(10);
             AliAuthLogin.getInstance(context).startLogin(true, true);
         } else {
@@ -63,7 +63,7 @@ public class LoginLauncher {
     }
 
     public static void loginWithAliAuthAlt(Context context) {
-        if (AccountManager.getInstance().needsLogin(context) && context.getResources().getBoolean(ResIds.Bools.ali_auth_login) && isSimReady(context)) {
+        if (AccountManager.getInstance().needsLogin(context) && context.getResources().getBoolean(R.bool.ali_auth_login) && isSimReady(context)) {
             AliAuthLogin.getInstance(context).setLoginAction(11);
             AliAuthLogin.getInstance(context).startLogin(false, true);
         } else {

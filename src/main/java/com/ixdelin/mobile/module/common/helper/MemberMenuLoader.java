@@ -2,7 +2,7 @@ package com.ixdelin.mobile.module.common.helper;
 
 import android.content.Context;
 
-import com.ixdelin.mobile.module.common.ResIds;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.models.MemberMenuItem;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public class MemberMenuLoader {
     public static ArrayList<MemberMenuItem> loadMemberMenu(Context context) {
         if (memberMenuCache == null) {
             memberMenuCache = new ArrayList<>();
-            String s = ResourceUtils.readText(context.getResources().openRawResource(ResIds.Raws.custom));
+            String s = ResourceUtils.readText(context.getResources().openRawResource(R.raw.custom));
             try {
                 JSONArray jsonArray = new JSONObject(s).getJSONArray("member_menu");
                 for (int i=0;i<jsonArray.length();i++) {

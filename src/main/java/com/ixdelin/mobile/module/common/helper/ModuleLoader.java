@@ -1,8 +1,8 @@
 package com.ixdelin.mobile.module.common.helper;
+import com.ixdelin.mobile.module.common.R;
 
 import android.content.Context;
 
-import com.ixdelin.mobile.module.common.ResIds;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -14,12 +14,12 @@ public class ModuleLoader {
     private static ArrayList<com.ixdelin.mobile.module.common.models.Module> moduleCache;
 
     public static ArrayList<com.ixdelin.mobile.module.common.models.Module> loadModules(Context context) {
-        boolean isEnableHideNavTitle = (context.getResources().getInteger(ResIds.integer.main_layout) == 0);
+        boolean isEnableHideNavTitle = (context.getResources().getInteger(R.integer.main_layout) == 0);
 
         if (moduleCache == null) {
             moduleCache = new ArrayList<>();
 
-            InputStream inputStream = context.getResources().openRawResource(ResIds.raw.custom);
+            InputStream inputStream = context.getResources().openRawResource(R.raw.custom);
             String jsonString = ResourceUtils.readText(inputStream);
             JSONObject jsonObject;
 
@@ -38,11 +38,11 @@ public class ModuleLoader {
                         module.setOrder(jsonObject.getJSONObject(key).getInt("index"));
                     }
                     module.setTag(key);
-                    module.setFragmentClassFullName(context.getString(ResIds.string.module_formset_full_fragment_class_name));
-                    module.setActivityClassFullName(context.getString(ResIds.string.module_formset_full_activity_class_name));
+                    module.setFragmentClassFullName(context.getString(R.string.module_formset_full_fragment_class_name));
+                    module.setActivityClassFullName(context.getString(R.string.module_formset_full_activity_class_name));
                     int resId = context.getResources().getIdentifier("btn_" + key, "mipmap", context.getPackageName());
                     if (resId == 0) {
-                        resId = ResIds.mipmap.btn_formset_normal;
+                        resId = R.mipmap.btn_formset_normal;
                     }
                     module.setDrawableResID(resId);
                     module.setHiddenTitle(isEnableHideNavTitle && jsonObject.getJSONObject(key).optBoolean("hiddenTitle", false));

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.ixdelin.mobile.module.common.ResIds;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.activities.PayActivity;
 import com.ixdelin.mobile.module.common.api.ApiCallbacks;
 import com.ixdelin.mobile.module.common.api.CommonApiManager;
@@ -50,7 +50,7 @@ public class PayLauncher {
             e.printStackTrace();
         }
         if (payAmount <= 0) {
-            ToastUtils.show(context, ResIds.string.pay_money_null);
+            ToastUtils.show(context, R.string.pay_money_null);
             return;
         }
         String billNum = uri.getQueryParameter("billNum");
@@ -124,7 +124,7 @@ public class PayLauncher {
             e.printStackTrace();
         }
         if (payAmount <= 0) {
-            ToastUtils.show(context, ResIds.string.pay_money_null);
+            ToastUtils.show(context, R.string.pay_money_null);
             return;
         }
         mallId = pattern.get(2);

@@ -1,9 +1,9 @@
 package com.ixdelin.mobile.module.common.helper;
+import com.ixdelin.mobile.module.common.R;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.ixdelin.mobile.module.common.ResIds;
 
 public class PrefsUtil {
 
@@ -132,7 +132,7 @@ public class PrefsUtil {
       boolean flag = PrefsUtil.getBoolean(context,"address_db","isUploadAddress",false);
 
       if (flag) {
-         ToastUtils.show(context, context.getResources().getString(ResIds.Strings.address_inti));
+         ToastUtils.show(context, context.getResources().getString(R.string.address_inti));
          return true;
       }
       return false;

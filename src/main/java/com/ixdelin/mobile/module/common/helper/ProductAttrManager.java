@@ -8,7 +8,7 @@ import android.view.ViewParent;
 import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
-import com.ixdelin.mobile.module.common.ResIds;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.models.ProductOrderCustomAttr;
 import com.ixdelin.mobile.module.common.widget.ProductAttrItem;
 import com.ixdelin.mobile.module.common.widget.WidgetUtil;
@@ -47,7 +47,7 @@ public class ProductAttrManager {
             if(isDividerVisibility) {
                 View divider = new View(context);
                 divider.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
-                divider.setBackgroundColor(context.getResources().getColor(ResIds.Colors.bg_main));
+                divider.setBackgroundColor(context.getResources().getColor(R.color.bg_main));
                 container.addView(divider, 0);
             }
             return;
@@ -55,7 +55,7 @@ public class ProductAttrManager {
             if(isDividerVisibility) {
                 View divider = new View(context);
                 divider.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
-                divider.setBackgroundColor(context.getResources().getColor(ResIds.Colors.bg_main));
+                divider.setBackgroundColor(context.getResources().getColor(R.color.bg_main));
                 container.addView(divider, 0);
             }
         }
@@ -88,7 +88,7 @@ public class ProductAttrManager {
             View divider = new View(context);
             divider.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     WidgetUtil.dpToPx(context, 10.0F)));
-            divider.setBackgroundColor(context.getResources().getColor(ResIds.Colors.bg_main));
+            divider.setBackgroundColor(context.getResources().getColor(R.color.bg_main));
             container.addView(divider);
         }
 

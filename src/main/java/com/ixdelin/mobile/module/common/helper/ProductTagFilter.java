@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixdelin.mobile.module.common.ResIds;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.adapters.filter.CategoryAdapter;
 import com.ixdelin.mobile.module.common.api.ApiCallbacks;
 import com.ixdelin.mobile.module.common.api.CommonApiManager;
@@ -92,16 +92,16 @@ public class ProductTagFilter {
 
     public void hideCategoryView() {
         hideCategory = true;
-        tagView.findViewById(ResIds.id.tag_category_label).setVisibility(View.GONE);
-        tagView.findViewById(ResIds.id.tag_category_name).setVisibility(View.GONE);
+        tagView.findViewById(R.id.tag_category_label).setVisibility(View.GONE);
+        tagView.findViewById(R.id.tag_category_name).setVisibility(View.GONE);
     }
 
     private void initViews() {
 
-        filterDialog = new com.ixdelin.mobile.module.common.widget.FilterDialog(context, ResIds.style.TagFilterDialog);
-        filterDialog.setContentView(ResIds.layout.mcommon_dialog_product_filter);
-        rightContainer = (FrameLayout) filterDialog.findViewById(ResIds.id.right_container);
-        filterDialog.findViewById(ResIds.id.left_side).setOnTouchListener(new View.OnTouchListener() {
+        filterDialog = new com.ixdelin.mobile.module.common.widget.FilterDialog(context, R.style.TagFilterDialog);
+        filterDialog.setContentView(R.layout.mcommon_dialog_product_filter);
+        rightContainer = (FrameLayout) filterDialog.findViewById(R.id.right_container);
+        filterDialog.findViewById(R.id.left_side).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 dismissDialog();
@@ -110,16 +110,16 @@ public class ProductTagFilter {
         });
         filterDialog.setCanceledOnTouchOutside(true);
 
-        tagView = LayoutInflater.from(context).inflate(ResIds.layout.mcommon_dialog_product_filter_tag, null);
-        emptyView = (TextView) tagView.findViewById(ResIds.id.empty);
-        tagCategoryNameView = (TextView) tagView.findViewById(ResIds.id.tag_category_name);
-        resetButton = (Button) tagView.findViewById(ResIds.id.tag_reset);
-        okButton = (Button) tagView.findViewById(ResIds.id.tag_ok);
-        tagRecyclerView = (RecyclerView) tagView.findViewById(ResIds.id.tag_recycler_view);
+        tagView = LayoutInflater.from(context).inflate(R.layout.mcommon_dialog_product_filter_tag, null);
+        emptyView = (TextView) tagView.findViewById(R.id.empty);
+        tagCategoryNameView = (TextView) tagView.findViewById(R.id.tag_category_name);
+        resetButton = (Button) tagView.findViewById(R.id.tag_reset);
+        okButton = (Button) tagView.findViewById(R.id.tag_ok);
+        tagRecyclerView = (RecyclerView) tagView.findViewById(R.id.tag_recycler_view);
 
-        categoryView = LayoutInflater.from(context).inflate(ResIds.layout.mcommon_dialog_product_filter_category, null);
-        categoryBackView = (ImageView) categoryView.findViewById(ResIds.id.category_back);
-        categoryRecyclerView = (RecyclerView) categoryView.findViewById(ResIds.id.recycler_view_category);
+        categoryView = LayoutInflater.from(context).inflate(R.layout.mcommon_dialog_product_filter_category, null);
+        categoryBackView = (ImageView) categoryView.findViewById(R.id.category_back);
+        categoryRecyclerView = (RecyclerView) categoryView.findViewById(R.id.recycler_view_category);
 
         rightContainer.removeAllViews();
         rightContainer.addView(tagView);
@@ -289,7 +289,7 @@ public class ProductTagFilter {
                     firstCategories.clear();
                     FirstCategory firstCategory = new FirstCategory();
                     firstCategory.setId(0);
-                    firstCategory.setTitle(context.getString(ResIds.string.activity_product_all_type_title));
+                    firstCategory.setTitle(context.getString(R.string.activity_product_all_type_title));
                     firstCategory.setSelected(true);
                     firstCategory.setSecondary(new ArrayList<SecondCategory>());
                     firstCategories.add(firstCategory);
@@ -346,7 +346,7 @@ public class ProductTagFilter {
                 firstCategoryIndex = 0;
                 secondCategoryIndex = 0;
                 secondCategoryId = 0;
-                tagCategoryNameView.setText(ResIds.string.activity_txt_all);
+                tagCategoryNameView.setText(R.string.activity_txt_all);
                 tagGroupAdapter.notifyDataSetChanged();
             }
         });
@@ -435,7 +435,7 @@ public class ProductTagFilter {
         if (!tagGroups.isEmpty()) {
             tagView.setVisibility(View.VISIBLE);
             categoryView.setVisibility(View.GONE);
-            categoryView.startAnimation(AnimationUtils.loadAnimation(context, ResIds.anim.dialog_right_out));
+            categoryView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.dialog_right_out));
         } else {
             dismissDialog();
         }
@@ -443,11 +443,11 @@ public class ProductTagFilter {
 
     public void showFilterDialog() {
         filterDialog.show();
-        rightContainer.startAnimation(AnimationUtils.loadAnimation(context, ResIds.anim.dialog_right_in));
+        rightContainer.startAnimation(AnimationUtils.loadAnimation(context, R.anim.dialog_right_in));
     }
 
     private void dismissDialog() {
         filterDialog.dismiss();
-        rightContainer.startAnimation(AnimationUtils.loadAnimation(context, ResIds.anim.dialog_right_out));
+        rightContainer.startAnimation(AnimationUtils.loadAnimation(context, R.anim.dialog_right_out));
     }
 }

@@ -1,11 +1,11 @@
 package com.ixdelin.mobile.module.common.helper;
+import com.ixdelin.mobile.module.common.R;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.ixdelin.mobile.module.common.ResIds;
 
 public class ReserveNavigator {
 
@@ -23,11 +23,11 @@ public class ReserveNavigator {
         Intent intent = new Intent();
         intent.setAction("ixdelin.action.goto");
         if (!TextUtils.isEmpty(mallId)) {
-            intent.setData(Uri.parse(context.getString(ResIds.Strings.app_id)
+            intent.setData(Uri.parse(context.getString(R.string.app_id)
                     .concat("://module.reserve.detail")));
             intent.putExtra("mallId", mallId);
         } else {
-            intent.setData(Uri.parse(context.getString(ResIds.Strings.app_id)
+            intent.setData(Uri.parse(context.getString(R.string.app_id)
                     .concat("://module.reserve.detail")));
         }
         if (!TextUtils.isEmpty(reserveItem)) {
@@ -40,10 +40,10 @@ public class ReserveNavigator {
 
     public static void startReserveDetail(Context context, Intent intent) {
         if (!TextUtils.isEmpty(intent.getStringExtra("mallId"))) {
-            intent.setData(Uri.parse(context.getString(ResIds.Strings.app_id)
+            intent.setData(Uri.parse(context.getString(R.string.app_id)
                     .concat("://module.reserve.detail")));
         } else {
-            intent.setData(Uri.parse(context.getString(ResIds.Strings.app_id)
+            intent.setData(Uri.parse(context.getString(R.string.app_id)
                     .concat("://module.reserve.detail")));
         }
         context.startActivity(intent);

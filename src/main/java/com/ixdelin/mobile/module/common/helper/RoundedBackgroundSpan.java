@@ -1,4 +1,5 @@
 package com.ixdelin.mobile.module.common.helper;
+import com.ixdelin.mobile.module.common.R;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -7,7 +8,6 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.text.style.ReplacementSpan;
 
-import com.ixdelin.mobile.module.common.ResIds;
 
 public class RoundedBackgroundSpan extends ReplacementSpan {
 
@@ -18,7 +18,7 @@ public class RoundedBackgroundSpan extends ReplacementSpan {
 
     public RoundedBackgroundSpan(Context context, int backgroundColor) {
         this.backgroundColor = context.getResources().getColor(backgroundColor);
-        this.textColor = context.getResources().getColor(ResIds.Colors.white);
+        this.textColor = context.getResources().getColor(R.color.white);
         padding = DensityUtils2.dpToPx(context, 1);
     }
 

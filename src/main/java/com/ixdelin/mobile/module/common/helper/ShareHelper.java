@@ -46,7 +46,7 @@ import com.maxleap.social.thirdparty.share.QZoneShareProvider;
 import com.maxleap.social.thirdparty.share.ShareProvider;
 import com.maxleap.social.thirdparty.share.WechatShareProvider;
 import com.maxleap.social.thirdparty.share.WeiboShareProvider;
-import com.ixdelin.mobile.module.common.ResIds;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.activities.CommonBaseActivity;
 import com.ixdelin.mobile.module.common.api.ApiCallbacks;
 import com.ixdelin.mobile.module.common.api.CommonApiManager;
@@ -100,8 +100,8 @@ public class ShareHelper {
     public ShareHelper(CommonBaseActivity activity, ShareContent content) {
         this.activity = activity;
         this.content = content;
-        shareChannels = activity.getString(ResIds.string.app_share_channel);
-        wxApi = WXAPIFactory.createWXAPI(activity, activity.getString(ResIds.string.wechat_app_id), true);
+        shareChannels = activity.getString(R.string.app_share_channel);
+        wxApi = WXAPIFactory.createWXAPI(activity, activity.getString(R.string.wechat_app_id), true);
     }
 
     public void share() {
@@ -120,7 +120,7 @@ public class ShareHelper {
                 .createShareItem();
 
         loadingDialog = new LoadingDialog.LoadingDialogBuilder(activity)
-                .setLayout(ResIds.layout.mcommon_dialog_progress_new)
+                .setLayout(R.layout.mcommon_dialog_progress_new)
                 .create();
 
         loadingDialog.show();
@@ -247,24 +247,24 @@ public class ShareHelper {
     }
 
     private void showShareDialog() {
-        View contentView = View.inflate(activity, ResIds.layout.mcommon_dialog_share, null);
+        View contentView = View.inflate(activity, R.layout.mcommon_dialog_share, null);
         miniProgramShare = content.isShareImage() && shareChannels.contains("2") && content.isNewMineProgramShare();
-        if (content.getEarning() > 0 && (activity.getResources().getInteger(ResIds.integer.show_distribution_profits) == 1
-                || activity.getResources().getInteger(ResIds.integer.reserve_distribution_profits) == 1)) {
-            TextView earningTitle = contentView.findViewById(ResIds.id.earning_title);
-            TextView earningDesc = contentView.findViewById(ResIds.id.earning_desc);
+        if (content.getEarning() > 0 && (activity.getResources().getInteger(R.integer.show_distribution_profits) == 1
+                || activity.getResources().getInteger(R.integer.reserve_distribution_profits) == 1)) {
+            TextView earningTitle = contentView.findViewById(R.id.earning_title);
+            TextView earningDesc = contentView.findViewById(R.id.earning_desc);
             earningTitle.setVisibility(View.VISIBLE);
             earningDesc.setVisibility(View.VISIBLE);
-            String desc = contentView.getContext().getString(ResIds.string.product_share_earning);
+            String desc = contentView.getContext().getString(R.string.product_share_earning);
             String originEarning = DensityUtils2.formatPrice(content.getEarning());
             String earning = DensityUtils2.formatAmount(String.format(desc, originEarning));
-            earningTitle.setText(contentView.getContext().getString(ResIds.string.product_share_earning_pre) + earning);
-            String distributeDesc = contentView.getContext().getString(ResIds.string.distribute_share_earning_desc);
+            earningTitle.setText(contentView.getContext().getString(R.string.product_share_earning_pre) + earning);
+            String distributeDesc = contentView.getContext().getString(R.string.distribute_share_earning_desc);
             earningDesc.setText(String.format(distributeDesc, earning));
         }
-        shareImageView = contentView.findViewById(ResIds.id.share_image);
-        final View shareMemberView = contentView.findViewById(ResIds.id.share_member);
-        contentView.findViewById(ResIds.id.contain).setOnClickListener(new View.OnClickListener() {
+        shareImageView = contentView.findViewById(R.id.share_image);
+        final View shareMemberView = contentView.findViewById(R.id.share_member);
+        contentView.findViewById(R.id.contain).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 shareDialog.dismiss();
@@ -274,16 +274,16 @@ public class ShareHelper {
             if (!miniProgramShare) {
                 shareImageView.setVisibility(View.VISIBLE);
 
-                ImageView ivProduct = (ImageView) contentView.findViewById(ResIds.id.share_inner_image);
-                TextView tvTitle = (TextView) contentView.findViewById(ResIds.id.share_inner_title);
-                TextView tvPrice = (TextView) contentView.findViewById(ResIds.id.share_inner_price);
-                ImageView ivQrCode = (ImageView) contentView.findViewById(ResIds.id.share_qr_code);
+                ImageView ivProduct = (ImageView) contentView.findViewById(R.id.share_inner_image);
+                TextView tvTitle = (TextView) contentView.findViewById(R.id.share_inner_title);
+                TextView tvPrice = (TextView) contentView.findViewById(R.id.share_inner_price);
+                ImageView ivQrCode = (ImageView) contentView.findViewById(R.id.share_qr_code);
 
                 ImageLoader.with(activity)
                         .load(ImageUrls.getCropThumbnailUrl(activity, content.getPicUrl(), 224, 224))
                         .into(ivProduct);
                 tvTitle.setText(content.getTitle());
-                tvPrice.setText(String.format(activity.getString(ResIds.string.activity_my_order_total), DensityUtils2.formatPrice(content.getPrice())));
+                tvPrice.setText(String.format(activity.getString(R.string.activity_my_order_total), DensityUtils2.formatPrice(content.getPrice())));
                 DensityUtils2.setIntegralPrice(tvPrice, content.getIntegral() != 0, content.getIntegral(), content.getPrice());
                 new QrCodeTask(ivQrCode).execute(content.getShareUrl());
                 new Handler().postDelayed(new Runnable() {
@@ -296,25 +296,25 @@ public class ShareHelper {
                 // mini program image
                 shareImageView.setVisibility(View.VISIBLE);
 
-                TextView tvTitle = (TextView) contentView.findViewById(ResIds.id.share_inner_title);
-                TextView tvPrice = (TextView) contentView.findViewById(ResIds.id.share_inner_price);
-                ImageView ivQrCode = (ImageView) contentView.findViewById(ResIds.id.share_qr_code);
-                ImageView ivProfile = (ImageView) contentView.findViewById(ResIds.id.share_inner_image);
+                TextView tvTitle = (TextView) contentView.findViewById(R.id.share_inner_title);
+                TextView tvPrice = (TextView) contentView.findViewById(R.id.share_inner_price);
+                ImageView ivQrCode = (ImageView) contentView.findViewById(R.id.share_qr_code);
+                ImageView ivProfile = (ImageView) contentView.findViewById(R.id.share_inner_image);
                 ImageLoader.with(activity)
                         .load(ImageUrls.getCropThumbnailUrl(activity, content.getPicUrl(), 112, 112))
                         .into(ivProfile);
                 tvTitle.setText(content.getTitle());
-                tvPrice.setText(String.format(activity.getString(ResIds.string.activity_my_order_total), DensityUtils2.formatPrice(content.getPrice())));
+                tvPrice.setText(String.format(activity.getString(R.string.activity_my_order_total), DensityUtils2.formatPrice(content.getPrice())));
                 DensityUtils2.setIntegralPrice(tvPrice, content.getIntegral() != 0, content.getIntegral(), content.getPrice());
-                loadShareQrCode(ivQrCode, (ProgressBar) contentView.findViewById(ResIds.id.progress_bar));
+                loadShareQrCode(ivQrCode, (ProgressBar) contentView.findViewById(R.id.progress_bar));
             }
         }
 
         if (content.isShareMember()) {
             shareMemberView.setVisibility(View.VISIBLE);
 
-            ImageView ivProduct = (ImageView) contentView.findViewById(ResIds.id.share_member_image);
-            ImageView ivQrCode = (ImageView) contentView.findViewById(ResIds.id.share_member_qr_code);
+            ImageView ivProduct = (ImageView) contentView.findViewById(R.id.share_member_image);
+            ImageView ivQrCode = (ImageView) contentView.findViewById(R.id.share_member_qr_code);
             ImageLoader.with(activity)
                     .load(ImageUrls.toAbsoluteUrl(content.getPicUrl()))
                     .into(ivProduct);
@@ -327,8 +327,8 @@ public class ShareHelper {
             }, 1000);
         }
 
-        RecyclerView rcShare = (RecyclerView) contentView.findViewById(ResIds.id.rc_share);
-        contentView.findViewById(ResIds.id.cancel).setOnClickListener(new View.OnClickListener() {
+        RecyclerView rcShare = (RecyclerView) contentView.findViewById(R.id.rc_share);
+        contentView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 shareDialog.dismiss();
@@ -337,7 +337,7 @@ public class ShareHelper {
         rcShare.setLayoutManager(new GridLayoutManager(activity, 5));
         ShareAdapter adapter = new ShareAdapter();
         if (adapter.getItemCount() == 0) {
-            contentView.findViewById(ResIds.id.no_share).setVisibility(View.VISIBLE);
+            contentView.findViewById(R.id.no_share).setVisibility(View.VISIBLE);
             rcShare.setVisibility(View.GONE);
         }
         rcShare.setAdapter(adapter);
@@ -345,8 +345,8 @@ public class ShareHelper {
     }
 
     private boolean isMiniProgramAvailable() {
-        return !TextUtils.isEmpty(activity.getString(ResIds.string.wechat_app_id))
-                && !TextUtils.isEmpty(activity.getString(ResIds.string.wechat_app_mini_src_id))
+        return !TextUtils.isEmpty(activity.getString(R.string.wechat_app_id))
+                && !TextUtils.isEmpty(activity.getString(R.string.wechat_app_mini_src_id))
                 && !TextUtils.isEmpty(content.getMiniProgramPath());
     }
 
@@ -532,8 +532,8 @@ public class ShareHelper {
 
         public ShareItemHolder(View itemView) {
             super(itemView);
-            this.iv = itemView.findViewById(ResIds.id.iv);
-            this.tv = itemView.findViewById(ResIds.id.tv);
+            this.iv = itemView.findViewById(R.id.iv);
+            this.tv = itemView.findViewById(R.id.tv);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -573,7 +573,7 @@ public class ShareHelper {
                         final ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                         final ClipData clipData = ClipData.newPlainText("product_detail", content.getTitle() + " " + content.getShareUrl());
                         cm.setPrimaryClip(clipData);
-                        ToastUtils.show(activity, ResIds.string.activity_share_copy_success);
+                        ToastUtils.show(activity, R.string.activity_share_copy_success);
                         return;
                     }
 
@@ -599,7 +599,7 @@ public class ShareHelper {
                         MiniProgram miniProgram = new MiniProgram();
                         miniProgram.path = content.getMiniProgramPath();
                         miniProgram.webpageUrl = (shareItem.actionUrl);
-                        miniProgram.userName = activity.getString(ResIds.string.wechat_app_mini_src_id);
+                        miniProgram.userName = activity.getString(R.string.wechat_app_mini_src_id);
                         miniProgram.withShareTicket = true;
                         miniProgram.miniprogramType = WebUrls.environment == 100 ? 0 : 1;
                         shareItem.miniProgram = miniProgram;
@@ -701,42 +701,42 @@ public class ShareHelper {
         {
             options = new ArrayList<>();
             if (content.isOnlyShareToMiniProgram()) {
-                if (!TextUtils.isEmpty(activity.getString(ResIds.string.wechat_app_id))) {
+                if (!TextUtils.isEmpty(activity.getString(R.string.wechat_app_id))) {
                     if (isMiniProgramAvailable() && !content.isShareImage() && shareChannels.contains("2") && !miniProgramShare) {
-                        options.add(new ShareOption(activity.getString(ResIds.string.share_wechat_mini_program), ResIds.mipmap.ic_miniapps, 5, false));
+                        options.add(new ShareOption(activity.getString(R.string.share_wechat_mini_program), R.mipmap.ic_miniapps, 5, false));
                     }
                 }
             } else {
-                if (!TextUtils.isEmpty(activity.getString(ResIds.string.wechat_app_id))) {
+                if (!TextUtils.isEmpty(activity.getString(R.string.wechat_app_id))) {
                     if (shareChannels.contains("1") || (content.isShareImage() && shareChannels.contains("2"))) {
-                        options.add(new ShareOption(activity.getString(ResIds.string.share_wechat_title), ResIds.mipmap.ic_wechat, 3, false));
-                        options.add(new ShareOption(activity.getString(ResIds.string.share_social_title), ResIds.mipmap.ic_circle_timeline, 4, true));
+                        options.add(new ShareOption(activity.getString(R.string.share_wechat_title), R.mipmap.ic_wechat, 3, false));
+                        options.add(new ShareOption(activity.getString(R.string.share_social_title), R.mipmap.ic_circle_timeline, 4, true));
                     }
                     if (isMiniProgramAvailable() && !content.isShareImage() && shareChannels.contains("2") && !miniProgramShare) {
-                        options.add(new ShareOption(activity.getString(ResIds.string.share_wechat_mini_program), ResIds.mipmap.ic_miniapps, 5, false));
+                        options.add(new ShareOption(activity.getString(R.string.share_wechat_mini_program), R.mipmap.ic_miniapps, 5, false));
                     }
                 }
                 if (shareChannels.contains("1") && !miniProgramShare) {
-                    if (!TextUtils.isEmpty(activity.getString(ResIds.string.weibo_app_id))) {
-                        options.add(new ShareOption(activity.getString(ResIds.string.share_weibo_title), ResIds.mipmap.ic_weibo, 0, false));
+                    if (!TextUtils.isEmpty(activity.getString(R.string.weibo_app_id))) {
+                        options.add(new ShareOption(activity.getString(R.string.share_weibo_title), R.mipmap.ic_weibo, 0, false));
                     }
-                    if (!TextUtils.isEmpty(activity.getString(ResIds.string.qq_app_id))) {
-                        options.add(new ShareOption(activity.getString(ResIds.string.share_qq_title), ResIds.mipmap.ic_qq, 1, false));
+                    if (!TextUtils.isEmpty(activity.getString(R.string.qq_app_id))) {
+                        options.add(new ShareOption(activity.getString(R.string.share_qq_title), R.mipmap.ic_qq, 1, false));
                     }
-                    options.add(new ShareOption(activity.getString(ResIds.string.share_other_title), ResIds.mipmap.ic_else, -3, false));
+                    options.add(new ShareOption(activity.getString(R.string.share_other_title), R.mipmap.ic_else, -3, false));
                 }
-                if (content.isCircleShare() && activity.getResources().getInteger(ResIds.integer.circle) < 1001 && !content.isShareImage()) {
-                    options.add(new ShareOption(activity.getString(ResIds.string.share_timeline_title), ResIds.mipmap.ic_social, -1, false));
+                if (content.isCircleShare() && activity.getResources().getInteger(R.integer.circle) < 1001 && !content.isShareImage()) {
+                    options.add(new ShareOption(activity.getString(R.string.share_timeline_title), R.mipmap.ic_social, -1, false));
                 }
                 if (content.isCopyToShare() && !content.isShareImage() && shareChannels.contains("1") && !miniProgramShare) {
-                    options.add(new ShareOption(activity.getString(ResIds.string.share_copy_title), ResIds.mipmap.ic_copylink, -2, false));
+                    options.add(new ShareOption(activity.getString(R.string.share_copy_title), R.mipmap.ic_copylink, -2, false));
                 }
             }
         }
 
         @Override
         public ShareItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new ShareItemHolder(activity.getLayoutInflater().inflate(ResIds.layout.view_share_item, null));
+            return new ShareItemHolder(activity.getLayoutInflater().inflate(R.layout.view_share_item, null));
         }
 
         @Override

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.ixdelin.mobile.module.common.ResIds;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.activities.CommonBaseActivity;
 import com.ixdelin.mobile.module.common.api.ApiCallbacks;
 import com.ixdelin.mobile.module.common.api.CommonApiManager;
@@ -61,7 +61,7 @@ public class ShareHelper2 {
 
 
     public static String getShareBaseUrl(Context context) {
-        return String.format(WebUrls.shareBaseUrl, context.getString(ResIds.string.app_id));
+        return String.format(WebUrls.shareBaseUrl, context.getString(R.string.app_id));
     }
 
 
@@ -155,7 +155,7 @@ public class ShareHelper2 {
         }
         share.setType("text/plain");
         share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(Intent.createChooser(share, context.getString(ResIds.string.mcommon_share)));
+        context.startActivity(Intent.createChooser(share, context.getString(R.string.mcommon_share)));
     }
 
     private static void shareInApp(Context context, ShareContent shareContent) {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.ixdelin.mobile.module.common.ResIds;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.activities.WebViewActivity;
 
 /**
@@ -35,7 +35,7 @@ public class UrlRouter {
     /** Starts the app screen a deep link names; false when the url is no deep link. */
     public static boolean route(Context context, String url) {
         Uri uri = Uri.parse(url);
-        String scheme = context.getString(ResIds.string.app_id);
+        String scheme = context.getString(R.string.app_id);
         if (!scheme.equals(uri.getScheme()) && uri.isHierarchical() && uri.getQueryParameter("scheme") != null) {
             uri = Uri.parse(uri.getQueryParameter("scheme"));
         }

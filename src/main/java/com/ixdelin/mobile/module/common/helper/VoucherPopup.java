@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.ixdelin.mobile.module.common.ResIds;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.activities.NewMemberVoucherActivity;
 import com.ixdelin.mobile.module.common.api.ApiCallbacks;
 import com.ixdelin.mobile.module.common.api.CommonApiManager;
@@ -87,35 +87,35 @@ public class VoucherPopup {
     private void showPolicyVoucherDialog(final HomeNewPolicyVoucher voucher) {
         if (activity == null) return;
         LoadingDialog.LoadingDialogBuilder builder = (
-                new LoadingDialog.LoadingDialogBuilder(activity, ResIds.style.CustomizeDialog)
-                        .setLayout(ResIds.layout.mcommon_popup_member_dialog)
+                new LoadingDialog.LoadingDialogBuilder(activity, R.style.CustomizeDialog)
+                        .setLayout(R.layout.mcommon_popup_member_dialog)
         )
                 .fullWidth()
                 .cancelable()
                 .setDialogListener(new LoadingDialog.PopupDialogListener() {
                     @Override
                     public void onDialogCreated(final LoadingDialog dialog) {
-                        dialog.getView(ResIds.id.close).setOnClickListener(new View.OnClickListener() {
+                        dialog.getView(R.id.close).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
                             }
                         });
-                        ImageView image = (ImageView) dialog.getView(ResIds.id.image_action);
+                        ImageView image = (ImageView) dialog.getView(R.id.image_action);
                         ImageLoader.with(activity)
                                 .load(ImageUrls.toAbsoluteUrl(voucher.getImage()))
-                                .placeholder(ResIds.mipmap.def_item)
+                                .placeholder(R.mipmap.def_item)
                                 .useCache(true)
-                                .error(ResIds.mipmap.def_item)
+                                .error(R.mipmap.def_item)
                                 .into(image);
-                        dialog.getView(ResIds.id.container).setOnClickListener(new View.OnClickListener() {
+                        dialog.getView(R.id.container).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
                                 if (voucher.getType() == 1) {
                                     pendingIntent = new Intent();
                                     pendingIntent.setData(
-                                            Uri.parse(activity.getString(ResIds.string.app_id)
+                                            Uri.parse(activity.getString(R.string.app_id)
                                                     .concat("://module.business.policy.product"))
                                     );
                                     pendingIntent.putExtra("productData", voucher);
@@ -144,28 +144,28 @@ public class VoucherPopup {
     private void showNewMemberDialog(final HomeVoucherResponse response) {
         if (activity == null) return;
         LoadingDialog.LoadingDialogBuilder builder = (
-                new LoadingDialog.LoadingDialogBuilder(activity, ResIds.style.CustomizeDialog)
-                        .setLayout(ResIds.layout.mcommon_popup_member_dialog)
+                new LoadingDialog.LoadingDialogBuilder(activity, R.style.CustomizeDialog)
+                        .setLayout(R.layout.mcommon_popup_member_dialog)
         )
                 .fullWidth()
                 .cancelable()
                 .setDialogListener(new LoadingDialog.PopupDialogListener() {
                     @Override
                     public void onDialogCreated(final LoadingDialog dialog) {
-                        dialog.getView(ResIds.id.close).setOnClickListener(new View.OnClickListener() {
+                        dialog.getView(R.id.close).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
                             }
                         });
-                        ImageView image = (ImageView) dialog.getView(ResIds.id.image_action);
+                        ImageView image = (ImageView) dialog.getView(R.id.image_action);
                         ImageLoader.with(activity)
                                 .load(ImageUrls.toAbsoluteUrl(response.getNewUserPopupImage()))
-                                .placeholder(ResIds.mipmap.def_item)
+                                .placeholder(R.mipmap.def_item)
                                 .useCache(true)
-                                .error(ResIds.mipmap.def_item)
+                                .error(R.mipmap.def_item)
                                 .into(image);
-                        dialog.getView(ResIds.id.container).setOnClickListener(new View.OnClickListener() {
+                        dialog.getView(R.id.container).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();

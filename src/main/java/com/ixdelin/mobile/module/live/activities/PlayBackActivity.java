@@ -18,7 +18,7 @@ import com.ixdelin.mobile.module.common.helper.ImageUrls;
 import com.ixdelin.mobile.module.common.helper.ShareHelper2;
 import com.ixdelin.mobile.module.common.helper.ToastUtils;
 import com.ixdelin.mobile.module.common.models.ShareContent;
-import com.ixdelin.mobile.module.live.LiveResource;
+import com.ixdelin.mobile.module.live.R;
 import com.ixdelin.mobile.module.live.api.LiveApiClient;
 import com.ixdelin.mobile.module.live.models.Attention;
 import com.ixdelin.mobile.module.live.models.Host;
@@ -81,7 +81,7 @@ public class PlayBackActivity extends LiveBaseActivity {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(LiveResource.Layout.mlive_activity_playback);
+        setContentView(R.layout.mlive_activity_playback);
         host = (Host) getIntent().getSerializableExtra("intent_key_host");
         initViews();
         if (savedInstanceState != null) {
@@ -134,10 +134,10 @@ public class PlayBackActivity extends LiveBaseActivity {
                     @Override
                     public void onFail(Throwable e) {
                         if (e.getMessage() != null && e.getMessage().contains("40431")) {
-                            ToastUtils.show(PlayBackActivity.this, String.format(getString(LiveResource.LiveStringRes.mlive_room_privileges_exception), host.getLevels()));
+                            ToastUtils.show(PlayBackActivity.this, String.format(getString(R.string.mlive_room_privileges_exception), host.getLevels()));
                             finish();
                         } else {
-                            ToastUtils.show(PlayBackActivity.this, LiveResource.LiveStringRes.mlive_get_record_url_failed);
+                            ToastUtils.show(PlayBackActivity.this, R.string.mlive_get_record_url_failed);
                         }
                     }
                 });
@@ -145,12 +145,12 @@ public class PlayBackActivity extends LiveBaseActivity {
 
     private void initViews() {
 
-        videoView = (PLVideoTextureView) findViewById(LiveResource.Id.PLVideoTextureView);
+        videoView = (PLVideoTextureView) findViewById(R.id.PLVideoTextureView);
         videoView.setDisplayAspectRatio(PLVideoTextureView.ASPECT_RATIO_PAVED_PARENT);
 
         mediaController = new
-                PlayerProgressController((SeekBar) findViewById(LiveResource.Id.mlive_playback_seekbar),
-                (TextView) findViewById(LiveResource.Id.mlive_playback_time));
+                PlayerProgressController((SeekBar) findViewById(R.id.mlive_playback_seekbar),
+                (TextView) findViewById(R.id.mlive_playback_time));
         videoView.setMediaController(mediaController);
 
 
@@ -159,7 +159,7 @@ public class PlayBackActivity extends LiveBaseActivity {
             @Override
             public void onCompletion() {
                 ToastUtils.log("=========onCompletion");
-                ToastUtils.show(PlayBackActivity.this, LiveResource.LiveStringRes.mlive_room_exit_exception);
+                ToastUtils.show(PlayBackActivity.this, R.string.mlive_room_exit_exception);
                 finish();
             }
         });
@@ -198,13 +198,13 @@ public class PlayBackActivity extends LiveBaseActivity {
                     case -5:
                     case PLOnErrorListener.ERROR_CODE_SEEK_FAILED:
                     case PLOnErrorListener.ERROR_CODE_OPEN_FAILED:
-                        ToastUtils.show(PlayBackActivity.this, LiveResource.LiveStringRes.mlive_room_exit_exception);
+                        ToastUtils.show(PlayBackActivity.this, R.string.mlive_room_exit_exception);
                         break;
                     case PLOnErrorListener.ERROR_CODE_IO_ERROR:
-                        ToastUtils.show(PlayBackActivity.this, LiveResource.LiveStringRes.video_loading);
+                        ToastUtils.show(PlayBackActivity.this, R.string.video_loading);
                         break;
                     default:
-                        ToastUtils.show(PlayBackActivity.this, LiveResource.LiveStringRes.mlive_room_exit_exception);
+                        ToastUtils.show(PlayBackActivity.this, R.string.mlive_room_exit_exception);
                         break;
                 }
                 finish();
@@ -213,20 +213,20 @@ public class PlayBackActivity extends LiveBaseActivity {
             }
         });
 
-        playPauseButton = (ImageButton) findViewById(LiveResource.Id.mlive_playback_comment);
+        playPauseButton = (ImageButton) findViewById(R.id.mlive_playback_comment);
         playPauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (videoView.isPlaying()) {
                     videoView.pause();
-                    playPauseButton.setImageResource(LiveResource.DrawableRes.ic_live_play);
+                    playPauseButton.setImageResource(R.drawable.ic_live_play);
                 } else {
                     videoView.start();
-                    playPauseButton.setImageResource(LiveResource.DrawableRes.ic_live_suspend);
+                    playPauseButton.setImageResource(R.drawable.ic_live_suspend);
                 }
             }
         });
-        shareButton = (ImageButton) findViewById(LiveResource.Id.mlive_playback_share);
+        shareButton = (ImageButton) findViewById(R.id.mlive_playback_share);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -242,47 +242,47 @@ public class PlayBackActivity extends LiveBaseActivity {
                         .build());
             }
         });
-        exitButton = (ImageButton) findViewById(LiveResource.Id.mlive_playback_exit);
+        exitButton = (ImageButton) findViewById(R.id.mlive_playback_exit);
         exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        hostIcon = (ImageView) findViewById(LiveResource.Id.mlive_playback_icon);
+        hostIcon = (ImageView) findViewById(R.id.mlive_playback_icon);
         ImageLoader.with(this).load(ImageUrls.getCropThumbnailUrl(this, host.getIcon(), 26, 26)).centerCrop()
-                .placeholder(LiveResource.DrawableRes.ic_user).
-                error(LiveResource.DrawableRes.ic_user).into(hostIcon);
+                .placeholder(R.mipmap.ic_user).
+                error(R.mipmap.ic_user).into(hostIcon);
 
-        hostName = (TextView) findViewById(LiveResource.Id.mlive_playback_name);
+        hostName = (TextView) findViewById(R.id.mlive_playback_name);
         hostName.setText(host.getName());
-        memberNumber = (TextView) findViewById(LiveResource.Id.mlive_playback_member_no);
+        memberNumber = (TextView) findViewById(R.id.mlive_playback_member_no);
         memberNumber.setText(String.valueOf(host.getRecentRecordViewerCount()));
 
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (infoDialog == null) {
-                    infoDialog = new Dialog(PlayBackActivity.this, LiveResource.LiveStyleRes.live_room_dialog);
-                    infoDialog.setContentView(LiveResource.Layout.mlive_dialog_live_info);
-                    closeInfoView = (ImageView) infoDialog.findViewById(LiveResource.Id.mlive_dialog_close_info);
+                    infoDialog = new Dialog(PlayBackActivity.this, R.style.live_room_dialog);
+                    infoDialog.setContentView(R.layout.mlive_dialog_live_info);
+                    closeInfoView = (ImageView) infoDialog.findViewById(R.id.mlive_dialog_close_info);
                     closeInfoView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             infoDialog.dismiss();
                         }
                     });
-                    dialogIcon = (ImageView) infoDialog.findViewById(LiveResource.Id.mlive_dialog_icon);
+                    dialogIcon = (ImageView) infoDialog.findViewById(R.id.mlive_dialog_icon);
                     ImageLoader.with(PlayBackActivity.this).load(ImageUrls.getCropThumbnailUrl(PlayBackActivity.this, host.getIcon(), 60, 60)).centerCrop().
-                            placeholder(LiveResource.DrawableRes.ic_user).
-                            error(LiveResource.DrawableRes.ic_user).into(dialogIcon);
-                    dialogName = (TextView) infoDialog.findViewById(LiveResource.Id.mlive_dialog_name);
+                            placeholder(R.mipmap.ic_user).
+                            error(R.mipmap.ic_user).into(dialogIcon);
+                    dialogName = (TextView) infoDialog.findViewById(R.id.mlive_dialog_name);
                     dialogName.setText(host.getName());
-                    dialogAddress = (TextView) infoDialog.findViewById(LiveResource.Id.mlive_dialog_address);
+                    dialogAddress = (TextView) infoDialog.findViewById(R.id.mlive_dialog_address);
                     dialogAddress.setText(host.getHometown());
-                    dialogFans = (TextView) infoDialog.findViewById(LiveResource.Id.mlive_dialog_fans);
-                    dialogFans.setText(String.format(getString(LiveResource.LiveStringRes.mlive_room_fans), host.getFanCount()));
-                    dialogAttention = (TextView) infoDialog.findViewById(LiveResource.Id.mlive_dialog_attention);
+                    dialogFans = (TextView) infoDialog.findViewById(R.id.mlive_dialog_fans);
+                    dialogFans.setText(String.format(getString(R.string.mlive_room_fans), host.getFanCount()));
+                    dialogAttention = (TextView) infoDialog.findViewById(R.id.mlive_dialog_attention);
                     dialogAttention.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -292,24 +292,24 @@ public class PlayBackActivity extends LiveBaseActivity {
                                     Attention attention = (Attention) object;
                                     if (host.isCare()) {
                                         attentionView.setVisibility(View.VISIBLE);
-                                        dialogAttention.setText(getString(LiveResource.LiveStringRes.mlive_room_attention));
+                                        dialogAttention.setText(getString(R.string.mlive_room_attention));
                                     } else {
                                         attentionView.setVisibility(View.GONE);
-                                        dialogAttention.setText(getString(LiveResource.LiveStringRes.mlive_room_no_attention));
+                                        dialogAttention.setText(getString(R.string.mlive_room_no_attention));
                                     }
                                     host.setFanCount(attention.getNumber());
                                     host.setCare(!host.isCare());
-                                    dialogFans.setText(String.format(getString(LiveResource.LiveStringRes.mlive_room_fans), host.getFanCount()));
+                                    dialogFans.setText(String.format(getString(R.string.mlive_room_fans), host.getFanCount()));
                                 }
 
                                 @Override
                                 public void onFail(Throwable e) {
-                                    ToastUtils.show(PlayBackActivity.this, getString(LiveResource.LiveStringRes.mlive_room_attention_failed));
+                                    ToastUtils.show(PlayBackActivity.this, getString(R.string.mlive_room_attention_failed));
                                 }
                             });
                         }
                     });
-                    dialogDetail = (TextView) infoDialog.findViewById(LiveResource.Id.mlive_dialog_detail);
+                    dialogDetail = (TextView) infoDialog.findViewById(R.id.mlive_dialog_detail);
                     dialogDetail.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -322,9 +322,9 @@ public class PlayBackActivity extends LiveBaseActivity {
                     });
                 }
                 if (host.isCare()) {
-                    dialogAttention.setText(getString(LiveResource.LiveStringRes.mlive_room_no_attention));
+                    dialogAttention.setText(getString(R.string.mlive_room_no_attention));
                 } else {
-                    dialogAttention.setText(getString(LiveResource.LiveStringRes.mlive_room_attention));
+                    dialogAttention.setText(getString(R.string.mlive_room_attention));
                 }
                 infoDialog.show();
             }
@@ -333,7 +333,7 @@ public class PlayBackActivity extends LiveBaseActivity {
         hostName.setOnClickListener(onClickListener);
         memberNumber.setOnClickListener(onClickListener);
 
-        attentionView = (TextView) findViewById(LiveResource.Id.mlive_playback_attetion);
+        attentionView = (TextView) findViewById(R.id.mlive_playback_attetion);
         if (host.isCare()) {
             attentionView.setVisibility(View.GONE);
         }
@@ -349,13 +349,13 @@ public class PlayBackActivity extends LiveBaseActivity {
                                 attentionView.setVisibility(View.GONE);
                                 host.setFanCount(attention.getNumber());
                                 if (infoDialog != null) {
-                                    dialogFans.setText(String.format(getString(LiveResource.LiveStringRes.mlive_room_fans), host.getFanCount()));
+                                    dialogFans.setText(String.format(getString(R.string.mlive_room_fans), host.getFanCount()));
                                 }
                             }
 
                             @Override
                             public void onFail(Throwable e) {
-                                ToastUtils.show(PlayBackActivity.this, getString(LiveResource.LiveStringRes.mlive_room_attention_failed));
+                                ToastUtils.show(PlayBackActivity.this, getString(R.string.mlive_room_attention_failed));
                             }
                         });
             }
@@ -377,14 +377,14 @@ public class PlayBackActivity extends LiveBaseActivity {
             if (host.isCare()) {
                 attentionView.setVisibility(View.GONE);
                 if (infoDialog != null)
-                    dialogAttention.setText(getString(LiveResource.LiveStringRes.mlive_room_no_attention));
+                    dialogAttention.setText(getString(R.string.mlive_room_no_attention));
             } else {
                 attentionView.setVisibility(View.VISIBLE);
                 if (infoDialog != null)
-                    dialogAttention.setText(getString(LiveResource.LiveStringRes.mlive_room_attention));
+                    dialogAttention.setText(getString(R.string.mlive_room_attention));
             }
             if (infoDialog != null)
-                dialogFans.setText(String.format(getString(LiveResource.LiveStringRes.mlive_room_fans), host.getFanCount()));
+                dialogFans.setText(String.format(getString(R.string.mlive_room_fans), host.getFanCount()));
         }
     }
 }

@@ -34,7 +34,7 @@ import com.ixdelin.mobile.module.common.helper.DensityUtils2;
 import com.ixdelin.mobile.module.common.helper.ImageUrls;
 import com.ixdelin.mobile.module.common.helper.ToastUtils;
 import com.ixdelin.mobile.module.common.multi_image_selector.MultiImageSelector;
-import com.ixdelin.mobile.module.live.LiveResource;
+import com.ixdelin.mobile.module.live.R;
 import com.ixdelin.mobile.module.live.api.LiveApiClient;
 import com.ixdelin.mobile.module.live.models.Report;
 
@@ -70,7 +70,7 @@ public class ReportActivity extends LiveBaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LiveResource.Layout.activity_report);
+        setContentView(R.layout.activity_report);
 
         initViews();
     }
@@ -83,25 +83,25 @@ public class ReportActivity extends LiveBaseActivity implements View.OnClickList
 
         initToolbar();
 
-        radioButton1 = (RadioButton) findViewById(LiveResource.Id.radio_1);
-        radioButton2 = (RadioButton) findViewById(LiveResource.Id.radio_2);
-        radioButton3 = (RadioButton) findViewById(LiveResource.Id.radio_3);
-        radioButton4 = (RadioButton) findViewById(LiveResource.Id.radio_4);
-        radioButton5 = (RadioButton) findViewById(LiveResource.Id.radio_5);
-        radioGroup = (RadioGroup) findViewById(LiveResource.Id.radio_group);
+        radioButton1 = (RadioButton) findViewById(R.id.radio_1);
+        radioButton2 = (RadioButton) findViewById(R.id.radio_2);
+        radioButton3 = (RadioButton) findViewById(R.id.radio_3);
+        radioButton4 = (RadioButton) findViewById(R.id.radio_4);
+        radioButton5 = (RadioButton) findViewById(R.id.radio_5);
+        radioGroup = (RadioGroup) findViewById(R.id.radio_group);
         radioGroup.setOnCheckedChangeListener(this);
 
-        normalDrawable = context.getResources().getDrawable(LiveResource.DrawableRes.ic_pay_normal);
-        selectedDrawable = context.getResources().getDrawable(LiveResource.DrawableRes.ic_pay_selected);
-        selectedDrawable.setColorFilter(context.getResources().getColor(LiveResource.ColorRes.text_color_high_light), PorterDuff.Mode.SRC_ATOP);
+        normalDrawable = context.getResources().getDrawable(R.drawable.ic_pay_normal);
+        selectedDrawable = context.getResources().getDrawable(R.drawable.ic_pay_selected);
+        selectedDrawable.setColorFilter(context.getResources().getColor(R.color.text_color_high_light), PorterDuff.Mode.SRC_ATOP);
 
         progressDialog = new ProgressDialog(this);
-        progressDialog.setMessage(getString(LiveResource.LiveStringRes.mlive_report_uploading));
+        progressDialog.setMessage(getString(R.string.mlive_report_uploading));
         progressDialog.setCanceledOnTouchOutside(false);
 
-        problemEdit = (EditText) findViewById(LiveResource.Id.edit_problem);
+        problemEdit = (EditText) findViewById(R.id.edit_problem);
         problemEdit.setCursorVisible(false);
-        final TextView editCount = (TextView) findViewById(LiveResource.Id.edit_count);
+        final TextView editCount = (TextView) findViewById(R.id.edit_count);
         problemEdit.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -116,16 +116,16 @@ public class ReportActivity extends LiveBaseActivity implements View.OnClickList
         });
 
         screenshotPaths = new ArrayList<>();
-        screenshotView = (ImageView) findViewById(LiveResource.Id.image);
+        screenshotView = (ImageView) findViewById(R.id.image);
 
-        ((Button) findViewById(LiveResource.Id.btn_submit)).setOnClickListener(this);
+        ((Button) findViewById(R.id.btn_submit)).setOnClickListener(this);
 
         screenshotView.setOnClickListener(this);
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(LiveResource.Id.toolbar);
-        toolbar.setTitle(LiveResource.LiveStringRes.mlive_report_title);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle(R.string.mlive_report_title);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -138,11 +138,11 @@ public class ReportActivity extends LiveBaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == LiveResource.Id.image) {
+        if (v.getId() == R.id.image) {
             choosePhoto();
-        } else if (v.getId() == LiveResource.Id.btn_submit) {
+        } else if (v.getId() == R.id.btn_submit) {
             if (radioGroup.getCheckedRadioButtonId() == -1 || (radioButton5.isChecked() && TextUtils.isEmpty(problemEdit.getText().toString()))) {
-                ToastUtils.show(context, LiveResource.LiveStringRes.mlive_report_submit_empty_content);
+                ToastUtils.show(context, R.string.mlive_report_submit_empty_content);
                 return;
             }
             
@@ -162,23 +162,23 @@ public class ReportActivity extends LiveBaseActivity implements View.OnClickList
         radioButton3.setButtonDrawable(normalDrawable);
         radioButton4.setButtonDrawable(normalDrawable);
         radioButton5.setButtonDrawable(normalDrawable);
-        if (checkedId == LiveResource.Id.radio_1) {
+        if (checkedId == R.id.radio_1) {
             radioButton1.setButtonDrawable(selectedDrawable);
             report.setContent(radioButton1.getText().toString());
-        } else if (checkedId == LiveResource.Id.radio_2) {
+        } else if (checkedId == R.id.radio_2) {
             radioButton2.setButtonDrawable(selectedDrawable);
             report.setContent(radioButton2.getText().toString());
-        } else if (checkedId == LiveResource.Id.radio_3) {
+        } else if (checkedId == R.id.radio_3) {
             radioButton3.setButtonDrawable(selectedDrawable);
             report.setContent(radioButton3.getText().toString());
-        } else if (checkedId == LiveResource.Id.radio_4) {
+        } else if (checkedId == R.id.radio_4) {
             radioButton4.setButtonDrawable(selectedDrawable);
             report.setContent(radioButton4.getText().toString());
-        } else if (checkedId == LiveResource.Id.radio_5) {
+        } else if (checkedId == R.id.radio_5) {
             radioButton5.setButtonDrawable(selectedDrawable);
             problemEdit.requestFocus();
         }
-        if (checkedId == LiveResource.Id.radio_5) {
+        if (checkedId == R.id.radio_5) {
             showKeyboard();
         } else {
             hideKeyboard();
@@ -269,7 +269,7 @@ public class ReportActivity extends LiveBaseActivity implements View.OnClickList
 
             @Override
             public void onFail(Throwable error) {
-                ToastUtils.show(context, LiveResource.LiveStringRes.mlive_report_submit_fail);
+                ToastUtils.show(context, R.string.mlive_report_submit_fail);
 
                 progressDialog.dismiss();
             }
@@ -287,7 +287,7 @@ public class ReportActivity extends LiveBaseActivity implements View.OnClickList
             }
 
             public void handleResponse(ResponseBody body) {
-                ToastUtils.show(context, LiveResource.LiveStringRes.mlive_report_submit_success);
+                ToastUtils.show(context, R.string.mlive_report_submit_success);
 
                 progressDialog.dismiss();
                 finish();
@@ -295,7 +295,7 @@ public class ReportActivity extends LiveBaseActivity implements View.OnClickList
 
             @Override
             public void onFail(Throwable error) {
-                ToastUtils.show(context, LiveResource.LiveStringRes.mlive_report_submit_fail);
+                ToastUtils.show(context, R.string.mlive_report_submit_fail);
 
                 progressDialog.dismiss();
             }

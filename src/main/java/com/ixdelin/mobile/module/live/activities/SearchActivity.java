@@ -22,7 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.ixdelin.mobile.module.common.api.ApiCallbacks;
 import com.ixdelin.mobile.module.common.helper.ToastUtils;
 import com.ixdelin.mobile.module.common.models.MaxResponse;
-import com.ixdelin.mobile.module.live.LiveResource;
+import com.ixdelin.mobile.module.live.R;
 import com.ixdelin.mobile.module.live.adapter.SearchResultAdapter;
 import com.ixdelin.mobile.module.live.api.LiveApiClient;
 import com.ixdelin.mobile.module.live.models.Host;
@@ -52,7 +52,7 @@ public class SearchActivity extends LiveBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LiveResource.Layout.mlive_activity_search);
+        setContentView(R.layout.mlive_activity_search);
         initViews();
     }
 
@@ -62,7 +62,7 @@ public class SearchActivity extends LiveBaseActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(LiveResource.Id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -71,7 +71,7 @@ public class SearchActivity extends LiveBaseActivity {
                 finish();
             }
         });
-        searchEdit = (EditText) findViewById(LiveResource.Id.search);
+        searchEdit = (EditText) findViewById(R.id.search);
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -89,8 +89,8 @@ public class SearchActivity extends LiveBaseActivity {
     }
 
     private void initResultViews() {
-        resultLayout = (LinearLayout) findViewById(LiveResource.Id.search_result_layout);
-        progressBar = (ProgressBar) findViewById(LiveResource.Id.search_progress);
+        resultLayout = (LinearLayout) findViewById(R.id.search_result_layout);
+        progressBar = (ProgressBar) findViewById(R.id.search_progress);
         resultLayout.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
         hosts = new ArrayList<>();
@@ -121,10 +121,10 @@ public class SearchActivity extends LiveBaseActivity {
 
         if (adapter == null) {
             adapter = new SearchResultAdapter(this, hosts);
-            ListView listView = (ListView) findViewById(LiveResource.Id.search_result_list);
+            ListView listView = (ListView) findViewById(R.id.search_result_list);
             listView.setAdapter(adapter);
             //空页面
-            listView.setEmptyView(findViewById(LiveResource.Id.search_empty));
+            listView.setEmptyView(findViewById(R.id.search_empty));
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -136,7 +136,7 @@ public class SearchActivity extends LiveBaseActivity {
             });
 
 
-            final View footerView = LayoutInflater.from(this).inflate(LiveResource.Layout.mlive_view_footer, null);
+            final View footerView = LayoutInflater.from(this).inflate(R.layout.mlive_view_footer, null);
             listView.addFooterView(footerView, null, false);
             listView.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
@@ -149,7 +149,7 @@ public class SearchActivity extends LiveBaseActivity {
                             requestHosts();
                         } else if (hosts.size() > visibleItemCount - 1 && !reachedBottomShown) {
                             reachedBottomShown = true;
-                            ToastUtils.show(SearchActivity.this, LiveResource.LiveStringRes.all_already_reach_bottom);
+                            ToastUtils.show(SearchActivity.this, R.string.all_already_reach_bottom);
                         }
                     }
                 }
@@ -203,7 +203,7 @@ public class SearchActivity extends LiveBaseActivity {
                 } else {
                     loadingMore = false;
                 }
-                ToastUtils.show(SearchActivity.this, LiveResource.LiveStringRes.toast_get_host_error);
+                ToastUtils.show(SearchActivity.this, R.string.toast_get_host_error);
                 showResults();
             }
         });

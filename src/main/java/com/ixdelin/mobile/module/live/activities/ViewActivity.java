@@ -20,7 +20,7 @@ import com.ixdelin.mobile.module.common.helper.ImageLoader;
 import com.ixdelin.mobile.module.common.helper.ImageUrls;
 import com.ixdelin.mobile.module.common.helper.ToastUtils;
 import com.ixdelin.mobile.module.common.models.MaxResponse;
-import com.ixdelin.mobile.module.live.LiveResource;
+import com.ixdelin.mobile.module.live.R;
 import com.ixdelin.mobile.module.live.api.LiveApiClient;
 import com.ixdelin.mobile.module.live.models.Attention;
 import com.ixdelin.mobile.module.live.models.Host;
@@ -87,14 +87,14 @@ public class ViewActivity extends LiveBaseActivity {
         handler = new Handler();
         // hide status bar
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(LiveResource.Layout.mlive_activity_view);
+        setContentView(R.layout.mlive_activity_view);
         if (host == null)
             host = (Host)getIntent().getSerializableExtra("intent_key_host");
         userId = AccountManager.getInstance().getUserId(this);
         userName = AccountManager.getInstance().getNickName(this);
         userIcon = AccountManager.getInstance().getIcon(this);
 
-        videoView = (PLVideoTextureView) findViewById(LiveResource.Id.PLVideoTextureView);
+        videoView = (PLVideoTextureView) findViewById(R.id.PLVideoTextureView);
 
         if (host != null) {
             //主播信息已通过 Intent 传入
@@ -118,20 +118,20 @@ public class ViewActivity extends LiveBaseActivity {
                             loadRoomInfo();
                             initPlayer();
                         } else {
-                            ToastUtils.show(ViewActivity.this, LiveResource.LiveStringRes.mlive_room_exit_exception);
+                            ToastUtils.show(ViewActivity.this, R.string.mlive_room_exit_exception);
                             finish();
                         }
                     }
 
                     @Override
                     public void onFail(Throwable t) {
-                        ToastUtils.show(ViewActivity.this, LiveResource.LiveStringRes.mlive_room_exit_exception);
+                        ToastUtils.show(ViewActivity.this, R.string.mlive_room_exit_exception);
                         finish();
                     }
                 });
             } else {
                 //参数出错
-                ToastUtils.show(this, LiveResource.LiveStringRes.mlive_room_exit_exception);
+                ToastUtils.show(this, R.string.mlive_room_exit_exception);
                 finish();
             }
         }
@@ -195,18 +195,18 @@ public class ViewActivity extends LiveBaseActivity {
             @Override
             public void onFail(Throwable t) {
                 if (t.getMessage().contains("40415")) {
-                    ToastUtils.show(ViewActivity.this, LiveResource.LiveStringRes.mlive_room_exit_exception);
+                    ToastUtils.show(ViewActivity.this, R.string.mlive_room_exit_exception);
                     finish();
                 } else if (t.getMessage().contains("40431")) {
                     //等级不够
-                    ToastUtils.show(ViewActivity.this, String.format(getString(LiveResource.LiveStringRes.mlive_room_privileges_exception), host.getLevels()));
+                    ToastUtils.show(ViewActivity.this, String.format(getString(R.string.mlive_room_privileges_exception), host.getLevels()));
                     finish();
                 } else if (t.getMessage().contains("46000")) {
-                    ToastUtils.show(ViewActivity.this, getString(LiveResource.LiveStringRes.mlive_room_enter_exception));
+                    ToastUtils.show(ViewActivity.this, getString(R.string.mlive_room_enter_exception));
                     finish();
                 } else {
                     //其他情况
-                    ToastUtils.show(ViewActivity.this, LiveResource.LiveStringRes.mlive_room_toast_get_live_info_error);
+                    ToastUtils.show(ViewActivity.this, R.string.mlive_room_toast_get_live_info_error);
                 }
             }
         });
@@ -337,7 +337,7 @@ public class ViewActivity extends LiveBaseActivity {
                         retryCount++;
                         startPlayback();
                     } else {
-                        ToastUtils.show(ViewActivity.this, LiveResource.LiveStringRes.mlive_room_exit_exception);
+                        ToastUtils.show(ViewActivity.this, R.string.mlive_room_exit_exception);
                         finish();
                     }
                 }
@@ -345,7 +345,7 @@ public class ViewActivity extends LiveBaseActivity {
             }
         });
 
-        exitButton = (ImageButton) findViewById(LiveResource.Id.mlive_room_exit);
+        exitButton = (ImageButton) findViewById(R.id.mlive_room_exit);
         exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -353,13 +353,13 @@ public class ViewActivity extends LiveBaseActivity {
             }
         });
 
-        hostIcon = (ImageView) findViewById(LiveResource.Id.mlive_room_icon);
-        ImageLoader.with(ViewActivity.this).load(ImageUrls.getCropThumbnailUrl(ViewActivity.this, host.getIcon(), 26, 26)).circleCrop().placeholder(LiveResource.DrawableRes.ic_user).error(LiveResource.DrawableRes.ic_user).into(hostIcon);
+        hostIcon = (ImageView) findViewById(R.id.mlive_room_icon);
+        ImageLoader.with(ViewActivity.this).load(ImageUrls.getCropThumbnailUrl(ViewActivity.this, host.getIcon(), 26, 26)).circleCrop().placeholder(R.mipmap.ic_user).error(R.mipmap.ic_user).into(hostIcon);
 
-        roomNameView = (TextView) findViewById(LiveResource.Id.mlive_room_name);
+        roomNameView = (TextView) findViewById(R.id.mlive_room_name);
         roomNameView.setText(host.getName());
 
-        attentionNoView = (TextView) findViewById(LiveResource.Id.mlive_room_attention_no);
+        attentionNoView = (TextView) findViewById(R.id.mlive_room_attention_no);
 
         View.OnClickListener roomClickListener = new View.OnClickListener() {
             @Override
@@ -372,7 +372,7 @@ public class ViewActivity extends LiveBaseActivity {
         roomNameView.setOnClickListener(roomClickListener);
         attentionNoView.setOnClickListener(roomClickListener);
 
-        attentionButton = (TextView) findViewById(LiveResource.Id.mlive_room_attetion);
+        attentionButton = (TextView) findViewById(R.id.mlive_room_attetion);
         attentionClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -390,7 +390,7 @@ public class ViewActivity extends LiveBaseActivity {
 
                     @Override
                     public void onFail(Throwable t) {
-                        ToastUtils.show(ViewActivity.this, getString(LiveResource.LiveStringRes.mlive_room_attention_failed));
+                        ToastUtils.show(ViewActivity.this, getString(R.string.mlive_room_attention_failed));
                     }
                 });
             }
@@ -398,7 +398,7 @@ public class ViewActivity extends LiveBaseActivity {
         attentionButton.setOnClickListener(attentionClickListener);
         updateAttentionView();
 
-        userInfoArea = findViewById(LiveResource.Id.mlive_room_user_info_area);
+        userInfoArea = findViewById(R.id.mlive_room_user_info_area);
         userInfoArea.setVisibility(View.VISIBLE);
 
     }
@@ -422,14 +422,14 @@ public class ViewActivity extends LiveBaseActivity {
                     videoView.stopPlayback();
                 } else if (t.getMessage().contains("40431")) {
                     //等级不够
-                    ToastUtils.show(ViewActivity.this, String.format(getString(LiveResource.LiveStringRes.mlive_room_privileges_exception), host.getLevels()));
+                    ToastUtils.show(ViewActivity.this, String.format(getString(R.string.mlive_room_privileges_exception), host.getLevels()));
                     finish();
                 } else if (t.getMessage().contains("46000")) {
-                    ToastUtils.show(ViewActivity.this, getString(LiveResource.LiveStringRes.mlive_room_enter_exception));
+                    ToastUtils.show(ViewActivity.this, getString(R.string.mlive_room_enter_exception));
                     finish();
                 } else {
                     //其他情况
-                    ToastUtils.show(ViewActivity.this, LiveResource.LiveStringRes.mlive_room_toast_get_live_info_error);
+                    ToastUtils.show(ViewActivity.this, R.string.mlive_room_toast_get_live_info_error);
                 }
             }
         });
@@ -438,11 +438,11 @@ public class ViewActivity extends LiveBaseActivity {
     private void updateAttentionView() {
         if (infoDialog != null) {
             if (host.isCare()) {
-                dialogAttentionView.setText(getString(LiveResource.LiveStringRes.mlive_room_no_attention));
+                dialogAttentionView.setText(getString(R.string.mlive_room_no_attention));
             } else {
-                dialogAttentionView.setText(getString(LiveResource.LiveStringRes.mlive_room_attention));
+                dialogAttentionView.setText(getString(R.string.mlive_room_attention));
             }
-            dialogFansView.setText(String.format(getString(LiveResource.LiveStringRes.mlive_room_fans), host.getFanCount()));
+            dialogFansView.setText(String.format(getString(R.string.mlive_room_fans), host.getFanCount()));
         }
         if (host.isCare()) {
             attentionButton.setVisibility(View.GONE);
@@ -453,26 +453,26 @@ public class ViewActivity extends LiveBaseActivity {
 
     private void showHostDialog() {
         if (infoDialog == null) {
-            infoDialog = new Dialog(this, LiveResource.LiveStyleRes.live_room_dialog);
-            infoDialog.setContentView(LiveResource.Layout.mlive_dialog_live_info);
-            dialogCloseView = (ImageView) infoDialog.findViewById(LiveResource.Id.mlive_dialog_close_info);
+            infoDialog = new Dialog(this, R.style.live_room_dialog);
+            infoDialog.setContentView(R.layout.mlive_dialog_live_info);
+            dialogCloseView = (ImageView) infoDialog.findViewById(R.id.mlive_dialog_close_info);
             dialogCloseView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     infoDialog.dismiss();
                 }
             });
-            dialogIconView = (ImageView) infoDialog.findViewById(LiveResource.Id.mlive_dialog_icon);
-            ImageLoader.with(ViewActivity.this).load(ImageUrls.getCropThumbnailUrl(ViewActivity.this, host.getIcon(), 60, 60)).circleCrop().placeholder(LiveResource.DrawableRes.ic_user).error(LiveResource.DrawableRes.ic_user).into(dialogIconView);
-            dialogNameView = (TextView) infoDialog.findViewById(LiveResource.Id.mlive_dialog_name);
+            dialogIconView = (ImageView) infoDialog.findViewById(R.id.mlive_dialog_icon);
+            ImageLoader.with(ViewActivity.this).load(ImageUrls.getCropThumbnailUrl(ViewActivity.this, host.getIcon(), 60, 60)).circleCrop().placeholder(R.mipmap.ic_user).error(R.mipmap.ic_user).into(dialogIconView);
+            dialogNameView = (TextView) infoDialog.findViewById(R.id.mlive_dialog_name);
             dialogNameView.setText(host.getName());
-            dialogAddressView = (TextView) infoDialog.findViewById(LiveResource.Id.mlive_dialog_address);
+            dialogAddressView = (TextView) infoDialog.findViewById(R.id.mlive_dialog_address);
             dialogAddressView.setText(host.getHometown());
-            dialogFansView = (TextView) infoDialog.findViewById(LiveResource.Id.mlive_dialog_fans);
-            dialogFansView.setText(String.format(getString(LiveResource.LiveStringRes.mlive_room_fans), host.getFanCount()));
-            dialogAttentionView = (TextView) infoDialog.findViewById(LiveResource.Id.mlive_dialog_attention);
+            dialogFansView = (TextView) infoDialog.findViewById(R.id.mlive_dialog_fans);
+            dialogFansView.setText(String.format(getString(R.string.mlive_room_fans), host.getFanCount()));
+            dialogAttentionView = (TextView) infoDialog.findViewById(R.id.mlive_dialog_attention);
             dialogAttentionView.setOnClickListener(attentionClickListener);
-            dialogDetailView = (TextView) infoDialog.findViewById(LiveResource.Id.mlive_dialog_detail);
+            dialogDetailView = (TextView) infoDialog.findViewById(R.id.mlive_dialog_detail);
             dialogDetailView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -483,7 +483,7 @@ public class ViewActivity extends LiveBaseActivity {
                 }
             });
 
-            infoDialog.findViewById(LiveResource.Id.mlive_dialog_report).setOnClickListener(new View.OnClickListener() {
+            infoDialog.findViewById(R.id.mlive_dialog_report).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(ViewActivity.this, ReportActivity.class);
@@ -494,9 +494,9 @@ public class ViewActivity extends LiveBaseActivity {
             });
         }
         if (host.isCare()) {
-            dialogAttentionView.setText(getString(LiveResource.LiveStringRes.mlive_room_no_attention));
+            dialogAttentionView.setText(getString(R.string.mlive_room_no_attention));
         } else {
-            dialogAttentionView.setText(getString(LiveResource.LiveStringRes.mlive_room_attention));
+            dialogAttentionView.setText(getString(R.string.mlive_room_attention));
         }
         infoDialog.show();
     }

@@ -12,7 +12,7 @@ import com.ixdelin.mobile.module.common.helper.DensityUtils2;
 import com.ixdelin.mobile.module.common.helper.EmojiUtil;
 import com.ixdelin.mobile.module.common.helper.ProductLinkSpan;
 import com.ixdelin.mobile.module.common.helper.SpanUtils;
-import com.ixdelin.mobile.module.live.LiveResource;
+import com.ixdelin.mobile.module.live.R;
 import com.ixdelin.mobile.module.live.effects.GiftBitmapCache;
 import com.ixdelin.mobile.module.live.models.Comment;
 
@@ -26,7 +26,7 @@ public class CommentAdapter extends BaseAdapter {
     public CommentAdapter(Context context, List<Comment> comments){
         this.context = context;
         this.comments = comments;
-        this.textColor = this.context.getResources().getColor(LiveResource.ColorRes.normal_font_color);
+        this.textColor = this.context.getResources().getColor(R.color.normal_font_color);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class CommentAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(LiveResource.Layout.mlive_item_room_comment, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.mlive_item_room_comment, parent, false);
             holder = new ViewHolder();
             holder.text = (TextView) convertView;
             convertView.setTag(holder);
@@ -64,24 +64,24 @@ public class CommentAdapter extends BaseAdapter {
         String content = comment.getNickname() + ":" + comment.getContent();
 
         if (comment.getUserType() == 0) {
-            holder.text.setText(SpanUtils.colorSpannable(context, comment.getContent(), LiveResource.ColorRes.mlive_room_notice, 0, comment.getContent().length()));
+            holder.text.setText(SpanUtils.colorSpannable(context, comment.getContent(), R.color.mlive_room_notice, 0, comment.getContent().length()));
         } else if (comment.getUserType() == 1) {
             EmojiUtil.getInstance(context);
-            EmojiUtil.setEmojiText(holder.text, SpanUtils.colorSpannable(context, content, LiveResource.ColorRes.mlive_room_own, 0, comment.getNickname().length() + 1));
+            EmojiUtil.setEmojiText(holder.text, SpanUtils.colorSpannable(context, content, R.color.mlive_room_own, 0, comment.getNickname().length() + 1));
         } else if (comment.getUserType() == 2) {
             EmojiUtil.getInstance(context);
-            EmojiUtil.setEmojiText(holder.text, SpanUtils.colorSpannable(context, content, LiveResource.ColorRes.mlive_room_notice, 0, comment.getNickname().length() + 1));
+            EmojiUtil.setEmojiText(holder.text, SpanUtils.colorSpannable(context, content, R.color.mlive_room_notice, 0, comment.getNickname().length() + 1));
         } else if (comment.getUserType() == 3) {
             if (comment.getContent().startsWith("giftmessage")) {
                 lp.height = DensityUtils2.dpToPx(context, 23);
                 String[] arr = comment.getContent().split(":");
-                String gift = comment.getNickname() + ":" + context.getString(LiveResource.LiveStringRes.mlive_send_gift_message) + " " + arr[1];
+                String gift = comment.getNickname() + ":" + context.getString(R.string.mlive_send_gift_message) + " " + arr[1];
 
-                SpannableString spannableString = SpanUtils.colorSpannable(context, gift, LiveResource.ColorRes.mlive_room_member, 0, comment.getNickname().length() + 1);
+                SpannableString spannableString = SpanUtils.colorSpannable(context, gift, R.color.mlive_room_member, 0, comment.getNickname().length() + 1);
                 holder.text.setText(GiftBitmapCache.getInstance(context).createIconSpan(spannableString, arr[1]));
             } else {
                 EmojiUtil.getInstance(context);
-                EmojiUtil.setEmojiText(holder.text, SpanUtils.colorSpannable(context, content, LiveResource.ColorRes.mlive_room_member, 0, comment.getNickname().length() + 1));
+                EmojiUtil.setEmojiText(holder.text, SpanUtils.colorSpannable(context, content, R.color.mlive_room_member, 0, comment.getNickname().length() + 1));
             }
         }
 

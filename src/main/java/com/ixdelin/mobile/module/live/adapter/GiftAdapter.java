@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixdelin.mobile.module.common.models.Gift;
-import com.ixdelin.mobile.module.live.LiveResource;
+import com.ixdelin.mobile.module.live.R;
 import com.ixdelin.mobile.module.live.effects.GiftBitmapCache;
 
 import java.util.ArrayList;
@@ -59,12 +59,12 @@ public class GiftAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(LiveResource.Layout.mlive_item_gift, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.mlive_item_gift, parent, false);
             holder = new ViewHolder();
-            holder.icon = (ImageView) convertView.findViewById(LiveResource.Id.gift_image);
-            holder.name = (TextView) convertView.findViewById(LiveResource.Id.gift_name);
-            holder.price = (TextView) convertView.findViewById(LiveResource.Id.gift_price);
-            holder.originalPrice = (TextView) convertView.findViewById(LiveResource.Id.gift_original_price);
+            holder.icon = (ImageView) convertView.findViewById(R.id.gift_image);
+            holder.name = (TextView) convertView.findViewById(R.id.gift_name);
+            holder.price = (TextView) convertView.findViewById(R.id.gift_price);
+            holder.originalPrice = (TextView) convertView.findViewById(R.id.gift_original_price);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -76,12 +76,12 @@ public class GiftAdapter extends BaseAdapter {
 
         holder.icon.setImageBitmap(bitmap);
         holder.name.setText(gift.getName());
-        holder.price.setText(gift.getPrice()+ context.getString(LiveResource.LiveStringRes.mlive_send_gift_integral));
+        holder.price.setText(gift.getPrice()+ context.getString(R.string.mlive_send_gift_integral));
         if (gift.getIsDispalyOrgInteger() == 1){
             holder.originalPrice.setVisibility(View.GONE);
         } else {
             holder.originalPrice.setVisibility(View.VISIBLE);
-            holder.originalPrice.setText(gift.getOriginalPrice() + context.getString(LiveResource.LiveStringRes.mlive_send_gift_integral));
+            holder.originalPrice.setText(gift.getOriginalPrice() + context.getString(R.string.mlive_send_gift_integral));
             holder.originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         }
 

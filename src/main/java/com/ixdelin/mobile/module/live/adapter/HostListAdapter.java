@@ -15,7 +15,7 @@ import com.ixdelin.mobile.module.common.helper.ImageLoader;
 import com.ixdelin.mobile.module.common.helper.TimeUtils;
 import com.ixdelin.mobile.module.common.helper.ImageUrls;
 import com.ixdelin.mobile.module.common.widget.SquareImageView;
-import com.ixdelin.mobile.module.live.LiveResource;
+import com.ixdelin.mobile.module.live.R;
 import com.ixdelin.mobile.module.live.activities.HostInfoActivity;
 import com.ixdelin.mobile.module.live.activities.PlayBackActivity;
 import com.ixdelin.mobile.module.live.activities.RoomActivity;
@@ -60,17 +60,17 @@ public class HostListAdapter extends BaseAdapter {
         HostViewHolder viewHolder;
 
         if (view == null){
-            view = LayoutInflater.from(context).inflate(LiveResource.Layout.mlive_item_live_list,viewGroup,false);
+            view = LayoutInflater.from(context).inflate(R.layout.mlive_item_live_list,viewGroup,false);
             viewHolder = new HostViewHolder();
-            viewHolder.icon = view.findViewById(LiveResource.Id.mlive_item_icon);
-            viewHolder.name = view.findViewById(LiveResource.Id.mlive_item_name);
-            viewHolder.location = view.findViewById(LiveResource.Id.mlive_item_location);
-            viewHolder.memberNo = view.findViewById(LiveResource.Id.mlive_item_room_member_no);
-            viewHolder.memberState = view.findViewById(LiveResource.Id.mlive_item_room_member_state);
-            viewHolder.image = view.findViewById(LiveResource.Id.mlive_item_live_image);
-            viewHolder.playbackTag = view.findViewById(LiveResource.Id.mlive_item_live_playback_tag);
-            viewHolder.playbackButton = view.findViewById(LiveResource.Id.mlive_item_live_playback_btn);
-            viewHolder.signature = view.findViewById(LiveResource.Id.mlive_item_signature);
+            viewHolder.icon = view.findViewById(R.id.mlive_item_icon);
+            viewHolder.name = view.findViewById(R.id.mlive_item_name);
+            viewHolder.location = view.findViewById(R.id.mlive_item_location);
+            viewHolder.memberNo = view.findViewById(R.id.mlive_item_room_member_no);
+            viewHolder.memberState = view.findViewById(R.id.mlive_item_room_member_state);
+            viewHolder.image = view.findViewById(R.id.mlive_item_live_image);
+            viewHolder.playbackTag = view.findViewById(R.id.mlive_item_live_playback_tag);
+            viewHolder.playbackButton = view.findViewById(R.id.mlive_item_live_playback_btn);
+            viewHolder.signature = view.findViewById(R.id.mlive_item_signature);
 
             view.setTag(viewHolder);
         }else {
@@ -81,7 +81,7 @@ public class HostListAdapter extends BaseAdapter {
 
         ImageLoader.with(context)
                 .load(ImageUrls.getCropThumbnailUrl(context,host.getIcon(),45,45))
-                .placeholder(LiveResource.DrawableRes.ic_user)
+                .placeholder(R.mipmap.ic_user)
                 .centerCrop()
                 .into(viewHolder.icon);
 
@@ -98,9 +98,9 @@ public class HostListAdapter extends BaseAdapter {
 
         if (host.isInteraction() && host.getStatus() == 1){ // 互动
             viewHolder.memberNo.setText(String.valueOf(host.getViewerCount()));
-            viewHolder.memberState.setText(LiveResource.LiveStringRes.mlive_item_see_tag);
+            viewHolder.memberState.setText(R.string.mlive_item_see_tag);
             viewHolder.signature.setVisibility(View.VISIBLE);
-            viewHolder.playbackTag.setText(context.getString(LiveResource.LiveStringRes.mlive_item_live_tag));
+            viewHolder.playbackTag.setText(context.getString(R.string.mlive_item_live_tag));
             viewHolder.playbackButton.setVisibility(View.GONE);
             viewHolder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -113,9 +113,9 @@ public class HostListAdapter extends BaseAdapter {
             viewHolder.location.setText(host.getHometown());
         }else if (host.isPrevue() && System.currentTimeMillis() < host.getPrevueEndTime()){ // 预约
             viewHolder.memberNo.setText(String.valueOf(host.getViewerCount()));
-            viewHolder.memberState.setText(LiveResource.LiveStringRes.mlive_item_see_tag);
+            viewHolder.memberState.setText(R.string.mlive_item_see_tag);
             viewHolder.signature.setVisibility(View.VISIBLE);
-            viewHolder.playbackTag.setText(context.getString(LiveResource.LiveStringRes.mlive_item_reserve_tag));
+            viewHolder.playbackTag.setText(context.getString(R.string.mlive_item_reserve_tag));
             viewHolder.playbackButton.setVisibility(View.GONE);
             viewHolder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -128,9 +128,9 @@ public class HostListAdapter extends BaseAdapter {
             viewHolder.location.setText(host.getHometown());
         }else if (host.getStatus() == 1){ // 直播
             viewHolder.memberNo.setText(String.valueOf(host.getViewerCount()));
-            viewHolder.memberState.setText(LiveResource.LiveStringRes.mlive_item_see_tag);
+            viewHolder.memberState.setText(R.string.mlive_item_see_tag);
             viewHolder.signature.setVisibility(View.VISIBLE);
-            viewHolder.playbackTag.setText(context.getString(LiveResource.LiveStringRes.mlive_item_live_tag));
+            viewHolder.playbackTag.setText(context.getString(R.string.mlive_item_live_tag));
             viewHolder.playbackButton.setVisibility(View.GONE);
             viewHolder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -144,10 +144,10 @@ public class HostListAdapter extends BaseAdapter {
 
         }else { // 回看
             viewHolder.memberNo.setText(String.valueOf(host.getRecentRecordViewerCount()));
-            viewHolder.memberState.setText(LiveResource.LiveStringRes.mlive_item_saw_tag);
+            viewHolder.memberState.setText(R.string.mlive_item_saw_tag);
             viewHolder.signature.setVisibility(View.GONE);
             viewHolder.playbackTag.setVisibility(View.VISIBLE);
-            viewHolder.playbackTag.setText(context.getString(LiveResource.LiveStringRes.mlive_item_playback_tag));
+            viewHolder.playbackTag.setText(context.getString(R.string.mlive_item_playback_tag));
             viewHolder.playbackButton.setVisibility(View.VISIBLE);
             viewHolder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -163,8 +163,8 @@ public class HostListAdapter extends BaseAdapter {
         viewHolder.signature.setText(host.getRoomTitle());
         ImageLoader.with(context)
                 .load(ImageUrls.getCropThumbnailUrl(context, host.getCover(), -1, 0))
-                .placeholder(LiveResource.DrawableRes.bg_list_break)
-                .error(LiveResource.DrawableRes.bg_list_break)
+                .placeholder(R.drawable.bg_list_break)
+                .error(R.drawable.bg_list_break)
                 .into(viewHolder.image);
 
         return view;

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ixdelin.mobile.module.common.helper.TimeUtils;
-import com.ixdelin.mobile.module.live.LiveResource;
+import com.ixdelin.mobile.module.live.R;
 import com.ixdelin.mobile.module.live.models.PlayBackModel;
 
 import java.util.List;
@@ -48,11 +48,11 @@ public class PlayBackListAdapter extends BaseAdapter {
         PlayBackViewHolder holder;
 
         if (view == null){
-            view = LayoutInflater.from(context).inflate(LiveResource.Layout.mlive_item_playback,viewGroup,false);
+            view = LayoutInflater.from(context).inflate(R.layout.mlive_item_playback,viewGroup,false);
             holder = new PlayBackViewHolder();
-            holder.title = view.findViewById(LiveResource.Id.item_playback_title);
-            holder.time = view.findViewById(LiveResource.Id.item_playback_time);
-            holder.viewCount = view.findViewById(LiveResource.Id.item_playback_view_count);
+            holder.title = view.findViewById(R.id.item_playback_title);
+            holder.time = view.findViewById(R.id.item_playback_time);
+            holder.viewCount = view.findViewById(R.id.item_playback_view_count);
             view.setTag(holder);
         }else {
             holder = (PlayBackViewHolder) view.getTag();
@@ -61,7 +61,7 @@ public class PlayBackListAdapter extends BaseAdapter {
         PlayBackModel playBack = playbacks.get(position);
 
         holder.title.setText(TextUtils.isEmpty(playBack.getTitle())?
-                context.getString(LiveResource.LiveStringRes.start_default_title):playBack.getTitle());
+                context.getString(R.string.start_default_title):playBack.getTitle());
 
         holder.viewCount.setText(String.valueOf(playBack.getViewerCount()));
         holder.time.setText(TimeUtils.getTimeAgoOrDate(context, lastRefreshTime, playBack.getEndAt()));

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.ixdelin.mobile.module.common.helper.AccountManager;
 import com.ixdelin.mobile.module.common.helper.ImageLoader;
 import com.ixdelin.mobile.module.common.helper.ImageUrls;
-import com.ixdelin.mobile.module.live.LiveResource;
+import com.ixdelin.mobile.module.live.R;
 import com.ixdelin.mobile.module.live.models.RoomMember;
 
 import java.util.List;
@@ -51,10 +51,10 @@ public class RoomMemberAdapter extends BaseAdapter {
         RoomMemberViewHolder holder;
 
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(LiveResource.Layout.mlive_item_room_mem,viewGroup,false);
+            view = LayoutInflater.from(context).inflate(R.layout.mlive_item_room_mem,viewGroup,false);
             holder = new RoomMemberViewHolder();
-            holder.icon = view.findViewById(LiveResource.Id.mem_icon);
-            holder.nickname = view.findViewById(LiveResource.Id.mem_nickname);
+            holder.icon = view.findViewById(R.id.mem_icon);
+            holder.nickname = view.findViewById(R.id.mem_nickname);
 
             view.setTag(holder);
         }else {
@@ -63,7 +63,7 @@ public class RoomMemberAdapter extends BaseAdapter {
 
         ImageLoader.with(context)
                 .load(ImageUrls.getCropThumbnailUrl(context,members.get(position).getIcon(),26,26))
-                .placeholder(LiveResource.DrawableRes.ic_user)
+                .placeholder(R.mipmap.ic_user)
                 .centerCrop()
                 .into(holder.icon);
         holder.nickname.setText(members.get(position).getName());

@@ -14,7 +14,7 @@ import com.ixdelin.mobile.module.common.api.ApiCallbacks;
 import com.ixdelin.mobile.module.common.helper.ImageLoader;
 import com.ixdelin.mobile.module.common.helper.ImageUrls;
 import com.ixdelin.mobile.module.common.helper.ToastUtils;
-import com.ixdelin.mobile.module.live.LiveResource;
+import com.ixdelin.mobile.module.live.R;
 import com.ixdelin.mobile.module.live.api.LiveApiClient;
 import com.ixdelin.mobile.module.live.models.Attention;
 import com.ixdelin.mobile.module.live.models.Host;
@@ -30,9 +30,9 @@ public class SearchResultAdapter extends BaseAdapter {
     public SearchResultAdapter(Context context, List<Host> hosts) {
         this.context = context;
         this.hosts = hosts;
-        this.focusedIcon = this.context.getResources().getDrawable(LiveResource.DrawableRes.ic_live_focused_on);
-        this.concernIcon = this.context.getResources().getDrawable(LiveResource.DrawableRes.ic_live_concern);
-        this.concernIcon.setColorFilter(this.context.getResources().getColor(LiveResource.ColorRes.text_color_high_light), PorterDuff.Mode.SRC_ATOP);
+        this.focusedIcon = this.context.getResources().getDrawable(R.drawable.ic_live_focused_on);
+        this.concernIcon = this.context.getResources().getDrawable(R.drawable.ic_live_concern);
+        this.concernIcon.setColorFilter(this.context.getResources().getColor(R.color.text_color_high_light), PorterDuff.Mode.SRC_ATOP);
     }
 
     @Override
@@ -54,14 +54,14 @@ public class SearchResultAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(LiveResource.Layout.mlive_item_search_result, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.mlive_item_search_result, parent, false);
             holder = new ViewHolder();
-            holder.icon = (ImageView) convertView.findViewById(LiveResource.Id.item_search_result_icon);
-            holder.name = (TextView) convertView.findViewById(LiveResource.Id.item_search_result_name);
-            holder.location = (TextView) convertView.findViewById(LiveResource.Id.item_search_result_location);
-            holder.attentionArea = convertView.findViewById(LiveResource.Id.item_search_result_attention_area);
-            holder.attentionIcon = (ImageView) convertView.findViewById(LiveResource.Id.item_search_result_attention_icon);
-            holder.attentionText = (TextView) convertView.findViewById(LiveResource.Id.item_search_result_attention);
+            holder.icon = (ImageView) convertView.findViewById(R.id.item_search_result_icon);
+            holder.name = (TextView) convertView.findViewById(R.id.item_search_result_name);
+            holder.location = (TextView) convertView.findViewById(R.id.item_search_result_location);
+            holder.attentionArea = convertView.findViewById(R.id.item_search_result_attention_area);
+            holder.attentionIcon = (ImageView) convertView.findViewById(R.id.item_search_result_attention_icon);
+            holder.attentionText = (TextView) convertView.findViewById(R.id.item_search_result_attention);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -70,23 +70,23 @@ public class SearchResultAdapter extends BaseAdapter {
         final Host host = hosts.get(position);
 
         ImageLoader.with(context).load(ImageUrls.getCropThumbnailUrl(context, host.getIcon(), 45, 45))
-                .placeholder(LiveResource.DrawableRes.ic_user)
-                .error(LiveResource.DrawableRes.user_bg)
+                .placeholder(R.mipmap.ic_user)
+                .error(R.drawable.user_bg)
                 .circleCrop()
                 .into(holder.icon);
         holder.name.setText(host.getName());
         holder.location.setText(host.getHometown());
 
         if (host.isCare()) {
-            holder.attentionArea.setBackgroundResource(LiveResource.BackgroundRes.mlive_bg_search_result_no_attention);
+            holder.attentionArea.setBackgroundResource(R.drawable.mlive_bg_search_result_no_attention);
             holder.attentionIcon.setImageDrawable(focusedIcon);
-            holder.attentionText.setTextColor(context.getResources().getColor(LiveResource.ColorRes.normal_hint_color));
-            holder.attentionText.setText(LiveResource.LiveStringRes.mlive_room_search_no_attention);
+            holder.attentionText.setTextColor(context.getResources().getColor(R.color.normal_hint_color));
+            holder.attentionText.setText(R.string.mlive_room_search_no_attention);
         } else {
-            holder.attentionArea.setBackgroundResource(LiveResource.BackgroundRes.mlive_bg_search_result_attention);
+            holder.attentionArea.setBackgroundResource(R.drawable.mlive_bg_search_result_attention);
             holder.attentionIcon.setImageDrawable(concernIcon);
-            holder.attentionText.setTextColor(context.getResources().getColor(LiveResource.ColorRes.text_color_high_light));
-            holder.attentionText.setText(LiveResource.LiveStringRes.mlive_room_search_attention);
+            holder.attentionText.setTextColor(context.getResources().getColor(R.color.text_color_high_light));
+            holder.attentionText.setText(R.string.mlive_room_search_attention);
         }
 
         final ViewHolder holderRef = holder;
@@ -101,15 +101,15 @@ public class SearchResultAdapter extends BaseAdapter {
 
                     public void onAttentionChanged(Attention attention) {
                         if (host.isCare()) {
-                            holderRef.attentionArea.setBackgroundResource(LiveResource.BackgroundRes.mlive_bg_search_result_attention);
+                            holderRef.attentionArea.setBackgroundResource(R.drawable.mlive_bg_search_result_attention);
                             holderRef.attentionIcon.setImageDrawable(concernIcon);
-                            holderRef.attentionText.setTextColor(context.getResources().getColor(LiveResource.ColorRes.text_color_high_light));
-                            holderRef.attentionText.setText(LiveResource.LiveStringRes.mlive_room_search_attention);
+                            holderRef.attentionText.setTextColor(context.getResources().getColor(R.color.text_color_high_light));
+                            holderRef.attentionText.setText(R.string.mlive_room_search_attention);
                         } else {
-                            holderRef.attentionArea.setBackgroundResource(LiveResource.BackgroundRes.mlive_bg_search_result_no_attention);
+                            holderRef.attentionArea.setBackgroundResource(R.drawable.mlive_bg_search_result_no_attention);
                             holderRef.attentionIcon.setImageDrawable(focusedIcon);
-                            holderRef.attentionText.setTextColor(context.getResources().getColor(LiveResource.ColorRes.normal_hint_color));
-                            holderRef.attentionText.setText(LiveResource.LiveStringRes.mlive_room_search_no_attention);
+                            holderRef.attentionText.setTextColor(context.getResources().getColor(R.color.normal_hint_color));
+                            holderRef.attentionText.setText(R.string.mlive_room_search_no_attention);
                         }
 
                         host.setFanCount(attention.getNumber());
@@ -119,7 +119,7 @@ public class SearchResultAdapter extends BaseAdapter {
 
                     @Override
                     public void onFail(Throwable error) {
-                        ToastUtils.show(context, context.getString(LiveResource.LiveStringRes.mlive_room_attention_failed));
+                        ToastUtils.show(context, context.getString(R.string.mlive_room_attention_failed));
                     }
                 });
             }

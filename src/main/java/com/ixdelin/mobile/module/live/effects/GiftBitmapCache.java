@@ -11,7 +11,7 @@ import com.ixdelin.mobile.module.common.CommonLibApp;
 import com.ixdelin.mobile.module.common.helper.DensityUtils2;
 import com.ixdelin.mobile.module.common.models.Gift;
 import com.ixdelin.mobile.module.common.services.IconDownloader;
-import com.ixdelin.mobile.module.live.LiveResource;
+import com.ixdelin.mobile.module.live.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class GiftBitmapCache {
     public void loadGifts(List<Gift> gifts) {
 
         if (defaultBitmap == null) {
-            defaultBitmap = BitmapFactory.decodeResource(context.getResources(), LiveResource.DrawableRes.gift);
+            defaultBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.gift);
         }
 
         if (bitmaps == null) {
@@ -78,7 +78,7 @@ public class GiftBitmapCache {
             return bitmaps.get(id);
         }
         if (defaultBitmap == null) {
-            defaultBitmap = BitmapFactory.decodeResource(context.getResources(), LiveResource.DrawableRes.gift);
+            defaultBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.gift);
         }
         return defaultBitmap;
     }

@@ -21,11 +21,7 @@ import com.ixdelin.mobile.module.common.base.BaseFragment;
 import com.ixdelin.mobile.module.common.helper.AccountManager;
 import com.ixdelin.mobile.module.common.helper.ToastUtils;
 import com.ixdelin.mobile.module.common.models.MaxResponse;
-import com.ixdelin.mobile.module.live.LiveResource;
-import com.ixdelin.mobile.module.live.LiveResource.ColorRes;
-import com.ixdelin.mobile.module.live.LiveResource.Id;
-import com.ixdelin.mobile.module.live.LiveResource.Layout;
-import com.ixdelin.mobile.module.live.LiveResource.LiveStringRes;
+import com.ixdelin.mobile.module.live.R;
 import com.ixdelin.mobile.module.live.adapter.HostListAdapter;
 import com.ixdelin.mobile.module.live.api.LiveApiClient;
 import com.ixdelin.mobile.module.live.models.Host;
@@ -67,7 +63,7 @@ public class HostListFragment extends BaseFragment implements SwipeRefreshLayout
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(LiveResource.Layout.mlive_fragment_live_item, container, false);
+        View root = inflater.inflate(R.layout.mlive_fragment_live_item, container, false);
         liveTabType = getArguments().getInt("live_tab_type");
         init(root);
         return root;
@@ -94,20 +90,20 @@ public class HostListFragment extends BaseFragment implements SwipeRefreshLayout
      */
     private void bindViews(View rootView) {
         userId = AccountManager.getInstance().getUserId(context);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(Id.refresh_layout);
-        refreshLayout.setColorSchemeResources(ColorRes.orange, ColorRes.green,
-                ColorRes.blue);
+        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh_layout);
+        refreshLayout.setColorSchemeResources(R.color.orange, R.color.green,
+                R.color.blue);
         refreshLayout.setOnRefreshListener(this);
-        progressBar = (ProgressBar) rootView.findViewById(Id.live_progress_bar);
-        listView = (ListView) rootView.findViewById(Id.live_list);
-        emptyView = (TextView) rootView.findViewById(Id.live_empty_view);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.live_progress_bar);
+        listView = (ListView) rootView.findViewById(R.id.live_list);
+        emptyView = (TextView) rootView.findViewById(R.id.live_empty_view);
         hosts = new ArrayList<>();
         if (adapter == null) {
             adapter = new HostListAdapter(this, hosts);
         }
         listView.setAdapter(adapter);
         progressBar.setVisibility(View.GONE);
-        final View footerView = LayoutInflater.from(getActivity()).inflate(Layout.mlive_view_footer, null);
+        final View footerView = LayoutInflater.from(getActivity()).inflate(R.layout.mlive_view_footer, null);
         listView.addFooterView(footerView, null, false);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -122,7 +118,7 @@ public class HostListFragment extends BaseFragment implements SwipeRefreshLayout
                         if (hosts.size() > visibleItemCount - 1) {
                             if (!bottomToastShown) {
                                 bottomToastShown = true;
-                                ToastUtils.show(context, LiveStringRes.all_already_reach_bottom);
+                                ToastUtils.show(context, R.string.all_already_reach_bottom);
                             }
                         }
                     }
@@ -227,7 +223,7 @@ public class HostListFragment extends BaseFragment implements SwipeRefreshLayout
             }
             refreshLayout.setRefreshing(false);
             if (isAdded()) {
-                ToastUtils.show(context, LiveStringRes.toast_get_host_error);
+                ToastUtils.show(context, R.string.toast_get_host_error);
             }
         }
     };

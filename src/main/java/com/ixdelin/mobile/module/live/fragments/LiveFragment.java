@@ -20,10 +20,7 @@ import com.ixdelin.mobile.module.common.base.BaseFragment;
 import com.ixdelin.mobile.module.common.helper.AccountManager;
 import com.ixdelin.mobile.module.common.helper.LoginLauncher;
 import com.ixdelin.mobile.module.common.helper.TitleBinder;
-import com.ixdelin.mobile.module.live.LiveResource;
-import com.ixdelin.mobile.module.live.LiveResource.Id;
-import com.ixdelin.mobile.module.live.LiveResource.LiveStringRes;
-import com.ixdelin.mobile.module.live.LiveResource.BoolRes;
+import com.ixdelin.mobile.module.live.R;
 import com.ixdelin.mobile.module.live.activities.SearchActivity;
 
 import java.util.List;
@@ -40,7 +37,7 @@ public class LiveFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(LiveResource.Layout.mlive_fragment_live, container, false);
+        View root = inflater.inflate(R.layout.mlive_fragment_live, container, false);
         initViews(root);
         return root;
     }
@@ -61,22 +58,22 @@ public class LiveFragment extends BaseFragment {
     private void initViews(View root) {
         context = getContext();
         userId = AccountManager.getInstance().getUserId(context);
-        toolbar = (Toolbar) root.findViewById(Id.toolbar);
-        TextView title = (TextView) toolbar.findViewById(Id.title);
-        TitleBinder.setActivityTitleView(getActivity(), title, BoolRes.hidden_nav_title_live, LiveStringRes.activity_main_tab_live, LiveStringRes.activity_main_nav_live);
-        toolbar.findViewById(Id.search).setOnClickListener(new View.OnClickListener() {
+        toolbar = (Toolbar) root.findViewById(R.id.toolbar);
+        TextView title = (TextView) toolbar.findViewById(R.id.title);
+        TitleBinder.setActivityTitleView(getActivity(), title, R.bool.hidden_nav_title_live, R.string.activity_main_tab_live, R.string.activity_main_nav_live);
+        toolbar.findViewById(R.id.search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(getActivity(), SearchActivity.class));
             }
         });
 
-        contentLayout = (LinearLayout) root.findViewById(Id.ll_fragment);
-        tabLayout = (TabLayout) root.findViewById(Id.tabs);
-        viewPager = (ViewPager) root.findViewById(Id.container);
-        signInLayout = root.findViewById(Id.sign_in_layout);
+        contentLayout = (LinearLayout) root.findViewById(R.id.ll_fragment);
+        tabLayout = (TabLayout) root.findViewById(R.id.tabs);
+        viewPager = (ViewPager) root.findViewById(R.id.container);
+        signInLayout = root.findViewById(R.id.sign_in_layout);
 
-        signInLayout.findViewById(Id.do_sign_in).setOnClickListener(new View.OnClickListener() {
+        signInLayout.findViewById(R.id.do_sign_in).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LoginLauncher.loginWithAliAuth(getActivity());
@@ -84,8 +81,8 @@ public class LiveFragment extends BaseFragment {
         });
 
         adapter = new TabFragmentAdapter(getChildFragmentManager());
-        adapter.addFragment(HostListFragment.newInstance(1), getString(LiveStringRes.mlive_tab_title_hot));
-        adapter.addFragment(HostListFragment.newInstance(0), getString(LiveStringRes.mlive_tab_title_attation));
+        adapter.addFragment(HostListFragment.newInstance(1), getString(R.string.mlive_tab_title_hot));
+        adapter.addFragment(HostListFragment.newInstance(0), getString(R.string.mlive_tab_title_attation));
 
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);

@@ -19,7 +19,7 @@ import com.ixdelin.mobile.module.common.helper.ImageLoader;
 import com.ixdelin.mobile.module.common.helper.ImageUrls;
 import com.ixdelin.mobile.module.common.helper.ToastUtils;
 import com.ixdelin.mobile.module.common.models.Gift;
-import com.ixdelin.mobile.module.live.LiveResource;
+import com.ixdelin.mobile.module.live.R;
 import com.ixdelin.mobile.module.live.activities.RoomActivity;
 import com.ixdelin.mobile.module.live.effects.GiftBitmapCache;
 import com.ixdelin.mobile.module.live.effects.LiveAnimators;
@@ -56,13 +56,13 @@ public class GiftFrameLayout extends FrameLayout {
         if (memberArea != null) {
             return;
         }
-        memberArea = (RelativeLayout) findViewById(LiveResource.Id.send_gift_mem_area);
-        giftIcon = (ImageView) findViewById(LiveResource.Id.send_gift_icon);
-        countText = (TextView) findViewById(LiveResource.Id.send_gift_no);
+        memberArea = (RelativeLayout) findViewById(R.id.send_gift_mem_area);
+        giftIcon = (ImageView) findViewById(R.id.send_gift_icon);
+        countText = (TextView) findViewById(R.id.send_gift_no);
 
-        memberIcon = (ImageView) findViewById(LiveResource.Id.send_gift_mem_icon);
-        nameText = (TextView) findViewById(LiveResource.Id.send_gift_mem_name);
-        actionText = (TextView) findViewById(LiveResource.Id.send_gift_mem_action);
+        memberIcon = (ImageView) findViewById(R.id.send_gift_mem_icon);
+        nameText = (TextView) findViewById(R.id.send_gift_mem_name);
+        actionText = (TextView) findViewById(R.id.send_gift_mem_action);
     }
 
     public void hideGiftViews() {
@@ -74,7 +74,7 @@ public class GiftFrameLayout extends FrameLayout {
         initViews();
         this.comment = comment;
         nameText.setText(comment.getNickname());
-        actionText.setText(String.format(context.getString(LiveResource.LiveStringRes.mlive_send_gift_animation_message),
+        actionText.setText(String.format(context.getString(R.string.mlive_send_gift_animation_message),
                 gift.getName()));
         giftIcon.setImageBitmap(GiftBitmapCache.getInstance(context).getBitmap(giftMessages[1]));
         String avatarUrl = "";
@@ -89,8 +89,8 @@ public class GiftFrameLayout extends FrameLayout {
 
         ImageLoader.with(context).
                 load(ImageUrls.getCropThumbnailUrl(context, avatarUrl, 30, 30))
-                .placeholder(LiveResource.DrawableRes.ic_user)
-                .error(LiveResource.DrawableRes.ic_user)
+                .placeholder(R.mipmap.ic_user)
+                .error(R.mipmap.ic_user)
                 .circleCrop()
                 .into(memberIcon);
         countText.setText("x 1");

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixdelin.mobile.module.business.BusinessResources;
+import com.ixdelin.mobile.module.business.R;
 import com.ixdelin.mobile.module.business.activities.BaseActivity;
 import com.ixdelin.mobile.module.business.adapters.shop.MemberByMallBalanceDetailAdapter;
 import com.ixdelin.mobile.module.business.api.BusinessApi;
@@ -43,19 +43,19 @@ public class MemberInMallBalanceDetail extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.context = this;
-        setContentView(BusinessResources.LayoutRes.mbusiness_member_in_mall_balance_detail);
+        setContentView(R.layout.mbusiness_member_in_mall_balance_detail);
         mallId = getIntent().getStringExtra("mallId");
         setupToolbar();
         initViews();
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(BusinessResources.IdRes.toolbar);
-        toolbar.setTitle(getResources().getString(BusinessResources.StringRes.business_mall_member_balance_detail));
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle(getResources().getString(R.string.business_mall_member_balance_detail));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        toolbar.setNavigationIcon(BusinessResources.DrawableRes.ic_back);
+        toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -67,12 +67,12 @@ public class MemberInMallBalanceDetail extends BaseActivity {
     private void initViews() {
         balanceDetails = new ArrayList<>();
 
-        toolbar = (Toolbar) findViewById(BusinessResources.IdRes.toolbar);
-        refreshLayout = (SmartRefreshLayout) findViewById(BusinessResources.IdRes.smart_refresh_layout);
-        recyclerView = (RecyclerView) findViewById(BusinessResources.IdRes.recycler_view);
-        emptyView = (TextView) findViewById(BusinessResources.IdRes.empty);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        refreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refresh_layout);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        emptyView = (TextView) findViewById(R.id.empty);
 
-        adapter = new MemberByMallBalanceDetailAdapter(BusinessResources.LayoutRes.mbusiness_item_points_detail, balanceDetails);
+        adapter = new MemberByMallBalanceDetailAdapter(R.layout.mbusiness_item_points_detail, balanceDetails);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
 

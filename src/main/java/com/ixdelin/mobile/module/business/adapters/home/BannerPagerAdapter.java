@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.ixdelin.mobile.module.business.BusinessResources;
+import com.ixdelin.mobile.module.business.R;
 import com.ixdelin.mobile.module.common.helper.BbcHomeCardStyle;
 import com.ixdelin.mobile.module.common.helper.ImageLoader;
 import com.ixdelin.mobile.module.common.helper.ImageUrls;
@@ -36,14 +36,14 @@ public class BannerPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
-        View root = inflater.inflate(BusinessResources.LayoutRes.mbusiness_item_home_product_advert, container, false);
-        BbcHomeCardStyle.applyCardStyle(root.findViewById(BusinessResources.IdRes.card_view));
-        final ImageView imageView = (ImageView) root.findViewById(BusinessResources.IdRes.pic);
+        View root = inflater.inflate(R.layout.mbusiness_item_home_product_advert, container, false);
+        BbcHomeCardStyle.applyCardStyle(root.findViewById(R.id.card_view));
+        final ImageView imageView = (ImageView) root.findViewById(R.id.pic);
         ImageLoader.with(context)
                 .load(ImageUrls.getThumbnailUrl(this.context, banners.get(position).getBannerImageUrl(), -1, 0))
                 .centerCrop(true)
-                .placeholder(BusinessResources.DrawableRes.def_item_details)
-                .error(BusinessResources.DrawableRes.def_item_details)
+                .placeholder(R.drawable.def_item_details)
+                .error(R.drawable.def_item_details)
                 .into(imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixdelin.mobile.module.business.BusinessResources;
+import com.ixdelin.mobile.module.business.R;
 import com.ixdelin.mobile.module.business.activities.BrandProductListActivity;
 import com.ixdelin.mobile.module.business.activities.shop.ShopSecondaryCategoryProductsActivity;
 import com.ixdelin.mobile.module.business.models.Brand;
@@ -75,11 +75,11 @@ public class BrandListAdapter extends RecyclerView.Adapter<BrandListAdapter.Bran
     @Override
     public BrandViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
-        View view = LayoutInflater.from(context).inflate(BusinessResources.LayoutRes.mbusiness_item_area_brand, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.mbusiness_item_area_brand, parent, false);
         if (shopMode) {
-            BbcHomeCardStyle.applyCardStyleWithRadius(view.findViewById(BusinessResources.IdRes.card_view), cardEnabled, cardRadius);
+            BbcHomeCardStyle.applyCardStyleWithRadius(view.findViewById(R.id.card_view), cardEnabled, cardRadius);
         } else {
-            BbcHomeCardStyle.applyCardStyle(view.findViewById(BusinessResources.IdRes.card_view));
+            BbcHomeCardStyle.applyCardStyle(view.findViewById(R.id.card_view));
         }
         return new BrandViewHolder(view);
     }
@@ -90,8 +90,8 @@ public class BrandListAdapter extends RecyclerView.Adapter<BrandListAdapter.Bran
         ImageLoader.with(context)
                 .load(ImageUrls.getThumbnailUrl(this.context, brand.getUrl(), -1, 0))
                 .centerCrop(true)
-                .placeholder(BusinessResources.DrawableRes.def_item_details)
-                .error(BusinessResources.DrawableRes.def_item_details)
+                .placeholder(R.drawable.def_item_details)
+                .error(R.drawable.def_item_details)
                 .into(holder.backgroundImage);
         if(brand.getLabelStyle() == 0){
             holder.titleLayout.setVisibility(View.VISIBLE);
@@ -155,11 +155,11 @@ public class BrandListAdapter extends RecyclerView.Adapter<BrandListAdapter.Bran
         public BrandViewHolder(View itemView) {
             super(itemView);
             this.rootView = itemView;
-            backgroundImage = itemView.findViewById(BusinessResources.IdRes.brand_bg);
-            titleView = itemView.findViewById(BusinessResources.IdRes.title);
-            subtitleView = itemView.findViewById(BusinessResources.IdRes.sub_title);
-            productList = itemView.findViewById(BusinessResources.IdRes.recycler_view);
-            titleLayout = itemView.findViewById(BusinessResources.IdRes.layout_title);
+            backgroundImage = itemView.findViewById(R.id.brand_bg);
+            titleView = itemView.findViewById(R.id.title);
+            subtitleView = itemView.findViewById(R.id.sub_title);
+            productList = itemView.findViewById(R.id.recycler_view);
+            titleLayout = itemView.findViewById(R.id.layout_title);
         }
     }
 }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.ixdelin.mobile.module.business.BusinessResources;
+import com.ixdelin.mobile.module.business.R;
 import com.ixdelin.mobile.module.business.activities.PanicListActivity;
 import com.ixdelin.mobile.module.business.activities.ProductsActivity;
 import com.ixdelin.mobile.module.common.helper.AppNavigator;
@@ -81,9 +81,9 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         LayoutInflater inflater = LayoutInflater.from(context);
         if (viewType == 1) {
             if (compact) {
-                rootView = inflater.inflate(BusinessResources.LayoutRes.mbusiness_item_area_product_small, parent, false);
+                rootView = inflater.inflate(R.layout.mbusiness_item_area_product_small, parent, false);
             } else {
-                rootView = inflater.inflate(BusinessResources.LayoutRes.mbusiness_item_area_product_big, parent, false);
+                rootView = inflater.inflate(R.layout.mbusiness_item_area_product_big, parent, false);
             }
 
             // 列表样式
@@ -92,12 +92,12 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                     && type != 2
                     && type != 11;
             if (isListStyle) {
-                BbcHomeCardStyle.applyListStyle(rootView.findViewById(BusinessResources.IdRes.card_view));
+                BbcHomeCardStyle.applyListStyle(rootView.findViewById(R.id.card_view));
             } else {
-                BbcHomeCardStyle.applyCardStyle(rootView.findViewById(BusinessResources.IdRes.card_view));
+                BbcHomeCardStyle.applyCardStyle(rootView.findViewById(R.id.card_view));
             }
         } else {
-            rootView = inflater.inflate(BusinessResources.LayoutRes.mbusiness_item_product_panic_more, parent, false);
+            rootView = inflater.inflate(R.layout.mbusiness_item_product_panic_more, parent, false);
         }
         return new ProductViewHolder(rootView);
     }
@@ -112,7 +112,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                 ImageLoader.with(context)
                         .load(ImageUrls.getThumbnailUrl(context, item.getCoverIcon(), 90, 90))
                         .centerCrop(true)
-                        .placeholder(BusinessResources.DrawableRes.def_item)
+                        .placeholder(R.drawable.def_item)
                         .into(holder.picture);
             } else {
                 if (!TextUtils.isEmpty(item.getWidePic())) {
@@ -120,8 +120,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                     Glide.with(context)
                             .load(ImageUrls.getThumbnailUrl(context, item.getWidePic(), -1, 0))
                             .apply(new RequestOptions()
-                                    .error(BusinessResources.DrawableRes.def_item_details)
-                                    .placeholder(BusinessResources.DrawableRes.def_item_details)
+                                    .error(R.drawable.def_item_details)
+                                    .placeholder(R.drawable.def_item_details)
                                     .dontAnimate())
                             .into(holder.picture);
                 } else {
@@ -136,11 +136,11 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
             holder.title.setText(item.getTitle());
             //价格
             if (type == 2) { //普通团购
-                holder.price.setText(String.format(context.getString(BusinessResources.StringRes.product_price), DensityUtils2.formatPrice((long) item.getGroupPrice())));
+                holder.price.setText(String.format(context.getString(R.string.product_price), DensityUtils2.formatPrice((long) item.getGroupPrice())));
             } else if (type == 1 || type == 11) { //抢购
-                holder.price.setText(String.format(context.getString(BusinessResources.StringRes.product_price), DensityUtils2.formatPrice(item.getPanicPrice())));
+                holder.price.setText(String.format(context.getString(R.string.product_price), DensityUtils2.formatPrice(item.getPanicPrice())));
             } else {
-                holder.price.setText(String.format(context.getString(BusinessResources.StringRes.product_price), DensityUtils2.formatPrice(PriceFormatter.applyLevelDiscount(context, item.getMemberPriceMap(), item.getPrice()))));
+                holder.price.setText(String.format(context.getString(R.string.product_price), DensityUtils2.formatPrice(PriceFormatter.applyLevelDiscount(context, item.getMemberPriceMap(), item.getPrice()))));
             }
             if (compact) {
                 holder.label.setVisibility(View.GONE);
@@ -149,31 +149,31 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
             }
             switch (item.getSubscript()) {
                 case 1:
-                    holder.label.setText(BusinessResources.StringRes.product_subscript_hot);
-                    holder.label.setBackgroundColor(context.getResources().getColor(BusinessResources.ColorRes.hot_sale));
+                    holder.label.setText(R.string.product_subscript_hot);
+                    holder.label.setBackgroundColor(context.getResources().getColor(R.color.hot_sale));
                     break;
                 case 2:
-                    holder.label.setText(BusinessResources.StringRes.product_subscript_panic);
-                    holder.label.setBackgroundColor(context.getResources().getColor(BusinessResources.ColorRes.scare_buying));
+                    holder.label.setText(R.string.product_subscript_panic);
+                    holder.label.setBackgroundColor(context.getResources().getColor(R.color.scare_buying));
                     break;
                 case 3:
-                    holder.label.setText(BusinessResources.StringRes.product_subscript_recommend);
-                    holder.label.setBackgroundColor(context.getResources().getColor(BusinessResources.ColorRes.recommend));
+                    holder.label.setText(R.string.product_subscript_recommend);
+                    holder.label.setBackgroundColor(context.getResources().getColor(R.color.recommend));
                     break;
                 case 4:
-                    holder.label.setText(BusinessResources.StringRes.product_subscript_special);
-                    holder.label.setBackgroundColor(context.getResources().getColor(BusinessResources.ColorRes.special_offer));
+                    holder.label.setText(R.string.product_subscript_special);
+                    holder.label.setBackgroundColor(context.getResources().getColor(R.color.special_offer));
                     break;
                 case 5:
-                    holder.label.setText(BusinessResources.StringRes.product_prepare_stock);
-                    holder.label.setBackgroundColor(context.getResources().getColor(BusinessResources.ColorRes.prepare_stock));
+                    holder.label.setText(R.string.product_prepare_stock);
+                    holder.label.setBackgroundColor(context.getResources().getColor(R.color.prepare_stock));
                     break;
                 default:
                     holder.label.setVisibility(View.GONE);
             }
 
-            if (holder.rootView.findViewById(BusinessResources.IdRes.tv_sale_out_label) != null) {
-                holder.rootView.findViewById(BusinessResources.IdRes.tv_sale_out_label).setVisibility(View.GONE);
+            if (holder.rootView.findViewById(R.id.tv_sale_out_label) != null) {
+                holder.rootView.findViewById(R.id.tv_sale_out_label).setVisibility(View.GONE);
             }
 
             if (item.isPanicSwitch()) {
@@ -185,12 +185,12 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                         } else {//抢购中
                             if (item.getPanicCount() == 0) {
                                 ToastUtils.log("库存为0");
-                                if (holder.rootView.findViewById(BusinessResources.IdRes.tv_sale_out_label) != null) {
+                                if (holder.rootView.findViewById(R.id.tv_sale_out_label) != null) {
                                     ToastUtils.log("tv_sale_out_label show ");
-                                    holder.rootView.findViewById(BusinessResources.IdRes.tv_sale_out_label).setVisibility(View.VISIBLE);
+                                    holder.rootView.findViewById(R.id.tv_sale_out_label).setVisibility(View.VISIBLE);
                                 }
                             }
-                            holder.price.setText(String.format(context.getString(BusinessResources.StringRes.product_price), DensityUtils2.formatPrice(item.getPanicPrice())));
+                            holder.price.setText(String.format(context.getString(R.string.product_price), DensityUtils2.formatPrice(item.getPanicPrice())));
                         }
                         break;
                     //拼团
@@ -198,14 +198,14 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                     case 2:
                         if (item.getStockControl() == 1 && item.getStock() == 0) {
                             ToastUtils.log("item.getStockControl() == 1 && item.getStock() == 0 ");
-                            if (holder.rootView.findViewById(BusinessResources.IdRes.tv_sale_out_label) != null) {
+                            if (holder.rootView.findViewById(R.id.tv_sale_out_label) != null) {
 
-                                holder.rootView.findViewById(BusinessResources.IdRes.tv_sale_out_label).setVisibility(View.VISIBLE);
+                                holder.rootView.findViewById(R.id.tv_sale_out_label).setVisibility(View.VISIBLE);
                             }
                         }
                         //进行中
                         if (item.getServerTime() < item.getGroupEnd()) {
-                            holder.price.setText(String.format(context.getString(BusinessResources.StringRes.product_price), DensityUtils2.formatPrice((long) item.getGroupPrice())));
+                            holder.price.setText(String.format(context.getString(R.string.product_price), DensityUtils2.formatPrice((long) item.getGroupPrice())));
                         } else {
                             //Do Nothing
                         }
@@ -216,15 +216,15 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                         if (item.getStockControl() == 1 && item.getStock() == 0) {
                             ToastUtils.log("item.getStockControl() == 1 && item.getStock() == 0 ");
 
-                            if (holder.rootView.findViewById(BusinessResources.IdRes.tv_sale_out_label) != null) {
-                                holder.rootView.findViewById(BusinessResources.IdRes.tv_sale_out_label).setVisibility(View.VISIBLE);
+                            if (holder.rootView.findViewById(R.id.tv_sale_out_label) != null) {
+                                holder.rootView.findViewById(R.id.tv_sale_out_label).setVisibility(View.VISIBLE);
                             }
                         }
                         //进行中
                         if (item.getPresell() != null && item.getServerTime() < item.getPresell().getPresellEndAt()) {
-                            holder.price.setText(String.format(context.getString(BusinessResources.StringRes.product_price)
+                            holder.price.setText(String.format(context.getString(R.string.product_price)
                                     , DensityUtils2.formatPrice(item.getPresell().getPresellPrice())));
-                            holder.title.setText("[".concat(context.getString(BusinessResources.StringRes.pre_sell_title)).concat("]")
+                            holder.title.setText("[".concat(context.getString(R.string.pre_sell_title)).concat("]")
                                     .concat(item.getTitle()));
                         }
                         break;
@@ -233,18 +233,18 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                 //普通商品
                 if (item.getStockControl() == 1 && item.getStock() == 0) {
                     ToastUtils.log("item.getStockControl() == 1 && item.getStock() == 0 ");
-                    if (holder.rootView.findViewById(BusinessResources.IdRes.tv_sale_out_label) != null) {
-                        holder.rootView.findViewById(BusinessResources.IdRes.tv_sale_out_label).setVisibility(View.VISIBLE);
+                    if (holder.rootView.findViewById(R.id.tv_sale_out_label) != null) {
+                        holder.rootView.findViewById(R.id.tv_sale_out_label).setVisibility(View.VISIBLE);
                     }
                 }
             }
 
             if (WholesaleUtils.isWholesale(item)) {
-                holder.price.setText(String.format(context.getString(BusinessResources.StringRes.product_price), DensityUtils2.formatPrice((long) item.getWholesalePricesData().getMinPrice())));
+                holder.price.setText(String.format(context.getString(R.string.product_price), DensityUtils2.formatPrice((long) item.getWholesalePricesData().getMinPrice())));
                 DensityUtils2.applyPriceStyle(holder.price, true);
             } else {
                 if (item.isIntegralShopFlag()) {
-                    holder.price.setText(String.format(context.getString(BusinessResources.StringRes.product_price), DensityUtils2.formatPrice((long) item.getIntegralShopPrice())));
+                    holder.price.setText(String.format(context.getString(R.string.product_price), DensityUtils2.formatPrice((long) item.getIntegralShopPrice())));
                 }
 
                 if (compact) {
@@ -356,10 +356,10 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         public ProductViewHolder(View itemView) {
             super(itemView);
             rootView = itemView;
-            picture = itemView.findViewById(BusinessResources.IdRes.pic);
-            title = itemView.findViewById(BusinessResources.IdRes.title);
-            price = itemView.findViewById(BusinessResources.IdRes.price);
-            label = (TextView) itemView.findViewById(BusinessResources.IdRes.product_label);
+            picture = itemView.findViewById(R.id.pic);
+            title = itemView.findViewById(R.id.title);
+            price = itemView.findViewById(R.id.price);
+            label = (TextView) itemView.findViewById(R.id.product_label);
         }
     }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixdelin.mobile.module.business.BusinessResources;
+import com.ixdelin.mobile.module.business.R;
 import com.ixdelin.mobile.module.business.utils.CartHelper;
 import com.ixdelin.mobile.module.business.utils.ProductItemHelper;
 import com.ixdelin.mobile.module.common.helper.BbcHomeCardStyle;
@@ -44,23 +44,23 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         View v;
         // 4: one large item per row, 2: one small item per row, otherwise two per row
         if (layoutType == 4) {
-            v = inflater.inflate(BusinessResources.LayoutRes.mbusiness_item_product_big_one, parent, false);
+            v = inflater.inflate(R.layout.mbusiness_item_product_big_one, parent, false);
             itemHelper.setImageSize(-1);
             itemHelper.setShowDescription(true);
             itemHelper.setShowSales(true);
             itemHelper.setShowCart(true);
             itemHelper.setItemStyle(3);
-            BbcHomeCardStyle.applyCardStyleNoMargin(v.findViewById(BusinessResources.IdRes.card_view));
+            BbcHomeCardStyle.applyCardStyleNoMargin(v.findViewById(R.id.card_view));
         } else if (layoutType == 2) {
-            v = inflater.inflate(BusinessResources.LayoutRes.mbusiness_item_product_small_one, parent, false);
+            v = inflater.inflate(R.layout.mbusiness_item_product_small_one, parent, false);
             itemHelper.setImageSize(100);
             itemHelper.setItemStyle(1);
-            BbcHomeCardStyle.applyCardStyleNoMargin(v.findViewById(BusinessResources.IdRes.card_view));
+            BbcHomeCardStyle.applyCardStyleNoMargin(v.findViewById(R.id.card_view));
         } else {
-            v = inflater.inflate(BusinessResources.LayoutRes.mbusiness_item_product_two, parent, false);
+            v = inflater.inflate(R.layout.mbusiness_item_product_two, parent, false);
             itemHelper.setImageSize(160);
             itemHelper.setItemStyle(2);
-            BbcHomeCardStyle.applyCardStyleNoMargin(v.findViewById(BusinessResources.IdRes.card_view));
+            BbcHomeCardStyle.applyCardStyleNoMargin(v.findViewById(R.id.card_view));
         }
         return new ProductViewHolder(v);
     }

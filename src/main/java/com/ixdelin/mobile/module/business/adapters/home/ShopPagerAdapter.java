@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.ixdelin.mobile.module.business.BusinessResources;
+import com.ixdelin.mobile.module.business.R;
 import com.ixdelin.mobile.module.business.activities.ShopActivity;
 import com.ixdelin.mobile.module.common.helper.BbcHomeCardStyle;
 import com.ixdelin.mobile.module.common.helper.ImageLoader;
@@ -39,30 +39,30 @@ public class ShopPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
-        View root = inflater.inflate(BusinessResources.LayoutRes.mbusiness_item_home_product_mall, container, false);
-        BbcHomeCardStyle.applyCardStyle(root.findViewById(BusinessResources.IdRes.card_view));
-        ImageView background = (ImageView) root.findViewById(BusinessResources.IdRes.pic);
+        View root = inflater.inflate(R.layout.mbusiness_item_home_product_mall, container, false);
+        BbcHomeCardStyle.applyCardStyle(root.findViewById(R.id.card_view));
+        ImageView background = (ImageView) root.findViewById(R.id.pic);
 
-        TextView shopName = (TextView) root.findViewById(BusinessResources.IdRes.title);
-        ImageView avatar = (ImageView) root.findViewById(BusinessResources.IdRes.avatar);
-        RatingBar rating = (RatingBar) root.findViewById(BusinessResources.IdRes.rating);
-        TextView score = (TextView) root.findViewById(BusinessResources.IdRes.score);
+        TextView shopName = (TextView) root.findViewById(R.id.title);
+        ImageView avatar = (ImageView) root.findViewById(R.id.avatar);
+        RatingBar rating = (RatingBar) root.findViewById(R.id.rating);
+        TextView score = (TextView) root.findViewById(R.id.score);
 
         final BusinessShop shop = shops.get(position);
         ImageLoader.with(context)
                 .load(ImageUrls.getThumbnailUrl(this.context, shop.getBackground(), -1, 0))
                 .centerCrop(true)
-                .placeholder(BusinessResources.DrawableRes.bg_b2b2c_shop)
-                .error(BusinessResources.DrawableRes.bg_b2b2c_shop)
+                .placeholder(R.drawable.bg_b2b2c_shop)
+                .error(R.drawable.bg_b2b2c_shop)
                 .into(background);
         ImageLoader.with(context)
                 .load(ImageUrls.getThumbnailUrl(this.context, shop.getLogo(), 30, 30))
                 .centerCrop(true)
                 .circleCrop()
-                .placeholder(BusinessResources.DrawableRes.def_item)
+                .placeholder(R.drawable.def_item)
 
                 .into(avatar);
-        score.setText(String.format(context.getString(BusinessResources.StringRes.bbc_rate_format), shop.getScore()));
+        score.setText(String.format(context.getString(R.string.bbc_rate_format), shop.getScore()));
         shopName.setText(shop.getName());
         rating.setRating(shop.getScore());
 

@@ -33,7 +33,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps2d.model.LatLng;
-import com.ixdelin.mobile.module.business.BusinessResources;
+import com.ixdelin.mobile.module.business.R;
 import com.ixdelin.mobile.module.business.activities.CartActivity;
 import com.ixdelin.mobile.module.business.activities.SearchActivity;
 import com.ixdelin.mobile.module.business.activities.chainstores.StoreListActivity;
@@ -138,7 +138,7 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
             cartNumButton.setVisibility(View.GONE);
         } else {
             cartNumButton.setVisibility(View.VISIBLE);
-            cartNumButton.startAnimation(AnimationUtils.loadAnimation(activity, BusinessResources.AnimRes.scale_bounce));
+            cartNumButton.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.scale_bounce));
             if (cartNum > 99) {
                 cartNumButton.setText("99+");
             } else {
@@ -161,7 +161,7 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
                 initViews(rootView);
             }
         }
-        StatusBarUtils.setStatusBarColor(activity, 255, getResources().getColor(BusinessResources.ColorRes.color_primary), null);
+        StatusBarUtils.setStatusBarColor(activity, 255, getResources().getColor(R.color.color_primary), null);
 
         return rootView;
     }
@@ -222,7 +222,7 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
                 if (amapLocation.getErrorCode() == 0) {
                     try {
                         if (TextUtils.isEmpty(amapLocation.getAoiName()) && TextUtils.isEmpty(amapLocation.getStreet())) {
-                            storeNameText.setText(BusinessResources.StringRes.mcommon_locate_fail);
+                            storeNameText.setText(R.string.mcommon_locate_fail);
                             locationReady = false;
                             storeAddressText.setVisibility(View.GONE);
                             dismissProgressDialog();
@@ -247,12 +247,12 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
                             + amapLocation.getErrorInfo());
                     ReportHelper.report(getActivity(), amapLocation.getErrorInfo());
 
-                    storeNameText.setText(BusinessResources.StringRes.mcommon_locate_fail);
+                    storeNameText.setText(R.string.mcommon_locate_fail);
                     locationReady = false;
                     storeAddressText.setVisibility(View.GONE);
 
                     if (!GeoUtils.isLocationEnabled(activity)) {
-                        storeNameText.setText(BusinessResources.StringRes.mcommon_locate_not_enalbe);
+                        storeNameText.setText(R.string.mcommon_locate_not_enalbe);
                         locationReady = false;
                         storeAddressText.setVisibility(View.GONE);
                     }
@@ -266,7 +266,7 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
     }
 
     private void resolveZoneSupport() {
-        boolean needsResolveGeoArea = activity.getResources().getBoolean(BusinessResources.BoolRes.zoneSupport)
+        boolean needsResolveGeoArea = activity.getResources().getBoolean(R.bool.zoneSupport)
                 && TextUtils.isEmpty(CommonLibApp.getInstance().getZoneId());
         if (needsResolveGeoArea) {
             fetchGeoArea();
@@ -328,14 +328,14 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
     @Override
     public void applyStatusBarColor() {
         super.applyStatusBarColor();
-        StatusBarUtils.setStatusBarColor(activity, 255, getResources().getColor(BusinessResources.ColorRes.color_primary), null);
+        StatusBarUtils.setStatusBarColor(activity, 255, getResources().getColor(R.color.color_primary), null);
     }
 
     @Override
     public void showProgressDialog() {
 
         if (progressDialog == null && activity != null) {
-            progressDialog = new LoadingDialog.LoadingDialogBuilder(activity).setLayout(BusinessResources.LayoutRes.mchainstores_dialog_progress).create();
+            progressDialog = new LoadingDialog.LoadingDialogBuilder(activity).setLayout(R.layout.mchainstores_dialog_progress).create();
             progressDialog.show();
         } else {
             if (activity != null) {
@@ -363,8 +363,8 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
                 dismissProgressDialog();
                 if (AccountManager.getInstance().getUserId(activity) == null) {
                     new AlertDialog.Builder(activity)
-                            .setMessage(activity.getString(BusinessResources.StringRes.bbc_shop_view_need_login))
-                            .setPositiveButton(activity.getString(BusinessResources.StringRes.dialog_confirm), new DialogInterface.OnClickListener() {
+                            .setMessage(activity.getString(R.string.bbc_shop_view_need_login))
+                            .setPositiveButton(activity.getString(R.string.dialog_confirm), new DialogInterface.OnClickListener() {
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -372,7 +372,7 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
                                     dialog.dismiss();
                                 }
                             })
-                            .setNegativeButton(activity.getString(BusinessResources.StringRes.cancel), new DialogInterface.OnClickListener() {
+                            .setNegativeButton(activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -385,8 +385,8 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
                     Object levelId = AccountManager.getInstance().getNestedField(activity, "level", "id");
                     if (!shop.getMemberLevelIds().contains(levelId)) {
                         new AlertDialog.Builder(activity)
-                                .setMessage(activity.getString(BusinessResources.StringRes.bbc_shop_view_need_higher_level))
-                                .setPositiveButton(activity.getString(BusinessResources.StringRes.dialog_confirm), new DialogInterface.OnClickListener() {
+                                .setMessage(activity.getString(R.string.bbc_shop_view_need_higher_level))
+                                .setPositiveButton(activity.getString(R.string.dialog_confirm), new DialogInterface.OnClickListener() {
 
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -404,7 +404,7 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
             dismissProgressDialog();
         } else {
             dismissProgressDialog();
-            ToastUtils.show(activity, BusinessResources.StringRes.activity_product_detail_server_error);
+            ToastUtils.show(activity, R.string.activity_product_detail_server_error);
         }
 
     }
@@ -428,7 +428,7 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
 
         PageStateHelper.reset();
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.replace(BusinessResources.IdRes.custom_container, ShopHomeFragment.newInstance(shopId));
+        transaction.replace(R.id.custom_container, ShopHomeFragment.newInstance(shopId));
         transaction.commitAllowingStateLoss();
         currentTab = 0;
         selectTab(-1);
@@ -456,7 +456,7 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
 
     @Override
     protected int getLayoutId() {
-        return BusinessResources.LayoutRes.mchainstores_fragment_shop_type_custom;
+        return R.layout.mchainstores_fragment_shop_type_custom;
     }
 
     @Override
@@ -473,8 +473,8 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
                 if (eventNew.getBusinessShop().getMemberLevelIds() != null && eventNew.getBusinessShop().getMemberLevelIds().size() > 0) {
                     if (AccountManager.getInstance().getUserId(activity) == null) {
                         new AlertDialog.Builder(activity)
-                                .setMessage(activity.getString(BusinessResources.StringRes.bbc_shop_view_need_login))
-                                .setPositiveButton(activity.getString(BusinessResources.StringRes.dialog_confirm), new DialogInterface.OnClickListener() {
+                                .setMessage(activity.getString(R.string.bbc_shop_view_need_login))
+                                .setPositiveButton(activity.getString(R.string.dialog_confirm), new DialogInterface.OnClickListener() {
 
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -482,7 +482,7 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
                                         dialog.dismiss();
                                     }
                                 })
-                                .setNegativeButton(activity.getString(BusinessResources.StringRes.cancel), new DialogInterface.OnClickListener() {
+                                .setNegativeButton(activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
 
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -495,8 +495,8 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
                         Object levelId = AccountManager.getInstance().getNestedField(activity, "level", "id");
                         if (!eventNew.getBusinessShop().getMemberLevelIds().contains(levelId)) {
                             new AlertDialog.Builder(activity)
-                                    .setMessage(activity.getString(BusinessResources.StringRes.bbc_shop_view_need_higher_level))
-                                    .setPositiveButton(activity.getString(BusinessResources.StringRes.dialog_confirm), new DialogInterface.OnClickListener() {
+                                    .setMessage(activity.getString(R.string.bbc_shop_view_need_higher_level))
+                                    .setPositiveButton(activity.getString(R.string.dialog_confirm), new DialogInterface.OnClickListener() {
 
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
@@ -518,7 +518,7 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
                 dismissProgressDialog();
             } else {
                 dismissProgressDialog();
-                ToastUtils.show(activity, BusinessResources.StringRes.activity_product_detail_server_error);
+                ToastUtils.show(activity, R.string.activity_product_detail_server_error);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -530,13 +530,13 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
     @Override
     protected void initViews(View view) {
 
-        favorButton = (ImageButton) findView(BusinessResources.IdRes.custom_favor);
-        shareButton = (ImageButton) findView(BusinessResources.IdRes.custom_share);
+        favorButton = (ImageButton) findView(R.id.custom_favor);
+        shareButton = (ImageButton) findView(R.id.custom_share);
         favorButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
 
         activeHelper = new ActiveHelper(activity);
-        storeInfoArea = (RelativeLayout) view.findViewById(BusinessResources.IdRes.store_info_area);
+        storeInfoArea = (RelativeLayout) view.findViewById(R.id.store_info_area);
         storeInfoArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -551,7 +551,7 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
                 }
             }
         });
-        supportButton = (ImageButton) findView(BusinessResources.IdRes.support);
+        supportButton = (ImageButton) findView(R.id.support);
         supportButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -563,8 +563,8 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
                 }
             }
         });
-        storeNameText = (TextView) view.findViewById(BusinessResources.IdRes.tv_store_name);
-        storeAddressText = (TextView) view.findViewById(BusinessResources.IdRes.tv_store_location);
+        storeNameText = (TextView) view.findViewById(R.id.tv_store_name);
+        storeAddressText = (TextView) view.findViewById(R.id.tv_store_location);
         storeAddressText.setVisibility(View.INVISIBLE);
 
         bindViews();
@@ -573,9 +573,9 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
     }
 
     private void bindViews() {
-        Toolbar toolbar = findView(BusinessResources.IdRes.toolbar);
+        Toolbar toolbar = findView(R.id.toolbar);
 
-        TextView searchText = findView(BusinessResources.IdRes.tv_chain_store_search);
+        TextView searchText = findView(R.id.tv_chain_store_search);
         searchText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -587,58 +587,58 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
             }
         });
 
-        findView(BusinessResources.IdRes.cart).setOnClickListener(new View.OnClickListener() {
+        findView(R.id.cart).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 activity.startActivity(new Intent(activity, CartActivity.class));
             }
         });
-        if (activity.getResources().getBoolean(BusinessResources.BoolRes.hideHomeCart)) {
-            findView(BusinessResources.IdRes.cart_layout).setVisibility(View.GONE);
+        if (activity.getResources().getBoolean(R.bool.hideHomeCart)) {
+            findView(R.id.cart_layout).setVisibility(View.GONE);
         }
 
-        cartNumButton = findView(BusinessResources.IdRes.cart_num);
+        cartNumButton = findView(R.id.cart_num);
 
-        selectTabText = findView(BusinessResources.IdRes.custom_tv_select);
-        selectTabLine = findView(BusinessResources.IdRes.custom_line_select);
-        selectTabLayout = findView(BusinessResources.IdRes.custom_layout_select);
+        selectTabText = findView(R.id.custom_tv_select);
+        selectTabLine = findView(R.id.custom_line_select);
+        selectTabLayout = findView(R.id.custom_layout_select);
         selectTabLayout.setOnClickListener(this);
 
-        productTabText = findView(BusinessResources.IdRes.custom_tv_product);
-        productTabLine = findView(BusinessResources.IdRes.custom_line_product);
-        productTabLayout = findView(BusinessResources.IdRes.custom_layout_product);
+        productTabText = findView(R.id.custom_tv_product);
+        productTabLine = findView(R.id.custom_line_product);
+        productTabLayout = findView(R.id.custom_layout_product);
         productTabLayout.setOnClickListener(this);
-        activityTabText = findView(BusinessResources.IdRes.custom_tv_activity);
-        activityTabLine = findView(BusinessResources.IdRes.custom_line_activity);
-        activityTabLayout = findView(BusinessResources.IdRes.custom_layout_activity);
+        activityTabText = findView(R.id.custom_tv_activity);
+        activityTabLine = findView(R.id.custom_line_activity);
+        activityTabLayout = findView(R.id.custom_layout_activity);
         activityTabLayout.setOnClickListener(this);
-        introTabText = findView(BusinessResources.IdRes.custom_tv_introduction);
-        introTabLine = findView(BusinessResources.IdRes.custom_line_introduction);
-        introTabLayout = findView(BusinessResources.IdRes.custom_layout_introduction);
+        introTabText = findView(R.id.custom_tv_introduction);
+        introTabLine = findView(R.id.custom_line_introduction);
+        introTabLayout = findView(R.id.custom_layout_introduction);
         introTabLayout.setOnClickListener(this);
 
-        defaultOrderText = findView(BusinessResources.IdRes.tv_search_order_def);
-        normalTabBg = findView(BusinessResources.IdRes.tab_layout_normal_bg);
-        normalTab = findView(BusinessResources.IdRes.tab_normal);
+        defaultOrderText = findView(R.id.tv_search_order_def);
+        normalTabBg = findView(R.id.tab_layout_normal_bg);
+        normalTab = findView(R.id.tab_normal);
         normalTab.setOnClickListener(this);
-        priceOrderText = findView(BusinessResources.IdRes.tv_search_order_price);
-        priceOrderArrow = findView(BusinessResources.IdRes.asv_search_order_price);
-        priceTab = findView(BusinessResources.IdRes.tab_price);
-        priceTabBg = findView(BusinessResources.IdRes.tab_price_bg);
+        priceOrderText = findView(R.id.tv_search_order_price);
+        priceOrderArrow = findView(R.id.asv_search_order_price);
+        priceTab = findView(R.id.tab_price);
+        priceTabBg = findView(R.id.tab_price_bg);
         priceTab.setOnClickListener(this);
-        salesCountText = findView(BusinessResources.IdRes.tv_search_order_count);
-        salesCountArrow = findView(BusinessResources.IdRes.asv_search_order_count);
-        salesCountTab = findView(BusinessResources.IdRes.tab_sale_count);
-        salesCountTabBg = findView(BusinessResources.IdRes.tab_sale_count_bg);
+        salesCountText = findView(R.id.tv_search_order_count);
+        salesCountArrow = findView(R.id.asv_search_order_count);
+        salesCountTab = findView(R.id.tab_sale_count);
+        salesCountTabBg = findView(R.id.tab_sale_count_bg);
         salesCountTab.setOnClickListener(this);
 
         salesCountTab.setOnClickListener(this);
-        layoutTypeIcon = findView(BusinessResources.IdRes.iv_layout_type);
-        layoutTypeTab = findView(BusinessResources.IdRes.tab_layout_type);
+        layoutTypeIcon = findView(R.id.iv_layout_type);
+        layoutTypeTab = findView(R.id.tab_layout_type);
         layoutTypeTab.setOnClickListener(this);
 
-        productOrderTab = findView(BusinessResources.IdRes.custom_product_order_tab);
-        defaultTabLayout = findView(BusinessResources.IdRes.custom_tab_layout);
+        productOrderTab = findView(R.id.custom_product_order_tab);
+        defaultTabLayout = findView(R.id.custom_tab_layout);
     }
 
     @Override
@@ -655,13 +655,13 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == BusinessResources.IdRes.custom_favor) {
+        if (id == R.id.custom_favor) {
             if (!favorited) {
                 addFavor();
             } else {
                 cancelFavor();
             }
-        } else if (id == BusinessResources.IdRes.custom_share) {
+        } else if (id == R.id.custom_share) {
             if (shop == null) {
                 return;
             }
@@ -672,7 +672,7 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
                 shareUrl = shareUrl + "?uid=" + userId;
 
             String miniPath = ShareHelper2.buildPageUrl(context, "/pages/b2b2c/mall/detail/index", "mallshop/" + shopId);
-            if (getResources().getBoolean(BusinessResources.BoolRes.mini_program_share_is_new)) {
+            if (getResources().getBoolean(R.bool.mini_program_share_is_new)) {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("dianPuId", shopId);
                 if (!TextUtils.isEmpty(userId))
@@ -693,36 +693,36 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
                     .build());
         }
         //自定义店铺tab
-        else if (id == BusinessResources.IdRes.custom_layout_select) {
+        else if (id == R.id.custom_layout_select) {
             selectTab(0);
 
-        } else if (id == BusinessResources.IdRes.custom_layout_product) {
+        } else if (id == R.id.custom_layout_product) {
             selectTab(1);
 
-        } else if (id == BusinessResources.IdRes.custom_layout_activity) {
+        } else if (id == R.id.custom_layout_activity) {
             selectTab(2);
 
-        } else if (id == BusinessResources.IdRes.custom_layout_introduction) {
+        } else if (id == R.id.custom_layout_introduction) {
             EventBus.getDefault().postSticky(new ShopEvent.IntroductionTabChoosed());
 
-        } else if (id == BusinessResources.IdRes.tab_normal) {
+        } else if (id == R.id.tab_normal) {
             changeSortTab(0);
 
-        } else if (id == BusinessResources.IdRes.tab_price) {
+        } else if (id == R.id.tab_price) {
             changeSortTab(1);
 
-        } else if (id == BusinessResources.IdRes.tab_sale_count) {
+        } else if (id == R.id.tab_sale_count) {
             changeSortTab(2);
 
-        } else if (id == BusinessResources.IdRes.tab_layout_type) {
+        } else if (id == R.id.tab_layout_type) {
             if (layoutType == 0) {
                 EventBus.getDefault().postSticky(new ShopEvent.LayoutManagerType(0));
                 layoutType = 1;
-                layoutTypeIcon.setImageResource(BusinessResources.DrawableRes.ic_layout_type_list);
+                layoutTypeIcon.setImageResource(R.drawable.ic_layout_type_list);
             } else {
                 EventBus.getDefault().postSticky(new ShopEvent.LayoutManagerType(1));
                 layoutType = 0;
-                layoutTypeIcon.setImageResource(BusinessResources.DrawableRes.ic_layout_type_grid);
+                layoutTypeIcon.setImageResource(R.drawable.ic_layout_type_grid);
             }
         }
     }
@@ -779,10 +779,10 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
         switch (index) {
             //reset other tab layout
             case 1:
-                normalTabBg.setBackground(getResources().getDrawable(BusinessResources.BackgroundRes.bg_custom_shop_tab_normal));
-                defaultOrderText.setTextColor(getResources().getColor(BusinessResources.ColorRes.white));
-                priceTabBg.setBackground(getResources().getDrawable(BusinessResources.BackgroundRes.bg_custom_shop_tab));
-                priceOrderText.setTextColor(getResources().getColor(BusinessResources.ColorRes.text_color_high_light));
+                normalTabBg.setBackground(getResources().getDrawable(R.drawable.bg_custom_shop_tab_normal));
+                defaultOrderText.setTextColor(getResources().getColor(R.color.white));
+                priceTabBg.setBackground(getResources().getDrawable(R.drawable.bg_custom_shop_tab));
+                priceOrderText.setTextColor(getResources().getColor(R.color.text_color_high_light));
                 if (priceOrderArrow.getArrow() == 0 || priceOrderArrow.getArrow() == 2) {
                     priceOrderArrow.pointUp();
                     EventBus.getDefault().postSticky(new ShopEvent.SortByPriceUp());
@@ -791,20 +791,20 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
                     EventBus.getDefault().postSticky(new ShopEvent.SortByPriceDown());
                 }
 
-                salesCountTabBg.setBackground(getResources().getDrawable(BusinessResources.BackgroundRes.bg_custom_shop_tab_normal));
-                salesCountText.setTextColor(getResources().getColor(BusinessResources.ColorRes.white));
+                salesCountTabBg.setBackground(getResources().getDrawable(R.drawable.bg_custom_shop_tab_normal));
+                salesCountText.setTextColor(getResources().getColor(R.color.white));
                 salesCountArrow.reset();
                 break;
 
             case 2:
-                normalTabBg.setBackground(getResources().getDrawable(BusinessResources.BackgroundRes.bg_custom_shop_tab_normal));
-                defaultOrderText.setTextColor(getResources().getColor(BusinessResources.ColorRes.white));
-                priceTabBg.setBackground(getResources().getDrawable(BusinessResources.BackgroundRes.bg_custom_shop_tab_normal));
-                priceOrderText.setTextColor(getResources().getColor(BusinessResources.ColorRes.white));
+                normalTabBg.setBackground(getResources().getDrawable(R.drawable.bg_custom_shop_tab_normal));
+                defaultOrderText.setTextColor(getResources().getColor(R.color.white));
+                priceTabBg.setBackground(getResources().getDrawable(R.drawable.bg_custom_shop_tab_normal));
+                priceOrderText.setTextColor(getResources().getColor(R.color.white));
                 priceOrderArrow.reset();
 
-                salesCountTabBg.setBackground(getResources().getDrawable(BusinessResources.BackgroundRes.bg_custom_shop_tab));
-                salesCountText.setTextColor(getResources().getColor(BusinessResources.ColorRes.text_color_high_light));
+                salesCountTabBg.setBackground(getResources().getDrawable(R.drawable.bg_custom_shop_tab));
+                salesCountText.setTextColor(getResources().getColor(R.color.text_color_high_light));
                 if (salesCountArrow.getArrow() == 0 || salesCountArrow.getArrow() == 2) {
                     salesCountArrow.pointUp();
                     EventBus.getDefault().postSticky(new ShopEvent.SortByCountUp());
@@ -817,14 +817,14 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
             //reset current tab layout
             case 0:
             case -1:
-                normalTabBg.setBackground(getResources().getDrawable(BusinessResources.BackgroundRes.bg_custom_shop_tab));
-                defaultOrderText.setTextColor(getResources().getColor(BusinessResources.ColorRes.text_color_high_light));
-                priceTabBg.setBackground(getResources().getDrawable(BusinessResources.BackgroundRes.bg_custom_shop_tab_normal));
-                priceOrderText.setTextColor(getResources().getColor(BusinessResources.ColorRes.white));
+                normalTabBg.setBackground(getResources().getDrawable(R.drawable.bg_custom_shop_tab));
+                defaultOrderText.setTextColor(getResources().getColor(R.color.text_color_high_light));
+                priceTabBg.setBackground(getResources().getDrawable(R.drawable.bg_custom_shop_tab_normal));
+                priceOrderText.setTextColor(getResources().getColor(R.color.white));
                 priceOrderArrow.reset();
 
-                salesCountTabBg.setBackground(getResources().getDrawable(BusinessResources.BackgroundRes.bg_custom_shop_tab_normal));
-                salesCountText.setTextColor(getResources().getColor(BusinessResources.ColorRes.white));
+                salesCountTabBg.setBackground(getResources().getDrawable(R.drawable.bg_custom_shop_tab_normal));
+                salesCountText.setTextColor(getResources().getColor(R.color.white));
                 salesCountArrow.reset();
                 if (index == 0)
                     EventBus.getDefault().postSticky(new ShopEvent.SortByDef());
@@ -896,7 +896,7 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
                 favorited = true;
                 updateFavorIcon();
 
-                ToastUtils.show(activity, BusinessResources.StringRes.toast_favor_add_success);
+                ToastUtils.show(activity, R.string.toast_favor_add_success);
             }
 
             @Override
@@ -904,7 +904,7 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
                 favorited = false;
                 updateFavorIcon();
 
-                ToastUtils.show(activity, BusinessResources.StringRes.toast_favor_add_fail);
+                ToastUtils.show(activity, R.string.toast_favor_add_fail);
             }
         });
     }
@@ -921,21 +921,21 @@ public class ChainStoreShopFragment extends BaseMvpFragment<ChainStoreRootPresen
                 favorited = false;
                 updateFavorIcon();
 
-                ToastUtils.show(activity, BusinessResources.StringRes.toast_favor_cancel_success);
+                ToastUtils.show(activity, R.string.toast_favor_cancel_success);
             }
 
             @Override
             public void onFail(Throwable throwable) {
-                ToastUtils.show(activity, BusinessResources.StringRes.toast_favor_cancel_fail);
+                ToastUtils.show(activity, R.string.toast_favor_cancel_fail);
             }
         });
     }
 
     private void updateFavorIcon() {
         if (favorited) {
-            favorButton.setImageResource(BusinessResources.DrawableRes.ic_shop_home_collection);
+            favorButton.setImageResource(R.drawable.ic_shop_home_collection);
         } else {
-            favorButton.setImageResource(BusinessResources.DrawableRes.ic_shop_home_uncollection);
+            favorButton.setImageResource(R.drawable.ic_shop_home_uncollection);
         }
     }
 

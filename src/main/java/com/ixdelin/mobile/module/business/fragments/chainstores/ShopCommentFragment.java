@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixdelin.mobile.module.business.BusinessResources;
+import com.ixdelin.mobile.module.business.R;
 import com.ixdelin.mobile.module.business.adapters.chainstores.ShopCommentAdapter;
 import com.ixdelin.mobile.module.business.api.BusinessApi;
 import com.ixdelin.mobile.module.business.models.RefreshCommentEvent;
@@ -62,7 +62,7 @@ public class ShopCommentFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context = getActivity();
         if (rootView == null) {
-            rootView = inflater.inflate(BusinessResources.LayoutRes.mbusiness_frag_shop_recomment, container, false);
+            rootView = inflater.inflate(R.layout.mbusiness_frag_shop_recomment, container, false);
             initViews(rootView);
         }
 
@@ -70,12 +70,12 @@ public class ShopCommentFragment extends Fragment {
     }
 
     private void initViews(View rootView) {
-        recyclerView = (RecyclerView) rootView.findViewById(BusinessResources.IdRes.recyclerview);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
         layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 
-        emptyView = (TextView) rootView.findViewById(BusinessResources.IdRes.empty);
+        emptyView = (TextView) rootView.findViewById(R.id.empty);
         emptyView.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
 
@@ -194,7 +194,7 @@ public class ShopCommentFragment extends Fragment {
 
             @Override
             public void onFail(Throwable error) {
-                ToastUtils.show(context, context.getString(BusinessResources.StringRes.server_error));
+                ToastUtils.show(context, context.getString(R.string.server_error));
                 loading = false;
             }
         };

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixdelin.mobile.module.business.BusinessResources;
+import com.ixdelin.mobile.module.business.R;
 import com.ixdelin.mobile.module.business.adapters.waimai.ProductTypeAdapter;
 import com.ixdelin.mobile.module.business.adapters.chainstores.ShopPagerAdapter;
 import com.ixdelin.mobile.module.business.api.BusinessApi;
@@ -69,7 +69,7 @@ public class SimpleProductFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
-            rootView = inflater.inflate(BusinessResources.LayoutRes.mbusiness_fragment_simple_product, container, false);
+            rootView = inflater.inflate(R.layout.mbusiness_fragment_simple_product, container, false);
             initViews(rootView);
         }
 
@@ -77,13 +77,13 @@ public class SimpleProductFragment extends Fragment {
     }
 
     private void initViews(View rootView) {
-        typeRecycler = (RecyclerView) rootView.findViewById(BusinessResources.IdRes.simple_type_recycler);
-        pager = (NoScrollViewPager) rootView.findViewById(BusinessResources.IdRes.simple_viewpager);
+        typeRecycler = (RecyclerView) rootView.findViewById(R.id.simple_type_recycler);
+        pager = (NoScrollViewPager) rootView.findViewById(R.id.simple_viewpager);
         pager.setScroll(false);
         pagerAdapter = new ShopPagerAdapter(getChildFragmentManager(), fragments);
         pager.setAdapter(pagerAdapter);
 
-        emptyView = (TextView) rootView.findViewById(BusinessResources.IdRes.simple_empty);
+        emptyView = (TextView) rootView.findViewById(R.id.simple_empty);
 
         typeAdapter = new ProductTypeAdapter(productTypes, getActivity());
         typeRecycler.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixdelin.mobile.module.business.BusinessResources;
+import com.ixdelin.mobile.module.business.R;
 import com.ixdelin.mobile.module.business.adapters.shop.ShopActivityMutiAdapter;
 import com.ixdelin.mobile.module.business.contract.ShopActivitiesContract;
 import com.ixdelin.mobile.module.business.contract.presenter.ShopActivitiesPresenter;
@@ -52,7 +52,7 @@ public class ShopActivitiesFragment extends BaseMvpFragment<ShopActivitiesPresen
 
     @Override
     protected int getLayoutId() {
-        return BusinessResources.LayoutRes.mbusiness_shop_fragment_activity;
+        return R.layout.mbusiness_shop_fragment_activity;
     }
 
     @Override
@@ -62,7 +62,7 @@ public class ShopActivitiesFragment extends BaseMvpFragment<ShopActivitiesPresen
 
     @Override
     protected void initViews(View root) {
-        recyclerView = (RecyclerView) findView(BusinessResources.IdRes.recycler);
+        recyclerView = (RecyclerView) findView(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         if (recyclerView.getItemDecorationCount() == 0) {
@@ -77,7 +77,7 @@ public class ShopActivitiesFragment extends BaseMvpFragment<ShopActivitiesPresen
             });
         }
 
-        refreshLayout = (SmartRefreshLayout) findView(BusinessResources.IdRes.smart_refresh_layout);
+        refreshLayout = (SmartRefreshLayout) findView(R.id.smart_refresh_layout);
         refreshLayout.setEnableRefresh(true);
         refreshLayout.setOnLoadMoreListener(this);
         refreshLayout.setEnableLoadMore(false);

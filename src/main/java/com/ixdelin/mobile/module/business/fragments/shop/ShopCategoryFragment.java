@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import com.ixdelin.mobile.module.business.BusinessResources;
+import com.ixdelin.mobile.module.business.R;
 import com.ixdelin.mobile.module.business.contract.ShopCategoryContract;
 import com.ixdelin.mobile.module.business.contract.presenter.ShopCategoryPresenter;
 import com.ixdelin.mobile.module.common.base.fragment.BaseMvpFragment;
@@ -28,7 +28,7 @@ public class ShopCategoryFragment extends BaseMvpFragment<ShopCategoryPresenter>
         if (progressDialog == null) {
             if (attachedContext != null) {
                 progressDialog = new LoadingDialog.LoadingDialogBuilder(attachedContext)
-                        .setLayout(BusinessResources.LayoutRes.mcommon_dialog_progress_new)
+                        .setLayout(R.layout.mcommon_dialog_progress_new)
                         .create();
                 progressDialog.show();
                 return;
@@ -59,7 +59,7 @@ public class ShopCategoryFragment extends BaseMvpFragment<ShopCategoryPresenter>
 
     @Override
     protected int getLayoutId() {
-        return BusinessResources.LayoutRes.mbusiness_fragment_custom_shop_category;
+        return R.layout.mbusiness_fragment_custom_shop_category;
     }
 
     @Override
@@ -79,13 +79,13 @@ public class ShopCategoryFragment extends BaseMvpFragment<ShopCategoryPresenter>
         if (firstCategoryFragment == null) {
             firstCategoryFragment = new ShopFirstCategoryFragment();
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.add(BusinessResources.IdRes.vertical_list_container, firstCategoryFragment);
+            transaction.add(R.id.vertical_list_container, firstCategoryFragment);
             transaction.commit();
         }
 
-        emptyView = (TextView) findView(BusinessResources.IdRes.empty);
+        emptyView = (TextView) findView(R.id.empty);
         emptyView.setVisibility(View.GONE);
-        emptyView.setText(BusinessResources.StringRes.pro_empty_view_no_category);
+        emptyView.setText(R.string.pro_empty_view_no_category);
 
         emptyView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -118,9 +118,9 @@ public class ShopCategoryFragment extends BaseMvpFragment<ShopCategoryPresenter>
     public void showCategory(final SecondCategory item) {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (item.getSecondary() == null || item.getSecondary().size() <= 0) {
-            transaction.replace(BusinessResources.IdRes.category_content_container, ShopCategoryFragment2.newInstance(item.getId()));
+            transaction.replace(R.id.category_content_container, ShopCategoryFragment2.newInstance(item.getId()));
         } else {
-            transaction.replace(BusinessResources.IdRes.category_content_container, ShopSecondCategoryFragment.newInstance((ArrayList<SecondCategory>) item.getSecondary()));
+            transaction.replace(R.id.category_content_container, ShopSecondCategoryFragment.newInstance((ArrayList<SecondCategory>) item.getSecondary()));
         }
         transaction.commit();
     }

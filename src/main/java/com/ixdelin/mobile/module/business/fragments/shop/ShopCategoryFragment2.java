@@ -8,9 +8,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixdelin.mobile.module.business.BusinessResources;
-import com.ixdelin.mobile.module.business.BusinessResources.IdRes;
-import com.ixdelin.mobile.module.business.BusinessResources.ShapeRes;
+import com.ixdelin.mobile.module.business.R;
 import com.ixdelin.mobile.module.business.adapters.shop.ShopProductAdapter;
 import com.ixdelin.mobile.module.business.api.BusinessApi;
 import com.ixdelin.mobile.module.common.api.ApiCallbacks;
@@ -59,7 +57,7 @@ public class ShopCategoryFragment2 extends BaseMvpFragment<BasePresenter> {
 
     @Override
     protected int getLayoutId() {
-        return BusinessResources.LayoutRes.mbusiness_fragment_shop_category_third;
+        return R.layout.mbusiness_fragment_shop_category_third;
     }
 
     @Override
@@ -70,7 +68,7 @@ public class ShopCategoryFragment2 extends BaseMvpFragment<BasePresenter> {
     @Override
     protected void initView(View view) {
         //初始化刷新布局
-        refreshLayout = (SmartRefreshLayout) findView(IdRes.refresh_layout);
+        refreshLayout = (SmartRefreshLayout) findView(R.id.refresh_layout);
         refreshLayout.setNestedScrollingEnabled(true);
         refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
@@ -88,13 +86,13 @@ public class ShopCategoryFragment2 extends BaseMvpFragment<BasePresenter> {
             }
         });
 
-        recyclerView = (RecyclerView) view.findViewById(IdRes.recycler_third);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_third);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         DividerItemDecoration divider = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
-        divider.setDrawable(getResources().getDrawable(ShapeRes.horizontal_divider));
+        divider.setDrawable(getResources().getDrawable(R.drawable.horizontal_divider));
         recyclerView.addItemDecoration(divider);
-        emptyView = view.findViewById(IdRes.empty);
-        progressBar = view.findViewById(IdRes.progress_bar);
+        emptyView = view.findViewById(R.id.empty);
+        progressBar = view.findViewById(R.id.progress_bar);
 
         products = new ArrayList<>();
         adapter = new ShopProductAdapter(context, products, 2);

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixdelin.mobile.module.business.BusinessResources;
+import com.ixdelin.mobile.module.business.R;
 import com.ixdelin.mobile.module.business.adapters.ProductTypeAdapter;
 import com.ixdelin.mobile.module.common.helper.DebugLogger;
 import com.ixdelin.mobile.module.common.base.fragment.BaseMvpFragment;
@@ -31,7 +31,7 @@ public class ShopFirstCategoryFragment extends BaseMvpFragment<BasePresenter> {
 
     @Override
     protected int getLayoutId() {
-        return BusinessResources.LayoutRes.mbusiness_fragment_shop_category_first;
+        return R.layout.mbusiness_fragment_shop_category_first;
     }
 
     @Override
@@ -73,7 +73,7 @@ public class ShopFirstCategoryFragment extends BaseMvpFragment<BasePresenter> {
 
     @Override
     protected void initViews(View root) {
-        recyclerView = (RecyclerView) findView(BusinessResources.IdRes.recycler_view);
+        recyclerView = (RecyclerView) findView(R.id.recycler_view);
         productTypeAdapter = new ProductTypeAdapter(getActivity(), productTypes);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(productTypeAdapter);

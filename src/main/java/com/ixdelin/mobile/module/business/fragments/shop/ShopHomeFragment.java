@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.ixdelin.mobile.module.business.BusinessResources;
+import com.ixdelin.mobile.module.business.R;
 import com.ixdelin.mobile.module.business.activities.ShopSimpleInfoActivity;
 import com.ixdelin.mobile.module.business.models.ShopEvent;
 import com.ixdelin.mobile.module.common.fragments.BaseFragment;
@@ -56,7 +56,7 @@ public class ShopHomeFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
-            rootView = inflater.inflate(BusinessResources.LayoutRes.mbusiness_shop_first_page, container, false);
+            rootView = inflater.inflate(R.layout.mbusiness_shop_first_page, container, false);
         }
         bindViews(rootView);
         if (savedInstanceState != null) {
@@ -80,7 +80,7 @@ public class ShopHomeFragment extends BaseFragment {
             case 0:
                 if (selectionTab == null) {
                     selectionTab = ShopHomeFragment2.newInstance(shopId);
-                    transaction.add(BusinessResources.IdRes.container, selectionTab, ShopHomeFragment2.class.getName());
+                    transaction.add(R.id.container, selectionTab, ShopHomeFragment2.class.getName());
                 } else {
                     transaction.show(selectionTab);
                 }
@@ -88,7 +88,7 @@ public class ShopHomeFragment extends BaseFragment {
             case 1:
                 if (productTab == null) {
                     productTab = ShopProductFragment.newInstance(shopId, true);
-                    transaction.add(BusinessResources.IdRes.container, productTab, ShopProductFragment.class.getName());
+                    transaction.add(R.id.container, productTab, ShopProductFragment.class.getName());
                 } else {
                     transaction.show(productTab);
                 }
@@ -96,7 +96,7 @@ public class ShopHomeFragment extends BaseFragment {
             case 2:
                 if (activityTab == null) {
                     activityTab = ShopActivitiesFragment.newInstance(shopId);
-                    transaction.add(BusinessResources.IdRes.container, activityTab, ShopActivitiesFragment.class.getName());
+                    transaction.add(R.id.container, activityTab, ShopActivitiesFragment.class.getName());
                 } else {
                     transaction.show(activityTab);
                 }
@@ -108,7 +108,7 @@ public class ShopHomeFragment extends BaseFragment {
     }
 
     private void bindViews(View root) {
-        container = (FrameLayout) root.findViewById(BusinessResources.IdRes.container);
+        container = (FrameLayout) root.findViewById(R.id.container);
     }
 
     private void hideAllTabs(FragmentTransaction transaction) {

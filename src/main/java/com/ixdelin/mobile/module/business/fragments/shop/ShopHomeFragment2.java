@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixdelin.mobile.module.business.BusinessResources;
+import com.ixdelin.mobile.module.business.R;
 import com.ixdelin.mobile.module.business.activities.CashierInputActivity;
 import com.ixdelin.mobile.module.business.adapters.ShopVoucherAdapter;
 import com.ixdelin.mobile.module.business.adapters.shop.ShopHomeAreaAdapter;
@@ -90,7 +90,7 @@ public class ShopHomeFragment2 extends BaseMvpFragment<ShopMainPresenter> implem
                     try {
                         bgImage.setBackgroundColor(Color.parseColor(shopManagement.settings.bgColor));
                     } catch (Exception e) {
-                        bgImage.setBackgroundColor(getContext().getResources().getColor(BusinessResources.ColorRes.white));
+                        bgImage.setBackgroundColor(getContext().getResources().getColor(R.color.white));
                     }
                 } else {
                     bgImage.setImageUrl(ImageUrls.toHttpUrl(ShopHomeFragment2.this.shopManagement.settings.bgImg));
@@ -102,7 +102,7 @@ public class ShopHomeFragment2 extends BaseMvpFragment<ShopMainPresenter> implem
 
     @Override
     protected int getLayoutId() {
-        return BusinessResources.LayoutRes.mbusiness_fragment_shop_home;
+        return R.layout.mbusiness_fragment_shop_home;
     }
 
     @Override
@@ -112,17 +112,17 @@ public class ShopHomeFragment2 extends BaseMvpFragment<ShopMainPresenter> implem
 
     @Override
     protected void initViews(View view) {
-        bgImage = (PPImageView) findView(BusinessResources.IdRes.iv_bg);
+        bgImage = (PPImageView) findView(R.id.iv_bg);
         areaAdapter = new ShopHomeAreaAdapter(shopId);
-        areaRecycler = (RecyclerView) findView(BusinessResources.IdRes.recycler);
+        areaRecycler = (RecyclerView) findView(R.id.recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         areaRecycler.setLayoutManager(layoutManager);
         areaRecycler.setAdapter(areaAdapter);
-        refreshLayout = findView(BusinessResources.IdRes.smart_refresh_layout);
+        refreshLayout = findView(R.id.smart_refresh_layout);
         refreshLayout.setEnableRefresh(true);
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(this);
-        emptyView = findView(BusinessResources.IdRes.empty);
+        emptyView = findView(R.id.empty);
     }
 
     @Override
@@ -164,15 +164,15 @@ public class ShopHomeFragment2 extends BaseMvpFragment<ShopMainPresenter> implem
             public void bindActiveContent(ShopActiveContent content) {
                 MaxResponse<Voucher> findMsg = content.getFindMsg();
                 if (activity == null) return;
-                if (findMsg == null || findMsg.getCount() == 0 || activity.getResources().getBoolean(BusinessResources.BoolRes.supplyChain)) {//隐藏营销布局
+                if (findMsg == null || findMsg.getCount() == 0 || activity.getResources().getBoolean(R.bool.supplyChain)) {//隐藏营销布局
                     if (voucherRecycler != null) {
                         voucherRecycler.setVisibility(View.GONE);
                     }
                     loadShopInfo();
                 } else {
                     if (voucherHeaderView == null) {
-                        voucherHeaderView = activity.getLayoutInflater().inflate(BusinessResources.LayoutRes.mbusiness_item_shop_home_voucher, null);
-                        voucherRecycler = voucherHeaderView.findViewById(BusinessResources.IdRes.recycler_view_voucher);
+                        voucherHeaderView = activity.getLayoutInflater().inflate(R.layout.mbusiness_item_shop_home_voucher, null);
+                        voucherRecycler = voucherHeaderView.findViewById(R.id.recycler_view_voucher);
                         voucherAdapter = new ShopVoucherAdapter(vouchers);
                         voucherRecycler.setAdapter(voucherAdapter);
                         voucherRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
@@ -197,13 +197,13 @@ public class ShopHomeFragment2 extends BaseMvpFragment<ShopMainPresenter> implem
     }
 
     private View createDirectPayView() {
-        View easyToPayView = LayoutInflater.from(activity).inflate(BusinessResources.LayoutRes.mbusiness_easy_to_buy, null);
-        TextView titleTv = easyToPayView.findViewById(BusinessResources.IdRes.easy_title);
-        TextView desTv = easyToPayView.findViewById(BusinessResources.IdRes.easy_des);
+        View easyToPayView = LayoutInflater.from(activity).inflate(R.layout.mbusiness_easy_to_buy, null);
+        TextView titleTv = easyToPayView.findViewById(R.id.easy_title);
+        TextView desTv = easyToPayView.findViewById(R.id.easy_des);
 
         titleTv.setText(shop.getDirectPayName());
         desTv.setText(shop.getDirectPayDescription());
-        Button payBtn = easyToPayView.findViewById(BusinessResources.IdRes.btn_easy_pay);
+        Button payBtn = easyToPayView.findViewById(R.id.btn_easy_pay);
 
         if (!TextUtils.isEmpty(shop.getBuyOrderButtonAlias())) {
             payBtn.setText(shop.getBuyOrderButtonAlias());

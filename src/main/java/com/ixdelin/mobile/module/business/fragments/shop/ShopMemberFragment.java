@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.ixdelin.mobile.module.business.BusinessResources;
+import com.ixdelin.mobile.module.business.R;
 import com.ixdelin.mobile.module.business.activities.shop.ShopMemberBalanceActivity;
 import com.ixdelin.mobile.module.business.contract.ShopMemberContract;
 import com.ixdelin.mobile.module.business.contract.presenter.ShopMemberPresenter;
@@ -77,7 +77,7 @@ public class ShopMemberFragment extends BaseMvpFragment<ShopMemberPresenter> imp
         }
         phone = AccountManager.getInstance().getPhone(context);
         loadingDialog = new ProgressDialog(context);
-        loadingDialog.setMessage(getString(BusinessResources.StringRes.load_more_text));
+        loadingDialog.setMessage(getString(R.string.load_more_text));
         loadingDialog.setCanceledOnTouchOutside(false);
     }
 
@@ -105,9 +105,9 @@ public class ShopMemberFragment extends BaseMvpFragment<ShopMemberPresenter> imp
         }
 
         if (member.getMallMemberSetting() != null) {
-            ImageLoader.with(context).load(ImageUrls.toAbsoluteUrl(member.getMallMemberSetting().getBackgroundUrl())).centerCrop(true).placeholder(BusinessResources.DrawableRes.user_bg).into(levelBgImage);
+            ImageLoader.with(context).load(ImageUrls.toAbsoluteUrl(member.getMallMemberSetting().getBackgroundUrl())).centerCrop(true).placeholder(R.drawable.user_bg).into(levelBgImage);
         } else {
-            levelBgImage.setBackgroundResource(BusinessResources.DrawableRes.user_bg);
+            levelBgImage.setBackgroundResource(R.drawable.user_bg);
         }
     }
 
@@ -128,8 +128,8 @@ public class ShopMemberFragment extends BaseMvpFragment<ShopMemberPresenter> imp
         agreementLayout.setVisibility(View.VISIBLE);
         phoneLayout.setVisibility(View.VISIBLE);
         memberInfoLayout.setVisibility(View.GONE);
-        levelNameText.setText(getResources().getString(BusinessResources.StringRes.business_mall_join_mall_member));
-        levelDurationText.setText(getResources().getString(BusinessResources.StringRes.business_mall_mall_member_income));
+        levelNameText.setText(getResources().getString(R.string.business_mall_join_mall_member));
+        levelDurationText.setText(getResources().getString(R.string.business_mall_mall_member_income));
         phoneText.setText(TextUtils.isEmpty(phone) ? "" : phone.substring(0, 3).concat("****").concat(phone.substring(phone.length() - 4)));
     }
 
@@ -141,7 +141,7 @@ public class ShopMemberFragment extends BaseMvpFragment<ShopMemberPresenter> imp
         feeLayout.setVisibility(View.VISIBLE);
         memberInfoLayout.setVisibility(View.VISIBLE);
         levelNameText.setText(AccountManager.getInstance().getLevelName(context));
-        feeText.setText(String.format(getString(BusinessResources.StringRes.account_shop_deposit), DensityUtils2.formatPrice(member.getBalance())));
+        feeText.setText(String.format(getString(R.string.account_shop_deposit), DensityUtils2.formatPrice(member.getBalance())));
         DensityUtils2.applyPriceStyle(feeText, false);
         voucherCountText.setText(String.valueOf(member.getVoucherCount()));
         levelDurationText.setText(TextUtils.isEmpty(phone) ? "" : phone.substring(0, 3).concat("****").concat(phone.substring(phone.length() - 4)));
@@ -149,7 +149,7 @@ public class ShopMemberFragment extends BaseMvpFragment<ShopMemberPresenter> imp
 
     @Override
     protected int getLayoutId() {
-        return BusinessResources.LayoutRes.mbusiness_fragment_shop_member;
+        return R.layout.mbusiness_fragment_shop_member;
     }
 
     @Override
@@ -159,22 +159,22 @@ public class ShopMemberFragment extends BaseMvpFragment<ShopMemberPresenter> imp
 
     @Override
     protected void initViews(View view) {
-        memberCard = findView(BusinessResources.IdRes.ppiv_member_card);
-        levelLayout = findView(BusinessResources.IdRes.layout_item_member_level);
-        levelBgImage = findView(BusinessResources.IdRes.iv_item_member_level_bg);
-        levelNameText = findView(BusinessResources.IdRes.tv_item_member_level_name);
-        levelDurationText = findView(BusinessResources.IdRes.tv_item_member_level_duration_time);
-        phoneLayout = findView(BusinessResources.IdRes.layout_member_phone);
-        feeLayout = findView(BusinessResources.IdRes.layout_shop_member_fee);
-        feeText = findView(BusinessResources.IdRes.tv_shop_fee);
-        voucherLayout = findView(BusinessResources.IdRes.layout_shop_voucher_count);
-        voucherCountText = findView(BusinessResources.IdRes.tv_shop_voucher_count);
-        agreementText = findView(BusinessResources.IdRes.tv_agreement);
-        agreementLayout = findView(BusinessResources.IdRes.layout_agreement);
-        agreementCheck = findView(BusinessResources.IdRes.check_member_agreement);
-        memberAgreementText = findView(BusinessResources.IdRes.tv_member_agreement);
-        memberInfoLayout = findView(BusinessResources.IdRes.layout_member_by_mall_info);
-        phoneText = findView(BusinessResources.IdRes.tv_member_phone);
+        memberCard = findView(R.id.ppiv_member_card);
+        levelLayout = findView(R.id.layout_item_member_level);
+        levelBgImage = findView(R.id.iv_item_member_level_bg);
+        levelNameText = findView(R.id.tv_item_member_level_name);
+        levelDurationText = findView(R.id.tv_item_member_level_duration_time);
+        phoneLayout = findView(R.id.layout_member_phone);
+        feeLayout = findView(R.id.layout_shop_member_fee);
+        feeText = findView(R.id.tv_shop_fee);
+        voucherLayout = findView(R.id.layout_shop_voucher_count);
+        voucherCountText = findView(R.id.tv_shop_voucher_count);
+        agreementText = findView(R.id.tv_agreement);
+        agreementLayout = findView(R.id.layout_agreement);
+        agreementCheck = findView(R.id.check_member_agreement);
+        memberAgreementText = findView(R.id.tv_member_agreement);
+        memberInfoLayout = findView(R.id.layout_member_by_mall_info);
+        phoneText = findView(R.id.tv_member_phone);
         showLoading();
         presenter.checkMemberByMall(shopId);
         setupAgreementLinks();
@@ -185,7 +185,7 @@ public class ShopMemberFragment extends BaseMvpFragment<ShopMemberPresenter> imp
 
     private void setupAgreementLinks() {
         String text = memberAgreementText.getText().toString();
-        if (!(text.contains(getString(BusinessResources.StringRes.member_authorization_agreement)) && text.contains(getString(BusinessResources.StringRes.member_rules)))) {
+        if (!(text.contains(getString(R.string.member_authorization_agreement)) && text.contains(getString(R.string.member_rules)))) {
             return;
         }
         SpannableString ss = new SpannableString(text);
@@ -193,7 +193,7 @@ public class ShopMemberFragment extends BaseMvpFragment<ShopMemberPresenter> imp
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(context.getResources().getColor(BusinessResources.ColorRes.text_color_high_light));
+                ds.setColor(context.getResources().getColor(R.color.text_color_high_light));
                 ds.setUnderlineText(false);
             }
 
@@ -211,7 +211,7 @@ public class ShopMemberFragment extends BaseMvpFragment<ShopMemberPresenter> imp
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(context.getResources().getColor(BusinessResources.ColorRes.text_color_high_light));
+                ds.setColor(context.getResources().getColor(R.color.text_color_high_light));
                 ds.setUnderlineText(false);
             }
 
@@ -234,20 +234,20 @@ public class ShopMemberFragment extends BaseMvpFragment<ShopMemberPresenter> imp
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == BusinessResources.IdRes.layout_shop_member_fee) {
+        if (id == R.id.layout_shop_member_fee) {
             intent = new Intent(context, ShopMemberBalanceActivity.class);
             intent.putExtra("mallId", shopId);
             intent.putExtra("mallMember", member);
             startActivity(intent);
-        } else if (id == BusinessResources.IdRes.layout_shop_voucher_count) {
+        } else if (id == R.id.layout_shop_voucher_count) {
             intent = new Intent();
             intent.setAction("ixdelin.action.goto");
-            intent.setData(Uri.parse(context.getString(BusinessResources.StringRes.app_id) + "://module.account.voucher"));
+            intent.setData(Uri.parse(context.getString(R.string.app_id) + "://module.account.voucher"));
             intent.putExtra("type", 3);
             intent.putExtra("mallId", shopId);
             intent.putExtra("from_bbc", true);
             startActivity(intent);
-        } else if (id == BusinessResources.IdRes.tv_agreement) {
+        } else if (id == R.id.tv_agreement) {
             if (!agreementCheck.isChecked()) {
                 ToastUtils.show(context, "请同意《会员授权协议》及《会员规则》");
                 return;

@@ -12,10 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixdelin.mobile.module.business.BusinessResources;
-import com.ixdelin.mobile.module.business.BusinessResources.ColorRes;
-import com.ixdelin.mobile.module.business.BusinessResources.DrawableRes;
-import com.ixdelin.mobile.module.business.BusinessResources.IdRes;
+import com.ixdelin.mobile.module.business.R;
 import com.ixdelin.mobile.module.business.adapters.shop.ShopProductAdapter;
 import com.ixdelin.mobile.module.business.api.BusinessApi;
 import com.ixdelin.mobile.module.business.models.ShopEvent;
@@ -83,7 +80,7 @@ public class ShopProductFragment extends BaseMvpFragment<BasePresenter> implemen
 
     @Override
     protected int getLayoutId() {
-        return BusinessResources.LayoutRes.mbusiness_fragment_shop_product;
+        return R.layout.mbusiness_fragment_shop_product;
     }
 
     @Override
@@ -102,11 +99,11 @@ public class ShopProductFragment extends BaseMvpFragment<BasePresenter> implemen
 
     @Override
     protected void initView(View view) {
-        defaultSortText = (TextView) findView(IdRes.tv_search_order_def);
-        countSortText = (TextView) findView(IdRes.tv_search_order_count);
-        priceSortText = (TextView) findView(IdRes.tv_search_order_price);
+        defaultSortText = (TextView) findView(R.id.tv_search_order_def);
+        countSortText = (TextView) findView(R.id.tv_search_order_count);
+        priceSortText = (TextView) findView(R.id.tv_search_order_price);
 
-        refreshLayout = (SmartRefreshLayout) findView(IdRes.refresh_layout);
+        refreshLayout = (SmartRefreshLayout) findView(R.id.refresh_layout);
         refreshLayout.setEnableRefresh(true);
         refreshLayout.setOnLoadMoreListener(this);
         refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
@@ -115,14 +112,14 @@ public class ShopProductFragment extends BaseMvpFragment<BasePresenter> implemen
                 reloadProducts();
             }
         });
-        countSortView = (ArrowSortView) findView(IdRes.asv_search_order_count);
-        priceSortView = (ArrowSortView) findView(IdRes.asv_search_order_price);
+        countSortView = (ArrowSortView) findView(R.id.asv_search_order_count);
+        priceSortView = (ArrowSortView) findView(R.id.asv_search_order_price);
 
-        findView(IdRes.tab_normal).setOnClickListener(this);
-        findView(IdRes.tab_price).setOnClickListener(this);
-        findView(IdRes.tab_sale_count).setOnClickListener(this);
+        findView(R.id.tab_normal).setOnClickListener(this);
+        findView(R.id.tab_price).setOnClickListener(this);
+        findView(R.id.tab_sale_count).setOnClickListener(this);
 
-        recyclerView = (RecyclerView) findView(IdRes.recycler_view);
+        recyclerView = (RecyclerView) findView(R.id.recycler_view);
         recyclerView.addItemDecoration(
             new RecyclerView.ItemDecoration() {
                 @Override
@@ -147,13 +144,13 @@ public class ShopProductFragment extends BaseMvpFragment<BasePresenter> implemen
             }
         );
 
-        layoutTypeIcon = (ImageView) findView(IdRes.iv_layout_type);
-        findView(IdRes.iv_layout_type).setOnClickListener(this);
+        layoutTypeIcon = (ImageView) findView(R.id.iv_layout_type);
+        findView(R.id.iv_layout_type).setOnClickListener(this);
 
         applyLayoutManager(layoutType);
 
-        emptyView = (TextView) findView(IdRes.empty);
-        searchOrderLayout = (LinearLayout) findView(IdRes.rl_search_order);
+        emptyView = (TextView) findView(R.id.empty);
+        searchOrderLayout = (LinearLayout) findView(R.id.rl_search_order);
         if (showSortTab) {
             searchOrderLayout.setVisibility(View.VISIBLE);
         } else {
@@ -236,10 +233,10 @@ public class ShopProductFragment extends BaseMvpFragment<BasePresenter> implemen
         if (event != null && isVisible()) {
             if (layoutType == 2) {
                 layoutType = gridLayoutType;
-                layoutTypeIcon.setImageResource(DrawableRes.ic_layout_type_list);
+                layoutTypeIcon.setImageResource(R.drawable.ic_layout_type_list);
             } else {
                 layoutType = 2;
-                layoutTypeIcon.setImageResource(DrawableRes.ic_layout_type_grid);
+                layoutTypeIcon.setImageResource(R.drawable.ic_layout_type_grid);
             }
 
             if (adapter != null) {
@@ -294,13 +291,13 @@ public class ShopProductFragment extends BaseMvpFragment<BasePresenter> implemen
     public void onClick(View view) {
 
         int id = view.getId();
-        if (id == IdRes.iv_layout_type) {
+        if (id == R.id.iv_layout_type) {
             if (layoutType == 2) {
                 layoutType = gridLayoutType;
-                layoutTypeIcon.setImageResource(DrawableRes.ic_layout_type_list);
+                layoutTypeIcon.setImageResource(R.drawable.ic_layout_type_list);
             } else {
                 layoutType = 2;
-                layoutTypeIcon.setImageResource(DrawableRes.ic_layout_type_grid);
+                layoutTypeIcon.setImageResource(R.drawable.ic_layout_type_grid);
             }
 
             if (adapter != null) {
@@ -311,11 +308,11 @@ public class ShopProductFragment extends BaseMvpFragment<BasePresenter> implemen
                 adapter.notifyDataSetChanged();
             }
 
-        } else if (id == IdRes.tab_normal) {
+        } else if (id == R.id.tab_normal) {
             selectSortTab(0);
-        } else if (id == IdRes.tab_price) {
+        } else if (id == R.id.tab_price) {
             selectSortTab(1);
-        } else if (id == IdRes.tab_sale_count) {
+        } else if (id == R.id.tab_sale_count) {
             selectSortTab(2);
         }
     }
@@ -357,9 +354,9 @@ public class ShopProductFragment extends BaseMvpFragment<BasePresenter> implemen
             resetSortTabColors();
             setSortOrder(0);
         } else if (sortTab == 1) {
-            defaultSortText.setTextColor(getResources().getColor(ColorRes.r_color_major));
-            priceSortText.setTextColor(getResources().getColor(ColorRes.text_color_high_light));
-            countSortText.setTextColor(getResources().getColor(ColorRes.r_color_major));
+            defaultSortText.setTextColor(getResources().getColor(R.color.r_color_major));
+            priceSortText.setTextColor(getResources().getColor(R.color.text_color_high_light));
+            countSortText.setTextColor(getResources().getColor(R.color.r_color_major));
             countSortView.reset();
             if(lastSortTab == sortTab){
                 if (priceSortState == 0) {
@@ -381,9 +378,9 @@ public class ShopProductFragment extends BaseMvpFragment<BasePresenter> implemen
                 }
             }
         } else if (sortTab == 2) {
-            defaultSortText.setTextColor(getResources().getColor(ColorRes.r_color_major));
-            priceSortText.setTextColor(getResources().getColor(ColorRes.r_color_major));
-            countSortText.setTextColor(getResources().getColor(ColorRes.text_color_high_light));
+            defaultSortText.setTextColor(getResources().getColor(R.color.r_color_major));
+            priceSortText.setTextColor(getResources().getColor(R.color.r_color_major));
+            countSortText.setTextColor(getResources().getColor(R.color.text_color_high_light));
             priceSortView.reset();
             if(lastSortTab == sortTab){
                 if (countSortState == 0) {
@@ -486,9 +483,9 @@ public class ShopProductFragment extends BaseMvpFragment<BasePresenter> implemen
      * 重置Tab顺序样式
      */
     private void resetSortTabColors() {
-        defaultSortText.setTextColor(getResources().getColor(ColorRes.text_color_high_light));
-        priceSortText.setTextColor(getResources().getColor(ColorRes.r_color_major));
-        countSortText.setTextColor(getResources().getColor(ColorRes.r_color_major));
+        defaultSortText.setTextColor(getResources().getColor(R.color.text_color_high_light));
+        priceSortText.setTextColor(getResources().getColor(R.color.r_color_major));
+        countSortText.setTextColor(getResources().getColor(R.color.r_color_major));
         priceSortView.reset();
         countSortView.reset();
     }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import com.ixdelin.mobile.module.business.BusinessResources;
+import com.ixdelin.mobile.module.business.R;
 import com.ixdelin.mobile.module.business.activities.shop.ShopSecondaryCategoryProductsActivity;
 import com.ixdelin.mobile.module.business.adapters.shop.ShopSecondCategoryAdapter;
 import com.ixdelin.mobile.module.common.base.fragment.BaseMvpFragment;
@@ -42,7 +42,7 @@ public class ShopSecondCategoryFragment extends BaseMvpFragment {
 
     @Override
     protected int getLayoutId() {
-        return BusinessResources.LayoutRes.mbusiness_fragment_shop_category_second;
+        return R.layout.mbusiness_fragment_shop_category_second;
     }
 
     @Override
@@ -59,8 +59,8 @@ public class ShopSecondCategoryFragment extends BaseMvpFragment {
 
     @Override
     protected void initViews(View view) {
-        recyclerView = (RecyclerView) findView(BusinessResources.IdRes.recycler_second);
-        emptyView = findView(BusinessResources.IdRes.empty);
+        recyclerView = (RecyclerView) findView(R.id.recycler_second);
+        emptyView = findView(R.id.empty);
 
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3, GridLayoutManager.VERTICAL, false));
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -88,7 +88,7 @@ public class ShopSecondCategoryFragment extends BaseMvpFragment {
             emptyView.setVisibility(View.VISIBLE);
         } else {
             emptyView.setVisibility(View.GONE);
-            categoryAdapter = new ShopSecondCategoryAdapter(BusinessResources.LayoutRes.mbusiness_item_third_category_child_view, categories);
+            categoryAdapter = new ShopSecondCategoryAdapter(R.layout.mbusiness_item_third_category_child_view, categories);
             categoryAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {

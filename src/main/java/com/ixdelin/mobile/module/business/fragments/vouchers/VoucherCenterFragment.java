@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.ixdelin.mobile.module.business.BusinessResources;
+import com.ixdelin.mobile.module.business.R;
 import com.ixdelin.mobile.module.business.api.BusinessApi;
 import com.ixdelin.mobile.module.business.fragments.VoucherListFragment;
 import com.ixdelin.mobile.module.common.adapters.TabFragmentAdapter;
@@ -61,7 +61,7 @@ public class VoucherCenterFragment extends BaseMvpFragment<BasePresenter> {
 
     @Override
     protected int getLayoutId() {
-        return BusinessResources.LayoutRes.mbusiness_fragment_voucher_center_root;
+        return R.layout.mbusiness_fragment_voucher_center_root;
     }
 
     @Override
@@ -71,11 +71,11 @@ public class VoucherCenterFragment extends BaseMvpFragment<BasePresenter> {
 
     @Override
     protected void initViews(View root) {
-        indicator = (MagicIndicator) findView(BusinessResources.IdRes.tabs);
+        indicator = (MagicIndicator) findView(R.id.tabs);
         indicator.setVisibility(View.GONE);
-        viewPager = (ViewPager) findView(BusinessResources.IdRes.container);
-        emptyView = (TextView) findView(BusinessResources.IdRes.empty);
-        progressBar = (ProgressBar) findView(BusinessResources.IdRes.progress_bar);
+        viewPager = (ViewPager) findView(R.id.container);
+        emptyView = (TextView) findView(R.id.empty);
+        progressBar = (ProgressBar) findView(R.id.progress_bar);
 
         adapter = new TabFragmentAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
@@ -93,8 +93,8 @@ public class VoucherCenterFragment extends BaseMvpFragment<BasePresenter> {
                 ColorTitleView titleView = new SimpleTitleView(context);
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                 titleView.setText(adapter.getPageTitle(index));
-                titleView.setNormalColor(context.getResources().getColor(BusinessResources.ColorRes.r_color_major));
-                titleView.setSelectedColor(context.getResources().getColor(BusinessResources.ColorRes.text_color_high_light));
+                titleView.setNormalColor(context.getResources().getColor(R.color.r_color_major));
+                titleView.setSelectedColor(context.getResources().getColor(R.color.text_color_high_light));
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -113,7 +113,7 @@ public class VoucherCenterFragment extends BaseMvpFragment<BasePresenter> {
                 indicator.setRoundRadius(UiUtils.dipToPx(context, 0));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
-                indicator.setColors(context.getResources().getColor(BusinessResources.ColorRes.text_color_high_light));
+                indicator.setColors(context.getResources().getColor(R.color.text_color_high_light));
                 return indicator;
             }
         });
@@ -156,7 +156,7 @@ public class VoucherCenterFragment extends BaseMvpFragment<BasePresenter> {
                         adapter.addFragment(VoucherListFragment.newInstance(id, type.getSecondaryCount(), tabPosition == 2), type.getName());
                     }
                 }
-                adapter.addFragment(VoucherListFragment.newInstance(0, 0, tabPosition == 2), getString(BusinessResources.StringRes.activity_txt_all), 0/*保证“全部”排在第一个*/);
+                adapter.addFragment(VoucherListFragment.newInstance(0, 0, tabPosition == 2), getString(R.string.activity_txt_all), 0/*保证“全部”排在第一个*/);
                 refreshTabs();
             }
 

@@ -11,7 +11,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixdelin.mobile.module.common.ResIds;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.models.FirstCategory;
 import com.ixdelin.mobile.module.common.models.SecondCategory;
 
@@ -51,12 +51,12 @@ public class CategoryAdapter extends com.bignerdranch.expandablerecyclerview.Exp
     }
 
     public FirstCategoryHolder createFirstHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(ResIds.layout.mcommon_item_head_first_category, parent, false);
+        View view = inflater.inflate(R.layout.mcommon_item_head_first_category, parent, false);
         return new FirstCategoryHolder(view);
     }
 
     public SecondCategoryHolder createSecondHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(ResIds.layout.mcommon_item_head_second_category, parent, false);
+        View view = inflater.inflate(R.layout.mcommon_item_head_second_category, parent, false);
         return new SecondCategoryHolder(view);
     }
 
@@ -77,16 +77,16 @@ public class CategoryAdapter extends com.bignerdranch.expandablerecyclerview.Exp
             super(view);
 
             this.view = view;
-            nameText = (TextView) view.findViewById(ResIds.id.second_category_name);
-            selectedMark = (TextView) view.findViewById(ResIds.id.second_category_yes);
+            nameText = (TextView) view.findViewById(R.id.second_category_name);
+            selectedMark = (TextView) view.findViewById(R.id.second_category_yes);
         }
 
         public void bind(final SecondCategory category, final int firstIndex) {
             nameText.setText(category.getName());
-            nameText.setTextColor(context.getResources().getColor(ResIds.color.normal_font_color));
+            nameText.setTextColor(context.getResources().getColor(R.color.normal_font_color));
             if (category.isSelected()) {
                 selectedMark.setVisibility(View.VISIBLE);
-                nameText.setTextColor(context.getResources().getColor(ResIds.color.text_color_control));
+                nameText.setTextColor(context.getResources().getColor(R.color.text_color_control));
             } else {
                 selectedMark.setVisibility(View.GONE);
             }
@@ -114,14 +114,14 @@ public class CategoryAdapter extends com.bignerdranch.expandablerecyclerview.Exp
             super(view);
 
             this.view = view;
-            nameText = (TextView) view.findViewById(ResIds.id.first_category_name);
-            selectedMark = (TextView) view.findViewById(ResIds.id.first_category_yes);
-            arrow = (ImageView) view.findViewById(ResIds.id.first_category_arrow);
+            nameText = (TextView) view.findViewById(R.id.first_category_name);
+            selectedMark = (TextView) view.findViewById(R.id.first_category_yes);
+            arrow = (ImageView) view.findViewById(R.id.first_category_arrow);
         }
 
         public void bind(final FirstCategory category, final int firstIndex) {
             nameText.setText(category.getTitle());
-            nameText.setTextColor(context.getResources().getColor(ResIds.color.normal_font_color));
+            nameText.setTextColor(context.getResources().getColor(R.color.normal_font_color));
 
             if (category.getSecondary() != null && !category.getSecondary().isEmpty()) {
                 // show arrow
@@ -131,7 +131,7 @@ public class CategoryAdapter extends com.bignerdranch.expandablerecyclerview.Exp
                 arrow.setVisibility(View.GONE);
                 if (category.isSelected()) {
                     selectedMark.setVisibility(View.VISIBLE);
-                    nameText.setTextColor(context.getResources().getColor(ResIds.color.text_color_control));
+                    nameText.setTextColor(context.getResources().getColor(R.color.text_color_control));
                 } else {
                     selectedMark.setVisibility(View.GONE);
                 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixdelin.mobile.module.common.ResIds;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.models.TagGroup;
 
 import java.util.List;
@@ -33,7 +33,7 @@ public class TagAdapter extends RecyclerView.Adapter {
 
     public TagViewHolder createTagHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
-        View view = LayoutInflater.from(context).inflate(ResIds.layout.mcommon_item_filter_tag_group_tag, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.mcommon_item_filter_tag_group_tag, parent, false);
         return new TagViewHolder(view);
     }
 
@@ -42,11 +42,11 @@ public class TagAdapter extends RecyclerView.Adapter {
         holder.text.setText(tag.getName());
 
         if (tag.isSelected()) {
-            holder.text.setTextColor(context.getResources().getColor(ResIds.color.text_color_high_light));
-            holder.text.setBackgroundResource(ResIds.drawable.btn_frame_high_light);
+            holder.text.setTextColor(context.getResources().getColor(R.color.text_color_high_light));
+            holder.text.setBackgroundResource(R.drawable.btn_frame_high_light);
         } else {
-            holder.text.setTextColor(context.getResources().getColor(ResIds.color.r_color_major));
-            holder.text.setBackgroundColor(context.getResources().getColor(ResIds.color.r_color_assist_5));
+            holder.text.setTextColor(context.getResources().getColor(R.color.r_color_major));
+            holder.text.setBackgroundColor(context.getResources().getColor(R.color.r_color_assist_5));
         }
 
         holder.text.setTag(position);
@@ -75,7 +75,7 @@ public class TagAdapter extends RecyclerView.Adapter {
         public TagViewHolder(View itemView) {
             super(itemView);
             view = itemView;
-            text = (TextView) itemView.findViewById(ResIds.id.item_tag_text);
+            text = (TextView) itemView.findViewById(R.id.item_tag_text);
         }
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixdelin.mobile.module.common.ResIds;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.models.TagGroup;
 
 import java.util.ArrayList;
@@ -37,14 +37,14 @@ public class TagGroupAdapter extends RecyclerView.Adapter {
 
     public TagGroupViewHolder createGroupHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
-        arrowDown = context.getResources().getDrawable(ResIds.mipmap.ic_v_down);
-        arrowUp = context.getResources().getDrawable(ResIds.mipmap.ic_v_up);
+        arrowDown = context.getResources().getDrawable(R.mipmap.ic_v_down);
+        arrowUp = context.getResources().getDrawable(R.mipmap.ic_v_up);
 
         arrowDown.setBounds(0, 0, arrowDown.getMinimumWidth(
         ), arrowDown.getMinimumHeight());
         arrowUp.setBounds(0, 0, arrowUp.getMinimumWidth(), arrowUp.getMinimumHeight());
 
-        View view = LayoutInflater.from(context).inflate(ResIds.layout.mcommon_item_filter_tag_group, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.mcommon_item_filter_tag_group, parent, false);
         return new TagGroupViewHolder(view);
     }
 
@@ -102,9 +102,9 @@ public class TagGroupAdapter extends RecyclerView.Adapter {
         public TagGroupViewHolder(View itemView) {
             super(itemView);
             view = itemView;
-            labelText = (TextView) itemView.findViewById(ResIds.id.item_tag_category_label);
-            nameText = (TextView) itemView.findViewById(ResIds.id.item_tag_category_name);
-            recyclerView = (RecyclerView) itemView.findViewById(ResIds.id.item_tag_recycler_view);
+            labelText = (TextView) itemView.findViewById(R.id.item_tag_category_label);
+            nameText = (TextView) itemView.findViewById(R.id.item_tag_category_name);
+            recyclerView = (RecyclerView) itemView.findViewById(R.id.item_tag_recycler_view);
         }
     }
 }
