@@ -182,7 +182,7 @@ public class PlayBackActivity extends LiveBaseActivity {
         videoView.setOnVideoSizeChangedListener(new PLOnVideoSizeChangedListener() {
             @Override
             public void onVideoSizeChanged(int width, int height) {
-                ToastUtils.log("=========setOnVideoSizeChangedListener=====i:" + width + "=====i1" + height);
+                ToastUtils.log("=========setOnVideoSizeChangedListener=====width:" + width + "=====height" + height);
                 if (width > height && getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
